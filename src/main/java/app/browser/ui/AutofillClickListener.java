@@ -1,0 +1,104 @@
+package app.browser.ui;
+
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.webkit.internal.WebViewFeatureInternal;
+import app.browser.storage.Login;
+import app.browser.storage.PasswordStore;
+import app.browser.storage.SavedLogin;
+import app.browser.storage.UrlCookieHelper;
+import autofill.PasswordBridge;
+import com.ixtavan.browser.ui.MainActivity;
+import kotlin.jvm.internal.Ref;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONObject;
+
+/**
+ * Click handler chosen by type: 0 fills a saved login into the page, and any other value records a
+ * chosen string and highlights the clicked view.
+ */
+public final class AutofillClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object extra;
+    public final Object data;
+    public final Object target;
+    public final Object extra2;
+    public final Object extra3;
+
+
+    public AutofillClickListener(Object obj, Object data, Object obj3, Object obj4, Object extra, int i) {
+        this.type = i;
+        this.target = obj;
+        this.data = data;
+        this.extra2 = obj3;
+        this.extra3 = obj4;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        String secret = null;
+        Object obj = this.extra;
+        Object obj2 = this.extra3;
+        Object obj3 = this.data;
+        Object obj4 = this.extra2;
+        Object obj5 = this.target;
+        switch (this.type) {
+            case 0:
+                u0.g replyProxy = (u0.g) obj2;
+                Login login = (Login) obj3;
+                String[] whereArgs = {login.origin};
+                // Matches by row id among this origin's saved logins; if the row is gone, next
+                // ends as null and the fill is refused with a toast.
+                Iterator it = ((PasswordStore) obj5).database.queryWhere("WHERE origin=? ORDER BY updated_at DESC", whereArgs).iterator();
+                Object next;
+                do {
+                    if (!it.hasNext()) {
+                        next = null;
+                        break;
+                    }
+                    next = it.next();
+                } while (((SavedLogin) next).id != login.id);
+                SavedLogin savedLogin = (SavedLogin) next;
+                if (savedLogin != null) {
+                    // A null result from decrypt is handled the same way as a missing row.
+                    secret = UrlCookieHelper.decrypt(savedLogin.secret);
+                }
+                if (secret == null) {
+                    Toast.makeText((MainActivity) ((PasswordBridge) obj4).activity, 2131886429, 0).show();
+                } else {
+                    try {
+                        // The message is a JSON object with t="fill", u set to the username and p
+                        // set to the decrypted password.
+                        String message = new JSONObject().put("t", "fill").put("u", login.username).put("p", secret).toString();
+                        // Posting needs the web message listener feature; the exception thrown
+                        // without it is caught and logged below.
+                        if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
+                            throw WebViewFeatureInternal.getUnsupportedOperationException();
+                        }
+                        replyProxy.a.postMessage(message);
+                    } catch (Exception exception) {
+                        Log.w("PasswordAssistant", "Page went away before autofill", exception);
+                    }
+                }
+                ((s1.e_2) obj).dismiss();
+                return;
+            default:
+                ((Ref.ObjectRef) obj5).element = (String) obj3;
+                // Every listed view loses its foreground before the clicked view gets the
+                // drawable, so only one view stays marked.
+                Iterator it2 = ((ArrayList) obj4).iterator();
+                while (it2.hasNext()) {
+                    ((View) it2.next()).setForeground(null);
+                }
+                ((View) obj2).setForeground((Drawable) obj);
+                return;
+        }
+    }
+}

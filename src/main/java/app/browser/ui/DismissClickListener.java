@@ -1,0 +1,28 @@
+package app.browser.ui;
+
+import android.view.View;
+
+/**
+ * Both type values only dismiss the dialog, so type has no effect on behaviour.
+ */
+public final class DismissClickListener implements View.OnClickListener {
+    public final int type;
+    public final s1.e_2 dialog;
+
+    public DismissClickListener(s1.e_2 dialog, int i) {
+        this.type = i;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                this.dialog.dismiss();
+                return;
+            default:
+                this.dialog.dismiss();
+                return;
+        }
+    }
+}

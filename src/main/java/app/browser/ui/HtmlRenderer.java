@@ -1,0 +1,82 @@
+package app.browser.ui;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.List;
+
+/**
+ * kind selects what g does: 0 renders a Section, 1 renders a Tile, anything else returns a random
+ * Integer.
+ */
+public final class HtmlRenderer implements l2.l_2 {
+    public final int kind;
+
+    public HtmlRenderer(int i) {
+        this.kind = i;
+    }
+
+    @Override
+    public final Object g(Object obj) {
+        switch (this.kind) {
+            case 0:
+                Section it = (Section) obj;
+                Intrinsics.checkNotNullParameter(it, "section");
+                HtmlRenderer functionReference = new HtmlRenderer(1);
+                // Tile markup is inserted unescaped because case 1 escapes every field it writes.
+                // Only the title needs escaping here.
+                String tilesHtml = a2.g.n0(it.tiles, "", functionReference, 30);
+                List list = UrlUtils.defaultSites;
+                return "<section><h3>" + UrlUtils.escapeHtml(it.title) + "</h3><nav class=\"grid\">" + tilesHtml + "</nav></section>";
+            case 1:
+                Tile tile = (Tile) obj;
+                Intrinsics.checkNotNullParameter(tile, "t");
+                String label = tile.label;
+                // The trimmed label is used only to find the initial. The label itself is printed
+                // as stored.
+                String trimmed = t2.e_2.n0(label).toString();
+                // First letter or digit of the label, shown as the tile's icon text.
+                int i = 0;
+                Character initialChar;
+                while (true) {
+                    if (i >= trimmed.length()) {
+                        initialChar = null;
+                        break;
+                    }
+                    char charAt = trimmed.charAt(i);
+                    if (Character.isLetterOrDigit(charAt)) {
+                        initialChar = charAt;
+                        break;
+                    }
+                    i++;
+                }
+                List list2 = UrlUtils.defaultSites;
+                // A fixed fallback character is shown when the label has no letter or digit, e.g.
+                // "" or "!!!".
+                char initial = initialChar != null ? Character.toUpperCase(initialChar.charValue()) : (char) 8226;
+                String iconSrc = tile.iconSrc;
+                // iconSrc lands inside an attribute, so it is escaped. A null iconSrc leaves out
+                // the img element entirely.
+                String string = iconSrc != null ? B0.c_2.m("<img src=\"", UrlUtils.escapeHtml(iconSrc), "\" alt=\"\" loading=\"lazy\">") : null;
+                if (string == null) {
+                    string = "";
+                }
+                String escapeHtml = UrlUtils.escapeHtml(tile.url);
+                StringBuilder sb = new StringBuilder("<a class=\"tile\" href=\"");
+                sb.append(escapeHtml);
+                sb.append("\"><span class=\"ico\"><b>");
+                sb.append(initial);
+                sb.append("</b>");
+                sb.append(string);
+                sb.append("</span><span class=\"lbl\">");
+                sb.append(UrlUtils.escapeHtml(label));
+                sb.append("</span></a>");
+                return sb.toString();
+            default:
+                Intrinsics.checkNotNullParameter(obj, "it");
+                o2.a_2 seedSource = o2.d.b;
+                // nextInt returns 0 to 2147418111, so the result lies in 65536 to
+                // Integer.MAX_VALUE with no overflow.
+                return Integer.valueOf(o2.d.b.a().nextInt(Integer.MAX_VALUE - 65535) + 65536);
+        }
+    }
+}

@@ -1,0 +1,75 @@
+package app.browser.ui;
+
+import app.browser.storage.ProfileStore;
+import autofill.PasswordBridge;
+import com.google.android.gms.internal.play_billing.v0_2;
+import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+/**
+ * Deferred value chosen by id: 0 reads the password bridge script from assets, and any other id
+ * returns the active profile.
+ */
+public final class LazyLoader implements Function0 {
+    public final int id;
+    public final Object item;
+
+    public LazyLoader(int i, Object obj) {
+        this.id = i;
+        this.item = obj;
+    }
+
+
+    @Override
+    public final Object invoke() {
+        try {
+            int i = this.id;
+            Object obj = this.item;
+            switch (i) {
+                case 0:
+                    // item must be a PasswordBridge whose activity is a MainActivity, or the cast
+                    // throws.
+                    InputStream open = ((MainActivity) ((PasswordBridge) obj).activity).getAssets().open("password_bridge.js");
+                    Intrinsics.checkNotNullExpressionValue(open, "open(...)");
+                    InputStreamReader inputStreamReader = new InputStreamReader(open, Charsets.UTF_8);
+                    // Decodes the asset as UTF-8 and reads it whole into one string.
+                    BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
+                    String readText;
+                    try {
+                        readText = TextStreamsKt.readText(bufferedReader);
+                    } catch (Throwable failure) {
+                        // Closes the reader, keeping the original failure as the primary exception
+                        try {
+                            throw failure;
+                        } finally {
+                            v0_2.l(bufferedReader, failure);
+                        }
+                    }
+                    // Reached only after a successful read; the failure path closes the reader in
+                    // the catch block.
+                    bufferedReader.close();
+                    return readText;
+                default:
+                    // For any id other than 0, item must be a ProfilesActivity.
+                    return ProfileStore.getActiveProfile((ProfilesActivity) obj);
+            }
+        } catch (Throwable th) {
+            // Any failure, checked or not, reaches the caller unwrapped.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows checked exceptions unchanged without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

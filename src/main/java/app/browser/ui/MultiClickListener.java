@@ -1,0 +1,226 @@
+package app.browser.ui;
+
+import android.content.ContentValues;
+import android.content.SharedPreferences;
+import android.util.Base64;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.Toast;
+
+import androidx.webkit.WebViewFeature;
+import app.browser.storage.DatabaseHolder;
+import app.browser.storage.PasswordStore;
+import app.browser.storage.ProxyType;
+import app.browser.storage.UrlCookieHelper;
+import app.profiles.ToggleResultHandler;
+import autofill.PasswordBridge;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.ui.SettingsActivity;
+import databinding.SettingsActivityBinding;
+import f.D_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+import settings.AppPreferences;
+import views.SwitchHolder;
+
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+
+/**
+ * Click handler chosen by type: 0 saves a pending login, 1 sets the start wallpaper, and any other
+ * value applies proxy settings. The roles of target, data and extra depend on type.
+ */
+public final class MultiClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object extra;
+    public final Object data;
+    public final Object target;
+
+
+    public MultiClickListener(Object obj, Object data, Object extra, int i) {
+        this.type = i;
+        this.target = obj;
+        this.data = data;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        try {
+            switch (this.type) {
+                case 0:
+                    PendingLogin pendingLogin = (PendingLogin) this.target;
+                    PasswordStore passwordStore = pendingLogin.store;
+                    String origin = pendingLogin.origin;
+                    String username = pendingLogin.username;
+                    String secret = pendingLogin.password;
+                    
+                    // A fresh cipher per save gets a new provider-generated IV; GCM must never
+                    // reuse an IV with the same key.
+                    Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+                    cipher.init(Cipher.ENCRYPT_MODE, UrlCookieHelper.getSecretKey());
+                    byte[] iv = cipher.getIV();
+                    Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
+                    byte[] encryptedBytes = cipher.doFinal(secret.getBytes(Charsets.UTF_8));
+                    Intrinsics.checkNotNullExpressionValue(encryptedBytes, "doFinal(...)");
+                    // Stored value is the IV followed by the ciphertext
+                    byte[] combined = Arrays.copyOf(iv, iv.length + encryptedBytes.length);
+                    System.arraycopy(encryptedBytes, 0, combined, iv.length, encryptedBytes.length);
+                    Intrinsics.checkNotNull(combined);
+                    // Flag 2 is Base64.NO_WRAP, so the stored text contains no line breaks.
+                    String encoded = Base64.encodeToString(combined, 2);
+                    Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(...)");
+                    DatabaseHolder databaseHolder = passwordStore.database;
+                    databaseHolder.getClass();
+                    ContentValues contentValues = new ContentValues();
+                    contentValues.put("origin", origin);
+                    contentValues.put("username", username);
+                    contentValues.put("secret", encoded);
+                    // updated_at is in epoch milliseconds, and the origin queries sort on it to
+                    // list the newest logins first.
+                    contentValues.put("updated_at", Long.valueOf(System.currentTimeMillis()));
+                    // Mode 5 is CONFLICT_REPLACE: a row that clashes with a unique constraint is
+                    // replaced instead of failing the insert.
+                    databaseHolder.getWritableDatabase().insertWithOnConflict("passwords", null, contentValues, 5);
+                    PasswordBridge bridge = (PasswordBridge) this.data;
+                    // Duration 0 is LENGTH_SHORT.
+                    Toast.makeText((MainActivity) bridge.activity, 2131886438, 0).show();
+                    ((s1.e_2) this.extra).dismiss();
+                    return;
+                case 1:
+                    SettingsActivity settingsActivity = (SettingsActivity) this.target;
+                    AppPreferences appPreferences = settingsActivity.prefs;
+                    // prefs and binding are set later by the activity; reading them before that
+                    // throws.
+                    if (appPreferences == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    String wallpaper = (String) this.data;
+                    Intrinsics.checkNotNullParameter(wallpaper, "v");
+                    ((SharedPreferences) appPreferences.preferences).edit().putString("start_wallpaper", wallpaper).apply();
+                    SettingsActivityBinding settingsActivityBinding = settingsActivity.binding;
+                    if (settingsActivityBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    settingsActivityBinding.wallpaperValue.setText(settingsActivity.currentWallpaperName());
+                    Toast.makeText(settingsActivity, 2131886500, 0).show();
+                    // extra is a reference cell whose element may still be null, in which case
+                    // there is nothing to dismiss.
+                    D_2 dialog = (f.f_2) ((Ref.ObjectRef) this.extra).element;
+                    if (dialog != null) {
+                        dialog.dismiss();
+                    }
+                    return;
+                default:
+                    // Here data is the SettingsActivity, target holds the proxy form views, and
+                    // extra is the dialog handed to the result handler.
+                    SettingsActivity settingsActivity2 = (SettingsActivity) this.data;
+                    AppPreferences appPreferences2 = settingsActivity2.prefs;
+                    if (appPreferences2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    SwitchHolder switchHolder = (SwitchHolder) this.target;
+                    RadioGroup radioGroup = (RadioGroup) switchHolder.typeGroup;
+                    int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
+                    // Any checked id other than the two known buttons, including none (-1), maps
+                    // to NONE.
+                    ProxyType proxyType = ProxyType.NONE;
+                    if (checkedRadioButtonId == 2131296710) {
+                        proxyType = ProxyType.HTTP;
+                    } else if (checkedRadioButtonId == 2131296712) {
+                        proxyType = ProxyType.SOCKS5;
+                    }
+                    ((SharedPreferences) appPreferences2.preferences).edit().putString("proxy_type", proxyType.name()).apply();
+                    AppPreferences appPreferences3 = settingsActivity2.prefs;
+                    if (appPreferences3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Host, port, user and password are trimmed of surrounding whitespace; an
+                    // empty field is stored as an empty string.
+                    String host = StringsKt.trim((CharSequence) ((EditText) switchHolder.hostField).getText().toString()).toString();
+                    Intrinsics.checkNotNullParameter(host, "v");
+                    ((SharedPreferences) appPreferences3.preferences).edit().putString("proxy_host", host).apply();
+                    AppPreferences appPreferences4 = settingsActivity2.prefs;
+                    if (appPreferences4 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    String port = StringsKt.trim((CharSequence) ((EditText) switchHolder.portField).getText().toString()).toString();
+                    Intrinsics.checkNotNullParameter(port, "v");
+                    ((SharedPreferences) appPreferences4.preferences).edit().putString("proxy_port", port).apply();
+                    AppPreferences appPreferences5 = settingsActivity2.prefs;
+                    if (appPreferences5 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    String user = StringsKt.trim((CharSequence) ((EditText) switchHolder.userField).getText().toString()).toString();
+                    Intrinsics.checkNotNullParameter(user, "v");
+                    ((SharedPreferences) appPreferences5.preferences).edit().putString("proxy_user", user).apply();
+                    AppPreferences appPreferences6 = settingsActivity2.prefs;
+                    if (appPreferences6 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    String pass = StringsKt.trim((CharSequence) ((EditText) switchHolder.passwordField).getText().toString()).toString();
+                    Intrinsics.checkNotNullParameter(pass, "v");
+                    ((SharedPreferences) appPreferences6.preferences).edit().putString("proxy_pass", pass).apply();
+                    // Without proxy override support, nothing is applied; a long toast (duration
+                    // 1) is the only feedback, and the switch keeps its state.
+                    if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
+                        Toast.makeText(settingsActivity2, 2131886499, 1).show();
+                        return;
+                    }
+                    if (proxyType != ProxyType.NONE) {
+                        AppPreferences appPreferences7 = settingsActivity2.prefs;
+                        if (appPreferences7 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        // A null proxyConfig for a non-NONE type leaves the enabled flag unchanged
+                        // and stops here.
+                        if (appPreferences7.proxyConfig() == null) {
+                            Toast.makeText(settingsActivity2, 2131886421, 1).show();
+                            return;
+                        }
+                    }
+                    AppPreferences appPreferences8 = settingsActivity2.prefs;
+                    if (appPreferences8 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    // Enabled means a type other than NONE was picked; the switch is then synced
+                    // from the stored value, not the local one.
+                    appPreferences8.setProxyEnabled(proxyType != ProxyType.NONE);
+                    AppPreferences appPreferences9 = settingsActivity2.prefs;
+                    if (appPreferences9 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    boolean enabled = appPreferences9.isProxyEnabled();
+                    ((MaterialSwitch) switchHolder.enabledSwitch).setChecked(enabled);
+                    // Every path that reaches here calls applyProxy, including turning the proxy
+                    // off with NONE.
+                    FileCacheUtils.applyProxy(settingsActivity2, new ToggleResultHandler(settingsActivity2, proxyType, (f.f_2) this.extra, switchHolder));
+                    return;
+            }
+        } catch (Throwable th) {
+            // Any failure, checked or not, reaches the caller unwrapped.
+            throw sneakyThrow(th);
+        }
+    }
+
+    // Rethrows checked exceptions unchanged without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,74 @@
+package app.browser.ui;
+
+import android.content.ContentValues;
+import android.view.View;
+import android.webkit.WebView;
+
+import app.browser.storage.DatabaseHolder;
+import app.browser.storage.Profile;
+import app.browser.storage.TabInfo;
+import app.profiles.ProfilesAdapter;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.MainActivity;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Click handler chosen by type: 0 blocks saving for an origin, 1 toggles desktop mode on the
+ * current tab, and any other value forwards a profile to the adapter's menu listener.
+ */
+public final class PasswordClickListener implements View.OnClickListener {
+    public final int type;
+    public final Object extra;
+    public final Object target;
+
+    public PasswordClickListener(Object obj, int i, Object obj2) {
+        this.type = i;
+        this.target = obj;
+        this.extra = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.type) {
+            case 0:
+                PendingLogin pendingLogin = (PendingLogin) this.target;
+                DatabaseHolder databaseHolder = pendingLogin.store.database;
+                databaseHolder.getClass();
+                String origin = pendingLogin.origin;
+                Intrinsics.checkNotNullParameter(origin, "origin");
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("origin", origin);
+                // Mode 4 is CONFLICT_IGNORE, so choosing never again for an already listed origin
+                // keeps the existing row.
+                databaseHolder.getWritableDatabase().insertWithOnConflict("password_never", null, contentValues, 4);
+                ((s1.e_2) this.extra).dismiss();
+                return;
+            case 1:
+                MainActivity mainActivity = (MainActivity) this.target;
+                // getOrNull tolerates an out-of-range index; with no tab or no WebView for it,
+                // only the switch is updated.
+                TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
+                if (tabInfo != null) {
+                    WebView webView = (WebView) mainActivity.getWebViews().get(tabInfo.id);
+                    if (webView != null) {
+                        tabInfo.desktopMode = !tabInfo.desktopMode;
+                        // User agent and viewport script are applied before the reload, so the
+                        // reloaded page uses the new mode.
+                        mainActivity.applyUserAgent(webView, tabInfo);
+                        mainActivity.applyViewportScript(webView, tabInfo);
+                        webView.reload();
+                    }
+                }
+                MaterialSwitch materialSwitch = (MaterialSwitch) ((u0.j_2) this.extra).g;
+                // The tab is read again so the switch shows the stored mode, or false when there
+                // is no current tab.
+                TabInfo tabInfo2 = (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
+                materialSwitch.setChecked(tabInfo2 != null && tabInfo2.desktopMode);
+                return;
+            default:
+                ((ProfilesAdapter) this.target).menuListener.onSelected((Profile) this.extra);
+                return;
+        }
+    }
+}

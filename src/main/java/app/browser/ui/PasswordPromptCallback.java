@@ -1,0 +1,179 @@
+package app.browser.ui;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.Window;
+import android.webkit.ValueCallback;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.browser.storage.PasswordStore;
+import app.browser.storage.SavedLogin;
+import app.browser.storage.TabInfo;
+import app.browser.storage.UrlCookieHelper;
+import autofill.PasswordBridge;
+import com.google.android.material.button.MaterialButton;
+import com.ixtavan.browser.ui.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+
+/**
+ * Receives a page script result for one tab and, when it is "0", offers to save that tab's pending
+ * login.
+ */
+public final class PasswordPromptCallback implements ValueCallback {
+    public final PasswordBridge activity;
+    public final TabInfo entry;
+    public final boolean removeIfMissing;
+
+    public PasswordPromptCallback(PasswordBridge bridge, TabInfo tabInfo, boolean z) {
+        this.activity = bridge;
+        this.entry = tabInfo;
+        this.removeIfMissing = z;
+    }
+
+    @Override
+    public final void onReceiveValue(Object obj) {
+        String trimmed;
+        TabInfo tabInfo = this.entry;
+        PasswordBridge bridge = this.activity;
+        String str = (String) obj;
+        long j = tabInfo.id;
+        // Pending logins are keyed by tab id; when there is none for this tab, the result is
+        // ignored.
+        PendingLogin pendingLogin = (PendingLogin) ((LinkedHashMap) bridge.pendingLogins).get(j);
+        if (pendingLogin != null) {
+            // Strips surrounding double quotes from the script result
+            if (str != null) {
+                // Trims every leading and trailing '"': for "\"0\"" the result is 0, and an
+                // all-quote string becomes empty.
+                char[] quotes = {'\"'};
+                int end = str.length() - 1;
+                int start = 0;
+                boolean startFound = false;
+                while (start <= end) {
+                    char charAt = str.charAt(!startFound ? start : end);
+                    int index = 0;
+                    while (true) {
+                        if (index < 1) {
+                            if (charAt == quotes[index]) {
+                                break;
+                            }
+                            index++;
+                        } else {
+                            index = -1;
+                            break;
+                        }
+                    }
+                    boolean matches = index >= 0;
+                    if (!startFound) {
+                        if (!matches) {
+                            startFound = true;
+                        } else {
+                            start++;
+                        }
+                    } else if (!matches) {
+                        break;
+                    } else {
+                        end--;
+                    }
+                }
+                trimmed = str.subSequence(start, end + 1).toString();
+            } else {
+                trimmed = null;
+            }
+            // Any other result, null included, shows no prompt; the pending login is dropped only
+            // when removeIfMissing is set.
+            if (!Intrinsics.areEqual(trimmed, "0")) {
+                if (this.removeIfMissing) {
+                    ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
+                    return;
+                }
+                return;
+            }
+            ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
+            MainActivity mainActivity = (MainActivity) bridge.activity;
+            // No dialog is shown for a finishing or destroyed activity; the pending login is
+            // already discarded by now.
+            if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
+                return;
+            }
+            PasswordStore passwordStore = pendingLogin.store;
+            String origin = pendingLogin.origin;
+            String username = pendingLogin.username;
+            String[] whereArgs = {origin};
+            // exists is true when a saved login for this origin has exactly the same username; it
+            // selects the update wording for the title and the button.
+            ArrayList savedLogins = passwordStore.database.queryWhere("WHERE origin=? ORDER BY updated_at DESC", whereArgs);
+            boolean exists = false;
+            if (!savedLogins.isEmpty()) {
+                Iterator it = savedLogins.iterator();
+                while (it.hasNext()) {
+                    if (((SavedLogin) it.next()).username.equals(username)) {
+                        exists = true;
+                        break;
+                    }
+                }
+            }
+            // Required children are checked in order; missingId tracks the current one, so the
+            // exception names the first absent view.
+            View view = LayoutInflater.from(mainActivity).inflate(2131492993, null, false);
+            int missingId = 2131296383;
+            TextView neverView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296383);
+            if (neverView != null) {
+                missingId = 2131296385;
+                TextView skipView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296385);
+                if (skipView != null) {
+                    missingId = 2131296387;
+                    MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(view, 2131296387);
+                    if (saveButton != null) {
+                        missingId = 2131296794;
+                        TextView subtitleView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296794);
+                        if (subtitleView != null) {
+                            missingId = 2131296882;
+                            TextView titleView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296882);
+                            if (titleView != null) {
+                                missingId = 2131296909;
+                                TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296909);
+                                if (usernameView != null) {
+                                    LinearLayout linearLayout = (LinearLayout) view;
+                                    s1.e_2 dialog = new s1.e_2(mainActivity);
+                                    dialog.setContentView(linearLayout);
+                                    Window window = dialog.getWindow();
+                                    if (window != null) {
+                                        // A transparent window background leaves only the inflated
+                                        // layout's own background visible.
+                                        window.setBackgroundDrawableResource(android.R.color.transparent);
+                                    }
+                                    titleView.setText(exists ? 2131886439 : 2131886437);
+                                    subtitleView.setText(StringsKt.removePrefix(origin, "https://"));
+                                    // A blank username is replaced by a placeholder on screen
+                                    // only; pendingLogin.username keeps its value.
+                                    if (StringsKt.isBlank(username)) {
+                                        username = mainActivity.getString(2131886436);
+                                        Intrinsics.checkNotNullExpressionValue(username, "getString(...)");
+                                    }
+                                    usernameView.setText(username);
+                                    saveButton.setText(exists ? 2131886428 : 2131886427);
+                                    // Save stores the login, never adds the origin to
+                                    // password_never, and skip only dismisses.
+                                    saveButton.setOnClickListener(new MultiClickListener(pendingLogin, bridge, dialog, 0));
+                                    neverView.setOnClickListener(new PasswordClickListener(pendingLogin, 0, dialog));
+                                    skipView.setOnClickListener(new DismissClickListener(dialog, 0));
+                                    dialog.show();
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+            // Thrown only when a required child view is missing from the inflated layout.
+            throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
+        }
+    }
+}

@@ -1,0 +1,83 @@
+package app.launcher;
+
+import app.browser.storage.UrlCookieHelper;
+
+import result.ActivityResultRegistry;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import common.SearchEngine;
+
+/**
+ * Launcher bound to one registry key and contract. Both kind branches run the same steps: look up
+ * the request code, mark the key pending, dispatch.
+ */
+public final class ResultLauncher extends SearchEngine {
+    public final int kind;
+    public final ActivityResultRegistry registry;
+    public final String key;
+    public final UrlCookieHelper contract;
+
+    public ResultLauncher(ActivityResultRegistry registry, String key, UrlCookieHelper contract, int kind) {
+        this.kind = kind;
+        this.registry = registry;
+        this.key = key;
+        this.contract = contract;
+    }
+
+    public final void launch2(Object input) {
+        switch (this.kind) {
+            case 0:
+                ActivityResultRegistry activityResultRegistry = this.registry;
+                LinkedHashMap linkedHashMap = activityResultRegistry.keyToCode;
+                String launchKey = this.key;
+                // A key with no stored code falls through to the IllegalStateException below
+                // instead of dispatching.
+                Object code = linkedHashMap.get(launchKey);
+                UrlCookieHelper urlCookieHelper = this.contract;
+                if (code != null) {
+                    // The stored code is read as a Number, so any numeric boxed type works here.
+                    int requestCode = ((Number) code).intValue();
+                    ArrayList arrayList = activityResultRegistry.pendingKeys;
+                    // The key is added to pendingKeys before dispatch. If dispatch throws, it is
+                    // removed again and the exception is rethrown, so a failed launch leaves no
+                    // pending entry.
+                    arrayList.add(launchKey);
+                    try {
+                        activityResultRegistry.dispatch(requestCode, urlCookieHelper, input);
+                        return;
+                    } catch (Exception e) {
+                        arrayList.remove(launchKey);
+                        throw e;
+                    }
+                }
+                throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + urlCookieHelper + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+            default:
+                ActivityResultRegistry activityResultRegistry2 = this.registry;
+                LinkedHashMap linkedHashMap2 = activityResultRegistry2.keyToCode;
+                String launchKey2 = this.key;
+                Object code2 = linkedHashMap2.get(launchKey2);
+                UrlCookieHelper urlCookieHelper2 = this.contract;
+                if (code2 != null) {
+                    int requestCode2 = ((Number) code2).intValue();
+                    ArrayList arrayList2 = activityResultRegistry2.pendingKeys;
+                    arrayList2.add(launchKey2);
+                    try {
+                        activityResultRegistry2.dispatch(requestCode2, urlCookieHelper2, input);
+                        return;
+                    } catch (Exception e) {
+                        arrayList2.remove(launchKey2);
+                        throw e;
+                    }
+                }
+                throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + urlCookieHelper2 + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+        }
+    }
+
+    @Override
+    public void unregister() {
+        // Delegates removal to the registry by this launcher's key.
+        this.registry.unregister(this.key);
+    }
+}

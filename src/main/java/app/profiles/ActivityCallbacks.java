@@ -1,0 +1,90 @@
+package app.profiles;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+import androidx.activity.OnBackPressedCallback;
+
+import app.browser.storage.UrlCookieHelper;
+import app.parcel.ParcelException;
+
+import com.ixtavan.browser.ui.OnboardingActivity;
+import com.ixtavan.browser.ui.PaywallActivity;
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import app.results.LoadResult;
+import app.results.LoadStatus;
+import app.results.Success;
+
+import kotlin.Unit;
+
+import kotlin.collections.AbstractCollection;
+
+import kotlin.jvm.functions.Function1;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One callback class for several screens, chosen by kind. Kinds 0 and 1 handle back presses, kind
+ * 2 handles a load result, and any other value renders a collection element.
+ */
+public final class ActivityCallbacks implements Function1 {
+    public final int kind;
+    public final Object target;
+
+    public ActivityCallbacks(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override // kotlin.jvm.functions.Function1
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
+                int i = OnboardingActivity.INITIAL_STEP;
+                Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
+                ((OnboardingActivity) this.target).finishAffinity();
+                return Unit.INSTANCE;
+            case 1:
+                OnBackPressedCallback addCallback2 = (OnBackPressedCallback) obj;
+                int i2 = PaywallActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(addCallback2, "$this$addCallback");
+                PaywallActivity paywallActivity = (PaywallActivity) this.target;
+                // Back on the paywall closes only this screen when the state allows it. Otherwise
+                // it closes the whole task.
+                if (paywallActivity.state.canFinish()) {
+                    paywallActivity.finish();
+                } else {
+                    paywallActivity.finishAffinity();
+                }
+                return Unit.INSTANCE;
+            case 2:
+                LoadResult result = (LoadResult) obj;
+                int i3 = SettingsActivity.DEFAULT_INDEX;
+                Intrinsics.checkNotNullParameter(result, "result");
+                Activity activity = (SettingsActivity) this.target;
+                // Results arriving after the activity is finishing or destroyed are dropped, so
+                // nothing is shown on a dead window.
+                if (!activity.isFinishing() && !activity.isDestroyed()) {
+                    if (result instanceof Success) {
+                        UrlCookieHelper.showResult(activity, (Success) result);
+                    } else if (result.equals(LoadStatus.SHORT_MESSAGE)) {
+                        Toast.makeText(activity, 2131886493, 0).show();
+                    } else {
+                        if (!result.equals(LoadStatus.LONG_MESSAGE)) {
+                            // Any result other than success or the two known statuses throws.
+                            throw new ParcelException();
+                        }
+                        Toast.makeText(activity, 2131886485, 1).show();
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                Object obj2 = this.target;
+                // The collection itself is rendered as a placeholder, so printing a collection
+                // that contains itself does not recurse.
+                return obj == ((AbstractCollection) obj2) ? "(this Collection)" : String.valueOf(obj);
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.profiles;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.browser.storage.Bookmark;
+
+import java.util.ArrayList;
+
+/**
+ * Shows bookmarks from a list it keeps by reference. Edit, delete and select are passed back
+ * through callbacks.
+ */
+public final class BookmarkAdapter extends j0.B_2 {
+
+    public final ArrayList items;
+    public final u2.V_2 onEdit;
+    public final u2.V_2 onDelete;
+    public final u2.V_2 onSelect;
+
+    public BookmarkAdapter(ArrayList items, u2.V_2 onEdit, u2.V_2 onDelete, u2.V_2 onSelect) {
+        super();
+        this.items = items;
+        this.onEdit = onEdit;
+        this.onDelete = onDelete;
+        this.onSelect = onSelect;
+    }
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void d(j0.Z_2 holder, int position) {
+        ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
+        Bookmark bookmark = (Bookmark) this.items.get(position);
+
+        String title = bookmark.title;
+        itemViewHolder.titleView.setText(title);
+        String url = bookmark.url;
+        itemViewHolder.urlView.setText(url);
+
+        // Listeners are rebuilt on every bind. A recycled holder therefore acts on the bookmark it
+        // now shows, not the one it showed before.
+        View.OnClickListener onClickListener = new ItemClickListener(this, bookmark, 0);
+        View itemView = itemViewHolder.a;
+        itemView.setOnClickListener(onClickListener);
+
+        View.OnLongClickListener onLongClickListener = new ItemLongClickListener(this, bookmark, 0);
+        itemView.setOnLongClickListener(onLongClickListener);
+
+        // The action button overrides the row's tap with the select callback. Tapping elsewhere on
+        // the row edits.
+        onClickListener = new ItemClickListener(this, bookmark, 1);
+        itemViewHolder.actionButton.setOnClickListener(onClickListener);
+    }
+
+    @Override
+    public final j0.Z_2 e(ViewGroup viewGroup) {
+        // The parent supplies layout params. The view is not attached here, because the list
+        // attaches it itself.
+        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492923, viewGroup, false);
+        return new ItemViewHolder(layoutView);
+    }
+}

@@ -1,0 +1,428 @@
+package app.profiles;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SafeBrowsingResponse;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Toast;
+
+import app.browser.core.PasswordAutofill;
+import app.browser.core.ToastRunnable;
+import app.browser.databinding.MainBinding;
+import app.browser.storage.BrowserDatabase;
+import app.browser.storage.TabInfo;
+import app.browser.ui.UrlUtils;
+import app.browser.ui.WallpaperUtils;
+import app.settings.AppPreferences;
+import app.util.StringUtils;
+import com.ixtavan.browser.ui.MainActivity;
+
+import java.io.InputStream;
+import java.net.URI;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Every override branches on mode. Mode 0 updates tab state and UI, while any other mode mostly
+ * falls back to the WebViewClient defaults or opens new tabs.
+ */
+public final class BrowserWebViewClient extends WebViewClient {
+
+    /** Mode 0 handles a tab's own page loads; any other mode forwards navigations into a new tab. */
+    public final TabInfo tab;
+    public final MainActivity activity;
+
+    public BrowserWebViewClient(MainActivity activity, TabInfo tabInfo, int i) {
+        this.mode = i;
+        this.activity = activity;
+        this.tab = tabInfo;
+    }
+    public final int mode;
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        switch (this.mode) {
+            case 0:
+                super.onPageFinished(webView, str);
+                // A blank sanitized URL falls back to "" for internal pages, or else to the tab's
+                // previous URL, so the stored address is not wiped.
+                String sanitized = UrlUtils.sanitizeUrl(str);
+                TabInfo tabInfo = this.tab;
+                if (StringUtils.isBlank(sanitized)) {
+                    if (UrlUtils.isInternalUrl(str)) {
+                        sanitized = "";
+                    } else {
+                        sanitized = tabInfo.url;
+                    }
+                }
+                tabInfo.getClass();
+                Intrinsics.checkNotNullParameter(sanitized, "<set-?>");
+                tabInfo.url = sanitized;
+                // Private tabs and blank URLs are never written to history. The write runs on the
+                // database executor, off the UI thread.
+                if (!tabInfo.isPrivate && !StringUtils.isBlank(sanitized)) {
+                    BrowserDatabase browserDatabase = this.activity.db;
+                    if (browserDatabase == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("db");
+                        throw null;
+                    }
+                    BrowserDatabase.dbExecutor.execute(new ToastRunnable(browserDatabase, tabInfo.url, tabInfo.title, 5));
+                }
+                if (tabInfo.desktopMode && webView != null) {
+                    // Desktop mode forces a 1280-wide viewport. The observer reapplies it whenever
+                    // the DOM changes, until DOMContentLoaded fires.
+                    webView.evaluateJavascript("\n            (function () {\n              function apply() {\n                var m = document.querySelector('meta[name=viewport]');\n                if (!m) {\n                  m = document.createElement('meta');\n                  m.name = 'viewport';\n                  (document.head || document.documentElement).appendChild(m);\n                }\n                m.setAttribute('content', 'width=1280');\n              }\n              apply();\n              var obs = new MutationObserver(apply);\n              obs.observe(document.documentElement, { childList: true, subtree: true });\n              document.addEventListener('DOMContentLoaded', function () { apply(); obs.disconnect(); });\n            })();\n        ", null);
+                }
+                if (webView != null) {
+                    PasswordAutofill passwordAutofill = this.activity.passwords;
+                    if (passwordAutofill == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("passwords");
+                        throw null;
+                    }
+                    // Autofill runs only for tabs whose id is a key in savedSites.
+                    if (((LinkedHashMap) passwordAutofill.savedSites).containsKey(tabInfo.id)) {
+                        passwordAutofill.fillCredentials(webView, tabInfo, true);
+                    }
+                }
+                // Session data is reloaded for non-private pages on the listed hosts or any
+                // subdomain of them. The host is lowercased with Locale.ROOT. For example,
+                // "m.<host>" matches, but "x<host>" does not, because of the leading dot. A URI
+                // that fails to parse, or has no host, skips the reload.
+                if (!tabInfo.isPrivate && str != null) {
+                    String lowerCase;
+                    try {
+                        String host = new URI(str).getHost();
+                        lowerCase = host != null ? host.toLowerCase(Locale.ROOT) : null;
+                    } catch (Exception unused) {
+                        lowerCase = null;
+                    }
+                    if (lowerCase != null && (lowerCase.equals("google.com") || lowerCase.endsWith(".google.com") || lowerCase.equals("youtube.com") || lowerCase.endsWith(".youtube.com"))) {
+                        this.activity.reloadSessionData();
+                    }
+                }
+                // Progress bar, refresh spinner and address text change only when this tab is the
+                // one on screen. Background tabs just keep the updated URL.
+                if (MainActivity.isCurrentTab(this.activity, tabInfo)) {
+                    MainBinding mainBinding = this.activity.binding;
+                    if (mainBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    mainBinding.progressBar.setVisibility(View.GONE);
+                    MainBinding mainBinding2 = this.activity.binding;
+                    if (mainBinding2 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    mainBinding2.swipeRefresh.setRefreshing(false);
+                    MainBinding mainBinding3 = this.activity.binding;
+                    if (mainBinding3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    // The address text is not overwritten while the user is editing the address
+                    // bar.
+                    if (!mainBinding3.addressBar.hasFocus()) {
+                        this.activity.setAddressText(tabInfo.url);
+                        return;
+                    }
+                    return;
+                }
+                return;
+            default:
+                super.onPageFinished(webView, str);
+                return;
+        }
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        MainActivity mainActivity = this.activity;
+        TabInfo tabInfo = this.tab;
+        switch (this.mode) {
+            case 0:
+                super.onPageStarted(webView, str, bitmap);
+                int i = MainActivity.initialFlags;
+                // Acts only when this WebView is still the one registered under the tab's id.
+                // Otherwise the start event is ignored.
+                if (mainActivity.getWebViews().get(tabInfo.id) == webView) {
+                    String sanitized = UrlUtils.sanitizeUrl(str);
+                    if (StringUtils.isBlank(sanitized)) {
+                        if (UrlUtils.isInternalUrl(str)) {
+                            sanitized = "";
+                        } else {
+                            sanitized = tabInfo.url;
+                        }
+                    }
+                    Intrinsics.checkNotNullParameter(sanitized, "<set-?>");
+                    tabInfo.url = sanitized;
+                    if (MainActivity.isCurrentTab(mainActivity, tabInfo)) {
+                        MainBinding mainBinding = mainActivity.binding;
+                        if (mainBinding == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+                        if (!mainBinding.addressBar.hasFocus()) {
+                            mainActivity.setAddressText(tabInfo.url);
+                        }
+                        MainBinding mainBinding2 = mainActivity.binding;
+                        if (mainBinding2 != null) {
+                            mainBinding2.progressBar.setVisibility(View.VISIBLE);
+                            return;
+                        } else {
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
+                            throw null;
+                        }
+                    }
+                    return;
+                }
+                return;
+            default:
+                // Forwarding mode turns every non-blank start, other than about:blank, into a new
+                // tab with the source tab's privacy setting.
+                if (str != null && !StringUtils.isBlank(str) && !Intrinsics.areEqual(str, "about:blank")) {
+                    boolean z = tabInfo.isPrivate;
+                    int i2 = MainActivity.initialFlags;
+                    mainActivity.newTab(str, z);
+                    return;
+                }
+                return;
+        }
+    }
+
+    @Override
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        switch (this.mode) {
+            case 0:
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                // Only main-frame failures replace the page with the error page, so failed
+                // subresources leave the page as it is. A missing description becomes "".
+                if (webResourceRequest != null && webResourceRequest.isForMainFrame() && webView != null) {
+                    String uri = webResourceRequest.getUrl().toString();
+                    Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
+                    String string = this.activity.getString(2131886220);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    CharSequence description;
+                    String obj = (webResourceError == null || (description = webResourceError.getDescription()) == null) ? null : description.toString();
+                    if (obj == null) {
+                        obj = "";
+                    }
+                    this.activity.loadErrorPage(webView, uri, string, obj, true);
+                    return;
+                }
+                return;
+            default:
+                super.onReceivedError(webView, webResourceRequest, webResourceError);
+                return;
+        }
+    }
+
+    @Override
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+        switch (this.mode) {
+            case 0:
+                MainActivity mainActivity = this.activity;
+                AppPreferences appPreferences = mainActivity.prefs;
+                if (appPreferences == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                String str3 = "";
+                // Proxy credentials answer the challenge only when the proxy is enabled and a user
+                // name is set; otherwise the default handling applies. A missing password is sent
+                // as "".
+                String string = ((SharedPreferences) appPreferences.sharedPrefs).getString("proxy_user", "");
+                if (string == null) {
+                    string = "";
+                }
+                AppPreferences appPreferences2 = mainActivity.prefs;
+                if (appPreferences2 == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                if (!appPreferences2.isProxyEnabled() || StringUtils.isBlank(string)) {
+                    super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+                    return;
+                }
+                if (httpAuthHandler != null) {
+                    AppPreferences appPreferences3 = mainActivity.prefs;
+                    if (appPreferences3 == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                    String string2 = ((SharedPreferences) appPreferences3.sharedPrefs).getString("proxy_pass", "");
+                    if (string2 != null) {
+                        str3 = string2;
+                    }
+                    httpAuthHandler.proceed(string, str3);
+                    return;
+                }
+                return;
+            default:
+                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+                return;
+        }
+    }
+
+    @Override
+    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        String obj;
+        switch (this.mode) {
+            case 0:
+                // SSL errors are always cancelled, with no way to proceed. The error page shows
+                // the error's URL, else the view's URL, else "".
+                if (sslErrorHandler != null) {
+                    sslErrorHandler.cancel();
+                }
+                if (webView != null) {
+                    if (sslError == null || (obj = sslError.getUrl()) == null) {
+                        obj = webView.getUrl();
+                        if (obj == null) {
+                            obj = "";
+                        }
+                    }
+                    MainActivity mainActivity = this.activity;
+                    String string = mainActivity.getString(2131886223);
+                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    String string2 = mainActivity.getString(2131886224);
+                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                    mainActivity.loadErrorPage(webView, obj, string, string2, false);
+                }
+                return;
+            default:
+                super.onReceivedSslError(webView, sslErrorHandler, sslError);
+                return;
+        }
+    }
+
+    @Override
+    public void onSafeBrowsingHit(WebView webView, WebResourceRequest webResourceRequest, int i, SafeBrowsingResponse safeBrowsingResponse) {
+        switch (this.mode) {
+            case 0:
+                // A Safe Browsing hit always goes back to safety and shows a long toast.
+                if (safeBrowsingResponse != null) {
+                    SafeBrowsingHelper.backToSafety(safeBrowsingResponse);
+                }
+                Toast.makeText(this.activity, 2131886221, 1).show();
+                return;
+            default:
+                super.onSafeBrowsingHit(webView, webResourceRequest, i, safeBrowsingResponse);
+                return;
+        }
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        switch (this.mode) {
+            case 0:
+                WebResourceResponse response = null;
+                if (webResourceRequest != null) {
+                    Uri url = webResourceRequest.getUrl();
+                    if (url != null) {
+                        String uri = url.toString();
+                        if (uri != null) {
+                            // Wallpaper id taken from the start page's wallpaper URL
+                            String str;
+                            // Example: a request for the prefix plus "abc.jpg" yields id "abc",
+                            // which is served from assets only if isKnownWallpaper accepts it. Any
+                            // other request returns null and loads normally.
+                            if (uri.startsWith("https://start.browser.example/wallpaper/") && uri.endsWith(".jpg")) {
+                                str = StringUtils.removePrefix(uri, "https://start.browser.example/wallpaper/");
+                                if (str.endsWith(".jpg")) {
+                                    str = str.substring(0, str.length() - 4);
+                                    Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
+                                }
+                                if (!WallpaperUtils.isKnownWallpaper(str)) {
+                                    str = null;
+                                }
+                            } else {
+                                str = null;
+                            }
+                            if (str != null) {
+                                Context context = this.activity;
+                                InputStream openWallpaperStream;
+                                if (WallpaperUtils.isKnownWallpaper(str)) {
+                                    Object opened;
+                                    try {
+                                        opened = context.getAssets().open("wallpapers/" + str + ".jpg");
+                                    } catch (Throwable e) {
+                                        // If the asset cannot be opened, the stream is null and
+                                        // the request falls through to a normal load.
+                                        opened = ResultKt.createFailure(e);
+                                    }
+                                    openWallpaperStream = (InputStream) (opened instanceof Result.Failure ? null : opened);
+                                } else {
+                                    openWallpaperStream = null;
+                                }
+                                if (openWallpaperStream != null) {
+                                    response = new WebResourceResponse("image/jpeg", null, openWallpaperStream);
+                                }
+                            }
+                        }
+                    }
+                }
+                return response;
+            default:
+                return super.shouldInterceptRequest(webView, webResourceRequest);
+        }
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
+        boolean z = false;
+        int i = this.mode;
+        MainActivity mainActivity = this.activity;
+        switch (i) {
+            case 0:
+                if (webResourceRequest != null) {
+                    Uri url = webResourceRequest.getUrl();
+                    if (url != null) {
+                        String uri = url.toString();
+                        // Schemes other than http and https go to other apps through ACTION_VIEW.
+                        // They are always consumed, even when no app handles them and the
+                        // exception is swallowed. http and https return false so the WebView loads
+                        // them itself.
+                        if (uri != null && !uri.startsWith("http://") && !uri.startsWith("https://")) {
+                            try {
+                                mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
+                            } catch (Exception unused) {
+                            }
+                            z = true;
+                        }
+                    }
+                }
+                return z;
+            default:
+                // Forwarding mode consumes every navigation and opens it in a new tab with the
+                // source tab's privacy setting.
+                if (webResourceRequest != null) {
+                    Uri url2 = webResourceRequest.getUrl();
+                    if (url2 != null) {
+                        String uri2 = url2.toString();
+                        if (uri2 != null) {
+                            boolean z2 = this.tab.isPrivate;
+                            int i2 = MainActivity.initialFlags;
+                            mainActivity.newTab(uri2, z2);
+                            z = true;
+                        }
+                    }
+                }
+                return z;
+        }
+    }
+}

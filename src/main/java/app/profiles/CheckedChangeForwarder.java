@@ -1,0 +1,51 @@
+package app.profiles;
+
+import android.view.KeyEvent;
+import android.widget.CompoundButton;
+
+import com.google.android.material.chip.Chip;
+import com.ixtavan.browser.ui.OnboardingActivity;
+
+import app.databinding.OnboardingBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Kind 0 gates the onboarding continue button. Any other kind forwards to the chip's own listener.
+ */
+public final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeListener {
+    public final int kind;
+    public final KeyEvent.Callback target;
+
+    public CheckedChangeForwarder(KeyEvent.Callback callback, int i) {
+        this.kind = i;
+        this.target = callback;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        switch (this.kind) {
+            case 0:
+                KeyEvent.Callback callback = this.target;
+                int i = OnboardingActivity.INITIAL_STEP;
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                OnboardingBinding onboardingBinding = ((OnboardingActivity) callback).binding;
+                if (onboardingBinding == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
+                    throw null;
+                }
+                // Continue stays enabled only while the box is checked.
+                onboardingBinding.continueButton.setEnabled(z);
+                return;
+            default:
+                Chip chip = (Chip) this.target;
+                // Forwarding does nothing when no listener is set on the chip.
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.n;
+                if (onCheckedChangeListener != null) {
+                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                    return;
+                }
+                return;
+        }
+    }
+}

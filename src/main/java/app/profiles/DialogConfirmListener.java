@@ -1,0 +1,88 @@
+package app.profiles;
+
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.widget.EditText;
+
+import app.browser.storage.Bookmark;
+import app.browser.storage.Profile;
+import app.browser.storage.ProfileStore;
+import app.views.ProfileDialogHolder;
+
+import com.ixtavan.browser.ui.BookmarksActivity;
+import com.ixtavan.browser.ui.ProfilesActivity;
+
+import java.util.ArrayList;
+
+/**
+ * One OK handler for three dialogs. The meaning of first and second depends on kind, and the casts
+ * below fail if the pairing is wrong.
+ */
+public final class DialogConfirmListener implements DialogInterface.OnClickListener {
+
+    public final int kind;
+    public final f.i_2 activity;
+    public final Object first;
+    public final Object second;
+
+    /**
+     * Expected pairs: kind 0 takes (Bookmark, EditText), kind 1 takes (Profile, EditText), and any
+     * other kind takes (ProfileDialogHolder, m2.j_2).
+     */
+    public DialogConfirmListener(f.i_2 target, Object itemOrInput, Object inputOrItem, int kind) {
+        this.kind = kind;
+        this.activity = target;
+        this.first = itemOrInput;
+        this.second = inputOrItem;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        f.i_2 target = this.activity;
+        Object second = this.second;
+        Object first = this.first;
+        switch (this.kind) {
+            case 0:
+                BookmarksActivity bookmarksActivity = (BookmarksActivity) target;
+                SQLiteOpenHelper db = bookmarksActivity.db;
+                Bookmark bookmark = (Bookmark) first;
+                long id = bookmark.id;
+                String newTitle = t2.e_2.n0(((EditText) second).getText().toString()).toString();
+                // When the entered title fails the t2.e_2.h0 check, the stored title is written
+                // back, so the edit leaves the title unchanged.
+                if (t2.e_2.h0(newTitle)) {
+                    newTitle = bookmark.title;
+                }
+                ContentValues contentValues = new ContentValues();
+                contentValues.put("title", newTitle);
+                db.getWritableDatabase().update("bookmarks", contentValues, "id=?", new String[]{String.valueOf(id)});
+                bookmarksActivity.reloadBookmarks();
+                break;
+            case 1:
+                int i = ProfilesActivity.DEFAULT_STATE;
+                String profileId = ((Profile) first).id;
+                String newName = t2.e_2.n0(((EditText) second).getText().toString()).toString();
+                ProfilesActivity profilesActivity = (ProfilesActivity) target;
+                // Unlike the other two branches, the profile name is passed on with no fallback.
+                ProfileStore.rename(profilesActivity, profileId, newName);
+                profilesActivity.reloadProfiles();
+                break;
+            default:
+                int i2 = ProfilesActivity.DEFAULT_STATE;
+                ProfileDialogHolder profileDialogHolder = (ProfileDialogHolder) first;
+                String name = t2.e_2.n0(((EditText) profileDialogHolder.input).getText().toString()).toString();
+                String colorHex = (String) ((m2.j_2) second).b;
+                ProfilesActivity profilesActivity2 = (ProfilesActivity) target;
+                ArrayList profiles = ProfileStore.loadProfiles(profilesActivity2);
+                // The new profile's id is "p" plus the current epoch milliseconds. A name that
+                // fails the t2.e_2.h0 check becomes "New profile".
+                profiles.add(new Profile("p" + System.currentTimeMillis(), t2.e_2.h0(name) ? "New profile" : name, colorHex, null, null, null));
+                // The whole list is loaded, extended and saved back, so the new profile goes at
+                // the end.
+                ProfileStore.saveProfiles(profilesActivity2, profiles);
+                profilesActivity2.reloadProfiles();
+                break;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.profiles;
+
+import android.view.View;
+
+import app.browser.storage.Bookmark;
+
+/**
+ * Bookmark row tap handler. Kind 0, used for the whole row, calls onEdit. Any other kind, used for
+ * the action button, calls onSelect.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+
+    public final int kind;
+    public final BookmarkAdapter adapter;
+    public final Bookmark bookmark;
+
+    public ItemClickListener(BookmarkAdapter adapter, Bookmark bookmark, int kind) {
+        this.kind = kind;
+        this.adapter = adapter;
+        this.bookmark = bookmark;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                this.adapter.onEdit.g(this.bookmark);
+                return;
+            default:
+                this.adapter.onSelect.g(this.bookmark);
+                return;
+        }
+    }
+}

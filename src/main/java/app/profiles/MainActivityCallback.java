@@ -1,0 +1,264 @@
+package app.profiles;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.util.Log;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.GeolocationPermissions;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.browser.storage.BrowserDatabase;
+import app.browser.storage.ProfileStore;
+import app.browser.storage.TabInfo;
+import app.browser.ui.FileCacheUtils;
+import com.ixtavan.browser.ui.MainActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
+
+/**
+ * One class serves several result callbacks, and kind picks the handling in j. Kinds 1, 2 and any
+ * value above 6 fall to the default branch, which expects a c.b_2 carrying profile extras.
+ */
+public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
+    public final MainActivity activity;
+    public final int kind;
+
+    public MainActivityCallback(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override
+    public void j(Object obj) {
+        MainActivity mainActivity = this.activity;
+        int index = 0;
+        switch (this.kind) {
+            case 0: {
+                // The picked URIs are passed on as an array. An empty list yields an empty array,
+                // not null.
+                Collection collection = (List) obj;
+                int flags = MainActivity.initialFlags;
+                Intrinsics.checkNotNullParameter(collection, "uris");
+                ValueCallback valueCallback = mainActivity.fileCallback;
+                if (valueCallback != null) {
+                    valueCallback.onReceiveValue(collection.toArray(new Uri[0]));
+                }
+                // Cleared even when no callback was set, so each file request is answered at most
+                // once.
+                mainActivity.fileCallback = null;
+                return;
+            }
+            case 3: {
+                // The answer is saved under site_location before the pending geolocation callback
+                // gets it.
+                boolean booleanValue = ((Boolean) obj).booleanValue();
+                O0.i_2 appPreferences = mainActivity.prefs;
+                if (appPreferences == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                ((SharedPreferences) appPreferences.g).edit().putBoolean("site_location", booleanValue).apply();
+                GeolocationPermissions.Callback callback = mainActivity.geoCallback;
+                if (callback != null) {
+                    // The last argument, false, asks WebView not to retain the decision for this
+                    // origin.
+                    callback.invoke(mainActivity.geoOrigin, booleanValue, false);
+                }
+                mainActivity.geoOrigin = null;
+                mainActivity.geoCallback = null;
+                return;
+            }
+            case 4: {
+                Map map = (Map) obj;
+                int flags = MainActivity.initialFlags;
+                Intrinsics.checkNotNullParameter(map, "results");
+                PermissionRequest permissionRequest = mainActivity.permissionRequest;
+                // The field is cleared before granting so a later result cannot reach the same
+                // request.
+                mainActivity.permissionRequest = null;
+                if (permissionRequest != null) {
+                    String[] resources = permissionRequest.getResources();
+                    Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
+                    ArrayList arrayList = new ArrayList();
+                    for (String resource : resources) {
+                        Intrinsics.checkNotNull(resource);
+                        // Only video and audio capture map to Android permissions, so other
+                        // requested resources are never granted. For example, a video-plus-audio
+                        // request with only CAMERA true grants video alone.
+                        String permission = resource.equals("android.webkit.resource.VIDEO_CAPTURE") ? "android.permission.CAMERA" : resource.equals("android.webkit.resource.AUDIO_CAPTURE") ? "android.permission.RECORD_AUDIO" : null;
+                        if (permission != null && Intrinsics.areEqual(map.get(permission), Boolean.TRUE)) {
+                            arrayList.add(resource);
+                        }
+                    }
+                    // If no resource qualifies, the request is denied rather than left pending.
+                    if (!arrayList.isEmpty()) {
+                        permissionRequest.grant((String[]) arrayList.toArray(new String[0]));
+                        return;
+                    } else {
+                        permissionRequest.deny();
+                        return;
+                    }
+                }
+                return;
+            }
+            case 5: {
+                c.b_2 activityResult = (c.b_2) obj;
+                int flags = MainActivity.initialFlags;
+                Intrinsics.checkNotNullParameter(activityResult, "result");
+                // Kinds 5 and 6 act the same: only a result code of -1 with a "url" extra opens a
+                // page. A missing intent or extra does nothing.
+                if (activityResult.b == -1) {
+                    Intent intent = activityResult.c;
+                    if (intent != null) {
+                        String stringExtra = intent.getStringExtra("url");
+                        if (stringExtra != null) {
+                            MainActivity.openUrl$default(mainActivity, stringExtra, false, 2);
+                        }
+                    }
+                }
+                return;
+            }
+            case 6: {
+                c.b_2 activityResult = (c.b_2) obj;
+                int flags = MainActivity.initialFlags;
+                Intrinsics.checkNotNullParameter(activityResult, "result");
+                if (activityResult.b == -1) {
+                    Intent intent = activityResult.c;
+                    if (intent != null) {
+                        String stringExtra = intent.getStringExtra("url");
+                        if (stringExtra != null) {
+                            MainActivity.openUrl$default(mainActivity, stringExtra, false, 2);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                c.b_2 activityResult = (c.b_2) obj;
+                int flags = MainActivity.initialFlags;
+                Intrinsics.checkNotNullParameter(activityResult, "result");
+                Intent intent = activityResult.c;
+                // A null intent or missing "switch_to" extra only refreshes widgets.
+                String switchTo = intent != null ? intent.getStringExtra("switch_to") : null;
+                if (switchTo != null) {
+                    BrowserSession browserSession = mainActivity.session;
+                    if (browserSession == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("session");
+                        throw null;
+                    }
+                    // Switching to the current profile does nothing here, not even a widget
+                    // refresh.
+                    if (!switchTo.equals(browserSession.profileId)) {
+                        BrowserSession browserSession2 = mainActivity.session;
+                        if (browserSession2 == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("session");
+                            throw null;
+                        }
+                        // The old session's tab state is saved and its current tab hidden and
+                        // paused before the active profile changes.
+                        mainActivity.saveTabStates(browserSession2);
+                        TabInfo tabInfo = (TabInfo) a2.g.l0(browserSession2.counter, browserSession2.tabOrder);
+                        if (tabInfo != null) {
+                            WebView webView = (WebView) browserSession2.tabsById.get(tabInfo.id);
+                            if (webView != null) {
+                                webView.setVisibility(8);
+                                webView.onPause();
+                            }
+                        }
+                        mainActivity.hideOverlay();
+                        mainActivity.hideSuggestions();
+                        mainActivity.dismissDialog();
+                        // The active id is set before prefs and db are replaced and before
+                        // loadSession runs for the new id.
+                        ProfileStore.setActiveProfileId(mainActivity, switchTo);
+                        BrowserDatabase browserDatabase = mainActivity.db;
+                        if (browserDatabase == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
+                            throw null;
+                        }
+                        BrowserDatabase.dbExecutor.execute(new B1.p_2(8, browserDatabase));
+                        // Replaced here so that loadSession and applyPreferences below see the new
+                        // objects, not the old profile's.
+                        mainActivity.prefs = new O0.i_2(mainActivity, 7);
+                        mainActivity.db = new BrowserDatabase(mainActivity);
+                        mainActivity.loadSession(switchTo, null);
+                        O0.i_2 appPreferences = mainActivity.prefs;
+                        if (appPreferences == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                            throw null;
+                        }
+                        FileCacheUtils.applyPreferences(appPreferences);
+                        FileCacheUtils.setup(mainActivity, null);
+                        mainActivity.updateWidgets();
+                        mainActivity.reloadSessionData();
+                        Toast.makeText(mainActivity, mainActivity.getString(2131886417, ProfileStore.getActiveProfile(mainActivity).name), 0).show();
+                    }
+                } else {
+                    mainActivity.updateWidgets();
+                }
+                // Deleted profiles are handled whether or not a switch happened above.
+                if (intent != null) {
+                    String[] stringArrayExtra = intent.getStringArrayExtra("deleted");
+                    if (stringArrayExtra != null) {
+                        int length = stringArrayExtra.length;
+                        while (index < length) {
+                            String profileId = stringArrayExtra[index];
+                            Intrinsics.checkNotNull(profileId);
+                            // Removing the session first means its WebViews are no longer
+                            // reachable from sessions while they are torn down.
+                            BrowserSession removedSession = (BrowserSession) mainActivity.sessions.remove(profileId);
+                            if (removedSession != null) {
+                                Iterator iterator = ((Collection<WebView>) removedSession.tabsById.values()).iterator();
+                                while (iterator.hasNext()) {
+                                    WebView webView2 = (WebView) iterator.next();
+                                    ViewParent parent = webView2.getParent();
+                                    ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
+                                    if (viewGroup != null) {
+                                        viewGroup.removeView(webView2);
+                                    }
+                                    // Each view is detached from its parent before destroy.
+                                    webView2.destroy();
+                                }
+                            }
+                            if (t0.b_2.a("MULTI_PROFILE") && !profileId.equals("default")) {
+                                try {
+                                    O0.i_2 profileStore = O0.i_2.t();
+                                    // For example, id "abc" gives the WebView profile name
+                                    // "u_abc".
+                                    String profileName = profileId.equals("default") ? "Default" : "u_" + profileId;
+                                    profileStore.getClass();
+                                    if (!u0.m_2.h.b()) {
+                                        throw u0.m_2.a();
+                                    }
+                                    ((ProfileStoreBoundaryInterface) profileStore.g).deleteProfile(profileName);
+                                } catch (Exception e) {
+                                    // A failed WebView profile deletion is only logged, so the
+                                    // loop still runs the database task and moves on to the next
+                                    // id.
+                                    Log.w("ProfileWeb", "Could not delete WebView profile", e);
+                                }
+                            }
+                            Context applicationContext = mainActivity.getApplicationContext();
+                            BrowserDatabase.dbExecutor.execute(new B.o_2(applicationContext, 5, profileId));
+                            index++;
+                        }
+                    }
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,113 @@
+package app.profiles;
+
+import android.content.SharedPreferences;
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.browser.storage.BrowserDatabase;
+
+import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import app.tasks.ToastRunnable;
+
+import app.prefs.AppPreferences;
+
+import app.databinding.MainBinding;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * One watcher serves three fields, chosen by kind. Kind 0 forwards to a back-press callback, kind
+ * 1 is the address bar, and any other value is the homepage setting.
+ */
+public final class MultiTextWatcher implements TextWatcher {
+    public final int kind;
+    public final Object target;
+
+    public MultiTextWatcher(int i, Object obj) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    private final void beforeCallbackTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onCallbackTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void beforeAddressTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onAddressTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void beforeHomepageTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    private final void onHomepageTextChanged(int i, int i2, int i3, CharSequence charSequence) {
+    }
+
+    @Override // android.text.TextWatcher
+    public final void afterTextChanged(Editable editable) {
+        switch (this.kind) {
+            case 0:
+                String strValueOf = editable != null ? editable.toString() : null;
+                ((BackPressCallback) this.target).onInvoke(strValueOf);
+                break;
+            case 1:
+                MainActivity mainActivity = (MainActivity) this.target;
+                // Nothing at all happens while the activity's suppress flag is set.
+                if (mainActivity.suppressTextChange) {
+                    return;
+                }
+                String text = editable != null ? editable.toString() : null;
+                // Null text is treated as empty and surrounding whitespace is ignored, so "  "
+                // hides suggestions.
+                String string = StringsKt.trim((CharSequence) (text == null ? "" : text)).toString();
+                // Suggestions are looked up on the database executor only for non-blank text while
+                // the address bar has focus. In every other case they are hidden.
+                if (string.length() != 0) {
+                    MainBinding mainBinding = mainActivity.binding;
+                    if (mainBinding == null) {
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
+                        throw null;
+                    }
+                    if (mainBinding.addressBar.hasFocus()) {
+                        BrowserDatabase database = mainActivity.db;
+                        if (database == null) {
+                            Intrinsics.throwUninitializedPropertyAccessException("db");
+                            throw null;
+                        }
+                        BrowserDatabase.dbExecutor.execute(new ToastRunnable(string, database, mainActivity, 3));
+                        return;
+                    }
+                }
+                mainActivity.hideSuggestions();
+                break;
+            default:
+                AppPreferences appPreferences = ((SettingsActivity) this.target).prefs;
+                if (appPreferences == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                String str2 = "";
+                if (editable != null) {
+                    str2 = editable.toString();
+                }
+                ((SharedPreferences) appPreferences.preferences).edit().putString("homepage", str2).apply();
+                break;
+        }
+    }
+
+    @Override // android.text.TextWatcher
+    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        int i4 = this.kind;
+    }
+
+    @Override // android.text.TextWatcher
+    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+        int i4 = this.kind;
+    }
+}

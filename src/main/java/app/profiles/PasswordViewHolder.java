@@ -1,0 +1,32 @@
+package app.profiles;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import j0.Z_2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Holds a row's URL, username and action button. Each is looked up once per inflated row, and a
+ * missing id fails the null check.
+ */
+public final class PasswordViewHolder extends Z_2 {
+    public final TextView urlView;
+    public final TextView usernameView;
+    public final ImageButton actionButton;
+
+    public PasswordViewHolder(View view) {
+        super(view);
+        View viewFindViewById = view.findViewById(2131296569);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
+        this.urlView = (TextView) viewFindViewById;
+        View viewFindViewById2 = view.findViewById(2131296570);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
+        this.usernameView = (TextView) viewFindViewById2;
+        View viewFindViewById3 = view.findViewById(2131296374);
+        Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
+        this.actionButton = (ImageButton) viewFindViewById3;
+    }
+}

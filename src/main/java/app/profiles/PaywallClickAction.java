@@ -1,0 +1,85 @@
+package app.profiles;
+
+import com.ixtavan.browser.ui.PaywallActivity;
+
+/**
+ * Bundles several no-argument callbacks into one class. The kind picks the action, and the
+ * receiver must be of the type that kind casts to, or a ClassCastException is thrown.
+ */
+public final class PaywallClickAction extends m2.e_2 implements kotlin.jvm.functions.Function0 {
+    public final int kind;
+
+    public PaywallClickAction(int arity, Object receiver, Class owner, String name, String signature, int kind) {
+        super(arity, receiver, owner, name, signature);
+        this.kind = kind;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        Object receiver = this.c;
+        // Kinds 0, 6 and 8 all reload products, 1 and 5 both start a purchase, and 2 and 4 both
+        // finish the activity. Every kind above 8 takes the same branch as 9.
+        switch (kind) {
+            case 0: {
+                PaywallActivity activity = (PaywallActivity) receiver;
+                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                activity.loadProducts();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 1: {
+                PaywallActivity.launchPurchase((PaywallActivity) receiver);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 2: {
+                ((PaywallActivity) receiver).finish();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 3: {
+                PaywallActivity context = (PaywallActivity) receiver;
+                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                context.getClass();
+                // startActivity throws ActivityNotFoundException if no installed app handles this
+                // VIEW intent.
+                context.startActivity(new android.content.Intent("android.intent.action.VIEW", android.net.Uri.parse("https://play.google.com/store/account/subscriptions")));
+                return kotlin.Unit.INSTANCE;
+            }
+            case 4: {
+                ((PaywallActivity) receiver).finish();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 5: {
+                PaywallActivity.launchPurchase((PaywallActivity) receiver);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 6: {
+                PaywallActivity activity = (PaywallActivity) receiver;
+                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                activity.loadProducts();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 7: {
+                PaywallActivity activity = (PaywallActivity) receiver;
+                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                // The loading flag is set before the refresh coroutine is launched, so it is
+                // already true when the refresh starts.
+                activity.setLoading(true);
+                u2.v_2.i(androidx.lifecycle.M_2.e(activity), null, new PaywallRefreshCoroutine(activity, null), 3);
+                return kotlin.Unit.INSTANCE;
+            }
+            case 8: {
+                PaywallActivity activity = (PaywallActivity) receiver;
+                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                activity.loadProducts();
+                return kotlin.Unit.INSTANCE;
+            }
+            case 9: {
+                ((a.y_2) receiver).e();
+                return kotlin.Unit.INSTANCE;
+            }
+            default: {
+                ((a.y_2) receiver).e();
+                return kotlin.Unit.INSTANCE;
+            }
+        }
+    }
+}

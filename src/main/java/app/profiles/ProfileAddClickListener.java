@@ -1,0 +1,96 @@
+package app.profiles;
+
+import android.content.res.ColorStateList;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import app.binding.ProfileDialogHolder;
+import app.browser.storage.ProfileStore;
+import app.browser.storage.UrlCookieHelper;
+import app.browser.ui.AutofillClickListener;
+import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProfileAddClickListener implements android.view.View.OnClickListener {
+    public final int kind;
+    public final ProfilesActivity activity;
+
+    public ProfileAddClickListener(ProfilesActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(android.view.View view) {
+        ProfilesActivity activity = this.activity;
+        switch (kind) {
+            // Kind 0 only closes the screen. Any other kind opens the new-profile dialog.
+            case 0: {
+                int defaultState = ProfilesActivity.DEFAULT_STATE;
+                activity.finish();
+                return;
+            }
+            default: {
+                int defaultState = ProfilesActivity.DEFAULT_STATE;
+                // Holds the id reported if a required view is missing. It starts as the swatch
+                // row's id and becomes the EditText's id only when the row was found.
+                int id = 2131296420;
+                View dialogView = activity.getLayoutInflater().inflate(2131492919, null, false);
+                LinearLayout linearLayout = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, 2131296420);
+                if (linearLayout != null) {
+                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, 2131296488);
+                    if (editText != null) {
+                        ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, linearLayout, editText, 9);
+                        m2.j_2 objectRef = new m2.j_2();
+                        List list = ProfileStore.DEFAULT_COLORS;
+                        // The swatch whose colour string equals objectRef.b is drawn with the
+                        // marker foreground.
+                        objectRef.b = a2.g.j0(list);
+                        // Collects every swatch. The same list and the same objectRef go to each
+                        // swatch's listener, so one click can reach all of them.
+                        ArrayList arrayList = new ArrayList();
+                        Drawable drawable = A.a_2.b(activity, 2131230843);
+                        Iterator it = list.iterator();
+                        while (it.hasNext()) {
+                            String str = (String) it.next();
+                            View view2 = new View(activity);
+                            // Each swatch is 36dp square with 4dp on both sides, so it takes 44dp
+                            // of row width.
+                            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(activity.dpToPx(36), activity.dpToPx(36));
+                            layoutParams.setMarginStart(activity.dpToPx(4));
+                            layoutParams.setMarginEnd(activity.dpToPx(4));
+                            view2.setLayoutParams(layoutParams);
+                            view2.setBackground(A.a_2.b(view2.getContext(), 2131230842));
+                            // Color.parseColor throws IllegalArgumentException for any colour
+                            // string it cannot parse.
+                            view2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(str)));
+                            view2.setForeground(Intrinsics.areEqual(str, objectRef.b) ? drawable : null);
+                            view2.setOnClickListener(new AutofillClickListener(objectRef, str, arrayList, view2, drawable, 1));
+                            arrayList.add(view2);
+                            ((LinearLayout) profileDialogHolder.swatchRow).addView(view2);
+                        }
+                        v0.q_2 dialogBuilder = new v0.q_2(activity);
+                        dialogBuilder.e(2131886142);
+                        ((f.b_2) dialogBuilder.g).o = (LinearLayout) profileDialogHolder.layout;
+                        // The confirm listener gets the same objectRef the swatch listeners share.
+                        dialogBuilder.d(2131886161, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
+                        dialogBuilder.c(2131886159);
+                        dialogBuilder.f();
+                        return;
+                    }
+                    id = 2131296488;
+                }
+                // Reached only when one of the two required views is missing from the inflated
+                // layout.
+                throw new NullPointerException("Missing required view with ID: ".concat(dialogView.getResources().getResourceName(id)));
+            }
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package app.profiles;
+
+import app.browser.storage.Profile;
+import app.browser.storage.ProfileStore;
+import app.browser.storage.UrlCookieHelper;
+import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public final class ProfileDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
+    public final ProfilesActivity activity;
+    public final boolean finishAfter;
+    public final Profile profile;
+
+    public ProfileDeleteConfirmListener(ProfilesActivity activity, Profile profile, boolean finishAfter) {
+        this.activity = activity;
+        this.profile = profile;
+        this.finishAfter = finishAfter;
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialog, int which) {
+        int defaultState = ProfilesActivity.DEFAULT_STATE;
+        List defaultColors = ProfileStore.DEFAULT_COLORS;
+        Profile profile = this.profile;
+        String id = profile.id;
+        ProfilesActivity activity = this.activity;
+        Intrinsics.checkNotNullParameter(activity, "context");
+        Intrinsics.checkNotNullParameter(id, "id");
+        ArrayList profiles = ProfileStore.loadProfiles(activity);
+        String activeId;
+        // The last remaining profile is never removed. In that case only the id is recorded below,
+        // and the view is reloaded or closed.
+        if (profiles.size() > 1) {
+            Iterator it = profiles.iterator();
+            Object obj = null;
+            while (true) {
+                if (!it.hasNext()) {
+                    obj = null;
+                    break;
+                }
+                obj = it.next();
+                Profile candidate = (Profile) obj;
+                if (Intrinsics.areEqual(candidate.id, id)) {
+                    break;
+                }
+            }
+            // Captured before the list changes so the photo file can still be deleted afterwards.
+            Profile removed = (Profile) obj;
+            int i = 0;
+            // Removes in place every entry with this id, duplicates included. For ids [a, b, a, c]
+            // and id a, the kept items move to the front to give [b, c, a, c], and then indices 3
+            // down to 2 are removed, leaving [b, c].
+            int lastIndex = a2.h.f0(profiles);
+            if (lastIndex >= 0) {
+                int i2 = 0;
+                while (true) {
+                    Object item = profiles.get(i);
+                    if (!Intrinsics.areEqual(((Profile) item).id, id)) {
+                        if (i2 != i) {
+                            profiles.set(i2, item);
+                        }
+                        i2++;
+                    }
+                    if (i == lastIndex) {
+                        break;
+                    } else {
+                        i++;
+                    }
+                }
+                i = i2;
+            }
+            if (i < profiles.size()) {
+                int end = a2.h.f0(profiles);
+                if (i <= end) {
+                    while (true) {
+                        profiles.remove(end);
+                        if (end == i) {
+                            break;
+                        }
+                        end--;
+                    }
+                }
+            }
+            ProfileStore.saveProfiles(activity, profiles);
+            String photoFile = removed != null ? removed.photoFile : null;
+            // Cleanup errors are swallowed so the active-profile check below still runs.
+            try {
+                activity.deleteDatabase("rapid_browser_" + id + ".db");
+                activity.deleteSharedPreferences("rapid_prefs_" + id);
+                UrlCookieHelper.clear(activity, id);
+                if (photoFile != null) new File(activity.getFilesDir(), photoFile).delete();
+            } catch (Exception unused) {}
+            if (Intrinsics.areEqual(ProfileStore.getActiveProfileId(activity), id)) {
+                ProfileStore.setActiveProfileId(activity, ((Profile) a2.g.j0(profiles)).id);
+            }
+            activeId = ProfileStore.getActiveProfileId(activity);
+        } else {
+            activeId = ProfileStore.getActiveProfileId(activity);
+        }
+        // Recorded even when nothing was deleted.
+        activity.deletedProfiles.add(profile.id);
+        // When finishing, the currently active id is handed back through switchTarget. Otherwise
+        // the list is reloaded in place.
+        if (this.finishAfter) {
+            activity.switchTarget = activeId;
+            activity.finish();
+        } else {
+            activity.reloadProfiles();
+        }
+    }
+}

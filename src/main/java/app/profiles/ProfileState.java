@@ -1,0 +1,24 @@
+package app.profiles;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * tabOrder keeps order in a list, while tabsById keeps insertion order in a map. profileId must be
+ * non-null or the constructor throws.
+ */
+public final class ProfileState {
+
+    public final String profileId;
+    public final ArrayList tabOrder = new ArrayList();
+    public final LinkedHashMap tabsById = new LinkedHashMap();
+    public int counter;
+    public long lastUsed = 1;
+
+    public ProfileState(String profileId) {
+        Intrinsics.checkNotNullParameter(profileId, "profileId");
+        this.profileId = profileId;
+    }
+}

@@ -1,0 +1,33 @@
+package app.profiles;
+
+import android.widget.TextView;
+
+import com.ixtavan.browser.ui.AvatarView;
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ProfileViewHolder extends j0.Z_2 {
+    public final AvatarView avatar;
+    public final android.widget.ImageButton menuButton;
+    public final TextView subtitle;
+    public final TextView title;
+
+    /**
+     * Looks up the four row views once per holder. A missing id fails the Kotlin null check with a
+     * NullPointerException, and a view of another type fails the cast.
+     */
+    public ProfileViewHolder(android.view.View view) {
+        super(view);
+        android.view.View avatarView = view.findViewById(2131296352);
+        Intrinsics.checkNotNullExpressionValue(avatarView, "findViewById(...)");
+        this.avatar = (AvatarView) avatarView;
+        android.view.View titleView = view.findViewById(2131296701);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.title = (TextView) titleView;
+        android.view.View subtitleView = view.findViewById(2131296702);
+        Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
+        this.subtitle = (TextView) subtitleView;
+        android.view.View menuView = view.findViewById(2131296375);
+        Intrinsics.checkNotNullExpressionValue(menuView, "findViewById(...)");
+        this.menuButton = (android.widget.ImageButton) menuView;
+    }
+}

@@ -1,0 +1,64 @@
+package app.profiles;
+
+import android.widget.CompoundButton;
+import android.widget.Toast;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import app.browser.ui.FileCacheUtils;
+import holders.SwitchHolder;
+import runtime.RuntimeSupport;
+import settings.AppPreferences;
+
+/**
+ * Stores the proxy on/off state from the dialog switch, then reapplies proxy settings.
+ */
+public final class ProxySwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final SettingsActivity activity;
+    public final SwitchHolder holder;
+
+    public ProxySwitchListener(SettingsActivity settingsActivity, SwitchHolder switchHolder) {
+        this.activity = settingsActivity;
+        this.holder = switchHolder;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        int i = SettingsActivity.DEFAULT_INDEX;
+        RuntimeSupport.checkNotNullParameter(compoundButton, "<unused var>");
+        SettingsActivity settingsActivity = this.activity;
+        SwitchHolder switchHolder = this.holder;
+        if (!z) {
+            AppPreferences appPreferences = settingsActivity.prefs;
+            if (appPreferences == null) {
+                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            appPreferences.setProxyEnabled(z);
+        } else {
+            AppPreferences appPreferences2 = settingsActivity.prefs;
+            if (appPreferences2 == null) {
+                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            // Enabling requires a configured proxy host.
+            if (appPreferences2.getProxyHost() == null) {
+                // Unchecking the switch runs this listener again with false. That call stores the
+                // disabled state and applies settings before this one returns.
+                Toast.makeText(settingsActivity, 2131886496, 1).show();
+                ((MaterialSwitch) switchHolder.proxySwitch).setChecked(false);
+                return;
+            }
+            AppPreferences appPreferences3 = settingsActivity.prefs;
+            if (appPreferences3 == null) {
+                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                throw null;
+            }
+            appPreferences3.setProxyEnabled(z);
+        }
+        // Reached only after the new state has been stored, so the applied settings match the
+        // switch.
+        FileCacheUtils.applyProxySettings(settingsActivity, new FailureNotifier(settingsActivity, switchHolder));
+    }
+}

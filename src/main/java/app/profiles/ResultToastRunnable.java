@@ -1,0 +1,58 @@
+package app.profiles;
+
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import app.settings.AppPreferences;
+import com.ixtavan.browser.ui.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+public final class ResultToastRunnable implements Runnable {
+
+    /** On success shows a toast and reloads the page; on failure disables the proxy and shows the message. */
+    public final boolean success;
+    public final MainActivity activity;
+    public final boolean useAltMessage;
+    public final String message;
+
+    public ResultToastRunnable(boolean success, MainActivity activity, boolean useAltMessage, String message) {
+        this.success = success;
+        this.activity = activity;
+        this.useAltMessage = useAltMessage;
+        this.message = message;
+    }
+
+    @Override
+    public final void run() {
+        int i = MainActivity.initialFlags;
+        MainActivity activity = this.activity;
+        if (this.success) {
+            // Success shows a short toast. useAltMessage picks which of two string resources is
+            // used.
+            Toast.makeText(activity, useAltMessage ? 2131886498 : 2131886497, 0).show();
+            WebView webView = activity.getCurrentWebView();
+            if (webView != null) {
+                webView.reload();
+                return;
+            }
+            return;
+        }
+        AppPreferences appPreferences = activity.prefs;
+        if (appPreferences == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
+            throw null;
+        }
+        // A failed result turns the proxy setting off before the error is shown.
+        appPreferences.setProxyEnabled(false);
+        Object[] objArr = new Object[1];
+        String str = this.message;
+        // A null message becomes empty, so the format argument is never null.
+        if (str == null) {
+            str = "";
+        }
+        objArr[0] = str;
+        // Errors use a long toast, while success uses a short one.
+        Toast.makeText(activity, activity.getString(2131886494, objArr), 1).show();
+    }
+}

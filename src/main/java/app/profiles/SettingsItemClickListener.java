@@ -1,0 +1,451 @@
+package app.profiles;
+
+import android.app.Dialog;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.GridLayout;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.internal.play_billing.v0_2;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.LegalActivity;
+import com.ixtavan.browser.ui.PasswordsActivity;
+import com.ixtavan.browser.ui.PaywallActivity;
+import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.ui.SiteSettingsActivity;
+
+import app.browser.storage.Profile;
+import app.browser.storage.ProfileStore;
+import app.browser.storage.SearchEngine;
+import app.browser.storage.UrlCookieHelper;
+import app.browser.ui.MultiClickListener;
+import app.browser.ui.TimeRange;
+import app.browser.ui.Wallpaper;
+import app.browser.ui.WallpaperCatalog;
+import app.parcel.ParcelException;
+import arrays.ArrayUtils;
+import compat.Colors;
+import diagnostics.Diagnostics;
+import dialog.DialogBuilder;
+import dialogcore.DialogParams;
+import enums.EntryList;
+import failures.Failures;
+import features.FeatureFlags;
+import holders.SwitchHolder;
+import results.Failure;
+import runtime.DialogRef;
+import runtime.RuntimeSupport;
+import settings.AppPreferences;
+
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One click handler serves many rows of the settings screen, and the row is chosen by the action
+ * code given at construction. Codes 0 to 12 each have a branch; any other code opens the contact
+ * link.
+ */
+public final class SettingsItemClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+
+    public SettingsItemClickListener(SettingsActivity settingsActivity, int i) {
+        this.action = i;
+        this.activity = settingsActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SettingsActivity settingsActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                int i = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) PaywallActivity.class));
+                return;
+            case 1:
+                int i1 = settingsActivity.DEFAULT_INDEX;
+                List profiles = ProfileStore.PROFILES;
+                Profile activeProfile = ProfileStore.getActiveProfile(settingsActivity);
+                // With an email on the active profile, a confirmation dialog opens. Without one,
+                // the main screen loads the sign-in page, which continues to the search home page
+                // afterwards.
+                if (activeProfile.hasEmail()) {
+                    DialogBuilder dialogBuilder = new DialogBuilder(settingsActivity);
+                    dialogBuilder.setTitle(2131886229);
+                    String str = activeProfile.email;
+                    // A null email is shown as an empty string, so the formatted message never
+                    // contains the word null.
+                    if (str == null) {
+                        str = "";
+                    }
+                    String string = settingsActivity.getString(2131886228, str);
+                    ((DialogParams) dialogBuilder.params).message = string;
+                    dialogBuilder.setNegativeButton(2131886159);
+                    dialogBuilder.setPositiveButton(2131886164, new DialogClickListener(settingsActivity, activeProfile, 3));
+                    dialogBuilder.show();
+                    return;
+                }
+                settingsActivity.launchMainWithUrl("https://accounts.google.com/ServiceLogin?continue=https%3A%2F%2Fwww.google.com%2F");
+                return;
+            case 2:
+                int i2 = settingsActivity.DEFAULT_INDEX;
+                final SettingsActivity settingsActivity2 = this.activity;
+                // Sizes below are dp values scaled by density and truncated to whole pixels.
+                float f = settingsActivity2.getResources().getDisplayMetrics().density;
+                final int color = Colors.getColor(settingsActivity2, 2131099686);
+                GridLayout gridLayout = new GridLayout(settingsActivity2);
+                gridLayout.setColumnCount(3);
+                int i3 = (int) (12 * f);
+                int i4 = (int) (8 * f);
+                gridLayout.setPadding(i3, i4, i3, i4);
+                // Every tile gets this holder before the dialog exists. Its dialog field is filled
+                // only after show() returns, so a tile cannot reach the dialog any earlier.
+                final DialogRef dialogRef = new DialogRef();
+                int i5 = settingsActivity2.getResources().getDisplayMetrics().widthPixels;
+                // Tile width takes 80dp off the screen width and splits the rest over three
+                // columns. On a 1080px screen at density 2.625 that is (1080 - 210) / 3 = 290px
+                // wide, 290 * 1.8 = 522px tall, with 10px margins.
+                final int i6 = (int) ((i5 - (f * 80)) / 3);
+                String string2 = settingsActivity2.getString(2131886501);
+                RuntimeSupport.checkNotNullExpressionValue(string2, "getString(...)");
+                // The leading tile has an empty id and no thumbnail, and it always comes before
+                // the catalog entries.
+                FrameLayout createWallpaperTile = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, "", string2, null);
+                GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
+                layoutParams.width = i6;
+                int i7 = (int) (i6 * 1.8f);
+                layoutParams.height = i7;
+                int i8 = (int) (4 * f);
+                layoutParams.setMargins(i8, i8, i8, i8);
+                gridLayout.addView(createWallpaperTile, layoutParams);
+                for (Wallpaper wallpaper : (List<Wallpaper>) WallpaperCatalog.WALLPAPERS) {
+                    String str2 = wallpaper.id;
+                    Bitmap bitmap;
+                    // Only wallpapers with a bundled asset try to load a thumbnail. The rest get a
+                    // tile with no bitmap.
+                    if (!WallpaperCatalog.hasAsset(str2)) {
+                        bitmap = null;
+                    } else {
+                        // A thumbnail that fails to load leaves the tile without a bitmap.
+                        Object result;
+                        // Any Throwable from opening or decoding becomes a Failure and then null,
+                        // so one bad file never stops the grid from being built. decodeStream can
+                        // also return null by itself.
+                        try {
+                            InputStream open = settingsActivity2.getAssets().open("wallpapers/thumb_" + str2 + ".jpg");
+                            try {
+                                result = BitmapFactory.decodeStream(open);
+                            } catch (Throwable th) {
+                                v0_2.l(open, th);
+                                throw th;
+                            }
+                            v0_2.l(open, null);
+                        } catch (Throwable th2) {
+                            result = Failures.createFailure(th2);
+                        }
+                        if (result instanceof Failure) {
+                            result = null;
+                        }
+                        bitmap = (Bitmap) result;
+                    }
+                    FrameLayout createWallpaperTile2 = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, str2, wallpaper.title, bitmap);
+                    GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
+                    layoutParams2.width = i6;
+                    layoutParams2.height = i7;
+                    layoutParams2.setMargins(i8, i8, i8, i8);
+                    gridLayout.addView(createWallpaperTile2, layoutParams2);
+                }
+                DialogBuilder dialogBuilder2 = new DialogBuilder(settingsActivity2);
+                dialogBuilder2.setTitle(2131886261);
+                ScrollView scrollView = new ScrollView(settingsActivity2);
+                // The grid is wrapped in a ScrollView because the tiles can be taller than the
+                // dialog.
+                scrollView.addView(gridLayout);
+                ((DialogParams) dialogBuilder2.params).view = scrollView;
+                dialogBuilder2.setNegativeButton(2131886159);
+                dialogRef.dialog = dialogBuilder2.show();
+                return;
+            case 3:
+                int i9 = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) PasswordsActivity.class));
+                return;
+            case 4:
+                int i10 = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.getClass();
+                try {
+                    // This asks the system to choose an autofill service for this package. Devices
+                    // without that screen fall back to general settings. If neither can be opened,
+                    // a toast appears.
+                    settingsActivity.startActivity(new Intent("android.settings.REQUEST_SET_AUTOFILL_SERVICE").setData(Uri.parse("package:" + settingsActivity.getPackageName())));
+                    return;
+                } catch (Exception unused) {
+                    try {
+                        settingsActivity.startActivity(new Intent("android.settings.SETTINGS"));
+                        return;
+                    } catch (Exception unused2) {
+                        Toast.makeText(settingsActivity, 2131886148, 0).show();
+                        return;
+                    }
+                }
+            case 5:
+                int i11 = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) SiteSettingsActivity.class));
+                return;
+            case 6:
+                int i12 = settingsActivity.DEFAULT_INDEX;
+                SettingsActivity settingsActivity3 = this.activity;
+                float f2 = settingsActivity3.getResources().getDisplayMetrics().density;
+                int i13 = (int) (20 * f2);
+                LinearLayout linearLayout = new LinearLayout(settingsActivity3);
+                linearLayout.setOrientation(1);
+                linearLayout.setPadding(i13, (int) (8 * f2), i13, 0);
+                TextView textView = new TextView(settingsActivity3);
+                textView.setText(2131886187);
+                linearLayout.addView(textView);
+                // These labels must stay in TimeRange.ENTRIES order, because the starting row is
+                // found by entry index. That row is DAY.
+                String[] stringArray = settingsActivity3.getResources().getStringArray(2130903040);
+                RuntimeSupport.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
+                Spinner spinner = new Spinner(settingsActivity3);
+                spinner.setAdapter(new ArrayAdapter(settingsActivity3, android.R.layout.simple_spinner_dropdown_item, stringArray));
+                TimeRange timeRange = TimeRange.DAY;
+                EntryList timeRanges = TimeRange.ENTRIES;
+                spinner.setSelection(timeRanges.indexOf(timeRange));
+                linearLayout.addView(spinner);
+                // The first three options start checked and the fourth starts unchecked. The
+                // positive button gets them in this order, together with the spinner and the
+                // entries used to read the chosen range.
+                final CheckBox addCheckBoxWithHint = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886182, 2131886183, true);
+                final CheckBox addCheckBoxWithHint2 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886180, 2131886181, true);
+                final CheckBox addCheckBoxWithHint3 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886178, 2131886179, true);
+                final CheckBox addCheckBoxWithHint4 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886184, 2131886185, false);
+                DialogBuilder dialogBuilder3 = new DialogBuilder(settingsActivity3);
+                dialogBuilder3.setTitle(2131886241);
+                ScrollView scrollView2 = new ScrollView(settingsActivity3);
+                scrollView2.addView(linearLayout);
+                ((DialogParams) dialogBuilder3.params).view = scrollView2;
+                dialogBuilder3.setNegativeButton(2131886159);
+                dialogBuilder3.setPositiveButton(2131886177, new ClearDataClickListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
+                dialogBuilder3.show();
+                return;
+            case 7:
+                int i14 = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.finish();
+                return;
+            case 8:
+                int i15 = settingsActivity.DEFAULT_INDEX;
+                SettingsActivity settingsActivity4 = this.activity;
+                View inflate = settingsActivity4.getLayoutInflater().inflate(2131492920, null, false);
+                // Holds the id being looked up, so the exception at the end names the first view
+                // that was not found.
+                int i16 = 2131296388;
+                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findRequiredView(inflate, 2131296388);
+                if (materialButton != null) {
+                    i16 = 2131296489;
+                    EditText editText = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296489);
+                    if (editText != null) {
+                        i16 = 2131296490;
+                        EditText editText2 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296490);
+                        if (editText2 != null) {
+                            i16 = 2131296491;
+                            EditText editText3 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296491);
+                            if (editText3 != null) {
+                                i16 = 2131296492;
+                                EditText editText4 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296492);
+                                if (editText4 != null) {
+                                    i16 = 2131296710;
+                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296710);
+                                    if (radioButton != null) {
+                                        i16 = 2131296711;
+                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296711);
+                                        if (radioButton2 != null) {
+                                            i16 = 2131296712;
+                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296712);
+                                            if (radioButton3 != null) {
+                                                i16 = 2131296716;
+                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findRequiredView(inflate, 2131296716);
+                                                if (radioGroup != null) {
+                                                    i16 = 2131296842;
+                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findRequiredView(inflate, 2131296842);
+                                                    if (materialSwitch != null) {
+                                                        // The layout root is this ScrollView, and it becomes
+                                                        // the dialog content.
+                                                        ScrollView scrollView3 = (ScrollView) inflate;
+                                                        SwitchHolder switchHolder = new SwitchHolder();
+                                                        switchHolder.hostInput = editText;
+                                                        switchHolder.passwordInput = editText2;
+                                                        switchHolder.portInput = editText3;
+                                                        switchHolder.userInput = editText4;
+                                                        switchHolder.typeGroup = radioGroup;
+                                                        switchHolder.proxySwitch = materialSwitch;
+                                                        // prefs is set late. Reading it before then throws
+                                                        // rather than continuing with null.
+                                                        AppPreferences appPreferences2 = settingsActivity4.prefs;
+                                                        if (appPreferences2 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        // Stored types do not follow button order: ordinal 0
+                                                        // checks the second button, 1 the first, and 2 the
+                                                        // third. Any other ordinal throws.
+                                                        int ordinal = appPreferences2.getProxyType().ordinal();
+                                                        if (ordinal == 0) {
+                                                            radioButton2.setChecked(true);
+                                                        } else if (ordinal == 1) {
+                                                            radioButton.setChecked(true);
+                                                        } else {
+                                                            if (ordinal != 2) {
+                                                                throw new ParcelException();
+                                                            }
+                                                            radioButton3.setChecked(true);
+                                                        }
+                                                        AppPreferences appPreferences3 = settingsActivity4.prefs;
+                                                        if (appPreferences3 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        // Stored values that are missing show as empty
+                                                        // fields.
+                                                        String proxyHost = ((SharedPreferences) appPreferences3.sharedPrefs).getString("proxy_host", "");
+                                                        editText.setText(proxyHost == null ? "" : proxyHost);
+                                                        AppPreferences appPreferences4 = settingsActivity4.prefs;
+                                                        if (appPreferences4 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        String proxyPort = ((SharedPreferences) appPreferences4.sharedPrefs).getString("proxy_port", "");
+                                                        editText3.setText(proxyPort == null ? "" : proxyPort);
+                                                        AppPreferences appPreferences5 = settingsActivity4.prefs;
+                                                        if (appPreferences5 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        String proxyUser = ((SharedPreferences) appPreferences5.sharedPrefs).getString("proxy_user", "");
+                                                        editText4.setText(proxyUser == null ? "" : proxyUser);
+                                                        AppPreferences appPreferences6 = settingsActivity4.prefs;
+                                                        if (appPreferences6 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        String proxyPass = ((SharedPreferences) appPreferences6.sharedPrefs).getString("proxy_pass", "");
+                                                        editText2.setText(proxyPass != null ? proxyPass : "");
+                                                        AppPreferences appPreferences7 = settingsActivity4.prefs;
+                                                        if (appPreferences7 == null) {
+                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            throw null;
+                                                        }
+                                                        materialSwitch.setChecked(appPreferences7.isProxyOverrideEnabled());
+                                                        // With the flag off, the switch still shows the
+                                                        // stored state but cannot be toggled.
+                                                        if (!FeatureFlags.isEnabled("PROXY_OVERRIDE")) {
+                                                            materialSwitch.setEnabled(false);
+                                                        }
+                                                        DialogBuilder dialogBuilder4 = new DialogBuilder(settingsActivity4);
+                                                        ((DialogParams) dialogBuilder4.params).view = scrollView3;
+                                                        dialogBuilder4.setNegativeButton(2131886159);
+                                                        // The dialog is created but not yet shown, so the
+                                                        // save button's listener can hold it.
+                                                        final Dialog create = dialogBuilder4.create();
+                                                        // This is attached after setChecked above, so
+                                                        // filling in the stored state does not run the
+                                                        // switch listener and reapply proxy settings.
+                                                        materialSwitch.setOnCheckedChangeListener(new ProxySwitchListener(settingsActivity4, switchHolder));
+                                                        materialButton.setOnClickListener(new MultiClickListener(switchHolder, settingsActivity4, create, 2));
+                                                        create.show();
+                                                        return;
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // Reached only when a required view is missing. i16 then holds that view's id.
+                String resourceName = inflate.getResources().getResourceName(i16);
+                throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
+            case 9:
+                int i17 = settingsActivity.DEFAULT_INDEX;
+                SearchEngine[] emptyEngines = new SearchEngine[0];
+                EntryList engineEntries = SearchEngine.ENTRIES;
+                // Labels follow SearchEngine.ENTRIES order, and the item listener gets the same
+                // array, so a clicked position maps straight back to its engine.
+                SearchEngine[] searchEngineArr = (SearchEngine[]) RuntimeSupport.toArray(engineEntries, emptyEngines);
+                ArrayList arrayList = new ArrayList(searchEngineArr.length);
+                for (SearchEngine searchEngine : searchEngineArr) {
+                    arrayList.add(searchEngine.label);
+                }
+                String[] strArr = (String[]) arrayList.toArray(new String[0]);
+                SettingsActivity settingsActivity5 = this.activity;
+                AppPreferences appPreferences8 = settingsActivity5.prefs;
+                if (appPreferences8 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                int indexOf = ArrayUtils.indexOf(searchEngineArr, appPreferences8.getSearchEngineId());
+                // If the saved engine is not in the list, the first engine is preselected instead
+                // of none.
+                if (indexOf < 0) {
+                    indexOf = 0;
+                }
+                DialogBuilder dialogBuilder5 = new DialogBuilder(settingsActivity5);
+                dialogBuilder5.setTitle(2131886140);
+                DialogParams dialogParams = (DialogParams) dialogBuilder5.params;
+                dialogParams.items = strArr;
+                dialogParams.onClickListener = new DialogClickListener(settingsActivity5, searchEngineArr, 2);
+                dialogParams.checkedItem = indexOf;
+                dialogParams.isSingleChoice = true;
+                dialogBuilder5.setNegativeButton(2131886159);
+                dialogBuilder5.show();
+                return;
+            case 10:
+                int i18 = settingsActivity.DEFAULT_INDEX;
+                // The toast appears before diagnostics start.
+                Toast.makeText(settingsActivity, 2131886486, 0).show();
+                Diagnostics.run(settingsActivity, true, new ActivityCallbacks(2, settingsActivity));
+                return;
+            case 11:
+                int i19 = settingsActivity.DEFAULT_INDEX;
+                // The "doc" extra picks which text LegalActivity shows, here terms or privacy.
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) LegalActivity.class).putExtra("doc", "terms"));
+                return;
+            case 12:
+                int i20 = settingsActivity.DEFAULT_INDEX;
+                settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) LegalActivity.class).putExtra("doc", "privacy"));
+                return;
+            default:
+                int i21 = settingsActivity.DEFAULT_INDEX;
+                // Opens the contact through the messaging app's own scheme. When no app handles
+                // that scheme, the same contact opens as a web link.
+                Uri parse = Uri.parse("tg://resolve?domain=sample_contact");
+                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                try {
+                    settingsActivity.startActivity(intent);
+                    return;
+                } catch (ActivityNotFoundException unused3) {
+                    Uri parse2 = Uri.parse("https://t.me/sample_contact");
+                    settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse2));
+                    return;
+                }
+        }
+    }
+}

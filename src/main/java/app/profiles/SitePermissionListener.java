@@ -1,0 +1,67 @@
+package app.profiles;
+
+import android.content.SharedPreferences;
+import android.widget.Toast;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.SiteSettingsActivity;
+
+import app.session.SiteSettingsBinding;
+import app.settings.AppPreferences;
+
+/**
+ * Receives the result of a runtime permission request. Kind 0 is location, kind 1 is camera, and
+ * any other kind is the microphone.
+ */
+public final class SitePermissionListener implements c.c_2 {
+
+    public final int kind;
+    public final SiteSettingsActivity activity;
+
+    public SitePermissionListener(SiteSettingsActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void j(Object result) {
+        int kind = this.kind;
+        boolean granted = ((Boolean) result).booleanValue();
+        switch (kind) {
+            case 0: {
+                SiteSettingsActivity activity = this.activity;
+                AppPreferences appPrefs = activity.prefs;
+                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_location", granted).apply();
+                SiteSettingsBinding binding = activity.binding;
+                ((MaterialSwitch) binding.locationSwitch).setChecked(granted);
+                if (!granted) {
+                    // The same denial message is used for all three permissions.
+                    Toast.makeText(activity, 2131886416, 0).show();
+                }
+                return;
+            }
+            case 1: {
+                SiteSettingsActivity activity = this.activity;
+                AppPreferences appPrefs = activity.prefs;
+                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_camera", granted).apply();
+                SiteSettingsBinding binding = activity.binding;
+                ((MaterialSwitch) binding.cameraSwitch).setChecked(granted);
+                if (!granted) {
+                    Toast.makeText(activity, 2131886416, 0).show();
+                }
+                return;
+            }
+            default: {
+                SiteSettingsActivity activity = this.activity;
+                AppPreferences appPrefs = activity.prefs;
+                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_mic", granted).apply();
+                SiteSettingsBinding binding = activity.binding;
+                ((MaterialSwitch) binding.micSwitch).setChecked(granted);
+                if (!granted) {
+                    Toast.makeText(activity, 2131886416, 0).show();
+                }
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package app.profiles;
+
+import android.content.Context;
+import android.text.format.DateUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.browser.storage.DownloadItem;
+import app.browser.storage.HistoryEntry;
+import app.browser.storage.TabInfo;
+import j0.B_2;
+import j0.Z_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+import m2.e_2;
+import u2.V_2;
+
+import java.util.ArrayList;
+import java.util.Locale;
+
+/**
+ * Binds one of three row types, chosen by kind: 0 for DownloadItem, 1 for HistoryEntry, anything
+ * else for a Z1.b_2 holding an index and a TabInfo. Items must hold the type that matches kind, or
+ * binding throws ClassCastException.
+ */
+public final class SiteSettingsListAdapter extends B_2 {
+    public final int kind;
+    public final ArrayList items;
+    public final e_2 primaryCallback;
+    public final e_2 secondaryCallback;
+
+    /**
+     * This overload sets kind 0. The list is stored as given, not copied, so callers share it with
+     * the adapter.
+     */
+    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2) {
+        Intrinsics.checkNotNullParameter(arrayList, "items");
+        this.kind = 0;
+        this.items = arrayList;
+        this.primaryCallback = functionReference;
+        this.secondaryCallback = functionReference2;
+    }
+
+    @Override
+    public final int a() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void d(Z_2 holder, int position) {
+        // The holder cast must match the type that e created for the same kind.
+        switch (this.kind) {
+            case 0: {
+                EntryViewHolder entryViewHolder = (EntryViewHolder) holder;
+                DownloadItem downloadItem = (DownloadItem) this.items.get(position);
+                entryViewHolder.titleView.setText(downloadItem.fileName);
+                View itemView = entryViewHolder.a;
+                Context context = itemView.getContext();
+                int status = downloadItem.status;
+                // Statuses 1, 2, 4, 8 and 16 each get their own string. Any other value, including
+                // 0, gets the last string.
+                String statusText = status != 1
+                        ? status != 2
+                        ? status != 4
+                        ? status != 8 ? status != 16 ? context.getString(2131886469) : context.getString(2131886465)
+                        : context.getString(2131886464) : context.getString(2131886466)
+                        : context.getString(2131886468) : context.getString(2131886467);
+                entryViewHolder.statusView.setText(statusText);
+                // Row taps use DownloadClickListener kind 0 and the action button uses kind 1,
+                // both bound to the same item.
+                itemView.setOnClickListener(new DownloadClickListener(this, downloadItem, 0));
+                DownloadClickListener actionListener = new DownloadClickListener(this, downloadItem, 1);
+                entryViewHolder.actionButton.setOnClickListener(actionListener);
+                return;
+            }
+            case 1: {
+                TwoLineViewHolder twoLineViewHolder = (TwoLineViewHolder) holder;
+                HistoryEntry historyEntry = (HistoryEntry) this.items.get(position);
+                twoLineViewHolder.titleView.setText(historyEntry.title);
+                CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(historyEntry.timestamp);
+                // The subtitle is the URL, a middle dot, then the relative time from DateUtils,
+                // such as "5 minutes ago".
+                String subtitle = historyEntry.url + " \u00b7 " + relativeTime;
+                twoLineViewHolder.subtitleView.setText(subtitle);
+                twoLineViewHolder.a.setOnClickListener(new EntryClickListener(this, historyEntry, 0));
+                twoLineViewHolder.menuButton.setOnClickListener(new EntryClickListener(this, historyEntry, 1));
+                return;
+            }
+            default: {
+                ThreeLineViewHolder threeLineViewHolder = (ThreeLineViewHolder) holder;
+                Z1.b_2 entry = (Z1.b_2) this.items.get(position);
+                // Clicks report this stored index, not the row position, so the two may differ.
+                int index = ((Number) entry.b).intValue();
+                TabInfo tabInfo = (TabInfo) entry.c;
+                String name = tabInfo.title;
+                // The name falls back from title to URL, and to a string resource when both are
+                // blank.
+                if (StringsKt.isBlank(name)) {
+                    name = tabInfo.url;
+                }
+                boolean blank = StringsKt.isBlank(name);
+                View itemView = threeLineViewHolder.a;
+                if (blank) {
+                    name = itemView.getContext().getString(2131886364);
+                    Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
+                }
+                // First character of the name as an avatar letter
+                String initial = StringsKt.take(StringsKt.trim((CharSequence) name).toString(), 1).toUpperCase(Locale.ROOT);
+                Intrinsics.checkNotNullExpressionValue(initial, "toUpperCase(...)");
+                // After the fallbacks the name is only blank if the resource string is blank. For
+                // example, "  news" gives "N", and "R" covers the blank case.
+                String letter = StringsKt.isBlank(initial) ? "R" : initial;
+                threeLineViewHolder.titleView.setText(letter);
+                threeLineViewHolder.subtitleView.setText(name);
+                threeLineViewHolder.detailView.setText(tabInfo.url);
+                itemView.setOnClickListener(new PositionClickListener(this, index, 0));
+                threeLineViewHolder.actionButton.setOnClickListener(new PositionClickListener(this, index, 1));
+                return;
+            }
+        }
+    }
+
+    /**
+     * The view is inflated with the parent for layout params but not attached to it. The holder
+     * type per kind must match the casts in d.
+     */
+    @Override
+    public final Z_2 e(ViewGroup viewGroup) {
+        View view;
+        switch (this.kind) {
+            case 0:
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492924, viewGroup, false);
+                Intrinsics.checkNotNull(view);
+                return new EntryViewHolder(view);
+            case 1:
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492926, viewGroup, false);
+                Intrinsics.checkNotNull(view);
+                return new TwoLineViewHolder(view);
+            default:
+                Intrinsics.checkNotNullParameter(viewGroup, "parent");
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492930, viewGroup, false);
+                Intrinsics.checkNotNull(view);
+                return new ThreeLineViewHolder(view);
+        }
+    }
+
+    /**
+     * The byte and char parameters only select the overload, and their values are never read. This
+     * overload sets kind 1.
+     */
+    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2, byte variant) {
+        Intrinsics.checkNotNullParameter(arrayList, "items");
+        this.kind = 1;
+        this.items = arrayList;
+        this.primaryCallback = functionReference;
+        this.secondaryCallback = functionReference2;
+    }
+
+    /**
+     * This overload sets kind 2, the TabInfo rows.
+     */
+    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2, char variant) {
+        Intrinsics.checkNotNullParameter(arrayList, "entries");
+        this.kind = 2;
+        this.items = arrayList;
+        this.primaryCallback = functionReference;
+        this.secondaryCallback = functionReference2;
+    }
+}

@@ -1,0 +1,112 @@
+package app.profiles;
+
+import android.content.SharedPreferences;
+import android.widget.CompoundButton;
+
+import O0.i_2;
+import com.ixtavan.browser.ui.SiteSettingsActivity;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * One listener class serves six switches, and kind picks the preference key. Kinds 0 to 2 always
+ * store the new state. Kinds 3 and above store it only when the switch turns off or when B2.b_2.i
+ * returns 0 for the matching Android permission.
+ */
+public final class SiteSettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
+    public final SiteSettingsActivity activity;
+    public final int kind;
+
+    public SiteSettingsSwitchListener(SiteSettingsActivity siteSettingsActivity, int kind) {
+        this.kind = kind;
+        this.activity = siteSettingsActivity;
+    }
+
+    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SiteSettingsActivity siteSettingsActivity = this.activity;
+        int defaultState = SiteSettingsActivity.DEFAULT_STATE;
+        // Every branch throws if activity.prefs is still null, so the switches must not fire
+        // before the activity has set prefs.
+        switch (this.kind) {
+            case 0:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                i_2 appPreferences = siteSettingsActivity.prefs;
+                // apply() updates the in-memory preferences at once and writes to disk later, so a
+                // read right after this already sees the new value.
+                if (appPreferences != null) {
+                    ((SharedPreferences) appPreferences.g).edit().putBoolean("site_js", isChecked).apply();
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+            case 1:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                i_2 appPreferences2 = siteSettingsActivity.prefs;
+                if (appPreferences2 != null) {
+                    ((SharedPreferences) appPreferences2.g).edit().putBoolean("site_popups_blocked", isChecked).apply();
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+            case 2:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                i_2 appPreferences3 = siteSettingsActivity.prefs;
+                if (appPreferences3 != null) {
+                    ((SharedPreferences) appPreferences3.g).edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+            case 3:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                // Turning the switch off always writes false. Turning it on with a nonzero result
+                // skips the write, so the switch can show on while the stored value is unchanged.
+                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    i_2 appPreferences4 = siteSettingsActivity.prefs;
+                    if (appPreferences4 != null) {
+                        ((SharedPreferences) appPreferences4.g).edit().putBoolean("site_location", isChecked).apply();
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                }
+                // This path writes nothing; only the permission name is handed to
+                // contractLauncherOne.W.
+                siteSettingsActivity.contractLauncherOne.W("android.permission.ACCESS_FINE_LOCATION");
+                return;
+            case 4:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.CAMERA") == 0) {
+                    i_2 appPreferences5 = siteSettingsActivity.prefs;
+                    if (appPreferences5 != null) {
+                        ((SharedPreferences) appPreferences5.g).edit().putBoolean("site_camera", isChecked).apply();
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                }
+                siteSettingsActivity.contractLauncherTwo.W("android.permission.CAMERA");
+                return;
+            // Kind 5 and any value outside 0 to 4 land here and all use the site_mic key.
+            default:
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
+                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.RECORD_AUDIO") == 0) {
+                    i_2 appPreferences6 = siteSettingsActivity.prefs;
+                    if (appPreferences6 != null) {
+                        ((SharedPreferences) appPreferences6.g).edit().putBoolean("site_mic", isChecked).apply();
+                        return;
+                    } else {
+                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
+                        throw null;
+                    }
+                }
+                siteSettingsActivity.contractLauncherThree.W("android.permission.RECORD_AUDIO");
+                return;
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.profiles;
+
+import android.content.SharedPreferences;
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.settings.AppPreferences;
+
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import l.E0;
+import l.s0;
+
+/**
+ * Kind 0 stores the chosen search engine. Any other kind re-enables selection highlighting in an
+ * E0 drop-down list.
+ */
+public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
+
+    public final int kind;
+    public final Object owner;
+
+    public SpinnerSelectionListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView parent, View view, int position, long id) {
+        switch (this.kind) {
+            case 0:
+                SettingsActivity activity = (SettingsActivity) this.owner;
+                AppPreferences appPrefs = activity.prefs;
+                // The position must index searchEngines in the same order the spinner shows, or
+                // the wrong engine is saved.
+                String engine = (String) ((Z1.b_2) activity.searchEngines.get(position)).c;
+                ((SharedPreferences) appPrefs.preferences).edit().putString("search_engine", engine).apply();
+                return;
+            default:
+                // -1 means no item is selected, so the list is left as it is.
+                if (position != -1) {
+                    s0 dropDownList = ((E0) this.owner).h;
+                    if (dropDownList != null) {
+                        dropDownList.setListSelectionHidden(false);
+                    }
+                }
+                return;
+        }
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView parent) {
+        // Clearing the selection changes nothing for either kind.
+        switch (this.kind) {
+        }
+    }
+}

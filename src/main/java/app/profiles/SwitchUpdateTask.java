@@ -1,0 +1,56 @@
+package app.profiles;
+
+import android.widget.Toast;
+
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import app.browser.storage.ProxyType;
+import app.settings.AppPreferences;
+import app.views.SwitchHolder;
+
+/**
+ * Applies a proxy change result on the UI thread.
+ */
+public final class SwitchUpdateTask implements Runnable {
+
+    public final boolean succeeded;
+    public final SettingsActivity activity;
+    public final ProxyType proxyType;
+    public final f.f_2 dialog;
+    public final SwitchHolder holder;
+    public final String errorMessage;
+
+    public SwitchUpdateTask(boolean success, SettingsActivity activity, ProxyType type, f.f_2 dialog, SwitchHolder holder, String errorMessage) {
+        this.succeeded = success;
+        this.activity = activity;
+        this.proxyType = type;
+        this.dialog = dialog;
+        this.holder = holder;
+        this.errorMessage = errorMessage;
+    }
+
+    @Override
+    public final void run() {
+        boolean succeeded = this.succeeded;
+        SettingsActivity activity = this.activity;
+        if (succeeded) {
+            int i = SettingsActivity.DEFAULT_INDEX;
+            ProxyType none = ProxyType.NONE;
+            // The success message differs between turning the proxy off (NONE) and turning one on.
+            Toast.makeText(activity, this.proxyType == none ? 2131886497 : 2131886423, 0).show();
+
+            activity.updateProxySummary();
+            this.dialog.dismiss();
+            return;
+        }
+        AppPreferences appPrefs = activity.prefs;
+        // On failure the stored setting and the switch are both turned off, so the screen matches
+        // what was saved.
+        appPrefs.setProxyEnabled(false);
+        ((MaterialSwitch) this.holder.switchView).setChecked(false);
+        String message = this.errorMessage;
+        // A null error message becomes "", so the formatted text never shows "null".
+        Toast.makeText(activity, activity.getString(2131886494, message == null ? "" : message), 1).show();
+    }
+}

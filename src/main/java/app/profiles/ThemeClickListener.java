@@ -1,0 +1,86 @@
+package app.profiles;
+
+import android.view.View;
+
+import com.ixtavan.browser.ui.SettingsActivity;
+
+import app.browser.storage.ThemeMode;
+import app.browser.ui.FileCacheUtils;
+import runtime.RuntimeSupport;
+import settings.AppPreferences;
+
+/**
+ * Sets the theme mode from one of three buttons. Action 0 picks system, 1 picks light, and any
+ * other value picks dark.
+ */
+public final class ThemeClickListener implements View.OnClickListener {
+    public final int action;
+    public final SettingsActivity activity;
+    public final int itemId;
+    public final int sectionId;
+
+    /**
+     * The action is the last constructor argument. The first two ids are passed unchanged to
+     * updateThemeButtons.
+     */
+    public ThemeClickListener(SettingsActivity settingsActivity, int i, int i2, int i3) {
+        this.action = i3;
+        this.activity = settingsActivity;
+        this.sectionId = i;
+        this.itemId = i2;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        SettingsActivity settingsActivity = this.activity;
+        switch (this.action) {
+            case 0:
+                AppPreferences appPreferences2 = settingsActivity.prefs;
+                if (appPreferences2 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                // applyTheme is handed the same preferences, so the mode is stored before it runs.
+                // The buttons refresh last so they reflect the stored choice.
+                appPreferences2.setThemeMode(ThemeMode.SYSTEM);
+                AppPreferences appPreferences3 = settingsActivity.prefs;
+                if (appPreferences3 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                FileCacheUtils.applyTheme(appPreferences3);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                return;
+            case 1:
+                AppPreferences appPreferences4 = settingsActivity.prefs;
+                if (appPreferences4 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                appPreferences4.setThemeMode(ThemeMode.LIGHT);
+                AppPreferences appPreferences5 = settingsActivity.prefs;
+                if (appPreferences5 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                FileCacheUtils.applyTheme(appPreferences5);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                return;
+            default:
+                AppPreferences appPreferences6 = settingsActivity.prefs;
+                if (appPreferences6 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                appPreferences6.setThemeMode(ThemeMode.DARK);
+                AppPreferences appPreferences7 = settingsActivity.prefs;
+                if (appPreferences7 == null) {
+                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    throw null;
+                }
+                FileCacheUtils.applyTheme(appPreferences7);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                return;
+        }
+    }
+}

@@ -1,0 +1,36 @@
+package app.profiles;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import j0.Z_2;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Looks up the four child views once per holder. The layout must hold these ids with these view
+ * types, or construction throws. The adapter puts the initial letter in titleView, the name in
+ * subtitleView and the URL in detailView.
+ */
+public final class ThreeLineViewHolder extends Z_2 {
+    public final ImageButton actionButton;
+    public final TextView subtitleView;
+    public final TextView detailView;
+    public final TextView titleView;
+
+    public ThreeLineViewHolder(View view) {
+        super(view);
+        View findViewById = view.findViewById(2131296395);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
+        this.titleView = (TextView) findViewById;
+        View findViewById2 = view.findViewById(2131296398);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
+        this.subtitleView = (TextView) findViewById2;
+        View findViewById3 = view.findViewById(2131296399);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
+        this.detailView = (TextView) findViewById3;
+        View findViewById4 = view.findViewById(2131296396);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
+        this.actionButton = (ImageButton) findViewById4;
+    }
+}

@@ -1,0 +1,39 @@
+package app.profiles;
+
+import android.content.DialogInterface;
+import android.os.Build;
+import android.widget.LinearLayout;
+
+import app.browser.databinding.MainBinding;
+import app.render.RenderEffects;
+import com.ixtavan.browser.ui.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Applies the render effect to the toolbar layout each time the dialog it is attached to is
+ * dismissed.
+ */
+public final class ToolbarDismissListener implements DialogInterface.OnDismissListener {
+
+    public final MainActivity activity;
+
+    public ToolbarDismissListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDismiss(DialogInterface dialogInterface) {
+        MainBinding mainBinding = activity.binding;
+        if (mainBinding == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
+            throw null;
+        }
+        LinearLayout toolbarLayout = mainBinding.toolbarLayout;
+        // RenderEffect exists only from API 31, so on older versions dismissal leaves the toolbar
+        // untouched.
+        if (Build.VERSION.SDK_INT >= 31) {
+            RenderEffects.applyRenderEffect(toolbarLayout);
+        }
+    }
+}

@@ -1,0 +1,88 @@
+package app.profiles;
+
+import android.util.Base64;
+
+import app.browser.storage.BrowserDatabase;
+import app.browser.storage.DatabaseHolder;
+import com.google.android.gms.internal.play_billing.v0_2;
+import com.ixtavan.browser.ui.MainActivity;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+
+/**
+ * kind 0 wraps db in a DatabaseHolder and throws if db is unset. Kind 1 submits the address bar.
+ * Any other kind returns a raw resource as a PNG data URI string.
+ */
+public final class WebPageIconLoader implements Function0 {
+    public final MainActivity activity;
+    public final int kind;
+
+    public WebPageIconLoader(MainActivity mainActivity, int kind) {
+        this.kind = kind;
+        this.activity = mainActivity;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        MainActivity mainActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                BrowserDatabase browserDatabase = mainActivity.db;
+                if (browserDatabase != null) {
+                    return new DatabaseHolder(browserDatabase);
+                }
+                Intrinsics.throwUninitializedPropertyAccessException("db");
+                throw null;
+            }
+            case 1: {
+                int flags = MainActivity.initialFlags;
+                mainActivity.submitAddressBar();
+                return Unit.INSTANCE;
+            }
+            default: {
+                int flags = MainActivity.initialFlags;
+                // Raw resource encoded as a PNG data URI; null on any failure
+                try {
+                    InputStream openRawResource = mainActivity.getResources().openRawResource(2131820546);
+                    try {
+                        Intrinsics.checkNotNull(openRawResource);
+                        // The buffer starts at 8192 bytes, or at available() if larger. This only
+                        // presizes it, since the stream grows as needed.
+                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, openRawResource.available()));
+                        Y0.a_2.g(openRawResource, byteArrayOutputStream);
+                        byte[] byteArray = byteArrayOutputStream.toByteArray();
+                        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
+                        try {
+                            openRawResource.close();
+                            // Flag 2 is Base64.NO_WRAP, so the URI carries no line breaks. Every 3
+                            // bytes become 4 characters.
+                            return "data:image/png;base64," + Base64.encodeToString(byteArray, 2);
+                        } catch (Exception ignored) {
+                            return null;
+                        }
+                    } catch (Throwable th) {
+                        // Rethrowing here means exceptions end as null after v0_2.l is given the
+                        // stream and the first throwable. Errors that are not Exceptions propagate
+                        // instead.
+                        try {
+                            throw th;
+                        } catch (Throwable th2) {
+                            try {
+                                v0_2.l(openRawResource, th);
+                                throw th2;
+                            } catch (Exception ignored) {
+                                return null;
+                            }
+                        }
+                    }
+                } catch (Exception ignored) {
+                    return null;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,155 @@
+package com.ixtavan.browser.ui;
+
+import common.SearchEngine;
+
+import app.browser.storage.Profile;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.util.LruCache;
+import android.view.View;
+
+import java.io.File;
+import java.util.Locale;
+
+import runtime.Intrinsics;
+
+import text.StringUtils;
+
+public final class AvatarView extends View {
+    /**
+     * Shared by all instances. A plain LruCache counts entries, so at most 8 decoded photos stay
+     * cached.
+     */
+    public static final LruCache bitmapCache = new LruCache(8);
+    public Bitmap avatarBitmap;
+    public int color;
+    public final Paint fillPaint;
+    public final Paint imagePaint;
+    public String initial;
+    public final Paint strokePaint;
+    public final Paint textPaint;
+
+    public AvatarView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // Flag 1 is anti-aliasing. Flag 3 on the image paint also adds bitmap filtering for
+        // smoother scaling.
+        this.fillPaint = new Paint(1);
+        Paint paint = new Paint(1);
+        paint.setStyle(Paint.Style.STROKE);
+        // -1 is opaque white as an ARGB int.
+        paint.setColor(-1);
+        this.strokePaint = paint;
+        Paint paint2 = new Paint(1);
+        paint2.setColor(-1);
+        paint2.setTextAlign(Paint.Align.CENTER);
+        paint2.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.textPaint = paint2;
+        this.imagePaint = new Paint(3);
+        this.color = Color.parseColor("#FF6B00");
+        this.initial = "R";
+    }
+
+    public final void setProfile(Profile profile) {
+        int parsedColor;
+        Intrinsics.checkNotNullParameter(profile, "profile");
+        // An unparsable colorHex falls back to the default colour instead of throwing.
+        try {
+            parsedColor = Color.parseColor(profile.colorHex);
+        } catch (IllegalArgumentException e) {
+            parsedColor = Color.parseColor("#FF6B00");
+        }
+        this.color = parsedColor;
+        // Takes the first character of the trimmed name, uppercased with Locale.ROOT so the result
+        // does not depend on the device locale. A blank result falls back to "R".
+        String upperCase = StringUtils.take(StringUtils.trim(profile.name).toString(), 1).toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
+        this.initial = StringUtils.isBlank(upperCase) ? "R" : upperCase;
+        String photoFile = profile.photoFile;
+        Bitmap loadedBitmap = null;
+        if (photoFile != null) {
+            Context context = getContext();
+            Intrinsics.checkNotNullExpressionValue(context, "getContext(...)");
+            File file = new File(context.getFilesDir(), photoFile);
+            if (file.exists()) {
+                // Cache key includes the modification time so a replaced photo is reloaded.
+                String cacheKey = photoFile + "@" + file.lastModified();
+                LruCache lruCache = bitmapCache;
+                Bitmap bitmap = (Bitmap) lruCache.get(cacheKey);
+                if (bitmap == null) {
+                    bitmap = null;
+                    // A failed decode is not cached, so it is retried on the next call. The view
+                    // then draws the initial instead.
+                    Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
+                    if (decoded != null) {
+                        lruCache.put(cacheKey, decoded);
+                        bitmap = decoded;
+                    }
+                }
+                loadedBitmap = bitmap;
+            }
+        }
+        this.avatarBitmap = loadedBitmap;
+        // Shaders are cleared because onDraw rebuilds them from the new bitmap or colour.
+        this.imagePaint.setShader(null);
+        this.fillPaint.setShader(null);
+        invalidate();
+    }
+
+    @Override
+    public final void onDraw(Canvas canvas) {
+        Intrinsics.checkNotNullParameter(canvas, "canvas");
+        float width = getWidth();
+        float height = getHeight();
+        float radius = Math.min(width, height) / 2.0f;
+        // The stroke is 6% of the radius with a 1.5 px minimum. For a 100x80 view: radius 40,
+        // stroke 2.4.
+        float strokeWidth = Math.max(1.5f, 0.06f * radius);
+        Paint paint = this.strokePaint;
+        paint.setStrokeWidth(strokeWidth);
+        Bitmap bitmap = this.avatarBitmap;
+        if (bitmap != null) {
+            BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+            // Scales so the shorter bitmap side fills the diameter, then centres it (centre-crop).
+            // Example: radius 40 and a 200x100 bitmap give scale 0.8, a 160x80 image and, in a
+            // 100x80 view, a translate of (-30, 0).
+            float scale = (radius * 2.0f) / Math.min(bitmap.getWidth(), bitmap.getHeight());
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            float translateX = ((width / 2.0f) - ((bitmap.getWidth() * scale) / 2.0f)) + 0.0f;
+            float translateY = ((height / 2.0f) - ((scale * bitmap.getHeight()) / 2.0f)) + 0.0f;
+            matrix.postTranslate(translateX, translateY);
+            bitmapShader.setLocalMatrix(matrix);
+            Paint paint2 = this.imagePaint;
+            paint2.setShader(bitmapShader);
+            // The radius is reduced by half the stroke so the ring drawn last stays inside the
+            // view.
+            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint2);
+        } else {
+            Paint paint3 = this.fillPaint;
+            // The gradient starts 18% of the way toward white and ends at the colour itself. For
+            // example, a channel of 100 becomes 100 + 0.18 × 155 = 127, capped at 255.
+            paint3.setShader(new LinearGradient(0.0f, 0.0f, width, height, Color.rgb(SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.red(this.color))) + Color.red(this.color)), 255), SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.green(this.color))) + Color.green(this.color)), 255), SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.blue(this.color))) + Color.blue(this.color)), 255)), this.color, Shader.TileMode.CLAMP));
+            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint3);
+            Paint paint4 = this.textPaint;
+            paint4.setTextSize(1.05f * radius);
+            String text = this.initial;
+            float descent = paint4.descent();
+            // ascent is negative. Subtracting half of ascent + descent moves the baseline so the
+            // glyph is centred vertically.
+            canvas.drawText(text, width / 2.0f, (height / 2.0f) - ((paint4.ascent() + descent) / 2.0f), paint4);
+        }
+        // The ring is drawn last, over either the photo or the gradient fill.
+        canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint);
+    }
+}

@@ -1,0 +1,126 @@
+package com.ixtavan.browser.ui;
+
+import B2.b_2;
+
+import T1.o_2;
+
+import app.browser.storage.Profile;
+
+import app.databinding.OnboardingBinding;
+
+import app.profiles.ActivityCallbacks;
+import app.profiles.CheckedChangeForwarder;
+import app.profiles.OnboardingClickListener;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.checkbox.MaterialCheckBox;
+
+import f.i_2;
+
+/**
+ * Two-step first-run screen: step 0 shows the legal step and step 1 shows the account step. Once
+ * both steps are recorded in the "rapid_app" preferences, it goes straight to MainActivity.
+ */
+public final class OnboardingActivity extends i_2 {
+    public static final int INITIAL_STEP = 0;
+    public OnboardingBinding binding;
+
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        // The layout root must be a ScrollView, because it is cast to one when the binding is
+        // built.
+        View view = getLayoutInflater().inflate(2131492897, null, false);
+        int id = 2131296306;
+        // Look up the layout's views; the first missing one is reported by its id.
+        lookup: {
+            AvatarView avatar = (AvatarView) o_2.m(view, id);
+            if (avatar == null) break lookup;
+            id = 2131296308;
+            // This view and the progress bar are required to be in the layout but are not kept in
+            // the binding.
+            if ((TextView) o_2.m(view, id) == null) break lookup;
+            id = 2131296310;
+            if ((ProgressBar) o_2.m(view, id) == null) break lookup;
+            id = 2131296368;
+            MaterialButton skipButton = (MaterialButton) o_2.m(view, id);
+            if (skipButton == null) break lookup;
+            id = 2131296370;
+            TextView backText = (TextView) o_2.m(view, id);
+            if (backText == null) break lookup;
+            id = 2131296380;
+            MaterialButton termsButton = (MaterialButton) o_2.m(view, id);
+            if (termsButton == null) break lookup;
+            id = 2131296390;
+            TextView privacyText = (TextView) o_2.m(view, id);
+            if (privacyText == null) break lookup;
+            id = 2131296401;
+            MaterialCheckBox consentCheckBox = (MaterialCheckBox) o_2.m(view, id);
+            if (consentCheckBox == null) break lookup;
+            id = 2131296564;
+            TextView signInText = (TextView) o_2.m(view, id);
+            if (signInText == null) break lookup;
+            id = 2131296565;
+            TextView acceptText = (TextView) o_2.m(view, id);
+            if (acceptText == null) break lookup;
+            id = 2131296822;
+            LinearLayout accountStep = (LinearLayout) o_2.m(view, id);
+            if (accountStep == null) break lookup;
+            id = 2131296823;
+            LinearLayout legalStep = (LinearLayout) o_2.m(view, id);
+            if (legalStep == null) break lookup;
+
+            ScrollView root = (ScrollView) view;
+            binding = new OnboardingBinding(root, avatar, skipButton, backText, termsButton, privacyText,
+                    consentCheckBox, signInText, acceptText, accountStep, legalStep);
+            setContentView(root);
+            // Both flags are needed to skip onboarding. A fresh install reads the defaults 0 and
+            // false and shows step 0.
+            boolean already = getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1
+                    && getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getBoolean("account_step_done", false);
+            // Return before any listener is attached, since openMain has already finished this
+            // activity.
+            if (already) { openMain(); return; }
+            binding.avatar.setProfile(new Profile("preview", "R", "#FF6B00", null, null, null));
+            // Legal accepted but account step not done resumes at step 1. For example,
+            // legal_version 1 with account_step_done false gives step 1.
+            showStep(getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1 ? 1 : 0);
+            b_2.d(i(), this, new ActivityCallbacks(0, this));
+            binding.consentCheckBox.setOnCheckedChangeListener(new CheckedChangeForwarder(this, 0));
+            binding.acceptText.setOnClickListener(new OnboardingClickListener(this, 0));
+            binding.signInText.setOnClickListener(new OnboardingClickListener(this, 1));
+            binding.backText.setOnClickListener(new OnboardingClickListener(this, 2));
+            binding.skipButton.setOnClickListener(new OnboardingClickListener(this, 3));
+            binding.termsButton.setOnClickListener(new OnboardingClickListener(this, 4));
+            binding.privacyText.setOnClickListener(new OnboardingClickListener(this, 5));
+            return;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public final void openMain() {
+        var i = new Intent(this, MainActivity.class);
+        // A link that launched onboarding is passed on as an ACTION_VIEW intent, so MainActivity
+        // still opens it. Without data, a plain launch intent is sent.
+        if (getIntent().getData() != null) { i.setData(getIntent().getData()); i.setAction(Intent.ACTION_VIEW); }
+        startActivity(i);
+        // Finishing keeps onboarding off the back stack.
+        finish();
+    }
+
+    /**
+     * Only 0 and 1 are meaningful. Any other value hides both steps.
+     */
+    public final void showStep(int step) {
+        binding.legalStep.setVisibility(step == 0 ? View.VISIBLE : View.GONE);
+        binding.accountStep.setVisibility(step == 1 ? View.VISIBLE : View.GONE);
+    }
+}

@@ -1,0 +1,87 @@
+package com.ixtavan.browser.ui;
+
+import T1.o_2;
+
+import app.browser.storage.BrowserDatabase;
+import app.browser.storage.DatabaseHolder;
+import app.browser.storage.Login;
+import app.browser.storage.SavedLogin;
+
+import app.databinding.ListBinding;
+
+import app.listeners.ClickListener;
+
+import app.profiles.PasswordsAdapter;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import f.i_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists saved logins sorted by origin, then username. Only id, origin and username are copied into
+ * each Login entry.
+ */
+public final class PasswordsActivity extends i_2 {
+    public static final int DEFAULT_MODE = 0;
+    public ListBinding binding;
+    public DatabaseHolder store;
+    public final ArrayList<Login> entries = new ArrayList<>();
+    public final PasswordsAdapter adapter = new PasswordsAdapter(this);
+
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        View view = getLayoutInflater().inflate(2131492898, null, false);
+        int id = 2131296479;
+        // Look up the layout's views; the first missing one is reported by its id.
+        lookup: {
+            TextView emptyView = (TextView) o_2.m(view, id);
+            if (emptyView == null) break lookup;
+            id = 2131296571;
+            RecyclerView recyclerView = (RecyclerView) o_2.m(view, id);
+            if (recyclerView == null) break lookup;
+            id = 2131296886;
+            MaterialToolbar toolbar = (MaterialToolbar) o_2.m(view, id);
+            if (toolbar == null) break lookup;
+
+            LinearLayout root = (LinearLayout) view;
+            binding = new ListBinding(root, emptyView, recyclerView, toolbar);
+            setContentView(root);
+            // The store is opened on every creation and is used by loadEntries right after.
+            store = new DatabaseHolder(new BrowserDatabase(this));
+            binding.toolbar.setNavigationOnClickListener(new ClickListener(8, this));
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            binding.recyclerView.setAdapter(adapter);
+            loadEntries();
+            return;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    public final void loadEntries() {
+        // Clearing first lets loadEntries be called again without duplicating rows.
+        entries.clear();
+        List<SavedLogin> raw =
+                store.database.query("ORDER BY origin, username", null);
+        List<Login> logins = new ArrayList<>(
+                a2.i_2.h0(raw));
+        for (SavedLogin s : raw)
+            logins.add(new Login(s.id, s.origin, s.username));
+        // Entries are filled before the adapter is refreshed, so the adapter sees the new list.
+        entries.addAll(logins);
+        adapter.c();
+        // An empty query result shows the empty-state text instead of a blank list.
+        binding.emptyView.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+}

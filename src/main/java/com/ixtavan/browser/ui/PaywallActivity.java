@@ -1,0 +1,338 @@
+package com.ixtavan.browser.ui;
+
+import B.j_2;
+
+import B2.b_2;
+
+import T1.o_2;
+
+import app.actions.PaywallAction;
+
+import app.listeners.ClickListener;
+
+import app.profiles.ActivityCallbacks;
+import app.profiles.PaywallClickAction;
+import app.profiles.PaywallLicenseLoader;
+import app.profiles.PurchaseCallbacks;
+
+import app.widget.SwitchHolder;
+
+import license.ActiveLicense;
+import license.BillingHelper;
+import license.DeviceMismatchLicense;
+import license.ExpiredLicense;
+import license.LicenseState;
+import license.NoLicense;
+import license.PurchasedLicense;
+import license.TrialLicense;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.lifecycle.M_2;
+
+import com.google.android.gms.internal.play_billing.t_2;
+import com.google.android.material.button.MaterialButton;
+
+import f.i_2;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Objects;
+
+import u2.v_2;
+
+import v0.c_2;
+import v0.d;
+import v0.f_2;
+
+/**
+ * Shows the current license state with up to two actions. The state starts as NoLicense until the
+ * loader reports a result.
+ */
+public final class PaywallActivity extends i_2 {
+    public static final int DEFAULT_MODE = 0;
+    public SwitchHolder binding;
+    public BillingHelper billing;
+    public v0.h productDetails;
+    public LicenseState state = NoLicense.INSTANCE;
+
+    /**
+     * Stores the state, ends loading and fills the texts for that state. The price comes from the
+     * last phase of the first offer. If product details, offers or phases are missing or empty,
+     * the no-price strings are used for both the price line and the retry label.
+     */
+    public static final void showState(PaywallActivity activity, LicenseState request) {
+        activity.state = request;
+        activity.setLoading(false);
+        v0.h p = activity.productDetails;
+        v0.g offer = p != null && p.h != null ? (v0.g) a2.g.k0(p.h) : null;
+        ArrayList phases = offer != null && offer.b != null ? (ArrayList) offer.b.g : null;
+        f_2 last = phases != null && !phases.isEmpty() ? (f_2) phases.get(phases.size() - 1) : null;
+        String cost = last != null ? last.a : null;
+        ((TextView) activity.binding.fifth).setText(cost != null
+                ? activity.getString(2131886409, cost)
+                : activity.getString(2131886408));
+        String retry = cost != null ? activity.getString(2131886400, cost)
+                : activity.getString(2131886399);
+        // A purchased license closes the paywall instead of showing content.
+        if (Objects.equals(request, PurchasedLicense.INSTANCE)) {
+            activity.finish();
+        } else if (request instanceof TrialLicense) {
+            int days = ((TrialLicense) request).daysRemaining;
+            activity.showContent(activity.getString(2131886413, Integer.valueOf(days)),
+                    activity.getString(2131886412),
+                    new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
+                            "subscribe", "subscribe()V", 1)),
+                    new PaywallAction(
+                            activity.getString(2131886395), new PaywallClickAction(0, activity, PaywallActivity.class,
+                                    "finish", "finish()V", 2)));
+        } else if (request instanceof ActiveLicense) {
+            ActiveLicense license = (ActiveLicense) request;
+            String admin = activity.getString(2131886392);
+            String amounts;
+            // until holds epoch milliseconds and is shown in the device's medium date format.
+            // Without it, the generic text is used.
+            if (license.until != null) {
+                amounts = activity.getString(2131886391,
+                        DateFormat.getMediumDateFormat(activity).format(new Date(license.until.longValue())));
+                if (amounts == null)
+                    amounts = activity.getString(2131886390);
+            } else
+                amounts = activity.getString(2131886390);
+            PaywallAction title = new PaywallAction(activity.getString(2131886396),
+                    new PaywallClickAction(0, activity, PaywallActivity.class,
+                            "openPlaySubscriptions", "openPlaySubscriptions()V", 3));
+            String tail = activity.getString(2131886394);
+            activity.showContent(admin, amounts, title,
+                    new PaywallAction(
+                            tail, new PaywallClickAction(0, activity, PaywallActivity.class,
+                                    "finish", "finish()V", 4)));
+        } else if (Objects.equals(request, ExpiredLicense.INSTANCE)) {
+            activity.showContent(activity.getString(2131886403),
+                    activity.getString(2131886402),
+                    new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
+                            "subscribe", "subscribe()V", 5)),
+                    new PaywallAction(
+                            activity.getString(2131886397), new PaywallClickAction(0, activity, PaywallActivity.class,
+                                    "reload", "reload()V", 6)));
+        } else if (request instanceof DeviceMismatchLicense) {
+            DeviceMismatchLicense mismatch = (DeviceMismatchLicense) request;
+            // While deviceFreeAt is still in the future, the message shows that date and no
+            // transfer action is offered. Once it has passed, transfer becomes the primary action.
+            boolean due = mismatch.deviceFreeAt > System.currentTimeMillis();
+            PaywallAction primary = null;
+            String heading = activity.getString(2131886406);
+            String message = due
+                    ? activity.getString(2131886407,
+                            DateFormat.getMediumDateFormat(activity).format(new Date(mismatch.deviceFreeAt)))
+                    : activity.getString(2131886405);
+            if (!due) {
+                primary = new PaywallAction(
+                        activity.getString(2131886401), new PaywallClickAction(0, activity, PaywallActivity.class,
+                                "transfer", "transfer()V", 7));
+            }
+            // A null primary hides the primary button, leaving only reload.
+            activity.showContent(heading, message,
+                    primary,
+                    new PaywallAction(
+                            activity.getString(2131886397), new PaywallClickAction(0, activity, PaywallActivity.class,
+                                    "reload", "reload()V", 8)));
+        } else if (Objects.equals(request, NoLicense.INSTANCE)) {
+            // With no license, only the primary reload action is shown and the secondary text is
+            // hidden.
+            activity.showContent(activity.getString(2131886415),
+                    activity.getString(2131886414),
+                    new PaywallAction(
+                            activity.getString(2131886398), new PaywallClickAction(0, activity, PaywallActivity.class,
+                                    "reload", "reload()V", 0)), null);
+        } else {
+            // Every LicenseState subtype needs its own branch here, or this throws.
+            throw new T0.b_2();
+        }
+    }
+
+    /**
+     * Starts the subscription purchase for the first offer. Without product details it only shows
+     * a toast.
+     */
+    public static final void launchPurchase(PaywallActivity activity) {
+        v0.h details = activity.productDetails;
+        if (details == null) {
+            Toast.makeText(activity, 2131886393, Toast.LENGTH_LONG).show();
+            return;
+        }
+        BillingHelper billing = activity.billing;
+        d result;
+        ArrayList offers = details.h;
+        v0.g current;
+        String token;
+        // An offer without a token skips the billing client entirely and builds a failing result
+        // instead.
+        if (offers != null && (current = (v0.g) a2.g.k0(offers)) != null && (token = current.a) != null) {
+            // Build the billing flow parameters for the first subscription offer.
+            j_2 builder = new j_2(29, false);
+            builder.g = details;
+            if (details.a() != null) {
+                String previousToken = details.a().a;
+                if (previousToken != null) {
+                    builder.h = previousToken;
+                }
+            }
+            // A null token is already excluded above, so this rejects only the empty string.
+            if (TextUtils.isEmpty(token)) {
+                throw new IllegalArgumentException("offerToken can not be empty");
+            }
+            builder.h = token;
+            if ((v0.h) builder.g == null) {
+                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
+            }
+            // Exactly one product is purchased, so the parameter list always has one element and
+            // the checks below pass unless it is null.
+            List list = o_2.A(new v0.b_2(builder));
+            ArrayList<v0.b_2> params = new ArrayList<>(list);
+            boolean empty = params.isEmpty();
+            if (empty) {
+                throw new IllegalArgumentException("Details of the products must be provided.");
+            }
+            for (v0.b_2 param : params) {
+                if (param == null) {
+                    throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
+                }
+            }
+            c_2 flow = new c_2();
+            flow.a = !empty && !params.get(0).a.b.optString("packageName").isEmpty();
+            boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
+            boolean noExternalId = TextUtils.isEmpty(null);
+            if (hasOldPurchase && !noExternalId) {
+                throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
+            }
+            flow.b = new h0.h();
+            flow.d = new ArrayList<>();
+            flow.c = t_2.j(params);
+            result = billing.client.c(activity, flow);
+        } else {
+            v.g fallback = d.a();
+            // A non-zero code, so the failure toast below is shown.
+            fallback.a = 4;
+            result = fallback.a();
+        }
+        // Any non-zero code, including the fallback above, shows the purchase-failed toast.
+        if (result.a != 0)
+            Toast.makeText(activity, 2131886410, Toast.LENGTH_LONG).show();
+    }
+
+    /**
+     * The layout root must be a FrameLayout. The holder slots are: first is the primary button,
+     * second the secondary text, third the progress bar, fourth the body, fifth the price and
+     * sixth the title. showState and showContent rely on this mapping.
+     */
+    @Override
+    public final void onCreate(Bundle state) {
+        super.onCreate(state);
+        View view = getLayoutInflater().inflate(2131492899, null, false);
+        int id = 2131296386;
+        // Look up the layout's views; the first missing one is reported by its id.
+        lookup: {
+            MaterialButton primaryButton = (MaterialButton) o_2.m(view, id);
+            if (primaryButton == null) break lookup;
+            id = 2131296389;
+            TextView secondaryText = (TextView) o_2.m(view, id);
+            if (secondaryText == null) break lookup;
+            id = 2131296497;
+            // Required in the layout but not kept in the holder.
+            if ((LinearLayout) o_2.m(view, id) == null) break lookup;
+            id = 2131296704;
+            ProgressBar progress = (ProgressBar) o_2.m(view, id);
+            if (progress == null) break lookup;
+            id = 2131296901;
+            TextView bodyText = (TextView) o_2.m(view, id);
+            if (bodyText == null) break lookup;
+            id = 2131296902;
+            TextView priceText = (TextView) o_2.m(view, id);
+            if (priceText == null) break lookup;
+            id = 2131296903;
+            TextView titleText = (TextView) o_2.m(view, id);
+            if (titleText == null) break lookup;
+
+            FrameLayout root = (FrameLayout) view;
+            SwitchHolder holder = new SwitchHolder();
+            holder.first = primaryButton;
+            holder.second = secondaryText;
+            holder.third = progress;
+            holder.fourth = bodyText;
+            holder.fifth = priceText;
+            holder.sixth = titleText;
+            binding = holder;
+            setContentView(root);
+            Context app = getApplicationContext();
+            // The billing helper is created against the application context and is closed in
+            // onDestroy.
+            billing = new BillingHelper(app, new PurchaseCallbacks(0, this));
+            b_2.d(i(), this, new ActivityCallbacks(1, this));
+            // This must run after the binding is set, since setLoading writes to it.
+            loadProducts();
+            return;
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
+    }
+
+    @Override
+    public final void onDestroy() {
+        billing.close();
+        super.onDestroy();
+    }
+
+    public final void loadProducts() {
+        // Both actions stay hidden while loading and reappear only through showContent.
+        setLoading(true);
+        v_2.i(M_2.e(this), null, new PaywallLicenseLoader(this, null), 3);
+    }
+
+    /**
+     * Passing false hides only the progress bar. The buttons keep whatever visibility showContent
+     * last gave them.
+     */
+    public final void setLoading(boolean loading) {
+        ((ProgressBar) binding.third).setVisibility(loading ? View.VISIBLE : View.GONE);
+        if (loading) {
+            ((MaterialButton) binding.first).setVisibility(View.GONE);
+            ((TextView) binding.second).setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * A null action hides its button. Otherwise the button gets the action's label and click
+     * handler.
+     */
+    public final void showContent(String description, String body, PaywallAction title,
+            PaywallAction hero) {
+        ((TextView) binding.sixth).setText(description);
+        ((TextView) binding.fourth).setText(body);
+        MaterialButton primary = (MaterialButton) binding.first;
+        if (title == null) {
+            primary.setVisibility(View.GONE);
+        } else {
+            primary.setText((CharSequence) title.label);
+            primary.setVisibility(View.VISIBLE);
+            primary.setOnClickListener(new ClickListener(9, title));
+        }
+        TextView secondary = (TextView) binding.second;
+        if (hero == null) {
+            secondary.setVisibility(View.GONE);
+        } else {
+            secondary.setText((CharSequence) hero.label);
+            secondary.setVisibility(View.VISIBLE);
+            secondary.setOnClickListener(new ClickListener(9, hero));
+        }
+    }
+}

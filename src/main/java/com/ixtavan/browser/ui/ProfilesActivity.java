@@ -1,0 +1,191 @@
+package com.ixtavan.browser.ui;
+
+import bindings.ProfilesBinding;
+
+import app.browser.ui.LazyLoader;
+
+import app.browser.storage.ProfileStore;
+import app.browser.storage.UrlCookieHelper;
+
+import app.profiles.ProfileAddClickListener;
+import app.profiles.ProfilesAdapter;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.button.MaterialButton;
+
+import base.ActivityRef;
+
+import recycler.RecyclerViewAdapter;
+
+import java.util.ArrayList;
+import java.util.Collection;
+
+import runtime.PropertyChecks;
+
+import features.FeatureFlags;
+
+import functions.BoundFunctionRef;
+
+/**
+ * This screen lists the stored profiles. The switch target and deleted names it collects reach the
+ * caller only through the result set in finish().
+ */
+public final class ProfilesActivity
+extends ActivityRef {
+    public static final int DEFAULT_ID;
+    public ProfilesBinding binding;
+    /**
+     * The adapter is built around this list object, so reloadProfiles refills it in place instead
+     * of replacing it; the field is final for that reason as well.
+     */
+    public final ArrayList profiles = new ArrayList<>();
+    public ProfilesAdapter adapter;
+    public String switchTarget;
+    public final ArrayList deletedProfiles = new ArrayList<>();
+
+    static {
+        DEFAULT_ID = 0;
+    }
+
+    @Override
+    public final void finish() {
+        // The result is always RESULT_OK (-1), even when nothing changed. "switch_to" is left out
+        // when no target was chosen, and "deleted" is left out when no profile was deleted, so the
+        // caller has to read a missing extra as "none".
+        Intent intent = new Intent();
+        String string2 = this.switchTarget;
+        if (string2 != null) {
+            intent.putExtra("switch_to", string2);
+        }
+        if (!this.deletedProfiles.isEmpty()) {
+            intent.putExtra("deleted", (String[])this.deletedProfiles.toArray(new String[0]));
+        }
+        this.setResult(-1, intent);
+        super.finish();
+    }
+
+    /**
+     * The result is truncated toward zero, so 15 dp at density 2.625 gives 39.375, which is
+     * returned as 39.
+     */
+    public final int dpToPx(int n) {
+        return (int)((float)n * this.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public final void onCreate(Bundle object) {
+        super.onCreate(object);
+        View view = this.getLayoutInflater().inflate(2131492900, null, false);
+        // n holds the ID of the view being looked up, reported if it is missing
+        int n = 2131296367;
+        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildView(view, 2131296367);
+        if (addButton != null) {
+            n = 2131296548;
+            TextView emptyView = (TextView)UrlCookieHelper.findChildView(view, 2131296548);
+            if (emptyView != null) {
+                n = 2131296703;
+                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildView(view, 2131296703);
+                if (recyclerView != null) {
+                    n = 2131296886;
+                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildView(view, 2131296886);
+                    if (toolbar != null) {
+                        // The inflated layout's root must be a LinearLayout, or this cast throws
+                        // ClassCastException.
+                        LinearLayout rootView = (LinearLayout)view;
+                        ProfilesBinding profilesBinding = new ProfilesBinding();
+                        profilesBinding.addButton = addButton;
+                        profilesBinding.emptyView = emptyView;
+                        profilesBinding.recyclerView = recyclerView;
+                        profilesBinding.toolbar = toolbar;
+                        this.binding = profilesBinding;
+                        this.setContentView(rootView);
+                        ProfilesBinding current = this.binding;
+                        if (current == null) {
+                            PropertyChecks.throwUninitialized("binding");
+                            throw null;
+                        }
+                        ProfileAddClickListener listener = new ProfileAddClickListener(this, 0);
+                        ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(listener);
+                        current = this.binding;
+                        if (current == null) {
+                            PropertyChecks.throwUninitialized("binding");
+                            throw null;
+                        }
+                        listener = new ProfileAddClickListener(this, 1);
+                        ((MaterialButton)current.addButton).setOnClickListener(listener);
+                        current = this.binding;
+                        if (current == null) {
+                            PropertyChecks.throwUninitialized("binding");
+                            throw null;
+                        }
+                        TextView textView = (TextView)current.emptyView;
+                        // 8 is View.GONE and 0 is View.VISIBLE. The empty view's visibility
+                        // depends only on the MULTI_PROFILE flag, not on how many profiles load.
+                        int n3 = FeatureFlags.isEnabled("MULTI_PROFILE") ? 8 : 0;
+                        textView.setVisibility(n3);
+                        LazyLoader loader = new LazyLoader(1, this);
+                        // These strings name the bound methods and their Profile parameter. Keep
+                        // them in step if switchTo, showRenameDialog or confirmDelete is renamed
+                        // or its parameter type changes.
+                        BoundFunctionRef function1 = new BoundFunctionRef(1, this, ProfilesActivity.class, "switchTo", "switchTo(Lcom/ixtavan/browser/data/Profile;)V", 10);
+                        BoundFunctionRef function12 = new BoundFunctionRef(1, this, ProfilesActivity.class, "showRenameDialog", "showRenameDialog(Lcom/ixtavan/browser/data/Profile;)V", 11);
+                        BoundFunctionRef function13 = new BoundFunctionRef(1, this, ProfilesActivity.class, "confirmDelete", "confirmDelete(Lcom/ixtavan/browser/data/Profile;)V", 12);
+                        this.adapter = new ProfilesAdapter(this.profiles, loader, function1, function12, function13);
+                        current = this.binding;
+                        if (current == null) {
+                            PropertyChecks.throwUninitialized("binding");
+                            throw null;
+                        }
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        ((RecyclerView)current.recyclerView).setLayoutManager(layoutManager);
+                        current = this.binding;
+                        if (current == null) {
+                            PropertyChecks.throwUninitialized("binding");
+                            throw null;
+                        }
+                        ProfilesAdapter profilesAdapter = this.adapter;
+                        if (profilesAdapter == null) {
+                            PropertyChecks.throwUninitialized("adapter");
+                            throw null;
+                        }
+                        ((RecyclerView)current.recyclerView).setAdapter(profilesAdapter);
+                        // This has to stay after the adapter is assigned, since reloadProfiles
+                        // fails when adapter is still null.
+                        this.reloadProfiles();
+                        return;
+                    }
+                }
+            }
+        }
+        // This is reached only when a lookup returned null, and n still holds that view's ID.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(n));
+        throw new NullPointerException(message);
+    }
+
+    /**
+     * Clearing first makes a repeated call replace the list rather than append to it. Calling this
+     * before onCreate has assigned the adapter ends in throwUninitialized, because the adapter is
+     * notified after every load.
+     */
+    public final void reloadProfiles() {
+        this.profiles.clear();
+        Collection collection = ProfileStore.loadProfiles(this);
+        this.profiles.addAll(collection);
+        RecyclerViewAdapter recyclerViewAdapter = this.adapter;
+        if (recyclerViewAdapter != null) {
+            recyclerViewAdapter.notifyDataChanged();
+            return;
+        }
+        PropertyChecks.throwUninitialized("adapter");
+        throw null;
+    }
+}

@@ -1,0 +1,848 @@
+package com.ixtavan.browser.ui;
+
+import app.browser.ui.MultiClickListener;
+import wallpaper.WallpaperCatalog;
+import wallpaper.WallpaperEntry;
+
+import app.browser.storage.Profile;
+import app.browser.storage.ProfileStore;
+import app.browser.storage.ProxyType;
+import app.browser.storage.ThemeMode;
+import common.ViewLookup;
+
+import databinding.SettingsActivityBinding;
+
+import license.ActiveLicense;
+import license.DeviceMismatchLicense;
+import license.ExpiredLicense;
+import license.LicenseManager;
+import license.LicenseState;
+import license.NoLicense;
+import license.TrialLicense;
+import license.UnknownLicense;
+
+import app.profiles.MultiTextWatcher;
+import app.profiles.NotificationToggleListener;
+import app.profiles.RoundedOutlineProvider;
+import app.profiles.SettingsItemClickListener;
+import app.profiles.SpinnerSelectionListener;
+import app.profiles.ThemeClickListener;
+
+import prefs.AppPreferences;
+
+import Z1.b_2;
+
+import a2.h;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.GradientDrawable;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.R;
+
+import f.i_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import m2.f_2;
+import m2.j_2;
+
+import t2.e_2;
+
+public final class SettingsActivity extends i_2 {
+
+    public static final int DEFAULT_INDEX;
+    public SettingsActivityBinding binding;
+    public AppPreferences prefs;
+    public final List<b_2> searchEngines = h.g0(new b_2[]{new b_2("Google", "https://www.google.com/search?q="), new b_2("Bing", "https://www.bing.com/search?q="), new b_2("DuckDuckGo", "https://duckduckgo.com/?q="), new b_2("Startpage", "https://www.startpage.com/sp/search?query=")});
+
+    static {
+        DEFAULT_INDEX = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LayoutInflater layoutInflater = getLayoutInflater();
+        // The layout is inflated without a parent and without attaching; it becomes the content
+        // view only after every required child has been found. A missing child aborts onCreate
+        // with the resource name in the message.
+        View view = layoutInflater.inflate(2131492901, null, false);
+        TextView versionText = (TextView) ViewLookup.findChildViewById(view, 2131296270);
+        if (versionText == null) {
+            throw missingView(view, 2131296270);
+        }
+        TextView profileStatus = (TextView) ViewLookup.findChildViewById(view, 2131296305);
+        if (profileStatus == null) {
+            throw missingView(view, 2131296305);
+        }
+        AvatarView avatar = (AvatarView) ViewLookup.findChildViewById(view, 2131296306);
+        if (avatar == null) {
+            throw missingView(view, 2131296306);
+        }
+        TextView profileDetail = (TextView) ViewLookup.findChildViewById(view, 2131296307);
+        if (profileDetail == null) {
+            throw missingView(view, 2131296307);
+        }
+        TextView profileName = (TextView) ViewLookup.findChildViewById(view, 2131296309);
+        if (profileName == null) {
+            throw missingView(view, 2131296309);
+        }
+        LinearLayout licenseSection = (LinearLayout) ViewLookup.findChildViewById(view, 2131296397);
+        if (licenseSection == null) {
+            throw missingView(view, 2131296397);
+        }
+        EditText homepageInput = (EditText) ViewLookup.findChildViewById(view, 2131296487);
+        if (homepageInput == null) {
+            throw missingView(view, 2131296487);
+        }
+        TextView licenseHeader = (TextView) ViewLookup.findChildViewById(view, 2131296553);
+        if (licenseHeader == null) {
+            throw missingView(view, 2131296553);
+        }
+        LinearLayout proxyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296722);
+        if (proxyRow == null) {
+            throw missingView(view, 2131296722);
+        }
+        LinearLayout helpRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296725);
+        if (helpRow == null) {
+            throw missingView(view, 2131296725);
+        }
+        LinearLayout downloadsRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296726);
+        if (downloadsRow == null) {
+            throw missingView(view, 2131296726);
+        }
+        LinearLayout termsRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296727);
+        if (termsRow == null) {
+            throw missingView(view, 2131296727);
+        }
+        LinearLayout historyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296737);
+        if (historyRow == null) {
+            throw missingView(view, 2131296737);
+        }
+        LinearLayout privacyPolicyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296738);
+        if (privacyPolicyRow == null) {
+            throw missingView(view, 2131296738);
+        }
+        LinearLayout aboutRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296741);
+        if (aboutRow == null) {
+            throw missingView(view, 2131296741);
+        }
+        TextView proxySummary = (TextView) ViewLookup.findChildViewById(view, 2131296742);
+        if (proxySummary == null) {
+            throw missingView(view, 2131296742);
+        }
+        LinearLayout clearDataRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296744);
+        if (clearDataRow == null) {
+            throw missingView(view, 2131296744);
+        }
+        LinearLayout cookiesRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296747);
+        if (cookiesRow == null) {
+            throw missingView(view, 2131296747);
+        }
+        LinearLayout licenseRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296749);
+        if (licenseRow == null) {
+            throw missingView(view, 2131296749);
+        }
+        TextView licenseStatus = (TextView) ViewLookup.findChildViewById(view, 2131296750);
+        if (licenseStatus == null) {
+            throw missingView(view, 2131296750);
+        }
+        LinearLayout feedbackRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296751);
+        if (feedbackRow == null) {
+            throw missingView(view, 2131296751);
+        }
+        LinearLayout searchEngineRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296753);
+        if (searchEngineRow == null) {
+            throw missingView(view, 2131296753);
+        }
+        TextView searchEngineValue = (TextView) ViewLookup.findChildViewById(view, 2131296754);
+        if (searchEngineValue == null) {
+            throw missingView(view, 2131296754);
+        }
+        LinearLayout wallpaperRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296756);
+        if (wallpaperRow == null) {
+            throw missingView(view, 2131296756);
+        }
+        TextView wallpaperValue = (TextView) ViewLookup.findChildViewById(view, 2131296757);
+        if (wallpaperValue == null) {
+            throw missingView(view, 2131296757);
+        }
+        TextView darkThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296779);
+        if (darkThemeButton == null) {
+            throw missingView(view, 2131296779);
+        }
+        TextView lightThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296780);
+        if (lightThemeButton == null) {
+            throw missingView(view, 2131296780);
+        }
+        TextView systemThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296781);
+        if (systemThemeButton == null) {
+            throw missingView(view, 2131296781);
+        }
+        Spinner searchEngineSpinner = (Spinner) ViewLookup.findChildViewById(view, 2131296805);
+        if (searchEngineSpinner == null) {
+            throw missingView(view, 2131296805);
+        }
+        MaterialSwitch downloadSwitch = (MaterialSwitch) ViewLookup.findChildViewById(view, 2131296835);
+        if (downloadSwitch == null) {
+            throw missingView(view, 2131296835);
+        }
+        MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewLookup.findChildViewById(view, 2131296839);
+        if (notificationsSwitch == null) {
+            throw missingView(view, 2131296839);
+        }
+        MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChildViewById(view, 2131296886);
+        if (toolbar == null) {
+            throw missingView(view, 2131296886);
+        }
+        // The cast requires the layout's root element to be a LinearLayout; any other root fails
+        // here with a ClassCastException.
+        LinearLayout root = (LinearLayout) view;
+        this.binding = new SettingsActivityBinding(root, versionText, profileStatus, avatar, profileDetail,
+                profileName, licenseSection, homepageInput, licenseHeader, proxyRow, helpRow, downloadsRow,
+                termsRow, historyRow, privacyPolicyRow, aboutRow, proxySummary, clearDataRow, cookiesRow,
+                licenseRow, licenseStatus, feedbackRow, searchEngineRow, searchEngineValue, wallpaperRow,
+                wallpaperValue, darkThemeButton, lightThemeButton, systemThemeButton, searchEngineSpinner,
+                downloadSwitch, notificationsSwitch, toolbar);
+        setContentView(root);
+        prefs = new AppPreferences(this, 7);
+        SettingsActivityBinding binding2 = this.binding;
+        // binding is assigned just above; these checks cover the field being read back, and each
+        // one ends in a throw.
+        if (binding2 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // SettingsItemClickListener is used for several rows, and the integer argument picks which
+        // row action runs. Each row in this method gets its own value.
+        binding2.toolbar.setNavigationOnClickListener(new SettingsItemClickListener(this, 7));
+        SettingsActivityBinding binding3 = this.binding;
+        if (binding3 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        Profile profile = ProfileStore.getActiveProfile(this);
+        // The subtitle is set once here from the profile active at creation; unlike the account
+        // rows, it is not refreshed in onResume.
+        binding3.toolbar.setSubtitle(profile.name);
+        SettingsActivityBinding binding4 = this.binding;
+        if (binding4 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        AppPreferences appPreferences = this.prefs;
+        if (appPreferences == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("homepage", "");
+        // A missing homepage preference shows an empty field, and a null from getString is turned
+        // into an empty field too.
+        binding4.homepageInput.setText(string == null ? "" : string);
+        SettingsActivityBinding binding5 = this.binding;
+        if (binding5 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // The watcher is added only after the saved homepage is put into the field, so filling the
+        // field at startup does not pass through it.
+        binding5.homepageInput.addTextChangedListener(new MultiTextWatcher(2, this));
+        List<b_2> list = this.searchEngines;
+        ArrayList arrayList = new ArrayList(a2.i_2.h0(list));
+        Iterator<b_2> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            arrayList.add((String) ((b_2) iterator.next()).b);
+        }
+        SettingsActivityBinding binding6 = this.binding;
+        if (binding6 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList);
+        binding6.searchEngineSpinner.setAdapter(arrayAdapter);
+        Iterator<b_2> iterator2 = list.iterator();
+        int i = 0;
+        while (true) {
+            if (!iterator2.hasNext()) {
+                // When no entry matches, for example a stored value that is no longer in
+                // searchEngines, i becomes -1 and the selection below falls back to index 0.
+                i = -1;
+                break;
+            }
+            Object url = ((b_2) iterator2.next()).c;
+            AppPreferences appPreferences5 = this.prefs;
+            if (appPreferences5 == null) {
+                f_2.g("prefs");
+                throw null;
+            }
+            String selectedUrl = "https://www.google.com/search?q=";
+            // The preference is read again on every pass; it does not change inside the loop, so
+            // each pass compares against the same value.
+            String storedUrl = ((SharedPreferences) appPreferences5.sharedPreferences).getString("search_engine", "https://www.google.com/search?q=");
+            if (storedUrl != null) {
+                selectedUrl = storedUrl;
+            }
+            // This compares each entry's c against the stored search_engine value; the loop stops
+            // at the first match, leaving i as that entry's index.
+            if (f_2.a(url, selectedUrl)) {
+                break;
+            }
+            i++;
+        }
+        // Index 0 is the first entry of searchEngines, which is also the entry whose c equals the
+        // default passed to getString above.
+        int selection = i >= 0 ? i : 0;
+        SettingsActivityBinding binding7 = this.binding;
+        if (binding7 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // The selection is set before the listener is attached at the next step; the spinner
+        // labels come from each entry's b, so positions line up with searchEngines.
+        binding7.searchEngineSpinner.setSelection(selection);
+        SettingsActivityBinding binding8 = this.binding;
+        if (binding8 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding8.searchEngineSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
+        SettingsActivityBinding binding9 = this.binding;
+        if (binding9 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding9.clearDataRow.setOnClickListener(new SettingsItemClickListener(this, 3));
+        SettingsActivityBinding binding10 = this.binding;
+        if (binding10 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding10.historyRow.setOnClickListener(new SettingsItemClickListener(this, 4));
+        SettingsActivityBinding binding11 = this.binding;
+        if (binding11 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding11.cookiesRow.setOnClickListener(new SettingsItemClickListener(this, 5));
+        SettingsActivityBinding binding12 = this.binding;
+        if (binding12 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding12.downloadsRow.setOnClickListener(new SettingsItemClickListener(this, 6));
+        // This needs both binding and prefs assigned, so it cannot move above the point where they
+        // are set. onResume calls it again, so a proxy change made on another screen shows on
+        // return.
+        updateProxySummary();
+        SettingsActivityBinding binding13 = this.binding;
+        if (binding13 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding13.aboutRow.setOnClickListener(new SettingsItemClickListener(this, 8));
+        SettingsActivityBinding binding14 = this.binding;
+        if (binding14 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        AppPreferences appPreferences2 = this.prefs;
+        if (appPreferences2 == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        binding14.searchEngineValue.setText(appPreferences2.getSearchEngine().name);
+        SettingsActivityBinding binding15 = this.binding;
+        if (binding15 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding15.searchEngineRow.setOnClickListener(new SettingsItemClickListener(this, 9));
+        // Both colours are resolved once and handed to all three theme listeners, so every
+        // listener uses the same pair that the initial highlight uses.
+        int selectedColor = A.b_2.a(this, R.color.blue);
+        int unselectedColor = A.b_2.a(this, R.color.textSecondary);
+        // This marks the saved theme before any button can be clicked. Exactly one of the three
+        // buttons is selected for LIGHT, DARK or SYSTEM.
+        updateThemeButtons(this, selectedColor, unselectedColor);
+        SettingsActivityBinding binding16 = this.binding;
+        if (binding16 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding16.lightThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 1));
+        SettingsActivityBinding binding17 = this.binding;
+        if (binding17 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding17.darkThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 2));
+        SettingsActivityBinding binding18 = this.binding;
+        if (binding18 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding18.systemThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 0));
+        SettingsActivityBinding binding19 = this.binding;
+        if (binding19 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding19.wallpaperValue.setText(currentWallpaperName());
+        SettingsActivityBinding binding20 = this.binding;
+        if (binding20 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding20.wallpaperRow.setOnClickListener(new SettingsItemClickListener(this, 2));
+        SettingsActivityBinding binding21 = this.binding;
+        if (binding21 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        AppPreferences appPreferences3 = this.prefs;
+        if (appPreferences3 == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        // Both notification preferences read as enabled until they have been stored.
+        binding21.notificationsSwitch.setChecked(((SharedPreferences) appPreferences3.sharedPreferences).getBoolean("notifications_enabled", true));
+        SettingsActivityBinding binding22 = this.binding;
+        if (binding22 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        AppPreferences appPreferences4 = this.prefs;
+        if (appPreferences4 == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        binding22.downloadSwitch.setChecked(((SharedPreferences) appPreferences4.sharedPreferences).getBoolean("download_notifications", true));
+        SettingsActivityBinding binding23 = this.binding;
+        if (binding23 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // The switches get their saved state before their listeners are attached, so restoring the
+        // values at startup does not reach NotificationToggleListener as a user toggle.
+        binding23.notificationsSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 0));
+        SettingsActivityBinding binding24 = this.binding;
+        if (binding24 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding24.downloadSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 1));
+        SettingsActivityBinding binding25 = this.binding;
+        if (binding25 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding25.versionText.setText("v1.0");
+        SettingsActivityBinding binding26 = this.binding;
+        if (binding26 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding26.helpRow.setOnClickListener(new SettingsItemClickListener(this, 10));
+        SettingsActivityBinding binding27 = this.binding;
+        if (binding27 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding27.feedbackRow.setOnClickListener(new SettingsItemClickListener(this, 11));
+        SettingsActivityBinding binding28 = this.binding;
+        if (binding28 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding28.privacyPolicyRow.setOnClickListener(new SettingsItemClickListener(this, 12));
+        SettingsActivityBinding binding29 = this.binding;
+        if (binding29 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding29.termsRow.setOnClickListener(new SettingsItemClickListener(this, 13));
+        SettingsActivityBinding binding30 = this.binding;
+        if (binding30 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding30.proxyRow.setOnClickListener(new SettingsItemClickListener(this, 1));
+    }
+
+    /**
+     * This returns the exception instead of throwing it, so every caller writes "throw
+     * missingView(...)" and the branch visibly ends there. getResourceName throws its own
+     * NotFoundException if the ID is not a known resource.
+     */
+    private static NullPointerException missingView(View root, int id) {
+        String resourceName = root.getResources().getResourceName(id);
+        return new NullPointerException("Missing required view with ID: ".concat(resourceName));
+    }
+
+    /**
+     * This sets both the selected state and the text colour of the three theme buttons from the
+     * stored ThemeMode. A mode other than those three leaves all of them unselected in the
+     * unselected colour.
+     */
+    public static final void updateThemeButtons(SettingsActivity settingsActivity, int selectedColor, int unselectedColor) {
+        AppPreferences appPreferences = settingsActivity.prefs;
+        if (appPreferences == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        ThemeMode themeMode = appPreferences.getThemeMode();
+        SettingsActivityBinding binding = settingsActivity.binding;
+        if (binding == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding.lightThemeButton.setSelected(themeMode == ThemeMode.LIGHT);
+        SettingsActivityBinding binding2 = settingsActivity.binding;
+        if (binding2 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding2.darkThemeButton.setSelected(themeMode == ThemeMode.DARK);
+        SettingsActivityBinding binding3 = settingsActivity.binding;
+        if (binding3 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding3.systemThemeButton.setSelected(themeMode == ThemeMode.SYSTEM);
+        SettingsActivityBinding binding4 = settingsActivity.binding;
+        if (binding4 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding4.lightThemeButton.setTextColor(themeMode == ThemeMode.LIGHT ? selectedColor : unselectedColor);
+        SettingsActivityBinding binding5 = settingsActivity.binding;
+        if (binding5 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding5.darkThemeButton.setTextColor(themeMode == ThemeMode.DARK ? selectedColor : unselectedColor);
+        SettingsActivityBinding binding6 = settingsActivity.binding;
+        if (binding6 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // From here selectedColor no longer holds the highlight colour: it becomes the system
+        // button's text colour, which is the highlight only when the mode is SYSTEM.
+        if (themeMode != ThemeMode.SYSTEM) {
+            selectedColor = unselectedColor;
+        }
+        binding6.systemThemeButton.setTextColor(selectedColor);
+    }
+
+    /**
+     * This adds two views in order, the checkbox and then its hint, and returns the checkbox so
+     * the caller can read it later. Sizes are dp times density: at density 2.0 the hint is
+     * indented 64 px with 16 px below it. The text size of 12 is in sp.
+     */
+    public static final CheckBox addCheckBoxWithHint(SettingsActivity settingsActivity, LinearLayout linearLayout, float density, int titleRes, int hintRes, boolean checked) {
+        CheckBox checkBox = new CheckBox(settingsActivity);
+        checkBox.setText(titleRes);
+        checkBox.setChecked(checked);
+        linearLayout.addView(checkBox);
+        TextView textView = new TextView(settingsActivity);
+        textView.setText(hintRes);
+        textView.setTextSize(12.0f);
+        textView.setTextColor(A.b_2.a(settingsActivity, R.color.textSecondary));
+        textView.setPadding((int) (32 * density), 0, 0, (int) (8 * density));
+        linearLayout.addView(textView);
+        return checkBox;
+    }
+
+    /**
+     * This builds one selectable tile; it is highlighted when the stored start_wallpaper equals
+     * key. Colour 0 is fully transparent, so an unselected tile shows no ring.
+     */
+    public static final FrameLayout createWallpaperTile(SettingsActivity settingsActivity, float density, int selectedColor, j_2 callback, String key, String label, Bitmap bitmap) {
+        AppPreferences appPreferences = settingsActivity.prefs;
+        if (appPreferences == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("start_wallpaper", "");
+        if (string == null) {
+            string = "";
+        }
+        boolean isSelected = string.equals(key);
+        FrameLayout frameLayout = new FrameLayout(settingsActivity);
+        // The selection ring is this padding: at density 3.0 the ring is 9 px wide and the outer
+        // corner radius is 42 px.
+        int padding = (int) (3 * density);
+        frameLayout.setPadding(padding, padding, padding, padding);
+        float cornerRadius = 14 * density;
+        GradientDrawable gradientDrawable = new GradientDrawable();
+        gradientDrawable.setCornerRadius(cornerRadius);
+        gradientDrawable.setColor(isSelected ? selectedColor : 0);
+        frameLayout.setBackground(gradientDrawable);
+        frameLayout.setContentDescription(label);
+        frameLayout.setClickable(true);
+        frameLayout.setOnClickListener(new MultiClickListener(settingsActivity, key, callback, 1));
+        View textView;
+        // Without a bitmap the tile falls back to a centred text label with an outline (gravity 17
+        // is CENTER).
+        if (bitmap != null) {
+            ImageView imageView = new ImageView(settingsActivity);
+            imageView.setImageBitmap(bitmap);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            imageView.setClipToOutline(true);
+            imageView.setOutlineProvider(new RoundedOutlineProvider(density));
+            textView = imageView;
+        } else {
+            TextView textView2 = new TextView(settingsActivity);
+            textView2.setText(label);
+            textView2.setGravity(17);
+            textView2.setTextSize(13.0f);
+            textView2.setTextColor(A.b_2.a(settingsActivity, R.color.textSecondary));
+            GradientDrawable gradientDrawable2 = new GradientDrawable();
+            // The inner radius is the outer 14 minus the 3 of padding, so the placeholder's
+            // corners follow the ring's curve.
+            gradientDrawable2.setCornerRadius(11 * density);
+            int strokeWidth = (int) (1 * density);
+            // At densities below 1.0 the cast truncates to 0, for example 0.75 gives 0, so the
+            // stroke is clamped to at least one pixel.
+            if (strokeWidth < 1) {
+                strokeWidth = 1;
+            }
+            gradientDrawable2.setStroke(strokeWidth, A.b_2.a(settingsActivity, R.color.textSecondary));
+            textView2.setBackground(gradientDrawable2);
+            textView = textView2;
+        }
+        // Both -1 values are MATCH_PARENT, so the image or label fills the tile inside the ring
+        // padding.
+        frameLayout.addView(textView, new FrameLayout.LayoutParams(-1, -1));
+        return frameLayout;
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        updateProxySummary();
+        LicenseManager licenseManager = LicenseManager.instance;
+        // One flag drives the header visibility, the section visibility and whether the status
+        // text and click listener below are set at all. When the section is hidden, licenseStatus
+        // keeps whatever text it last had.
+        boolean blank = e_2.h0("");
+        SettingsActivityBinding binding = this.binding;
+        if (binding == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding.licenseHeader.setVisibility(!blank ? 0 : 8);
+        SettingsActivityBinding binding2 = this.binding;
+        if (binding2 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding2.licenseSection.setVisibility(!blank ? 0 : 8);
+        if (!blank) {
+            SettingsActivityBinding binding3 = this.binding;
+            if (binding3 == null) {
+                f_2.g("binding");
+                throw null;
+            }
+            LicenseState currentState;
+            if (e_2.h0("")) {
+                currentState = NoLicense.instance;
+            } else {
+                Context applicationContext = getApplicationContext();
+                f_2.d(applicationContext, "getApplicationContext(...)");
+                // A null state from LicenseManager is shown as unknown rather than passed on to
+                // the checks below.
+                currentState = LicenseManager.currentState(applicationContext, false);
+                if (currentState == null) {
+                    currentState = UnknownLicense.instance;
+                }
+            }
+            String string;
+            // Trial, active and device mismatch are matched by type, while expired is matched with
+            // equals against its single instance. Any other state, including NoLicense, falls
+            // through to the unknown text.
+            if (currentState instanceof TrialLicense) {
+                string = getString(R.string.license_status_trial, Integer.valueOf(((TrialLicense) currentState).daysLeft));
+            } else if (currentState instanceof ActiveLicense) {
+                string = getString(R.string.license_status_active);
+            } else if (currentState.equals(ExpiredLicense.instance)) {
+                string = getString(R.string.license_status_expired);
+            } else if (currentState instanceof DeviceMismatchLicense) {
+                string = getString(R.string.license_status_device_mismatch);
+            } else {
+                string = getString(R.string.license_status_unknown);
+            }
+            binding3.licenseStatus.setText(string);
+            SettingsActivityBinding binding4 = this.binding;
+            if (binding4 == null) {
+                f_2.g("binding");
+                throw null;
+            }
+            // The listener is replaced on every resume; it is only attached while the license
+            // section is visible.
+            binding4.licenseRow.setOnClickListener(new SettingsItemClickListener(this, 0));
+        }
+        bindAccountInfo();
+    }
+
+    /**
+     * This opens MainActivity on the URL and finishes this screen. Uri.parse does not check the
+     * string, so a malformed URL is passed on as it is.
+     */
+    public final void launchMainWithUrl(String url) {
+        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+        intent.setAction("android.intent.action.VIEW");
+        intent.setData(Uri.parse(url));
+        // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
+        intent.addFlags(603979776);
+        startActivity(intent);
+        finish();
+    }
+
+    /**
+     * This runs from onResume, so a profile switched or edited on another screen is shown on
+     * return. The name falls back to profile.name when there is no displayName, and the detail
+     * falls back to a string resource when detail is null.
+     */
+    public final void bindAccountInfo() {
+        Profile profile = ProfileStore.getActiveProfile(this);
+        SettingsActivityBinding binding = this.binding;
+        if (binding == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        binding.avatar.setProfile(profile);
+        SettingsActivityBinding binding2 = this.binding;
+        if (binding2 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        String displayName = profile.displayName;
+        binding2.profileName.setText(displayName == null ? profile.name : displayName);
+        SettingsActivityBinding binding3 = this.binding;
+        if (binding3 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        String detail = profile.detail;
+        if (detail == null) {
+            detail = getString(2131886110);
+            f_2.d(detail, "getString(...)");
+        }
+        binding3.profileDetail.setText(detail);
+        SettingsActivityBinding binding4 = this.binding;
+        if (binding4 == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        // The status text is chosen only by isSignedIn; the other profile fields do not affect it.
+        binding4.profileStatus.setText(profile.isSignedIn() ? 2131886164 : 2131886163);
+    }
+
+    public final void updateProxySummary() {
+        String string;
+        SettingsActivityBinding binding = this.binding;
+        if (binding == null) {
+            f_2.g("binding");
+            throw null;
+        }
+        AppPreferences appPreferences = this.prefs;
+        if (appPreferences == null) {
+            f_2.g("prefs");
+            throw null;
+        }
+        if (!appPreferences.isProxyEnabled()) {
+            string = getString(R.string.proxy_disabled);
+            f_2.b(string);
+        } else {
+            AppPreferences appPreferences2 = this.prefs;
+            if (appPreferences2 == null) {
+                f_2.g("prefs");
+                throw null;
+            }
+            // An enabled proxy of type NONE is shown the same way as a disabled one. Otherwise the
+            // text is the enum constant's name, a middle dot and the host: type X with host h
+            // gives "X · h". An unset host leaves nothing after the dot.
+            if (appPreferences2.getProxyType() != ProxyType.NONE) {
+                AppPreferences appPreferences3 = this.prefs;
+                if (appPreferences3 == null) {
+                    f_2.g("prefs");
+                    throw null;
+                }
+                String name = appPreferences3.getProxyType().name();
+                AppPreferences appPreferences4 = this.prefs;
+                if (appPreferences4 == null) {
+                    f_2.g("prefs");
+                    throw null;
+                }
+                String string2 = ((SharedPreferences) appPreferences4.sharedPreferences).getString("proxy_host", "");
+                if (string2 == null) {
+                    string2 = "";
+                }
+                string = name + " \u00b7 " + string2;
+            } else {
+                string = getString(R.string.proxy_disabled);
+                f_2.b(string);
+            }
+        }
+        binding.proxySummary.setText(string);
+    }
+
+    /**
+     * This is a linear search over WallpaperCatalog.wallpapers that returns the label of the first
+     * entry whose key equals the stored start_wallpaper. If nothing matches, the "none" string is
+     * returned.
+     */
+    public final String currentWallpaperName() {
+        Object next;
+        Iterator iterator = WallpaperCatalog.wallpapers.iterator();
+        while (true) {
+            if (!iterator.hasNext()) {
+                next = null;
+                break;
+            }
+            next = iterator.next();
+            String str = ((WallpaperEntry) next).key;
+            AppPreferences appPreferences = this.prefs;
+            if (appPreferences == null) {
+                f_2.g("prefs");
+                throw null;
+            }
+            // A null from getString is treated as the empty default, so the comparison never sees
+            // null.
+            String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("start_wallpaper", "");
+            if (string == null) {
+                string = "";
+            }
+            if (str.equals(string)) {
+                break;
+            }
+        }
+        WallpaperEntry wallpaperEntry = (WallpaperEntry) next;
+        if (wallpaperEntry != null) {
+            return wallpaperEntry.label;
+        }
+        String string2 = getString(R.string.settings_wallpaper_none);
+        f_2.d(string2, "getString(...)");
+        return string2;
+    }
+}

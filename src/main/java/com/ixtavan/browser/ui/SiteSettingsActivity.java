@@ -1,0 +1,273 @@
+package com.ixtavan.browser.ui;
+
+import permissions.PermissionHelper;
+
+import app.session.SiteSettingsBinding;
+
+import clicks.ClickListener;
+
+import prefs.AppPreferences;
+
+import app.browser.storage.UrlCookieHelper;
+
+import app.profiles.SitePermissionListener;
+import app.profiles.SiteSettingsSwitchListener;
+
+import contracts.RequestContract;
+
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import app.launcher.ResultLauncher;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+import base.ActivityRef;
+
+import runtime.PropertyChecks;
+
+/**
+ * This screen holds the site-level switches stored in AppPreferences. Location, camera and mic
+ * also depend on runtime permissions when their state is shown.
+ */
+public final class SiteSettingsActivity
+extends ActivityRef {
+    public static final int DEFAULT_ID;
+    public SiteSettingsBinding binding;
+    public AppPreferences prefs;
+    /**
+     * The launchers are registered as field initializers so they exist before the activity starts,
+     * because AndroidX accepts registration only before the STARTED state. The three are identical
+     * except for the listener index 0, 1 or 2.
+     */
+    public final ResultLauncher contractLauncherOne = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 0));
+    public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 1));
+    public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 2));
+
+    static {
+        DEFAULT_ID = 0;
+    }
+
+    @Override
+    public final void onCreate(Bundle object) {
+        super.onCreate(object);
+        View view = this.getLayoutInflater().inflate(2131492902, null, false);
+        // n2 holds the ID of the view being looked up, reported if it is missing
+        int n2 = 2131296833;
+        // The lookups are nested, so each one runs only after the previous view was found. n2 is
+        // updated before each lookup, so the exception names the first missing view.
+        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296833);
+        if (switchCamera != null) {
+            n2 = 2131296836;
+            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296836);
+            if (switchJs != null) {
+                n2 = 2131296837;
+                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296837);
+                if (switchLocation != null) {
+                    n2 = 2131296838;
+                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296838);
+                    if (switchMic != null) {
+                        n2 = 2131296840;
+                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296840);
+                        if (switchPopups != null) {
+                            n2 = 2131296841;
+                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296841);
+                            if (switchCookies != null) {
+                                n2 = 2131296886;
+                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildView(view, 2131296886);
+                                if (toolbar != null) {
+                                    // The inflated layout's root must be a LinearLayout, or this
+                                    // cast throws ClassCastException.
+                                    LinearLayout rootView = (LinearLayout)view;
+                                    SiteSettingsBinding settingsBinding = new SiteSettingsBinding();
+                                    settingsBinding.switchCamera = switchCamera;
+                                    settingsBinding.switchJs = switchJs;
+                                    settingsBinding.switchLocation = switchLocation;
+                                    settingsBinding.switchMic = switchMic;
+                                    settingsBinding.switchPopups = switchPopups;
+                                    settingsBinding.switchCookies = switchCookies;
+                                    settingsBinding.toolbar = toolbar;
+                                    this.binding = settingsBinding;
+                                    this.setContentView(rootView);
+                                    // The preferences must be created before any switch is read.
+                                    // Each read below goes through throwUninitialized if prefs is
+                                    // still null.
+                                    this.prefs = new AppPreferences(this, 7);
+                                    SiteSettingsBinding current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    ClickListener clickListener = new ClickListener(10, this);
+                                    ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(clickListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    AppPreferences appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    // Each switch gets its stored value before its listener is
+                                    // attached, so the setChecked calls here never invoke a change
+                                    // listener. JavaScript defaults to on when "site_js" has never
+                                    // been stored.
+                                    boolean bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_js", true);
+                                    ((MaterialSwitch)current.switchJs).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    // Listener indices 0 to 5 go to JavaScript, popups, cookies,
+                                    // location, camera and mic, in that order. The index is the
+                                    // only thing that tells the six listeners apart, so an index
+                                    // has to move together with its switch.
+                                    SiteSettingsSwitchListener switchListener = new SiteSettingsSwitchListener(this, 0);
+                                    ((MaterialSwitch)current.switchJs).setOnCheckedChangeListener(switchListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    // Popups count as blocked by default when
+                                    // "site_popups_blocked" has never been stored.
+                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_popups_blocked", true);
+                                    ((MaterialSwitch)current.switchPopups).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    switchListener = new SiteSettingsSwitchListener(this, 1);
+                                    ((MaterialSwitch)current.switchPopups).setOnCheckedChangeListener(switchListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    // Third-party cookies count as allowed by default, because
+                                    // "site_third_party_cookies_blocked" falls back to false.
+                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_third_party_cookies_blocked", false);
+                                    ((MaterialSwitch)current.switchCookies).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    switchListener = new SiteSettingsSwitchListener(this, 2);
+                                    ((MaterialSwitch)current.switchCookies).setOnCheckedChangeListener(switchListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
+                                    // The location switch shows as on only when the stored flag is
+                                    // true and ACCESS_FINE_LOCATION is granted (0 is
+                                    // PERMISSION_GRANTED). If the permission has been revoked, the
+                                    // switch shows off while "site_location" stays true, because
+                                    // the preference is not rewritten here.
+                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                        bl = true;
+                                    } else {
+                                        bl = false;
+                                    }
+                                    ((MaterialSwitch)current.switchLocation).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    switchListener = new SiteSettingsSwitchListener(this, 3);
+                                    ((MaterialSwitch)current.switchLocation).setOnCheckedChangeListener(switchListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
+                                    // Camera follows the same rule as location: the switch needs
+                                    // both the stored "site_camera" flag and a granted CAMERA
+                                    // permission. A revoked permission shows as off without
+                                    // clearing the flag.
+                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.CAMERA") == 0) {
+                                        bl = true;
+                                    } else {
+                                        bl = false;
+                                    }
+                                    ((MaterialSwitch)current.switchCamera).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    switchListener = new SiteSettingsSwitchListener(this, 4);
+                                    ((MaterialSwitch)current.switchCamera).setOnCheckedChangeListener(switchListener);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    appPreferences = this.prefs;
+                                    if (appPreferences == null) {
+                                        PropertyChecks.throwUninitialized("prefs");
+                                        throw null;
+                                    }
+                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
+                                    // Mic follows the same rule: the switch needs the stored
+                                    // "site_mic" flag and a granted RECORD_AUDIO permission. Both
+                                    // must hold, so a flag of false shows as off whatever the
+                                    // permission state.
+                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                                        bl = true;
+                                    } else {
+                                        bl = false;
+                                    }
+                                    ((MaterialSwitch)current.switchMic).setChecked(bl);
+                                    current = this.binding;
+                                    if (current == null) {
+                                        PropertyChecks.throwUninitialized("binding");
+                                        throw null;
+                                    }
+                                    switchListener = new SiteSettingsSwitchListener(this, 5);
+                                    ((MaterialSwitch)current.switchMic).setOnCheckedChangeListener(switchListener);
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when one of the seven lookups returned null, and n2 still holds
+        // that view's ID.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(n2));
+        throw new NullPointerException(message);
+    }
+}
