@@ -5,7 +5,7 @@ import android.provider.Settings
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import java.util.UUID
-import u2.B_2
+import kotlinx.coroutines.Dispatchers
 
 object LicenseManager {
 
@@ -56,7 +56,7 @@ object LicenseManager {
         val appCtx = context.applicationContext
 
         var token: String? = null
-        PurchaseStore(appCtx, null).use { store ->
+        BillingHelper(appCtx, null).use { store ->
             token = store.fetchPurchaseToken()
         }
 
@@ -66,7 +66,7 @@ object LicenseManager {
             if (token != null) put("purchaseToken", token)
         }
 
-        val result = withContext(B_2.b, ItemOwner("/v1/status", body, null))
+        val result = withContext(Dispatchers.IO) { ItemOwner("/v1/status", body).run() }
 
         val newState: LicenseState = when (result) {
             is ApiSuccess -> {
@@ -92,7 +92,7 @@ object LicenseManager {
         if ("".isBlank()) return UnconfiguredLicense
         val appCtx = context.applicationContext
         var token: String? = null
-        PurchaseStore(appCtx, null).use { store ->
+        BillingHelper(appCtx, null).use { store ->
             token = store.fetchPurchaseToken()
         }
         // With no purchase token there is nothing to transfer, so the cached state is returned
@@ -104,7 +104,7 @@ object LicenseManager {
             put("purchaseToken", tok)
         }
 
-        val result = withContext(B_2.b, ItemOwner("/v1/transfer", body, null))
+        val result = withContext(Dispatchers.IO) { ItemOwner("/v1/transfer", body).run() }
 
         val newState: LicenseState = when (result) {
             is ApiSuccess -> {
@@ -154,6 +154,7 @@ object LicenseManager {
             .apply()
     }
 
+    @JvmStatic
     fun readCachedState(context: Context, allowGrace: Boolean): LicenseState? {
         val prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
         // A missing or unparsable cache yields null, so the caller picks its own fallback.

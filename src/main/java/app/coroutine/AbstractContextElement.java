@@ -4,9 +4,8 @@ import app.browser.storage.UrlCookieHelper;
 
 import support.ContextSupport;
 
-import functions.FoldOperation;
-
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * An element that is also a one-entry context: get matches only its own key, and fold calls the
@@ -48,8 +47,8 @@ public abstract class AbstractContextElement implements CoroutineContextElement 
     }
 
     @Override
-    public final Object fold(Object initial, FoldOperation operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // With one element, fold is a single combine(initial, this).
-        return operation.combine(initial, this);
+        return operation.invoke(initial, this);
     }
 }

@@ -1,14 +1,13 @@
 package app.coroutine;
 
-import functions.FoldOperation;
-
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Kind 0 joins elements into a comma-separated string. Any other kind merges an element into an
  * accumulated context.
  */
-public final class ContextFolder implements FoldOperation {
+public final class ContextFolder implements Function2 {
     public final int kind;
 
     public ContextFolder(int kind) {
@@ -16,7 +15,7 @@ public final class ContextFolder implements FoldOperation {
     }
 
     @Override
-    public final Object combine(Object acc, Object element) {
+    public final Object invoke(Object acc, Object element) {
         switch (this.kind) {
             case 0:
                 String accText = (String) acc;

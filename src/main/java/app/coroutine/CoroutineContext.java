@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import functions.FoldOperation;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Elements looked up by key. fold passes each element to the operation.
@@ -10,7 +10,7 @@ public interface CoroutineContext {
 
     CoroutineContext minusKey(CoroutineContextKey key);
 
-    Object fold(Object initial, FoldOperation operation);
+    Object fold(Object initial, Function2 operation);
 
     CoroutineContextElement get(CoroutineContextKey key);
 }

@@ -2,9 +2,8 @@ package app.coroutine;
 
 import java.io.Serializable;
 
-import functions.FoldOperation;
-
-import runtime.Intrinsics;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Context with no elements. ContextFolder compares against INSTANCE by identity, so callers must
@@ -27,7 +26,7 @@ public final class EmptyContext implements CoroutineContext, Serializable {
     }
 
     @Override
-    public final Object fold(Object initial, FoldOperation operation) {
+    public final Object fold(Object initial, Function2 operation) {
         // No elements, so the operation is never called and initial comes back as is.
         return initial;
     }

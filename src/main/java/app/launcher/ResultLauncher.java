@@ -1,25 +1,23 @@
 package app.launcher;
 
-import app.browser.storage.UrlCookieHelper;
-
-import result.ActivityResultRegistry;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
-
-import common.SearchEngine;
 
 /**
  * Launcher bound to one registry key and contract. Both kind branches run the same steps: look up
  * the request code, mark the key pending, dispatch.
  */
-public final class ResultLauncher extends SearchEngine {
+public final class ResultLauncher extends ActivityResultLauncher {
     public final int kind;
     public final ActivityResultRegistry registry;
     public final String key;
-    public final UrlCookieHelper contract;
+    public final ActivityResultContract contract;
 
-    public ResultLauncher(ActivityResultRegistry registry, String key, UrlCookieHelper contract, int kind) {
+    public ResultLauncher(ActivityResultRegistry registry, String key, ActivityResultContract contract, int kind) {
         this.kind = kind;
         this.registry = registry;
         this.key = key;
@@ -35,7 +33,7 @@ public final class ResultLauncher extends SearchEngine {
                 // A key with no stored code falls through to the IllegalStateException below
                 // instead of dispatching.
                 Object code = linkedHashMap.get(launchKey);
-                UrlCookieHelper urlCookieHelper = this.contract;
+                ActivityResultContract urlCookieHelper = this.contract;
                 if (code != null) {
                     // The stored code is read as a Number, so any numeric boxed type works here.
                     int requestCode = ((Number) code).intValue();
@@ -58,7 +56,7 @@ public final class ResultLauncher extends SearchEngine {
                 LinkedHashMap linkedHashMap2 = activityResultRegistry2.keyToCode;
                 String launchKey2 = this.key;
                 Object code2 = linkedHashMap2.get(launchKey2);
-                UrlCookieHelper urlCookieHelper2 = this.contract;
+                ActivityResultContract urlCookieHelper2 = this.contract;
                 if (code2 != null) {
                     int requestCode2 = ((Number) code2).intValue();
                     ArrayList arrayList2 = activityResultRegistry2.pendingKeys;

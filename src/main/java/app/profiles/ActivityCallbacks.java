@@ -12,9 +12,9 @@ import com.ixtavan.browser.ui.OnboardingActivity;
 import com.ixtavan.browser.ui.PaywallActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 
-import app.results.LoadResult;
-import app.results.LoadStatus;
-import app.results.Success;
+import app.browser.results.LoadResult;
+import app.browser.results.LoadStatus;
+import app.browser.results.Success;
 
 import kotlin.Unit;
 
@@ -48,7 +48,7 @@ public final class ActivityCallbacks implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 OnBackPressedCallback addCallback2 = (OnBackPressedCallback) obj;
-                int i2 = PaywallActivity.DEFAULT_INDEX;
+                int i2 = PaywallActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(addCallback2, "$this$addCallback");
                 PaywallActivity paywallActivity = (PaywallActivity) this.target;
                 // Back on the paywall closes only this screen when the state allows it. Otherwise

@@ -4,23 +4,21 @@ import android.app.Dialog;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import a.z_2;
+import androidx.activity.OnBackPressedCallback;
 import app.browser.databinding.MainBinding;
 import app.browser.results.FailedResult;
 import app.browser.results.LoadResult;
 import app.browser.storage.UrlCookieHelper;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.Unit;
-import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
-import m2.e_2;
 
 /**
  * Kind 0 handles back presses, kind 1 shows a dialog for failed loads, and any other kind runs
  * find-in-page for the given text.
  */
-public final class BackPressCallback implements Function1 {
+public final class BackPressCallback implements Function1<Object, Unit> {
     public final MainActivity activity;
     public final int kind;
 
@@ -30,11 +28,11 @@ public final class BackPressCallback implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Object obj) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                z_2 onBackPressedScope = (z_2) obj;
+                OnBackPressedCallback onBackPressedScope = (OnBackPressedCallback) obj;
                 int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(onBackPressedScope, "$this$addCallback");
                 MainBinding mainBinding = mainActivity.binding;
@@ -42,7 +40,7 @@ public final class BackPressCallback implements Function1 {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                FrameLayout frameLayout = (FrameLayout) mainBinding.overlayContainer.overlay;
+                FrameLayout frameLayout = mainBinding.tabSwitcherInclude.container;
                 WebView currentWebView = mainActivity.getCurrentWebView();
                 MainBinding mainBinding2 = mainActivity.binding;
                 if (mainBinding2 == null) {
@@ -52,7 +50,7 @@ public final class BackPressCallback implements Function1 {
                 // Each back press closes one layer, in order: suggestions, overlay, find bar, then
                 // WebView history. Only when none applies does it fall through. Visibility 0 is
                 // View.VISIBLE.
-                if (mainBinding2.suggestions.getVisibility() == 0) {
+                if (mainBinding2.suggestionsCard.getVisibility() == 0) {
                     mainActivity.hideSuggestions();
                 } else if (frameLayout.getVisibility() == 0) {
                     mainActivity.hideOverlay();
@@ -68,14 +66,10 @@ public final class BackPressCallback implements Function1 {
                         currentWebView.goBack();
                     } else {
                         // Disable this callback and let the dispatcher handle back
-                        onBackPressedScope.a = false;
-                        // Only this branch changes onBackPressedScope.a, so after any other branch
-                        // the next back press comes here again.
-                        e_2 lambda = onBackPressedScope.c;
-                        if (lambda != null) {
-                            ((Function0) lambda).invoke();
-                        }
-                        mainActivity.i().c();
+                        // Only this branch disables the callback, so after any other branch the
+                        // next back press comes here again.
+                        onBackPressedScope.setEnabled(false);
+                        mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
                 return Unit.INSTANCE;

@@ -4,22 +4,26 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.browser.storage.Bookmark;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.functions.Function1;
 
 /**
  * Shows bookmarks from a list it keeps by reference. Edit, delete and select are passed back
  * through callbacks.
  */
-public final class BookmarkAdapter extends j0.B_2 {
+public final class BookmarkAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
-    public final u2.V_2 onEdit;
-    public final u2.V_2 onDelete;
-    public final u2.V_2 onSelect;
+    public final Function1 onEdit;
+    public final Function1 onDelete;
+    public final Function1 onSelect;
 
-    public BookmarkAdapter(ArrayList items, u2.V_2 onEdit, u2.V_2 onDelete, u2.V_2 onSelect) {
+    public BookmarkAdapter(ArrayList items, Function1 onEdit, Function1 onDelete, Function1 onSelect) {
         super();
         this.items = items;
         this.onEdit = onEdit;
@@ -28,12 +32,12 @@ public final class BookmarkAdapter extends j0.B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(j0.Z_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         Bookmark bookmark = (Bookmark) this.items.get(position);
 
@@ -45,7 +49,7 @@ public final class BookmarkAdapter extends j0.B_2 {
         // Listeners are rebuilt on every bind. A recycled holder therefore acts on the bookmark it
         // now shows, not the one it showed before.
         View.OnClickListener onClickListener = new ItemClickListener(this, bookmark, 0);
-        View itemView = itemViewHolder.a;
+        View itemView = itemViewHolder.itemView;
         itemView.setOnClickListener(onClickListener);
 
         View.OnLongClickListener onLongClickListener = new ItemLongClickListener(this, bookmark, 0);
@@ -58,7 +62,7 @@ public final class BookmarkAdapter extends j0.B_2 {
     }
 
     @Override
-    public final j0.Z_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The parent supplies layout params. The view is not attached here, because the list
         // attaches it itself.
         View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492923, viewGroup, false);

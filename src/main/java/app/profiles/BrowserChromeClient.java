@@ -12,6 +12,8 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
+import androidx.core.content.ContextCompat;
+
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.TabInfo;
 import app.browser.ui.FileCacheUtils;
@@ -19,9 +21,9 @@ import app.browser.ui.ProfileHelper;
 import app.browser.ui.UrlUtils;
 import app.worker.TaskRunnable;
 
-import app.prefs.AppPreferences;
+import app.settings.AppPreferences;
 
-import app.databinding.MainBinding;
+import app.browser.databinding.MainBinding;
 
 import com.ixtavan.browser.ui.MainActivity;
 
@@ -59,7 +61,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // The popup WebView gets the same profile and privacy mode as the tab that opened it,
             // and is attached before the transport hands it over.
             WebView webView2 = new WebView(mainActivity);
-            BrowserSession session = mainActivity.session;
+            ProfileState session = mainActivity.session;
             if (session == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
@@ -95,7 +97,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // If the runtime permission is already held, this origin is granted without being
             // retained. Otherwise the origin and callback are parked on the activity so the
             // permission result can answer later.
-            boolean z = B2.b_2.i(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            boolean z = ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
             if (z) {
                 if (callback != null) {
                     callback.invoke(str, true, false);
@@ -103,9 +105,9 @@ public final class BrowserChromeClient extends WebChromeClient {
                 }
                 return;
             }
-            mainActivity.geoOrigin = str;
+            mainActivity.pendingUrl = str;
             mainActivity.geoCallback = callback;
-            mainActivity.cameraPermissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
+            mainActivity.cameraPermissionLauncher.launch2("android.permission.ACCESS_FINE_LOCATION");
         }
     }
 
@@ -169,7 +171,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                     String str2 = (String) it.next();
                     MainActivity mainActivity4 = this.activity;
                     mainActivity4.getClass();
-                    if (B2.b_2.i(mainActivity4, str2) != 0) {
+                    if (ContextCompat.checkSelfPermission(mainActivity4, str2) != 0) {
                         z = false;
                         break;
                     }
@@ -186,7 +188,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // ones, are requested.
             this.activity.permissionRequest = permissionRequest;
             Object[] array = arrayList2.toArray(new String[0]);
-            this.activity.qrScanLauncher.launch(array);
+            this.activity.qrScanLauncher.launch2(array);
         }
     }
 
@@ -231,11 +233,11 @@ public final class BrowserChromeClient extends WebChromeClient {
             url = null;
         }
         // No icon is cached for private tabs, special URLs, or a missing URL or bitmap.
-        if (bitmap != null && url != null && !this.tab.isPrivate && !UrlUtils.isSpecialUrl(url)) {
+        if (bitmap != null && url != null && !this.tab.isPrivate && !UrlUtils.isStartUrl(url)) {
             MainActivity mainActivity = this.activity;
             Context applicationContext = mainActivity.getApplicationContext();
             Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
-            File iconFile = FileCacheUtils.getIconFile(applicationContext, url);
+            File iconFile = FileCacheUtils.faviconCacheFile(applicationContext, url);
             // Icons smaller than 16 pixels on either side are skipped.
             if (iconFile != null && bitmap.getWidth() >= 16 && bitmap.getHeight() >= 16) {
                 // An immutable ARGB_8888 copy goes to the database executor, so the write runs off
@@ -307,7 +309,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             mimeType = "*/*";
         }
         try {
-            mainActivity.fileChooserLauncher.launch(mimeType);
+            mainActivity.fileChooserLauncher.launch2(mimeType);
             return true;
         } catch (Exception unused) {
             mainActivity.fileCallback = null;

@@ -17,15 +17,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import app.browser.core.PasswordAutofill;
-import app.browser.core.ToastRunnable;
+import app.tasks.ToastRunnable;
 import app.browser.databinding.MainBinding;
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.TabInfo;
 import app.browser.ui.UrlUtils;
-import app.browser.ui.WallpaperUtils;
+import app.browser.ui.ThemeCatalog;
 import app.settings.AppPreferences;
-import app.util.StringUtils;
+import autofill.PasswordBridge;
 import com.ixtavan.browser.ui.MainActivity;
 
 import java.io.InputStream;
@@ -36,6 +35,7 @@ import java.util.Locale;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 /**
  * Every override branches on mode. Mode 0 updates tab state and UI, while any other mode mostly
@@ -63,8 +63,8 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // previous URL, so the stored address is not wiped.
                 String sanitized = UrlUtils.sanitizeUrl(str);
                 TabInfo tabInfo = this.tab;
-                if (StringUtils.isBlank(sanitized)) {
-                    if (UrlUtils.isInternalUrl(str)) {
+                if (StringsKt.isBlank(sanitized)) {
+                    if (UrlUtils.isStartUrl(str)) {
                         sanitized = "";
                     } else {
                         sanitized = tabInfo.url;
@@ -75,7 +75,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 tabInfo.url = sanitized;
                 // Private tabs and blank URLs are never written to history. The write runs on the
                 // database executor, off the UI thread.
-                if (!tabInfo.isPrivate && !StringUtils.isBlank(sanitized)) {
+                if (!tabInfo.isPrivate && !StringsKt.isBlank(sanitized)) {
                     BrowserDatabase browserDatabase = this.activity.db;
                     if (browserDatabase == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("db");
@@ -89,13 +89,13 @@ public final class BrowserWebViewClient extends WebViewClient {
                     webView.evaluateJavascript("\n            (function () {\n              function apply() {\n                var m = document.querySelector('meta[name=viewport]');\n                if (!m) {\n                  m = document.createElement('meta');\n                  m.name = 'viewport';\n                  (document.head || document.documentElement).appendChild(m);\n                }\n                m.setAttribute('content', 'width=1280');\n              }\n              apply();\n              var obs = new MutationObserver(apply);\n              obs.observe(document.documentElement, { childList: true, subtree: true });\n              document.addEventListener('DOMContentLoaded', function () { apply(); obs.disconnect(); });\n            })();\n        ", null);
                 }
                 if (webView != null) {
-                    PasswordAutofill passwordAutofill = this.activity.passwords;
+                    PasswordBridge passwordAutofill = this.activity.passwords;
                     if (passwordAutofill == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("passwords");
                         throw null;
                     }
-                    // Autofill runs only for tabs whose id is a key in savedSites.
-                    if (((LinkedHashMap) passwordAutofill.savedSites).containsKey(tabInfo.id)) {
+                    // Autofill runs only for tabs whose id is a key in pendingLogins.
+                    if (((LinkedHashMap) passwordAutofill.pendingLogins).containsKey(tabInfo.id)) {
                         passwordAutofill.fillCredentials(webView, tabInfo, true);
                     }
                 }
@@ -137,7 +137,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     }
                     // The address text is not overwritten while the user is editing the address
                     // bar.
-                    if (!mainBinding3.addressBar.hasFocus()) {
+                    if (!mainBinding3.addressInput.hasFocus()) {
                         this.activity.setAddressText(tabInfo.url);
                         return;
                     }
@@ -162,8 +162,8 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // Otherwise the start event is ignored.
                 if (mainActivity.getWebViews().get(tabInfo.id) == webView) {
                     String sanitized = UrlUtils.sanitizeUrl(str);
-                    if (StringUtils.isBlank(sanitized)) {
-                        if (UrlUtils.isInternalUrl(str)) {
+                    if (StringsKt.isBlank(sanitized)) {
+                        if (UrlUtils.isStartUrl(str)) {
                             sanitized = "";
                         } else {
                             sanitized = tabInfo.url;
@@ -177,7 +177,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        if (!mainBinding.addressBar.hasFocus()) {
+                        if (!mainBinding.addressInput.hasFocus()) {
                             mainActivity.setAddressText(tabInfo.url);
                         }
                         MainBinding mainBinding2 = mainActivity.binding;
@@ -195,7 +195,7 @@ public final class BrowserWebViewClient extends WebViewClient {
             default:
                 // Forwarding mode turns every non-blank start, other than about:blank, into a new
                 // tab with the source tab's privacy setting.
-                if (str != null && !StringUtils.isBlank(str) && !Intrinsics.areEqual(str, "about:blank")) {
+                if (str != null && !StringsKt.isBlank(str) && !Intrinsics.areEqual(str, "about:blank")) {
                     boolean z = tabInfo.isPrivate;
                     int i2 = MainActivity.initialFlags;
                     mainActivity.newTab(str, z);
@@ -246,7 +246,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // Proxy credentials answer the challenge only when the proxy is enabled and a user
                 // name is set; otherwise the default handling applies. A missing password is sent
                 // as "".
-                String string = ((SharedPreferences) appPreferences.sharedPrefs).getString("proxy_user", "");
+                String string = ((SharedPreferences) appPreferences.preferences).getString("proxy_user", "");
                 if (string == null) {
                     string = "";
                 }
@@ -255,7 +255,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                if (!appPreferences2.isProxyEnabled() || StringUtils.isBlank(string)) {
+                if (!appPreferences2.isProxyEnabled() || StringsKt.isBlank(string)) {
                     super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
                     return;
                 }
@@ -265,7 +265,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String string2 = ((SharedPreferences) appPreferences3.sharedPrefs).getString("proxy_pass", "");
+                    String string2 = ((SharedPreferences) appPreferences3.preferences).getString("proxy_pass", "");
                     if (string2 != null) {
                         str3 = string2;
                     }
@@ -339,15 +339,15 @@ public final class BrowserWebViewClient extends WebViewClient {
                             // Wallpaper id taken from the start page's wallpaper URL
                             String str;
                             // Example: a request for the prefix plus "abc.jpg" yields id "abc",
-                            // which is served from assets only if isKnownWallpaper accepts it. Any
-                            // other request returns null and loads normally.
+                            // which is served from assets only if ThemeCatalog.hasTheme accepts it.
+                            // Any other request returns null and loads normally.
                             if (uri.startsWith("https://start.browser.example/wallpaper/") && uri.endsWith(".jpg")) {
-                                str = StringUtils.removePrefix(uri, "https://start.browser.example/wallpaper/");
+                                str = StringsKt.removePrefix(uri, "https://start.browser.example/wallpaper/");
                                 if (str.endsWith(".jpg")) {
                                     str = str.substring(0, str.length() - 4);
                                     Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
                                 }
-                                if (!WallpaperUtils.isKnownWallpaper(str)) {
+                                if (!ThemeCatalog.hasTheme(str)) {
                                     str = null;
                                 }
                             } else {
@@ -356,7 +356,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                             if (str != null) {
                                 Context context = this.activity;
                                 InputStream openWallpaperStream;
-                                if (WallpaperUtils.isKnownWallpaper(str)) {
+                                if (ThemeCatalog.hasTheme(str)) {
                                     Object opened;
                                     try {
                                         opened = context.getAssets().open("wallpapers/" + str + ".jpg");

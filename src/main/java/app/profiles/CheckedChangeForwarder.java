@@ -34,13 +34,14 @@ public final class CheckedChangeForwarder implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Continue stays enabled only while the box is checked.
-                onboardingBinding.continueButton.setEnabled(z);
+                // Continue (the legal step's btn_agree, kept as skipButton) stays enabled only
+                // while the box is checked.
+                onboardingBinding.skipButton.setEnabled(z);
                 return;
             default:
                 Chip chip = (Chip) this.target;
                 // Forwarding does nothing when no listener is set on the chip.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.n;
+                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
                 if (onCheckedChangeListener != null) {
                     onCheckedChangeListener.onCheckedChanged(compoundButton, z);
                     return;

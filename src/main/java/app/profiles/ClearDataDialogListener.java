@@ -16,9 +16,11 @@ import app.browser.storage.ProfileStore;
 import app.browser.storage.UrlCookieHelper;
 import app.browser.ui.ProfileHelper;
 import app.browser.ui.TimeRange;
-import app.util.UrlPathHelper;
+import kotlin.collections.CollectionsKt;
+import kotlin.enums.EnumEntries;
+import kotlin.io.CloseableKt;
+import kotlin.text.StringsKt;
 
-import com.google.android.gms.internal.play_billing.v0_2;
 import com.ixtavan.browser.ui.SettingsActivity;
 
 import java.util.ArrayList;
@@ -39,10 +41,10 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
     public final CheckBox cacheCheckBox;
     public final CheckBox passwordsCheckBox;
     public final SettingsActivity activity;
-    public final f2.a_2 ranges;
+    public final EnumEntries ranges;
     public final Spinner rangeSpinner;
 
-    public ClearDataDialogListener(CheckBox historyCheckBox, CheckBox siteDataCheckBox, CheckBox cacheCheckBox, CheckBox passwordsCheckBox, SettingsActivity activity, f2.a_2 ranges, Spinner rangeSpinner) {
+    public ClearDataDialogListener(CheckBox historyCheckBox, CheckBox siteDataCheckBox, CheckBox cacheCheckBox, CheckBox passwordsCheckBox, SettingsActivity activity, EnumEntries ranges, Spinner rangeSpinner) {
         this.historyCheckBox = historyCheckBox;
         this.siteDataCheckBox = siteDataCheckBox;
         this.cacheCheckBox = cacheCheckBox;
@@ -85,23 +87,20 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // Only history visited inside the range decides which sites lose cookies and
                     // storage. DISTINCT keeps repeat visits from being read twice.
                     Cursor cursor = db.getReadableDatabase().rawQuery("SELECT DISTINCT url FROM history WHERE visited_at >= ?", new String[]{String.valueOf(since)});
-                    b2.c_2 urls;
+                    ArrayList urls;
                     try {
-                        urls = new b2.c_2(10);
+                        urls = new ArrayList(10);
                         while (cursor.moveToNext()) {
                             String url = cursor.getString(0);
                             urls.add(url);
                         }
-                        urls.g();
-                        urls.d = true;
-                        if (urls.c <= 0) urls = b2.c_2.e;
                     } catch (Throwable error) {
                         try {
                             throw error;
                         } finally {
-                            // On failure the cursor goes to v0_2.l together with the error before
+                            // On failure the cursor goes to closeFinally together with the error before
                             // the error is rethrown. On success it is closed just below.
-                            v0_2.l(cursor, error);
+                            CloseableKt.closeFinally(cursor, error);
                         }
                     }
                     cursor.close();
@@ -113,8 +112,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     for (String url : (List<String>) urls) {
                         Pattern pattern = Pattern.compile("^https?://([^/?#:]+)", 66);
                         Matcher matcher = pattern.matcher(url);
-                        B.j_2 match = matcher.find(0) ? new B.j_2(matcher, url) : null;
-                        String group = match != null ? (String) ((t2.d) match.A()).get(1) : null;
+                        String group = matcher.find(0) ? matcher.group(1) : null;
                         String host;
                         if (group != null) {
                             // Hosts are lowercased so "Example.com" and "example.com" become one
@@ -135,25 +133,25 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     }
                     // Duplicates collapse here, so each host is cleared once and counted once in
                     // the summary.
-                    Set hosts = a2.g.s0(nonEmptyHosts);
+                    Set hosts = CollectionsKt.toSet(nonEmptyHosts);
 
-                    CookieManager cookieManager = ProfileHelper.getCookieManager2(profileId, false);
-                    WebStorage webStorage = ProfileHelper.getWebStorage2(profileHelper, profileId);
+                    CookieManager cookieManager = ProfileHelper.getCookieManager(profileId, false);
+                    WebStorage webStorage = profileHelper.getWebStorage(profileId);
 
                     for (String host : (Set<String>) hosts) {
-                        for (String scheme : (List<String>) a2.h.g0(new String[]{"https", "http"})) {
+                        for (String scheme : (List<String>) CollectionsKt.listOf(new String[]{"https", "http"})) {
                             String origin = scheme + "://" + host + "/";
                             // getCookie returns "name=value" pairs joined by ';', or null when
                             // there are none. Null becomes "", so the loops below simply find no
                             // names.
                             String cookie = cookieManager.getCookie(origin);
                             if (cookie == null) cookie = "";
-                            Iterable parts = t2.e_2.j0(cookie, new char[]{';'});
-                            ArrayList names = new ArrayList(a2.i_2.h0(parts));
+                            Iterable parts = StringsKt.split(cookie, new char[]{';'}, false, 0);
+                            ArrayList names = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
 
                             for (String part : (Iterable<String>) parts) {
                                 // Only the part before '=' is kept. "sid=abc" gives "sid".
-                                names.add(t2.e_2.n0(t2.e_2.l0(part, '=')).toString());
+                                names.add(StringsKt.trim((CharSequence) StringsKt.substringBefore(part, '=', part)).toString());
                             }
                             ArrayList nonEmptyNames = new ArrayList();
 
@@ -163,7 +161,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                                 }
                             }
 
-                            for (String name : (List<String>) a2.g.i0(nonEmptyNames)) {
+                            for (String name : (List<String>) CollectionsKt.distinct(nonEmptyNames)) {
                                 // On the https pass the expired copy carries Secure, because a
                                 // Secure cookie cannot be overwritten by a non-Secure write.
                                 boolean secure = "https".equals(scheme);
@@ -176,19 +174,19 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                                 // attribute, so that single form is the only one that can match
                                 // it.
                                 if (name.startsWith("__Host-")) {
-                                    deletions = UrlCookieHelper.listOf(expired + "; Path=/");
+                                    deletions = CollectionsKt.listOf(expired + "; Path=/");
                                 } else {
-                                    String bareHost = t2.e_2.i0(host, "www.");
+                                    String bareHost = StringsKt.removePrefix(host, "www.");
                                     // A cookie is replaced only when its name, domain and path all
                                     // match. These three forms cover a host-only cookie, one set
                                     // with Domain=host, and one set for the parent domain.
                                     String[] variants = new String[]{
-                                            UrlPathHelper.concat(expired, "; Path=/"),
+                                            expired + "; Path=/",
                                             expired + "; Path=/; Domain=" + host,
                                             expired + "; Path=/; Domain=." + bareHost
                                     };
 
-                                    deletions = a2.g.i0(a2.h.g0(variants));
+                                    deletions = CollectionsKt.distinct(CollectionsKt.listOf(variants));
                                 }
                                 for (String deletion : (List<String>) deletions) {
                                     cookieManager.setCookie(origin, deletion);
@@ -204,8 +202,8 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // The summary reports the number of distinct hosts cleared.
                     bookmarkCount = hosts.size();
                 } else {
-                    ProfileHelper.getCookieManager2(profileId, false).removeAllCookies(null);
-                    ProfileHelper.getWebStorage2(profileHelper, profileId).deleteAllData();
+                    ProfileHelper.getCookieManager(profileId, false).removeAllCookies(null);
+                    profileHelper.getWebStorage(profileId).deleteAllData();
                     // -1 means everything was cleared, so the summary shows a fixed message
                     // instead of a count.
                     bookmarkCount = -1;
@@ -259,7 +257,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                 summary.add(cacheStr);
             }
 
-            CharSequence entry = (CharSequence) a2.g.n0(summary, ", ", null, 62);
+            CharSequence entry = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
             String result = activity.getString(2131886190, entry);
 
             // The toast uses the long display duration.

@@ -4,20 +4,21 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.webkit.WebView;
 
-import app.browser.databinding.SettingsActivityBinding;
+import androidx.appcompat.app.AppCompatActivity;
+
+import databinding.SettingsActivityBinding;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.Login;
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.SearchEngine;
 import app.browser.storage.TabInfo;
-import app.core.ActivityRef;
 import app.settings.AppPreferences;
-import app.util.CollectionUtils;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.PasswordsActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -28,10 +29,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     /** Selects which of the dialog actions below this listener performs. */
     public final int caseId;
-    public final ActivityRef owner;
+    public final AppCompatActivity owner;
     public final Object payload;
 
-    public DialogClickListener(ActivityRef activityRef, Object obj, int i) {
+    public DialogClickListener(AppCompatActivity activityRef, Object obj, int i) {
         this.caseId = i;
         this.owner = activityRef;
         this.payload = obj;
@@ -39,7 +40,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int index) {
-        ActivityRef ownerRef = this.owner;
+        AppCompatActivity ownerRef = this.owner;
         Object capturedPayload = this.payload;
         switch (this.caseId) {
             case 0:
@@ -55,12 +56,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // dialog's items, or the wrong entry is saved.
                 SearchEngine selectedUa = ((SearchEngine[]) capturedPayload)[index];
                 String value = selectedUa.name();
-                ((SharedPreferences) appPreferences.sharedPrefs).edit().putString("user_agent", value).apply();
+                ((SharedPreferences) appPreferences.preferences).edit().putString("user_agent", value).apply();
                 // The agent is applied to the current tab before the reload so that the reload
                 // already uses it. With no current WebView, both steps are skipped.
                 WebView currentWebView = activity.getCurrentWebView();
                 if(currentWebView != null) {
-                    activity.applyUserAgent(currentWebView, (TabInfo) CollectionUtils.getOrNull(activity.getTabs(), activity.getCurrentIndex()));
+                    activity.applyUserAgent(currentWebView, (TabInfo) CollectionsKt.getOrNull(activity.getTabs(), activity.getCurrentIndex()));
                 }
                 WebView webView2 = activity.getCurrentWebView();
                 if(webView2 != null) {
@@ -90,10 +91,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (appPreferences2 != null) {
                     SearchEngine selectedSearch = ((SearchEngine[]) capturedPayload)[index];
                     String value2 = selectedSearch.name();
-                    ((SharedPreferences) appPreferences2.sharedPrefs).edit().putString("user_agent", value2).apply();
+                    ((SharedPreferences) appPreferences2.preferences).edit().putString("user_agent", value2).apply();
                     SettingsActivityBinding settingsActivityBinding = activity3.binding;
                     if (settingsActivityBinding != null) {
-                        settingsActivityBinding.searchEngineSummary.setText(selectedSearch.label);
+                        settingsActivityBinding.searchEngineValue.setText(selectedSearch.label);
                         dialog.dismiss();
                         return;
                     }
@@ -108,7 +109,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingsActivity activity4 = (SettingsActivity) ownerRef;
                 // Removes the profile, refreshes the account view and then opens the fixed
                 // sign-out URL in the main screen, in that order.
-                ProfileStore.removeProfile(activity4, profile.id);
+                ProfileStore.delete(activity4, profile.id);
                 activity4.bindAccountInfo();
                 activity4.launchMainWithUrl("https://accounts.google.com/Logout?continue=https%3A%2F%2Fwww.google.com%2F");
                 return;

@@ -8,12 +8,17 @@ import android.widget.EditText;
 import app.browser.storage.Bookmark;
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
-import app.views.ProfileDialogHolder;
+import app.binding.ProfileDialogHolder;
+
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.ixtavan.browser.ui.BookmarksActivity;
 import com.ixtavan.browser.ui.ProfilesActivity;
 
 import java.util.ArrayList;
+
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
 /**
  * One OK handler for three dialogs. The meaning of first and second depends on kind, and the casts
@@ -22,15 +27,15 @@ import java.util.ArrayList;
 public final class DialogConfirmListener implements DialogInterface.OnClickListener {
 
     public final int kind;
-    public final f.i_2 activity;
+    public final AppCompatActivity activity;
     public final Object first;
     public final Object second;
 
     /**
      * Expected pairs: kind 0 takes (Bookmark, EditText), kind 1 takes (Profile, EditText), and any
-     * other kind takes (ProfileDialogHolder, m2.j_2).
+     * other kind takes (ProfileDialogHolder, Ref.ObjectRef).
      */
-    public DialogConfirmListener(f.i_2 target, Object itemOrInput, Object inputOrItem, int kind) {
+    public DialogConfirmListener(AppCompatActivity target, Object itemOrInput, Object inputOrItem, int kind) {
         this.kind = kind;
         this.activity = target;
         this.first = itemOrInput;
@@ -39,7 +44,7 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        f.i_2 target = this.activity;
+        AppCompatActivity target = this.activity;
         Object second = this.second;
         Object first = this.first;
         switch (this.kind) {
@@ -48,10 +53,10 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 SQLiteOpenHelper db = bookmarksActivity.db;
                 Bookmark bookmark = (Bookmark) first;
                 long id = bookmark.id;
-                String newTitle = t2.e_2.n0(((EditText) second).getText().toString()).toString();
-                // When the entered title fails the t2.e_2.h0 check, the stored title is written
-                // back, so the edit leaves the title unchanged.
-                if (t2.e_2.h0(newTitle)) {
+                String newTitle = StringsKt.trim((CharSequence) ((EditText) second).getText().toString()).toString();
+                // When the entered title is blank, the stored title is written back, so the edit
+                // leaves the title unchanged.
+                if (StringsKt.isBlank(newTitle)) {
                     newTitle = bookmark.title;
                 }
                 ContentValues contentValues = new ContentValues();
@@ -60,27 +65,27 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 bookmarksActivity.reloadBookmarks();
                 break;
             case 1:
-                int i = ProfilesActivity.DEFAULT_STATE;
+                int i = ProfilesActivity.DEFAULT_ID;
                 String profileId = ((Profile) first).id;
-                String newName = t2.e_2.n0(((EditText) second).getText().toString()).toString();
+                String newName = StringsKt.trim((CharSequence) ((EditText) second).getText().toString()).toString();
                 ProfilesActivity profilesActivity = (ProfilesActivity) target;
                 // Unlike the other two branches, the profile name is passed on with no fallback.
                 ProfileStore.rename(profilesActivity, profileId, newName);
                 profilesActivity.reloadProfiles();
                 break;
             default:
-                int i2 = ProfilesActivity.DEFAULT_STATE;
+                int i2 = ProfilesActivity.DEFAULT_ID;
                 ProfileDialogHolder profileDialogHolder = (ProfileDialogHolder) first;
-                String name = t2.e_2.n0(((EditText) profileDialogHolder.input).getText().toString()).toString();
-                String colorHex = (String) ((m2.j_2) second).b;
+                String name = StringsKt.trim((CharSequence) ((EditText) profileDialogHolder.input).getText().toString()).toString();
+                String colorHex = (String) ((Ref.ObjectRef) second).element;
                 ProfilesActivity profilesActivity2 = (ProfilesActivity) target;
-                ArrayList profiles = ProfileStore.loadProfiles(profilesActivity2);
-                // The new profile's id is "p" plus the current epoch milliseconds. A name that
-                // fails the t2.e_2.h0 check becomes "New profile".
-                profiles.add(new Profile("p" + System.currentTimeMillis(), t2.e_2.h0(name) ? "New profile" : name, colorHex, null, null, null));
+                ArrayList profiles = ProfileStore.load(profilesActivity2);
+                // The new profile's id is "p" plus the current epoch milliseconds. A blank name
+                // becomes "New profile".
+                profiles.add(new Profile("p" + System.currentTimeMillis(), StringsKt.isBlank(name) ? "New profile" : name, colorHex, null, null, null));
                 // The whole list is loaded, extended and saved back, so the new profile goes at
                 // the end.
-                ProfileStore.saveProfiles(profilesActivity2, profiles);
+                ProfileStore.save(profilesActivity2, profiles);
                 profilesActivity2.reloadProfiles();
                 break;
         }

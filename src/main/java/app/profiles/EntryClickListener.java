@@ -3,7 +3,7 @@ package app.profiles;
 import android.view.View;
 
 import app.browser.storage.HistoryEntry;
-import u2.V_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends the bound HistoryEntry itself, not a position, to primaryCallback for kind 0 and to
@@ -24,10 +24,10 @@ public final class EntryClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((V_2) this.adapter.primaryCallback).g(this.entry);
+                ((Function1) this.adapter.primaryCallback).invoke(this.entry);
                 return;
             default:
-                ((V_2) this.adapter.secondaryCallback).g(this.entry);
+                ((Function1) this.adapter.secondaryCallback).invoke(this.entry);
                 return;
         }
     }

@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds a list entry's views, looked up once per holder. The layout must contain all three ids or
  * the casts fail.
  */
-public final class EntryViewHolder extends j0.Z_2 {
+public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView subtitleView;

@@ -3,14 +3,17 @@ package app.profiles;
 import android.app.Activity;
 
 import app.tasks.ToastRunnable;
-import app.views.SwitchHolder;
+import app.widget.SwitchHolder;
 
 import com.ixtavan.browser.ui.SettingsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Shows the error message only when an operation fails. Success produces no feedback.
  */
-public final class FailureNotifier implements l2.p_2 {
+public final class FailureNotifier implements Function2 {
 
     public final SettingsActivity activity;
     public final SwitchHolder holder;
@@ -21,7 +24,7 @@ public final class FailureNotifier implements l2.p_2 {
     }
 
     @Override
-    public final Object e(Object success, Object errorMessage) {
+    public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
         String str = (String) errorMessage;
         int i = SettingsActivity.DEFAULT_INDEX;
@@ -30,6 +33,6 @@ public final class FailureNotifier implements l2.p_2 {
             // The toast is posted to the UI thread because Toast must be shown from there.
             activity.runOnUiThread(new ToastRunnable(activity, this.holder, str, 6));
         }
-        return Z1.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -24,10 +24,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.adapter.onEdit.g(this.bookmark);
+                this.adapter.onEdit.invoke(this.bookmark);
                 return;
             default:
-                this.adapter.onSelect.g(this.bookmark);
+                this.adapter.onSelect.invoke(this.bookmark);
                 return;
         }
     }

@@ -2,6 +2,8 @@ package app.profiles;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.browser.storage.Bookmark;
 import app.browser.storage.Profile;
 
@@ -12,10 +14,10 @@ import app.browser.storage.Profile;
 public final class ItemLongClickListener implements View.OnLongClickListener {
 
     public final int kind;
-    public final j0.B_2 adapter;
+    public final RecyclerView.Adapter adapter;
     public final Object item;
 
-    public ItemLongClickListener(j0.B_2 adapter, Object item, int kind) {
+    public ItemLongClickListener(RecyclerView.Adapter adapter, Object item, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.item = item;
@@ -26,13 +28,13 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         switch (this.kind) {
             case 0:
                 BookmarkAdapter bookmarkAdapter = (BookmarkAdapter) this.adapter;
-                bookmarkAdapter.onDelete.g((Bookmark) this.item);
+                bookmarkAdapter.onDelete.invoke((Bookmark) this.item);
                 // Returning true consumes the long press, so the row's normal click does not also
                 // fire.
                 return true;
             default:
                 ProfilesAdapter profilesAdapter = (ProfilesAdapter) this.adapter;
-                profilesAdapter.longClickListener.g((Profile) this.item);
+                profilesAdapter.longClickListener.invoke((Profile) this.item);
                 return true;
         }
     }

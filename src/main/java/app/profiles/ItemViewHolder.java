@@ -4,11 +4,13 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 /**
  * Holds a bookmark row's views, looked up once per holder. The row layout must contain all three
  * ids or the casts fail.
  */
-public final class ItemViewHolder extends j0.Z_2 {
+public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView urlView;

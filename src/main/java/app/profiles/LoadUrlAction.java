@@ -31,7 +31,7 @@ public final class LoadUrlAction implements Function0 {
         activity.hideSuggestions();
         MainBinding mainBinding = activity.binding;
         if(mainBinding != null) {
-            mainBinding.addressBar.clearFocus();
+            mainBinding.addressInput.clearFocus();
             activity.hideKeyboard();
             WebView currentWebView = activity.getCurrentWebView();
             if(currentWebView != null) {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.GeolocationPermissions;
@@ -13,11 +14,19 @@ import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.webkit.WebViewFeature;
+
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.TabInfo;
 import app.browser.ui.FileCacheUtils;
+import app.settings.AppPreferences;
+import app.worker.TaskRunnable;
 import com.ixtavan.browser.ui.MainActivity;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
@@ -26,13 +35,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.chromium.support_lib_boundary.ProfileStoreBoundaryInterface;
-
 /**
- * One class serves several result callbacks, and kind picks the handling in j. Kinds 1, 2 and any
- * value above 6 fall to the default branch, which expects a c.b_2 carrying profile extras.
+ * One class serves several result callbacks, and kind picks the handling in onActivityResult. Any
+ * value above 6 falls to the default branch, which expects an ActivityResult carrying profile
+ * extras. Kinds 1 and 2 are the pull-to-refresh listener and its child-scroll callback.
  */
-public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
+public final class MainActivityCallback implements ActivityResultCallback, SwipeRefreshLayout.OnRefreshListener, SwipeRefreshLayout.OnChildScrollUpCallback {
     public final MainActivity activity;
     public final int kind;
 
@@ -41,8 +49,24 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
         this.activity = mainActivity;
     }
 
+    // Kind 1: pull-to-refresh reloads the current page; its onPageFinished stops the spinner.
     @Override
-    public void j(Object obj) {
+    public void onRefresh() {
+        WebView webView = this.activity.getCurrentWebView();
+        if (webView != null) {
+            webView.reload();
+        }
+    }
+
+    // Kind 2: the refresh gesture only starts while the current page cannot scroll further up.
+    @Override
+    public boolean canChildScrollUp(SwipeRefreshLayout parent, View child) {
+        WebView webView = this.activity.getCurrentWebView();
+        return webView != null && webView.canScrollVertically(-1);
+    }
+
+    @Override
+    public void onActivityResult(Object obj) {
         MainActivity mainActivity = this.activity;
         int index = 0;
         switch (this.kind) {
@@ -65,19 +89,19 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                 // The answer is saved under site_location before the pending geolocation callback
                 // gets it.
                 boolean booleanValue = ((Boolean) obj).booleanValue();
-                O0.i_2 appPreferences = mainActivity.prefs;
+                AppPreferences appPreferences = mainActivity.prefs;
                 if (appPreferences == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences.g).edit().putBoolean("site_location", booleanValue).apply();
+                ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_location", booleanValue).apply();
                 GeolocationPermissions.Callback callback = mainActivity.geoCallback;
                 if (callback != null) {
                     // The last argument, false, asks WebView not to retain the decision for this
                     // origin.
-                    callback.invoke(mainActivity.geoOrigin, booleanValue, false);
+                    callback.invoke(mainActivity.pendingUrl, booleanValue, false);
                 }
-                mainActivity.geoOrigin = null;
+                mainActivity.pendingUrl = null;
                 mainActivity.geoCallback = null;
                 return;
             }
@@ -115,46 +139,46 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                 return;
             }
             case 5: {
-                c.b_2 activityResult = (c.b_2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Kinds 5 and 6 act the same: only a result code of -1 with a "url" extra opens a
                 // page. A missing intent or extra does nothing.
-                if (activityResult.b == -1) {
-                    Intent intent = activityResult.c;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         String stringExtra = intent.getStringExtra("url");
                         if (stringExtra != null) {
-                            MainActivity.openUrl$default(mainActivity, stringExtra, false, 2);
+                            mainActivity.newTab(stringExtra, false);
                         }
                     }
                 }
                 return;
             }
             case 6: {
-                c.b_2 activityResult = (c.b_2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                if (activityResult.b == -1) {
-                    Intent intent = activityResult.c;
+                if (activityResult.getResultCode() == -1) {
+                    Intent intent = activityResult.getData();
                     if (intent != null) {
                         String stringExtra = intent.getStringExtra("url");
                         if (stringExtra != null) {
-                            MainActivity.openUrl$default(mainActivity, stringExtra, false, 2);
+                            mainActivity.newTab(stringExtra, false);
                         }
                     }
                 }
                 return;
             }
             default: {
-                c.b_2 activityResult = (c.b_2) obj;
+                ActivityResult activityResult = (ActivityResult) obj;
                 int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                Intent intent = activityResult.c;
+                Intent intent = activityResult.getData();
                 // A null intent or missing "switch_to" extra only refreshes widgets.
                 String switchTo = intent != null ? intent.getStringExtra("switch_to") : null;
                 if (switchTo != null) {
-                    BrowserSession browserSession = mainActivity.session;
+                    ProfileState browserSession = mainActivity.session;
                     if (browserSession == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
@@ -162,7 +186,7 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                     // Switching to the current profile does nothing here, not even a widget
                     // refresh.
                     if (!switchTo.equals(browserSession.profileId)) {
-                        BrowserSession browserSession2 = mainActivity.session;
+                        ProfileState browserSession2 = mainActivity.session;
                         if (browserSession2 == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("session");
                             throw null;
@@ -170,7 +194,7 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                         // The old session's tab state is saved and its current tab hidden and
                         // paused before the active profile changes.
                         mainActivity.saveTabStates(browserSession2);
-                        TabInfo tabInfo = (TabInfo) a2.g.l0(browserSession2.counter, browserSession2.tabOrder);
+                        TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(browserSession2.tabOrder, browserSession2.counter);
                         if (tabInfo != null) {
                             WebView webView = (WebView) browserSession2.tabsById.get(tabInfo.id);
                             if (webView != null) {
@@ -189,22 +213,22 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                             Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
-                        BrowserDatabase.dbExecutor.execute(new B1.p_2(8, browserDatabase));
+                        BrowserDatabase.dbExecutor.execute(browserDatabase::close);
                         // Replaced here so that loadSession and applyPreferences below see the new
                         // objects, not the old profile's.
-                        mainActivity.prefs = new O0.i_2(mainActivity, 7);
+                        mainActivity.prefs = new AppPreferences(mainActivity, 7);
                         mainActivity.db = new BrowserDatabase(mainActivity);
                         mainActivity.loadSession(switchTo, null);
-                        O0.i_2 appPreferences = mainActivity.prefs;
+                        AppPreferences appPreferences = mainActivity.prefs;
                         if (appPreferences == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
-                        FileCacheUtils.applyPreferences(appPreferences);
-                        FileCacheUtils.setup(mainActivity, null);
+                        FileCacheUtils.applyNightMode(appPreferences);
+                        FileCacheUtils.applyProxyOverride(mainActivity, null);
                         mainActivity.updateWidgets();
                         mainActivity.reloadSessionData();
-                        Toast.makeText(mainActivity, mainActivity.getString(2131886417, ProfileStore.getActiveProfile(mainActivity).name), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(2131886417, ProfileStore.getActive(mainActivity).name), 0).show();
                     }
                 } else {
                     mainActivity.updateWidgets();
@@ -219,7 +243,7 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                             Intrinsics.checkNotNull(profileId);
                             // Removing the session first means its WebViews are no longer
                             // reachable from sessions while they are torn down.
-                            BrowserSession removedSession = (BrowserSession) mainActivity.sessions.remove(profileId);
+                            ProfileState removedSession = (ProfileState) mainActivity.sessions.remove(profileId);
                             if (removedSession != null) {
                                 Iterator iterator = ((Collection<WebView>) removedSession.tabsById.values()).iterator();
                                 while (iterator.hasNext()) {
@@ -233,17 +257,13 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                                     webView2.destroy();
                                 }
                             }
-                            if (t0.b_2.a("MULTI_PROFILE") && !profileId.equals("default")) {
+                            if (WebViewFeature.isFeatureSupported("MULTI_PROFILE") && !profileId.equals("default")) {
                                 try {
-                                    O0.i_2 profileStore = O0.i_2.t();
+                                    androidx.webkit.ProfileStore profileStore = androidx.webkit.ProfileStore.getInstance();
                                     // For example, id "abc" gives the WebView profile name
                                     // "u_abc".
                                     String profileName = profileId.equals("default") ? "Default" : "u_" + profileId;
-                                    profileStore.getClass();
-                                    if (!u0.m_2.h.b()) {
-                                        throw u0.m_2.a();
-                                    }
-                                    ((ProfileStoreBoundaryInterface) profileStore.g).deleteProfile(profileName);
+                                    profileStore.deleteProfile(profileName);
                                 } catch (Exception e) {
                                     // A failed WebView profile deletion is only logged, so the
                                     // loop still runs the database task and moves on to the next
@@ -252,7 +272,7 @@ public final class MainActivityCallback implements c.c_2, n0.j_2, n0.i_2 {
                                 }
                             }
                             Context applicationContext = mainActivity.getApplicationContext();
-                            BrowserDatabase.dbExecutor.execute(new B.o_2(applicationContext, 5, profileId));
+                            BrowserDatabase.dbExecutor.execute(new TaskRunnable(applicationContext, 5, profileId));
                             index++;
                         }
                     }

@@ -3,6 +3,7 @@ package app.profiles;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.RenderEffect;
 import android.graphics.Shader;
 import android.os.Build;
 import android.view.View;
@@ -15,8 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
+import androidx.webkit.WebViewFeature;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.R;
 import com.ixtavan.browser.ui.AvatarView;
@@ -40,18 +45,20 @@ import app.browser.ui.FileCacheUtils;
 import app.browser.ui.PasswordClickListener;
 import app.browser.ui.ProfileHelper;
 import app.browser.ui.UrlUtils;
-import graphics.RenderEffects;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 /**
  * Single click handler for the main screen's controls and the menu sheet's items; the action code
- * picks the branch. Codes 0 to 25 have their own case, and every other code, including the 26
- * given to the passwords row, opens the passwords screen.
+ * picks the branch. Codes 0 to 25 and 27 have their own case, and every other code, including the
+ * 26 given to the passwords row, opens the passwords screen.
  */
 public final class MainMenuListener implements View.OnClickListener {
 
     /**
      * Set once in the constructor; the menu sheet builder creates one listener per item with codes
-     * 11 to 26.
+     * 11 to 27.
      */
     public final int action;
     public final MainActivity activity;
@@ -77,22 +84,22 @@ public final class MainMenuListener implements View.OnClickListener {
             case 1: {
                 // The new tab takes the activity's current private mode, so this button opens a
                 // private tab while private mode is on.
-                MainActivity.openTab(a, null, a.isPrivateMode, 1);
+                a.newTab(null, a.isPrivateMode);
                 a.hideOverlay();
                 return;
             }
             case 2: {
-                a.showTabs(false);
+                a.setPrivateMode(false);
                 return;
             }
             case 3: {
-                a.showTabs(true);
+                a.setPrivateMode(true);
                 return;
             }
             case 4: {
                 // The lookup can give null, and then nothing happens; otherwise the tab gets a
                 // freshly created WebView and its start page is loaded.
-                TabInfo tab = (TabInfo) a2.g.l0(a.getTabs(), a.getCurrentIndex());
+                TabInfo tab = (TabInfo) CollectionsKt.getOrNull(a.getTabs(), a.getCurrentIndex());
                 if (tab != null) {
                     a.loadStartPage(a.createWebView(tab, null), tab);
                     return;
@@ -101,17 +108,17 @@ public final class MainMenuListener implements View.OnClickListener {
             }
             case 5: {
                 a.hideSuggestions();
-                TabInfo active = (TabInfo) a2.g.l0(a.getTabs(), a.getCurrentIndex());
+                TabInfo active = (TabInfo) CollectionsKt.getOrNull(a.getTabs(), a.getCurrentIndex());
                 // Opens the private tab list only when the active tab is private; with no active
                 // tab the normal list is shown.
-                a.showTabs(active != null && active.isPrivate);
-                a.binding.overlay.content.setVisibility(0);
-                View bc = a.binding.browserContainer;
+                a.setPrivateMode(active != null && active.isPrivate);
+                a.binding.tabSwitcherInclude.container.setVisibility(0);
+                View bc = a.binding.homeContainer;
                 // View.setRenderEffect only exists from API 31, so older devices show the overlay
                 // without the blur behind it.
                 if (Build.VERSION.SDK_INT >= 31) {
                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
-                    bc.setRenderEffect(RenderEffects.blur(28.0f, 28.0f));
+                    bc.setRenderEffect(RenderEffect.createBlurEffect(28.0f, 28.0f, clamp));
                     return;
                 } else {
                     return;
@@ -197,18 +204,18 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // Holds every bound view; it is handed to the
                                                                                                                 // desktop-site row's listener.
                                                                                                                 TaggedDispatcher dialogBinding = new TaggedDispatcher((NestedScrollView) view, actionBackward, actionBookmarks, actionClearData, actionDesktopSite, actionDownloadsList, actionDownloads, actionExit, actionForward, actionHistory, actionIncognito, actionNewTab, actionTheme, actionPasswords, actionProfiless, actionProfiles, actionReload, actionSettings, actionShare, actionStar, actionSearchEngine, actionUseProxy, desktopSiteSwitch, themeLabel, proxyLabel);
-                                                                                                                TabInfo currentTab = (TabInfo) a2.g.l0(a.getTabs(), a.getCurrentIndex());
+                                                                                                                TabInfo currentTab = (TabInfo) CollectionsKt.getOrNull(a.getTabs(), a.getCurrentIndex());
                                                                                                                 WebView webView = a.getCurrentWebView();
                                                                                                                 // Buttons are only dimmed to 0.4 alpha, not
                                                                                                                 // disabled; NavigationClickListener checks canGoBack
                                                                                                                 // and canGoForward again on tap.
                                                                                                                 actionBackward.setAlpha(webView != null && webView.canGoBack() ? 1.0f : 0.4f);
                                                                                                                 actionForward.setAlpha(webView != null && webView.canGoForward() ? 1.0f : 0.4f);
-                                                                                                                String url = UrlUtils.normalize(webView != null ? webView.getUrl() : null);
-                                                                                                                // When the WebView's URL fails the h0 check, the
+                                                                                                                String url = UrlUtils.sanitizeUrl(webView != null ? webView.getUrl() : null);
+                                                                                                                // When the WebView's URL is blank, the
                                                                                                                 // tab's stored url is used, with "" when there is no
                                                                                                                 // tab or the stored url is null.
-                                                                                                                if (t2.e_2.h0(url)) {
+                                                                                                                if (StringsKt.isBlank(url)) {
                                                                                                                     if (currentTab != null) {
                                                                                                                         url = currentTab.url;
                                                                                                                         if (url == null) {
@@ -218,11 +225,11 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                         url = "";
                                                                                                                     }
                                                                                                                 }
-                                                                                                                // The star is filled only when the URL passes the h0
-                                                                                                                // check and the database has it bookmarked; every
+                                                                                                                // The star is filled only when the URL is not blank
+                                                                                                                // and the database has it bookmarked; every
                                                                                                                 // other path keeps the outline.
                                                                                                                 int r = R.drawable.ic_star_outline;
-                                                                                                                if (!t2.e_2.h0(url)) {
+                                                                                                                if (!StringsKt.isBlank(url)) {
                                                                                                                     r = a.db.isBookmarked(url) ? R.drawable.ic_star_filled : R.drawable.ic_star_outline;
                                                                                                                 }
                                                                                                                 actionStar.setImageResource(r);
@@ -235,7 +242,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // tab, 23 incognito, 24 history, 25 bookmarks, 26
                                                                                                                 // passwords, 12 theme, 13 search engine, 14 proxy,
                                                                                                                 // 15 profiles, 16 settings, 17 clear data, 18 share,
-                                                                                                                // 19 exit.
+                                                                                                                // 19 exit, 27 find in page.
                                                                                                                 actionStar.setOnClickListener(new MainMenuListener(a, 20));
                                                                                                                 actionDownloads.setOnClickListener(new MainMenuListener(a, 21));
                                                                                                                 actionReload.setOnClickListener(new NavigationClickListener(webView, a, 2));
@@ -245,6 +252,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 actionBookmarks.setOnClickListener(new MainMenuListener(a, 25));
                                                                                                                 actionPasswords.setOnClickListener(new MainMenuListener(a, 26));
                                                                                                                 actionDownloadsList.setOnClickListener(new MainMenuListener(a, 11));
+                                                                                                                UrlCookieHelper.findChildViewById(view, R.id.action_find_in_page).setOnClickListener(new MainMenuListener(a, 27));
                                                                                                                 // Shows the current tab's desktop mode, and off when
                                                                                                                 // there is no tab.
                                                                                                                 desktopSiteSwitch.setChecked(currentTab != null && currentTab.desktopMode);
@@ -260,7 +268,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // The avatar only shows the active profile; the
                                                                                                                 // profiles row next to it carries the click with
                                                                                                                 // code 15.
-                                                                                                                actionProfiles.setProfile(ProfileStore.getActiveProfile(a));
+                                                                                                                actionProfiles.setProfile(ProfileStore.getActive(a));
                                                                                                                 actionProfiless.setOnClickListener(new MainMenuListener(a, 15));
                                                                                                                 actionSettings.setOnClickListener(new MainMenuListener(a, 16));
                                                                                                                 actionClearData.setOnClickListener(new MainMenuListener(a, 17));
@@ -269,34 +277,25 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // The inflated view is the sheet's content. Its
                                                                                                                 // window background is made transparent so that only
                                                                                                                 // the content's own drawing shows.
-                                                                                                                s1.e_2 sheet = new s1.e_2(a);
+                                                                                                                BottomSheetDialog sheet = new BottomSheetDialog(a);
                                                                                                                 sheet.setContentView((NestedScrollView) view);
                                                                                                                 Window sw = sheet.getWindow();
                                                                                                                 if (sw != null) {
                                                                                                                     sw.setBackgroundDrawableResource(android.R.color.transparent);
                                                                                                                 }
-                                                                                                                // k is checked for null before each use, and h() is
-                                                                                                                // called first when it is; keep that pattern for any
-                                                                                                                // further access.
-                                                                                                                if (sheet.k == null) {
-                                                                                                                    sheet.h();
-                                                                                                                }
-                                                                                                                sheet.k.H(3);
-                                                                                                                if (sheet.k == null) {
-                                                                                                                    sheet.h();
-                                                                                                                }
-                                                                                                                sheet.k.J = true;
+                                                                                                                sheet.getBehavior().setState(3);
+                                                                                                                sheet.getBehavior().setSkipCollapsed(true);
                                                                                                                 sheet.setOnDismissListener(new ToolbarDismissListener(a));
                                                                                                                 // The sheet is kept on the activity while it is
                                                                                                                 // open.
                                                                                                                 a.dialog = sheet;
-                                                                                                                View bc = a.binding.browserContainer;
+                                                                                                                View bc = a.binding.homeContainer;
                                                                                                                 // Lighter blur than the tab overlay's 28, and only
                                                                                                                 // on API 31 and up; it is applied before the sheet
                                                                                                                 // is shown.
                                                                                                                 if (Build.VERSION.SDK_INT >= 31) {
                                                                                                                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
-                                                                                                                    bc.setRenderEffect(RenderEffects.blur(18.0f, 18.0f));
+                                                                                                                    bc.setRenderEffect(RenderEffect.createBlurEffect(18.0f, 18.0f, clamp));
                                                                                                                 }
                                                                                                                 sheet.show();
                                                                                                                 return;
@@ -332,7 +331,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // Same target as code 15 through the same launcher, but this path leaves any open
                 // dialog in place.
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.W(intent);
+                a.exportLauncher.launch2(intent);
                 return;
             }
             case 8: {
@@ -363,7 +362,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // DARK goes to LIGHT; any other mode switches to DARK.
                 a.prefs.setThemeMode(a.prefs.getThemeMode() == ThemeMode.DARK ? ThemeMode.LIGHT : ThemeMode.DARK);
                 a.dismissDialog();
-                FileCacheUtils.applyTheme(a.prefs);
+                FileCacheUtils.applyNightMode(a.prefs);
                 return;
             }
             case 13: {
@@ -375,29 +374,29 @@ public final class MainMenuListener implements View.OnClickListener {
                 for (int labelSearchEngine = 0; labelSearchEngine < values.length; labelSearchEngine++) {
                     labels[labelSearchEngine] = values[labelSearchEngine].label;
                 }
-                int current = a2.f_2.Y(values, a.prefs.getSearchEngine());
+                int current = ArraysKt.indexOf(values, a.prefs.userAgentPreset());
                 // A negative index from the lookup checks the first entry rather than leaving no
                 // entry checked.
                 int checkedItem = current >= 0 ? current : 0;
-                v0.q_2 openActionDialogBuilderSearchEngine = new v0.q_2(a);
-                openActionDialogBuilderSearchEngine.e(R.string.set_search_engine);
+                AlertDialog.Builder openActionDialogBuilderSearchEngine = new AlertDialog.Builder(a);
+                openActionDialogBuilderSearchEngine.setTitle(R.string.set_search_engine);
                 DialogClickListener openActionDialogListenerSearchEngine = new DialogClickListener(a, values, 0);
                 // Single-choice list of search engines
-                f.b_2 dialogParams = (f.b_2) openActionDialogBuilderSearchEngine.g;
-                dialogParams.l = labels;
-                dialogParams.n = openActionDialogListenerSearchEngine;
-                dialogParams.q = checkedItem;
-                dialogParams.p = true;
-                openActionDialogBuilderSearchEngine.c(R.string.menu_close);
-                openActionDialogBuilderSearchEngine.f();
+                AlertController.AlertParams dialogParams = openActionDialogBuilderSearchEngine.P;
+                dialogParams.mItems = labels;
+                dialogParams.mOnClickListener = openActionDialogListenerSearchEngine;
+                dialogParams.mCheckedItem = checkedItem;
+                dialogParams.mIsSingleChoice = true;
+                openActionDialogBuilderSearchEngine.setNegativeButton(R.string.menu_close, null);
+                openActionDialogBuilderSearchEngine.show();
                 return;
             }
             case 14: {
                 boolean proxyEnabled = a.prefs.isProxyEnabled();
                 boolean targetEnabled = !proxyEnabled;
-                // Turning the proxy on is refused when t0.b_2.a rejects "PROXY_OVERRIDE"; turning
-                // it off never hits this check.
-                if (targetEnabled && !t0.b_2.a("PROXY_OVERRIDE")) {
+                // Turning the proxy on is refused when WebViewFeature rejects "PROXY_OVERRIDE";
+                // turning it off never hits this check.
+                if (targetEnabled && !WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
                     Toast.makeText(a, R.string.proxy_unsupported, Toast.LENGTH_LONG).show();
                     a.dismissDialog();
                     return;
@@ -412,18 +411,18 @@ public final class MainMenuListener implements View.OnClickListener {
                         return;
                     }
                 }
-                // The preference is written before applyProxy runs; the callback receives the
-                // state that was requested.
+                // The preference is written before applyProxyOverride runs; the callback receives
+                // the state that was requested.
                 a.prefs.setProxyEnabled(targetEnabled);
                 ResultCallback resultCallback = new ResultCallback(a, targetEnabled);
-                FileCacheUtils.applyProxy(a, resultCallback);
+                FileCacheUtils.applyProxyOverride(a, resultCallback);
                 a.dismissDialog();
                 return;
             }
             case 15: {
                 a.dismissDialog();
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.W(intent);
+                a.exportLauncher.launch2(intent);
                 return;
             }
             case 16: {
@@ -440,7 +439,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // A null callback means nothing waits for the removal to finish before the toast
                 // appears.
                 cookieManager.removeAllCookies(null);
-                WebStorage storage = ProfileHelper.getWebStorage(helper, profileId);
+                WebStorage storage = helper.getWebStorage(profileId);
                 storage.deleteAllData();
                 SQLiteDatabase db = a.db.getWritableDatabase();
                 db.delete("history", null, null);
@@ -450,10 +449,10 @@ public final class MainMenuListener implements View.OnClickListener {
             }
             case 18: {
                 WebView currentWebView = a.getCurrentWebView();
-                String url = UrlUtils.normalize(currentWebView != null ? currentWebView.getUrl() : null);
-                // Sharing happens only when the URL passes the h0 check; the sheet closes either
+                String url = UrlUtils.sanitizeUrl(currentWebView != null ? currentWebView.getUrl() : null);
+                // Sharing happens only when the URL is not blank; the sheet closes either
                 // way.
-                if (!t2.e_2.h0(url)) {
+                if (!StringsKt.isBlank(url)) {
                     Intent intent = new Intent(Intent.ACTION_SEND);
                     intent.setType("text/plain");
                     intent.putExtra(Intent.EXTRA_TEXT, url);
@@ -471,16 +470,16 @@ public final class MainMenuListener implements View.OnClickListener {
             }
             case 20: {
                 // Toggles the bookmark for the current page. Nothing is saved when there is no tab
-                // or when no URL passes the h0 check, but the sheet still closes.
-                TabInfo tab = (TabInfo) a2.g.l0(a.getTabs(), a.getCurrentIndex());
+                // or when there is no non-blank URL, but the sheet still closes.
+                TabInfo tab = (TabInfo) CollectionsKt.getOrNull(a.getTabs(), a.getCurrentIndex());
                 if (tab != null) {
                     WebView currentWebView = a.getCurrentWebView();
-                    String url = UrlUtils.normalize(currentWebView != null ? currentWebView.getUrl() : null);
+                    String url = UrlUtils.sanitizeUrl(currentWebView != null ? currentWebView.getUrl() : null);
                     // The WebView's URL is preferred; the tab's stored url is the fallback when
                     // the WebView gives none that passes the check.
-                    if (t2.e_2.h0(url))
+                    if (StringsKt.isBlank(url))
                         url = tab.url;
-                    if (!t2.e_2.h0(url)) {
+                    if (!StringsKt.isBlank(url)) {
                         BrowserDatabase db = a.db;
                         String title = tab.title;
                         int resId;
@@ -493,9 +492,8 @@ public final class MainMenuListener implements View.OnClickListener {
                         } else {
                             ContentValues cv = new ContentValues();
                             cv.put("url", url);
-                            // Falls back to the URL as the title when the tab's title fails the h0
-                            // check.
-                            cv.put("title", t2.e_2.h0(title) ? url : title);
+                            // Falls back to the URL as the title when the tab's title is blank.
+                            cv.put("title", StringsKt.isBlank(title) ? url : title);
                             cv.put("created_at", System.currentTimeMillis());
                             // 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row that clashes on a
                             // unique constraint is replaced instead of failing the insert.
@@ -514,14 +512,13 @@ public final class MainMenuListener implements View.OnClickListener {
                 return;
             }
             case 22: {
-                // Unlike code 1, this always opens a non-private tab, and it passes 3 instead of
-                // 1.
-                MainActivity.openTab(a, null, false, 3);
+                // Unlike code 1, this always opens a non-private tab.
+                a.newTab(null, false);
                 a.dismissDialog();
                 return;
             }
             case 23: {
-                MainActivity.openTab(a, null, true, 1);
+                a.newTab(null, true);
                 a.dismissDialog();
                 return;
             }
@@ -529,13 +526,18 @@ public final class MainMenuListener implements View.OnClickListener {
                 a.dismissDialog();
                 Intent intent = new Intent(a, HistoryActivity.class);
                 // Started through historyLauncher rather than startActivity.
-                a.historyLauncher.W(intent);
+                a.historyLauncher.launch2(intent);
                 return;
             }
             case 25: {
                 a.dismissDialog();
                 Intent intent = new Intent(a, BookmarksActivity.class);
-                a.bookmarkLauncher.W(intent);
+                a.bookmarkLauncher.launch2(intent);
+                return;
+            }
+            case 27: {
+                a.dismissDialog();
+                a.showFindBar();
                 return;
             }
             default: {

@@ -11,9 +11,9 @@ import com.ixtavan.browser.ui.SettingsActivity;
 
 import app.tasks.ToastRunnable;
 
-import app.prefs.AppPreferences;
+import app.settings.AppPreferences;
 
-import app.databinding.MainBinding;
+import app.browser.databinding.MainBinding;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -54,7 +54,7 @@ public final class MultiTextWatcher implements TextWatcher {
         switch (this.kind) {
             case 0:
                 String strValueOf = editable != null ? editable.toString() : null;
-                ((BackPressCallback) this.target).onInvoke(strValueOf);
+                ((BackPressCallback) this.target).invoke(strValueOf);
                 break;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -74,7 +74,7 @@ public final class MultiTextWatcher implements TextWatcher {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (mainBinding.addressBar.hasFocus()) {
+                    if (mainBinding.addressInput.hasFocus()) {
                         BrowserDatabase database = mainActivity.db;
                         if (database == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("db");

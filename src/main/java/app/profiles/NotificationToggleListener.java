@@ -7,9 +7,10 @@ import android.widget.CompoundButton;
 
 import com.ixtavan.browser.ui.SettingsActivity;
 
-import permissions.PermissionHelper;
-import runtime.RuntimeSupport;
-import settings.AppPreferences;
+import androidx.core.content.ContextCompat;
+
+import kotlin.jvm.internal.Intrinsics;
+import app.settings.AppPreferences;
 
 /**
  * Saves a notification switch. Action 0 is the general switch; any other action is the download
@@ -31,16 +32,16 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
             case 0:
                 int i = settingsActivity.DEFAULT_INDEX;
                 // prefs is set late, and reading it before then throws.
-                RuntimeSupport.checkNotNullParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences2 = settingsActivity.prefs;
                 if (appPreferences2 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences2.sharedPrefs).edit().putBoolean("notifications_enabled", z).apply();
+                ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("notifications_enabled", z).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
-                if (z && Build.VERSION.SDK_INT >= 33 && PermissionHelper.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (z && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
                     settingsActivity.startActivity(intent);
@@ -48,13 +49,13 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 break;
             default:
                 int i2 = settingsActivity.DEFAULT_INDEX;
-                RuntimeSupport.checkNotNullParameter(compoundButton, "<unused var>");
+                Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences3 = settingsActivity.prefs;
                 if (appPreferences3 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences3.sharedPrefs).edit().putBoolean("download_notifications", z).apply();
+                ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("download_notifications", z).apply();
                 break;
         }
     }

@@ -5,6 +5,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.view.View
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 import app.browser.storage.Login
 import com.ixtavan.browser.R
 import com.ixtavan.browser.ui.PasswordsActivity
@@ -26,8 +27,8 @@ class PasswordItemClickListener(
             }
 
             else -> {
-                val dialog = v0.q_2(activity)
-                dialog.e(R.string.confirmation_required)
+                val dialog = AlertDialog.Builder(activity)
+                dialog.setTitle(R.string.confirmation_required)
 
                 var name = login.username
                 // A blank username is replaced by a placeholder string, so the message always
@@ -37,12 +38,12 @@ class PasswordItemClickListener(
                 }
 
                 val host = login.origin.removePrefix("https://")
-                (dialog.g as f.b_2).f = activity.getString(R.string.choose_password_message, name, host)
+                dialog.P.mMessage = activity.getString(R.string.choose_password_message, name, host)
 
                 // The OK button passes action 1 on to DialogClickListener.
-                dialog.d(R.string.ok, DialogClickListener(activity, login, 1))
-                dialog.c(R.string.cancel)
-                dialog.f()
+                dialog.setPositiveButton(R.string.ok, DialogClickListener(activity, login, 1))
+                dialog.setNegativeButton(R.string.cancel, null)
+                dialog.show()
             }
         }
     }

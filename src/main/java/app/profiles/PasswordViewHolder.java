@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import j0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * Holds a row's URL, username and action button. Each is looked up once per inflated row, and a
  * missing id fails the null check.
  */
-public final class PasswordViewHolder extends Z_2 {
+public final class PasswordViewHolder extends RecyclerView.ViewHolder {
     public final TextView urlView;
     public final TextView usernameView;
     public final ImageButton actionButton;

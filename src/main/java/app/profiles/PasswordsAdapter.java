@@ -9,8 +9,7 @@ import app.browser.storage.Login;
 
 import com.ixtavan.browser.ui.PasswordsActivity;
 
-import j0.B_2;
-import j0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
@@ -19,7 +18,7 @@ import kotlin.text.StringsKt;
  * Reads the activity's entries list directly on every call, so the count and the bound rows always
  * reflect that list as it is now.
  */
-public final class PasswordsAdapter extends B_2 {
+public final class PasswordsAdapter extends RecyclerView.Adapter {
     public final PasswordsActivity activity;
 
     public PasswordsAdapter(PasswordsActivity passwordsActivity) {
@@ -28,12 +27,12 @@ public final class PasswordsAdapter extends B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.activity.entries.size();
     }
 
     @Override
-    public final void d(Z_2 recyclerViewHolder, int i) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
         PasswordViewHolder passwordViewHolder = (PasswordViewHolder) recyclerViewHolder;
         PasswordsActivity passwordsActivity = this.activity;
         Login login = (Login) passwordsActivity.entries.get(i);
@@ -50,13 +49,13 @@ public final class PasswordsAdapter extends B_2 {
         // New listeners are made on each bind, so a recycled row acts on the login now shown. The
         // row uses kind 0 and the button kind 1.
         PasswordItemClickListener passwordItemClickListener = new PasswordItemClickListener(passwordsActivity, login, 0);
-        passwordViewHolder.a.setOnClickListener(passwordItemClickListener);
+        passwordViewHolder.itemView.setOnClickListener(passwordItemClickListener);
         PasswordItemClickListener passwordItemClickListener2 = new PasswordItemClickListener(passwordsActivity, login, 1);
         passwordViewHolder.actionButton.setOnClickListener(passwordItemClickListener2);
     }
 
     @Override
-    public final Z_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The view is not attached to the parent here, because RecyclerView attaches rows itself.
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492927, viewGroup, false);

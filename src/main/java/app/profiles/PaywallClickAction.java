@@ -6,23 +6,23 @@ import com.ixtavan.browser.ui.PaywallActivity;
  * Bundles several no-argument callbacks into one class. The kind picks the action, and the
  * receiver must be of the type that kind casts to, or a ClassCastException is thrown.
  */
-public final class PaywallClickAction extends m2.e_2 implements kotlin.jvm.functions.Function0 {
+public final class PaywallClickAction extends kotlin.jvm.internal.FunctionReferenceImpl implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public PaywallClickAction(int arity, Object receiver, Class owner, String name, String signature, int kind) {
-        super(arity, receiver, owner, name, signature);
+        super(arity, receiver, owner, name, signature, 0);
         this.kind = kind;
     }
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        Object receiver = this.c;
+        Object receiver = this.receiver;
         // Kinds 0, 6 and 8 all reload products, 1 and 5 both start a purchase, and 2 and 4 both
         // finish the activity. Every kind above 8 takes the same branch as 9.
         switch (kind) {
             case 0: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }
@@ -36,7 +36,7 @@ public final class PaywallClickAction extends m2.e_2 implements kotlin.jvm.funct
             }
             case 3: {
                 PaywallActivity context = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 context.getClass();
                 // startActivity throws ActivityNotFoundException if no installed app handles this
                 // VIEW intent.
@@ -53,31 +53,31 @@ public final class PaywallClickAction extends m2.e_2 implements kotlin.jvm.funct
             }
             case 6: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 // The loading flag is set before the refresh coroutine is launched, so it is
                 // already true when the refresh starts.
                 activity.setLoading(true);
-                u2.v_2.i(androidx.lifecycle.M_2.e(activity), null, new PaywallRefreshCoroutine(activity, null), 3);
+                new PaywallRefreshCoroutine(activity).start();
                 return kotlin.Unit.INSTANCE;
             }
             case 8: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_INDEX;
+                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }
             case 9: {
-                ((a.y_2) receiver).e();
+                ((androidx.activity.OnBackPressedDispatcher) receiver).updateEnabledCallbacks();
                 return kotlin.Unit.INSTANCE;
             }
             default: {
-                ((a.y_2) receiver).e();
+                ((androidx.activity.OnBackPressedDispatcher) receiver).updateEnabledCallbacks();
                 return kotlin.Unit.INSTANCE;
             }
         }

@@ -2,7 +2,7 @@ package app.profiles;
 
 import android.view.View;
 
-import u2.V_2;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Sends the stored index, boxed as an Integer, to the adapter's primaryCallback for kind 0 and to
@@ -26,10 +26,10 @@ public final class PositionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((V_2) this.adapter.primaryCallback).g(Integer.valueOf(this.position));
+                ((Function1) this.adapter.primaryCallback).invoke(Integer.valueOf(this.position));
                 return;
             default:
-                ((V_2) this.adapter.secondaryCallback).g(Integer.valueOf(this.position));
+                ((Function1) this.adapter.secondaryCallback).invoke(Integer.valueOf(this.position));
                 return;
         }
     }

@@ -11,8 +11,12 @@ import app.binding.ProfileDialogHolder;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.UrlCookieHelper;
 import app.browser.ui.AutofillClickListener;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
 import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,12 +37,12 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
         switch (kind) {
             // Kind 0 only closes the screen. Any other kind opens the new-profile dialog.
             case 0: {
-                int defaultState = ProfilesActivity.DEFAULT_STATE;
+                int defaultState = ProfilesActivity.DEFAULT_ID;
                 activity.finish();
                 return;
             }
             default: {
-                int defaultState = ProfilesActivity.DEFAULT_STATE;
+                int defaultState = ProfilesActivity.DEFAULT_ID;
                 // Holds the id reported if a required view is missing. It starts as the swatch
                 // row's id and becomes the EditText's id only when the row was found.
                 int id = 2131296420;
@@ -48,15 +52,15 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                     EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, 2131296488);
                     if (editText != null) {
                         ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, linearLayout, editText, 9);
-                        m2.j_2 objectRef = new m2.j_2();
+                        Ref.ObjectRef objectRef = new Ref.ObjectRef();
                         List list = ProfileStore.DEFAULT_COLORS;
-                        // The swatch whose colour string equals objectRef.b is drawn with the
+                        // The swatch whose colour string equals objectRef.element is drawn with the
                         // marker foreground.
-                        objectRef.b = a2.g.j0(list);
+                        objectRef.element = CollectionsKt.first(list);
                         // Collects every swatch. The same list and the same objectRef go to each
                         // swatch's listener, so one click can reach all of them.
                         ArrayList arrayList = new ArrayList();
-                        Drawable drawable = A.a_2.b(activity, 2131230843);
+                        Drawable drawable = ContextCompat.getDrawable(activity, 2131230843);
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             String str = (String) it.next();
@@ -67,22 +71,22 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                             layoutParams.setMarginStart(activity.dpToPx(4));
                             layoutParams.setMarginEnd(activity.dpToPx(4));
                             view2.setLayoutParams(layoutParams);
-                            view2.setBackground(A.a_2.b(view2.getContext(), 2131230842));
+                            view2.setBackground(ContextCompat.getDrawable(view2.getContext(), 2131230842));
                             // Color.parseColor throws IllegalArgumentException for any colour
                             // string it cannot parse.
                             view2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(str)));
-                            view2.setForeground(Intrinsics.areEqual(str, objectRef.b) ? drawable : null);
+                            view2.setForeground(Intrinsics.areEqual(str, objectRef.element) ? drawable : null);
                             view2.setOnClickListener(new AutofillClickListener(objectRef, str, arrayList, view2, drawable, 1));
                             arrayList.add(view2);
                             ((LinearLayout) profileDialogHolder.swatchRow).addView(view2);
                         }
-                        v0.q_2 dialogBuilder = new v0.q_2(activity);
-                        dialogBuilder.e(2131886142);
-                        ((f.b_2) dialogBuilder.g).o = (LinearLayout) profileDialogHolder.layout;
+                        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+                        dialogBuilder.setTitle(2131886142);
+                        dialogBuilder.setView((LinearLayout) profileDialogHolder.layout);
                         // The confirm listener gets the same objectRef the swatch listeners share.
-                        dialogBuilder.d(2131886161, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
-                        dialogBuilder.c(2131886159);
-                        dialogBuilder.f();
+                        dialogBuilder.setPositiveButton(2131886161, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
+                        dialogBuilder.setNegativeButton(2131886159, null);
+                        dialogBuilder.show();
                         return;
                     }
                     id = 2131296488;

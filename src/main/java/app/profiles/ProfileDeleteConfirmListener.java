@@ -4,6 +4,7 @@ import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.UrlCookieHelper;
 import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.io.File;
@@ -24,14 +25,14 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
 
     @Override
     public final void onClick(android.content.DialogInterface dialog, int which) {
-        int defaultState = ProfilesActivity.DEFAULT_STATE;
+        int defaultState = ProfilesActivity.DEFAULT_ID;
         List defaultColors = ProfileStore.DEFAULT_COLORS;
         Profile profile = this.profile;
         String id = profile.id;
         ProfilesActivity activity = this.activity;
         Intrinsics.checkNotNullParameter(activity, "context");
         Intrinsics.checkNotNullParameter(id, "id");
-        ArrayList profiles = ProfileStore.loadProfiles(activity);
+        ArrayList profiles = ProfileStore.load(activity);
         String activeId;
         // The last remaining profile is never removed. In that case only the id is recorded below,
         // and the view is reloaded or closed.
@@ -55,7 +56,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
             // Removes in place every entry with this id, duplicates included. For ids [a, b, a, c]
             // and id a, the kept items move to the front to give [b, c, a, c], and then indices 3
             // down to 2 are removed, leaving [b, c].
-            int lastIndex = a2.h.f0(profiles);
+            int lastIndex = CollectionsKt.getLastIndex(profiles);
             if (lastIndex >= 0) {
                 int i2 = 0;
                 while (true) {
@@ -75,7 +76,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
                 i = i2;
             }
             if (i < profiles.size()) {
-                int end = a2.h.f0(profiles);
+                int end = CollectionsKt.getLastIndex(profiles);
                 if (i <= end) {
                     while (true) {
                         profiles.remove(end);
@@ -86,7 +87,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
                     }
                 }
             }
-            ProfileStore.saveProfiles(activity, profiles);
+            ProfileStore.save(activity, profiles);
             String photoFile = removed != null ? removed.photoFile : null;
             // Cleanup errors are swallowed so the active-profile check below still runs.
             try {
@@ -96,7 +97,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
                 if (photoFile != null) new File(activity.getFilesDir(), photoFile).delete();
             } catch (Exception unused) {}
             if (Intrinsics.areEqual(ProfileStore.getActiveProfileId(activity), id)) {
-                ProfileStore.setActiveProfileId(activity, ((Profile) a2.g.j0(profiles)).id);
+                ProfileStore.setActiveProfileId(activity, ((Profile) CollectionsKt.first(profiles)).id);
             }
             activeId = ProfileStore.getActiveProfileId(activity);
         } else {

@@ -18,7 +18,7 @@ public final class ProfileItemClickListener implements android.view.View.OnClick
         // Clicking the already-active profile does nothing. Any other profile is passed to the
         // adapter's click listener.
         if (!this.selected) {
-            this.adapter.clickListener.g(this.profile);
+            this.adapter.clickListener.invoke(this.profile);
         }
     }
 }

@@ -1,5 +1,9 @@
 package app.profiles;
 
+import android.webkit.WebView;
+
+import app.browser.storage.TabInfo;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 
@@ -12,8 +16,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class ProfileState {
 
     public final String profileId;
-    public final ArrayList tabOrder = new ArrayList();
-    public final LinkedHashMap tabsById = new LinkedHashMap();
+    public final ArrayList<TabInfo> tabOrder = new ArrayList<>();
+    public final LinkedHashMap<Long, WebView> tabsById = new LinkedHashMap<>();
     public int counter;
     public long lastUsed = 1;
 

@@ -2,10 +2,12 @@ package app.profiles;
 
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixtavan.browser.ui.AvatarView;
 import kotlin.jvm.internal.Intrinsics;
 
-public final class ProfileViewHolder extends j0.Z_2 {
+public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     public final AvatarView avatar;
     public final android.widget.ImageButton menuButton;
     public final TextView subtitle;

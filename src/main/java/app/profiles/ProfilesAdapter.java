@@ -3,19 +3,20 @@ package app.profiles;
 import app.browser.storage.Profile;
 import app.browser.ui.LazyLoader;
 import app.browser.ui.PasswordClickListener;
-import app.util.UrlPathHelper;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-public final class ProfilesAdapter extends j0.B_2 {
-    public final u2.V_2 clickListener;
-    public final u2.V_2 longClickListener;
-    public final u2.V_2 menuListener;
+public final class ProfilesAdapter extends RecyclerView.Adapter {
+    public final Function1 clickListener;
+    public final Function1 longClickListener;
+    public final Function1 menuListener;
     public final ArrayList items;
     public final LazyLoader selection;
 
-    public ProfilesAdapter(ArrayList items, LazyLoader selection, u2.V_2 clickListener, u2.V_2 longClickListener, u2.V_2 menuListener) {
+    public ProfilesAdapter(ArrayList items, LazyLoader selection, Function1 clickListener, Function1 longClickListener, Function1 menuListener) {
         super();
         Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
@@ -26,21 +27,21 @@ public final class ProfilesAdapter extends j0.B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(j0.Z_2 holder, int i) {
-        j0.Z_2 baseHolder = holder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        RecyclerView.ViewHolder baseHolder = holder;
         Profile profile = (Profile) this.items.get(i);
-        // The row counts as active when its id equals the value from selection.load(). areEqual
-        // tolerates null on either side.
-        boolean isActive = Intrinsics.areEqual(profile.id, this.selection.load());
+        // The row counts as active when its id equals the id of the active profile that selection
+        // loads. areEqual tolerates null on either side.
+        boolean isActive = Intrinsics.areEqual(profile.id, ((Profile) this.selection.invoke()).id);
         ProfileViewHolder profileViewHolder = (ProfileViewHolder) baseHolder;
         profileViewHolder.avatar.setProfile(profile);
         profileViewHolder.title.setText(profile.name);
-        android.view.View view = profileViewHolder.a;
+        android.view.View view = profileViewHolder.itemView;
         android.content.Context context = view.getContext();
         String text = profile.email;
         // An active row shows the active label with " · email" appended, or with an empty suffix
@@ -52,7 +53,7 @@ public final class ProfilesAdapter extends j0.B_2 {
             if (text == null || (suffix = " \u00b7 ".concat(text)) == null) {
                 suffix = "";
             }
-            text = UrlPathHelper.format(string, suffix);
+            text = String.format(string, suffix);
         } else if (text == null) {
             text = context.getString(2131886480);
             Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
@@ -67,7 +68,7 @@ public final class ProfilesAdapter extends j0.B_2 {
     }
 
     @Override
-    public final j0.Z_2 e(android.view.ViewGroup parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so the parent only supplies layout params here.
         android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);

@@ -7,9 +7,9 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SettingsActivity;
 
 import app.browser.ui.FileCacheUtils;
-import holders.SwitchHolder;
-import runtime.RuntimeSupport;
-import settings.AppPreferences;
+import app.widget.SwitchHolder;
+import kotlin.jvm.internal.Intrinsics;
+import app.settings.AppPreferences;
 
 /**
  * Stores the proxy on/off state from the dialog switch, then reapplies proxy settings.
@@ -26,20 +26,20 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         int i = SettingsActivity.DEFAULT_INDEX;
-        RuntimeSupport.checkNotNullParameter(compoundButton, "<unused var>");
+        Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         SettingsActivity settingsActivity = this.activity;
         SwitchHolder switchHolder = this.holder;
         if (!z) {
             AppPreferences appPreferences = settingsActivity.prefs;
             if (appPreferences == null) {
-                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             appPreferences.setProxyEnabled(z);
         } else {
             AppPreferences appPreferences2 = settingsActivity.prefs;
             if (appPreferences2 == null) {
-                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // Enabling requires a configured proxy host.
@@ -52,13 +52,13 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
             }
             AppPreferences appPreferences3 = settingsActivity.prefs;
             if (appPreferences3 == null) {
-                RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             appPreferences3.setProxyEnabled(z);
         }
         // Reached only after the new state has been stored, so the applied settings match the
         // switch.
-        FileCacheUtils.applyProxySettings(settingsActivity, new FailureNotifier(settingsActivity, switchHolder));
+        FileCacheUtils.applyProxyOverride(settingsActivity, new FailureNotifier(settingsActivity, switchHolder));
     }
 }

@@ -2,7 +2,9 @@ package app.profiles;
 
 import android.widget.Toast;
 
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ixtavan.browser.ui.PaywallActivity;
 
 import java.util.Iterator;
@@ -22,7 +24,7 @@ import kotlin.text.StringsKt;
  * Kind 0 handles a purchase query result. Any other kind finds the next delimiter for splitting a
  * character sequence.
  */
-public final class PurchaseCallbacks implements Function2 {
+public final class PurchaseCallbacks implements Function2, PurchasesUpdatedListener {
     public final int kind;
     public final Object target;
 
@@ -35,12 +37,12 @@ public final class PurchaseCallbacks implements Function2 {
     public final Object invoke(Object p1, Object p2) {
         switch (this.kind) {
             case 0:
-                v0.d result = (v0.d) p1;
+                BillingResult result = (BillingResult) p1;
                 List list = (List) p2;
-                int i = PaywallActivity.DEFAULT_INDEX;
+                int i = PaywallActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(result, "result");
                 PaywallActivity activity = (PaywallActivity) this.target;
-                int responseCode = result.a;
+                int responseCode = result.getResponseCode();
                 // Code 1 shows nothing. Any other non-zero code shows the error toast and skips
                 // the restore.
                 if (responseCode != 0) {
@@ -51,9 +53,9 @@ public final class PurchaseCallbacks implements Function2 {
                     if (list != null && !list.isEmpty()) {
                         Iterator iterator = list.iterator();
                         while (iterator.hasNext()) {
-                            // A missing purchaseState reads as 1. At most one toast is shown for
-                            // state 4, and the restore still runs.
-                            if (((Purchase) iterator.next()).c.optInt("purchaseState", 1) == 4) {
+                            // At most one toast is shown for a pending purchase, and the restore
+                            // still runs.
+                            if (((Purchase) iterator.next()).getPurchaseState() == Purchase.PurchaseState.PENDING) {
                                 Toast.makeText(activity, 2131886411, 1).show();
                                 break;
                             }
@@ -61,7 +63,7 @@ public final class PurchaseCallbacks implements Function2 {
                     }
                     // The restore starts even when the list is null or empty.
                     activity.setLoading(true);
-                    u2.v_2.i(androidx.lifecycle.M_2.e(activity), null, new RestorePurchasesCoroutine(list, activity, null), 3);
+                    new RestorePurchasesCoroutine(list, activity).start();
                 }
                 return Unit.INSTANCE;
             default:
@@ -115,5 +117,13 @@ public final class PurchaseCallbacks implements Function2 {
                 }
                 return null;
         }
+    }
+
+    /**
+     * The billing client reports a purchase flow's result here; kind 0 handles it.
+     */
+    @Override // com.android.billingclient.api.PurchasesUpdatedListener
+    public final void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
+        invoke(billingResult, purchases);
     }
 }

@@ -21,7 +21,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.play_billing.v0_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.webkit.WebViewFeature;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.LegalActivity;
@@ -36,22 +39,19 @@ import app.browser.storage.SearchEngine;
 import app.browser.storage.UrlCookieHelper;
 import app.browser.ui.MultiClickListener;
 import app.browser.ui.TimeRange;
-import app.browser.ui.Wallpaper;
-import app.browser.ui.WallpaperCatalog;
+import app.browser.ui.ThemeCatalog;
+import app.browser.ui.ThemeItem;
 import app.parcel.ParcelException;
-import arrays.ArrayUtils;
-import compat.Colors;
+import app.settings.AppPreferences;
+import app.widget.SwitchHolder;
 import diagnostics.Diagnostics;
-import dialog.DialogBuilder;
-import dialogcore.DialogParams;
-import enums.EntryList;
-import failures.Failures;
-import features.FeatureFlags;
-import holders.SwitchHolder;
-import results.Failure;
-import runtime.DialogRef;
-import runtime.RuntimeSupport;
-import settings.AppPreferences;
+import kotlin.Result;
+import kotlin.ResultKt;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -81,13 +81,13 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 return;
             case 1:
                 int i1 = settingsActivity.DEFAULT_INDEX;
-                List profiles = ProfileStore.PROFILES;
-                Profile activeProfile = ProfileStore.getActiveProfile(settingsActivity);
+                List profiles = ProfileStore.DEFAULT_COLORS;
+                Profile activeProfile = ProfileStore.getActive(settingsActivity);
                 // With an email on the active profile, a confirmation dialog opens. Without one,
                 // the main screen loads the sign-in page, which continues to the search home page
                 // afterwards.
                 if (activeProfile.hasEmail()) {
-                    DialogBuilder dialogBuilder = new DialogBuilder(settingsActivity);
+                    AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                     dialogBuilder.setTitle(2131886229);
                     String str = activeProfile.email;
                     // A null email is shown as an empty string, so the formatted message never
@@ -96,8 +96,8 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         str = "";
                     }
                     String string = settingsActivity.getString(2131886228, str);
-                    ((DialogParams) dialogBuilder.params).message = string;
-                    dialogBuilder.setNegativeButton(2131886159);
+                    dialogBuilder.setMessage(string);
+                    dialogBuilder.setNegativeButton(2131886159, null);
                     dialogBuilder.setPositiveButton(2131886164, new DialogClickListener(settingsActivity, activeProfile, 3));
                     dialogBuilder.show();
                     return;
@@ -109,7 +109,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 final SettingsActivity settingsActivity2 = this.activity;
                 // Sizes below are dp values scaled by density and truncated to whole pixels.
                 float f = settingsActivity2.getResources().getDisplayMetrics().density;
-                final int color = Colors.getColor(settingsActivity2, 2131099686);
+                final int color = ContextCompat.getColor(settingsActivity2, 2131099686);
                 GridLayout gridLayout = new GridLayout(settingsActivity2);
                 gridLayout.setColumnCount(3);
                 int i3 = (int) (12 * f);
@@ -117,14 +117,14 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 gridLayout.setPadding(i3, i4, i3, i4);
                 // Every tile gets this holder before the dialog exists. Its dialog field is filled
                 // only after show() returns, so a tile cannot reach the dialog any earlier.
-                final DialogRef dialogRef = new DialogRef();
+                final Ref.ObjectRef dialogRef = new Ref.ObjectRef();
                 int i5 = settingsActivity2.getResources().getDisplayMetrics().widthPixels;
                 // Tile width takes 80dp off the screen width and splits the rest over three
                 // columns. On a 1080px screen at density 2.625 that is (1080 - 210) / 3 = 290px
                 // wide, 290 * 1.8 = 522px tall, with 10px margins.
                 final int i6 = (int) ((i5 - (f * 80)) / 3);
                 String string2 = settingsActivity2.getString(2131886501);
-                RuntimeSupport.checkNotNullExpressionValue(string2, "getString(...)");
+                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // The leading tile has an empty id and no thumbnail, and it always comes before
                 // the catalog entries.
                 FrameLayout createWallpaperTile = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, "", string2, null);
@@ -135,12 +135,12 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 int i8 = (int) (4 * f);
                 layoutParams.setMargins(i8, i8, i8, i8);
                 gridLayout.addView(createWallpaperTile, layoutParams);
-                for (Wallpaper wallpaper : (List<Wallpaper>) WallpaperCatalog.WALLPAPERS) {
+                for (ThemeItem wallpaper : (List<ThemeItem>) ThemeCatalog.themes) {
                     String str2 = wallpaper.id;
                     Bitmap bitmap;
                     // Only wallpapers with a bundled asset try to load a thumbnail. The rest get a
                     // tile with no bitmap.
-                    if (!WallpaperCatalog.hasAsset(str2)) {
+                    if (!ThemeCatalog.hasTheme(str2)) {
                         bitmap = null;
                     } else {
                         // A thumbnail that fails to load leaves the tile without a bitmap.
@@ -153,34 +153,34 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                             try {
                                 result = BitmapFactory.decodeStream(open);
                             } catch (Throwable th) {
-                                v0_2.l(open, th);
+                                CloseableKt.closeFinally(open, th);
                                 throw th;
                             }
-                            v0_2.l(open, null);
+                            CloseableKt.closeFinally(open, null);
                         } catch (Throwable th2) {
-                            result = Failures.createFailure(th2);
+                            result = ResultKt.createFailure(th2);
                         }
-                        if (result instanceof Failure) {
+                        if (result instanceof Result.Failure) {
                             result = null;
                         }
                         bitmap = (Bitmap) result;
                     }
-                    FrameLayout createWallpaperTile2 = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, str2, wallpaper.title, bitmap);
+                    FrameLayout createWallpaperTile2 = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, str2, wallpaper.label, bitmap);
                     GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
                     layoutParams2.width = i6;
                     layoutParams2.height = i7;
                     layoutParams2.setMargins(i8, i8, i8, i8);
                     gridLayout.addView(createWallpaperTile2, layoutParams2);
                 }
-                DialogBuilder dialogBuilder2 = new DialogBuilder(settingsActivity2);
+                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(settingsActivity2);
                 dialogBuilder2.setTitle(2131886261);
                 ScrollView scrollView = new ScrollView(settingsActivity2);
                 // The grid is wrapped in a ScrollView because the tiles can be taller than the
                 // dialog.
                 scrollView.addView(gridLayout);
-                ((DialogParams) dialogBuilder2.params).view = scrollView;
-                dialogBuilder2.setNegativeButton(2131886159);
-                dialogRef.dialog = dialogBuilder2.show();
+                dialogBuilder2.setView(scrollView);
+                dialogBuilder2.setNegativeButton(2131886159, null);
+                dialogRef.element = dialogBuilder2.show();
                 return;
             case 3:
                 int i9 = settingsActivity.DEFAULT_INDEX;
@@ -222,11 +222,11 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // These labels must stay in TimeRange.ENTRIES order, because the starting row is
                 // found by entry index. That row is DAY.
                 String[] stringArray = settingsActivity3.getResources().getStringArray(2130903040);
-                RuntimeSupport.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
+                Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
                 Spinner spinner = new Spinner(settingsActivity3);
                 spinner.setAdapter(new ArrayAdapter(settingsActivity3, android.R.layout.simple_spinner_dropdown_item, stringArray));
                 TimeRange timeRange = TimeRange.DAY;
-                EntryList timeRanges = TimeRange.ENTRIES;
+                EnumEntries timeRanges = TimeRange.ENTRIES;
                 spinner.setSelection(timeRanges.indexOf(timeRange));
                 linearLayout.addView(spinner);
                 // The first three options start checked and the fourth starts unchecked. The
@@ -236,13 +236,13 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 final CheckBox addCheckBoxWithHint2 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886180, 2131886181, true);
                 final CheckBox addCheckBoxWithHint3 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886178, 2131886179, true);
                 final CheckBox addCheckBoxWithHint4 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886184, 2131886185, false);
-                DialogBuilder dialogBuilder3 = new DialogBuilder(settingsActivity3);
+                AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(settingsActivity3);
                 dialogBuilder3.setTitle(2131886241);
                 ScrollView scrollView2 = new ScrollView(settingsActivity3);
                 scrollView2.addView(linearLayout);
-                ((DialogParams) dialogBuilder3.params).view = scrollView2;
-                dialogBuilder3.setNegativeButton(2131886159);
-                dialogBuilder3.setPositiveButton(2131886177, new ClearDataClickListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
+                dialogBuilder3.setView(scrollView2);
+                dialogBuilder3.setNegativeButton(2131886159, null);
+                dialogBuilder3.setPositiveButton(2131886177, new ClearDataDialogListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
                 dialogBuilder3.show();
                 return;
             case 7:
@@ -256,34 +256,34 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // Holds the id being looked up, so the exception at the end names the first view
                 // that was not found.
                 int i16 = 2131296388;
-                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findRequiredView(inflate, 2131296388);
+                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findChildViewById(inflate, 2131296388);
                 if (materialButton != null) {
                     i16 = 2131296489;
-                    EditText editText = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296489);
+                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296489);
                     if (editText != null) {
                         i16 = 2131296490;
-                        EditText editText2 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296490);
+                        EditText editText2 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296490);
                         if (editText2 != null) {
                             i16 = 2131296491;
-                            EditText editText3 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296491);
+                            EditText editText3 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296491);
                             if (editText3 != null) {
                                 i16 = 2131296492;
-                                EditText editText4 = (EditText) UrlCookieHelper.findRequiredView(inflate, 2131296492);
+                                EditText editText4 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296492);
                                 if (editText4 != null) {
                                     i16 = 2131296710;
-                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296710);
+                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296710);
                                     if (radioButton != null) {
                                         i16 = 2131296711;
-                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296711);
+                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296711);
                                         if (radioButton2 != null) {
                                             i16 = 2131296712;
-                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findRequiredView(inflate, 2131296712);
+                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296712);
                                             if (radioButton3 != null) {
                                                 i16 = 2131296716;
-                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findRequiredView(inflate, 2131296716);
+                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findChildViewById(inflate, 2131296716);
                                                 if (radioGroup != null) {
                                                     i16 = 2131296842;
-                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findRequiredView(inflate, 2131296842);
+                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(inflate, 2131296842);
                                                     if (materialSwitch != null) {
                                                         // The layout root is this ScrollView, and it becomes
                                                         // the dialog content.
@@ -299,7 +299,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         // rather than continuing with null.
                                                         AppPreferences appPreferences2 = settingsActivity4.prefs;
                                                         if (appPreferences2 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
                                                         // Stored types do not follow button order: ordinal 0
@@ -318,48 +318,48 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         }
                                                         AppPreferences appPreferences3 = settingsActivity4.prefs;
                                                         if (appPreferences3 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
                                                         // Stored values that are missing show as empty
                                                         // fields.
-                                                        String proxyHost = ((SharedPreferences) appPreferences3.sharedPrefs).getString("proxy_host", "");
+                                                        String proxyHost = ((SharedPreferences) appPreferences3.preferences).getString("proxy_host", "");
                                                         editText.setText(proxyHost == null ? "" : proxyHost);
                                                         AppPreferences appPreferences4 = settingsActivity4.prefs;
                                                         if (appPreferences4 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyPort = ((SharedPreferences) appPreferences4.sharedPrefs).getString("proxy_port", "");
+                                                        String proxyPort = ((SharedPreferences) appPreferences4.preferences).getString("proxy_port", "");
                                                         editText3.setText(proxyPort == null ? "" : proxyPort);
                                                         AppPreferences appPreferences5 = settingsActivity4.prefs;
                                                         if (appPreferences5 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyUser = ((SharedPreferences) appPreferences5.sharedPrefs).getString("proxy_user", "");
+                                                        String proxyUser = ((SharedPreferences) appPreferences5.preferences).getString("proxy_user", "");
                                                         editText4.setText(proxyUser == null ? "" : proxyUser);
                                                         AppPreferences appPreferences6 = settingsActivity4.prefs;
                                                         if (appPreferences6 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyPass = ((SharedPreferences) appPreferences6.sharedPrefs).getString("proxy_pass", "");
+                                                        String proxyPass = ((SharedPreferences) appPreferences6.preferences).getString("proxy_pass", "");
                                                         editText2.setText(proxyPass != null ? proxyPass : "");
                                                         AppPreferences appPreferences7 = settingsActivity4.prefs;
                                                         if (appPreferences7 == null) {
-                                                            RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                                                            Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        materialSwitch.setChecked(appPreferences7.isProxyOverrideEnabled());
+                                                        materialSwitch.setChecked(appPreferences7.isProxyEnabled());
                                                         // With the flag off, the switch still shows the
                                                         // stored state but cannot be toggled.
-                                                        if (!FeatureFlags.isEnabled("PROXY_OVERRIDE")) {
+                                                        if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
                                                             materialSwitch.setEnabled(false);
                                                         }
-                                                        DialogBuilder dialogBuilder4 = new DialogBuilder(settingsActivity4);
-                                                        ((DialogParams) dialogBuilder4.params).view = scrollView3;
-                                                        dialogBuilder4.setNegativeButton(2131886159);
+                                                        AlertDialog.Builder dialogBuilder4 = new AlertDialog.Builder(settingsActivity4);
+                                                        dialogBuilder4.setView(scrollView3);
+                                                        dialogBuilder4.setNegativeButton(2131886159, null);
                                                         // The dialog is created but not yet shown, so the
                                                         // save button's listener can hold it.
                                                         final Dialog create = dialogBuilder4.create();
@@ -386,10 +386,10 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             case 9:
                 int i17 = settingsActivity.DEFAULT_INDEX;
                 SearchEngine[] emptyEngines = new SearchEngine[0];
-                EntryList engineEntries = SearchEngine.ENTRIES;
+                EnumEntries engineEntries = SearchEngine.ENTRIES;
                 // Labels follow SearchEngine.ENTRIES order, and the item listener gets the same
                 // array, so a clicked position maps straight back to its engine.
-                SearchEngine[] searchEngineArr = (SearchEngine[]) RuntimeSupport.toArray(engineEntries, emptyEngines);
+                SearchEngine[] searchEngineArr = (SearchEngine[]) engineEntries.toArray(emptyEngines);
                 ArrayList arrayList = new ArrayList(searchEngineArr.length);
                 for (SearchEngine searchEngine : searchEngineArr) {
                     arrayList.add(searchEngine.label);
@@ -398,23 +398,19 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 SettingsActivity settingsActivity5 = this.activity;
                 AppPreferences appPreferences8 = settingsActivity5.prefs;
                 if (appPreferences8 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                int indexOf = ArrayUtils.indexOf(searchEngineArr, appPreferences8.getSearchEngineId());
+                int indexOf = ArraysKt.indexOf(searchEngineArr, appPreferences8.userAgentPreset());
                 // If the saved engine is not in the list, the first engine is preselected instead
                 // of none.
                 if (indexOf < 0) {
                     indexOf = 0;
                 }
-                DialogBuilder dialogBuilder5 = new DialogBuilder(settingsActivity5);
+                AlertDialog.Builder dialogBuilder5 = new AlertDialog.Builder(settingsActivity5);
                 dialogBuilder5.setTitle(2131886140);
-                DialogParams dialogParams = (DialogParams) dialogBuilder5.params;
-                dialogParams.items = strArr;
-                dialogParams.onClickListener = new DialogClickListener(settingsActivity5, searchEngineArr, 2);
-                dialogParams.checkedItem = indexOf;
-                dialogParams.isSingleChoice = true;
-                dialogBuilder5.setNegativeButton(2131886159);
+                dialogBuilder5.setSingleChoiceItems(strArr, indexOf, new DialogClickListener(settingsActivity5, searchEngineArr, 2));
+                dialogBuilder5.setNegativeButton(2131886159, null);
                 dialogBuilder5.show();
                 return;
             case 10:

@@ -3,6 +3,8 @@ package app.profiles;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultCallback;
+
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
 
@@ -13,7 +15,7 @@ import app.settings.AppPreferences;
  * Receives the result of a runtime permission request. Kind 0 is location, kind 1 is camera, and
  * any other kind is the microphone.
  */
-public final class SitePermissionListener implements c.c_2 {
+public final class SitePermissionListener implements ActivityResultCallback {
 
     public final int kind;
     public final SiteSettingsActivity activity;
@@ -24,7 +26,7 @@ public final class SitePermissionListener implements c.c_2 {
     }
 
     @Override
-    public final void j(Object result) {
+    public final void onActivityResult(Object result) {
         int kind = this.kind;
         boolean granted = ((Boolean) result).booleanValue();
         switch (kind) {
@@ -33,7 +35,7 @@ public final class SitePermissionListener implements c.c_2 {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_location", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.locationSwitch).setChecked(granted);
+                ((MaterialSwitch) binding.switchLocation).setChecked(granted);
                 if (!granted) {
                     // The same denial message is used for all three permissions.
                     Toast.makeText(activity, 2131886416, 0).show();
@@ -45,7 +47,7 @@ public final class SitePermissionListener implements c.c_2 {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_camera", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.cameraSwitch).setChecked(granted);
+                ((MaterialSwitch) binding.switchCamera).setChecked(granted);
                 if (!granted) {
                     Toast.makeText(activity, 2131886416, 0).show();
                 }
@@ -56,7 +58,7 @@ public final class SitePermissionListener implements c.c_2 {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_mic", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.micSwitch).setChecked(granted);
+                ((MaterialSwitch) binding.switchMic).setChecked(granted);
                 if (!granted) {
                     Toast.makeText(activity, 2131886416, 0).show();
                 }

@@ -9,32 +9,31 @@ import android.view.ViewGroup;
 import app.browser.storage.DownloadItem;
 import app.browser.storage.HistoryEntry;
 import app.browser.storage.TabInfo;
-import j0.B_2;
-import j0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
+import kotlin.Pair;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import m2.e_2;
-import u2.V_2;
 
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Binds one of three row types, chosen by kind: 0 for DownloadItem, 1 for HistoryEntry, anything
- * else for a Z1.b_2 holding an index and a TabInfo. Items must hold the type that matches kind, or
+ * else for a Pair holding an index and a TabInfo. Items must hold the type that matches kind, or
  * binding throws ClassCastException.
  */
-public final class SiteSettingsListAdapter extends B_2 {
+public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
     public final int kind;
     public final ArrayList items;
-    public final e_2 primaryCallback;
-    public final e_2 secondaryCallback;
+    public final Function1 primaryCallback;
+    public final Function1 secondaryCallback;
 
     /**
      * This overload sets kind 0. The list is stored as given, not copied, so callers share it with
      * the adapter.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2) {
+    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2) {
         Intrinsics.checkNotNullParameter(arrayList, "items");
         this.kind = 0;
         this.items = arrayList;
@@ -43,19 +42,19 @@ public final class SiteSettingsListAdapter extends B_2 {
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         return this.items.size();
     }
 
     @Override
-    public final void d(Z_2 holder, int position) {
-        // The holder cast must match the type that e created for the same kind.
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        // The holder cast must match the type that onCreateViewHolder created for the same kind.
         switch (this.kind) {
             case 0: {
                 EntryViewHolder entryViewHolder = (EntryViewHolder) holder;
                 DownloadItem downloadItem = (DownloadItem) this.items.get(position);
-                entryViewHolder.titleView.setText(downloadItem.fileName);
-                View itemView = entryViewHolder.a;
+                entryViewHolder.titleView.setText(downloadItem.title);
+                View itemView = entryViewHolder.itemView;
                 Context context = itemView.getContext();
                 int status = downloadItem.status;
                 // Statuses 1, 2, 4, 8 and 16 each get their own string. Any other value, including
@@ -66,11 +65,11 @@ public final class SiteSettingsListAdapter extends B_2 {
                         ? status != 8 ? status != 16 ? context.getString(2131886469) : context.getString(2131886465)
                         : context.getString(2131886464) : context.getString(2131886466)
                         : context.getString(2131886468) : context.getString(2131886467);
-                entryViewHolder.statusView.setText(statusText);
-                // Row taps use DownloadClickListener kind 0 and the action button uses kind 1,
+                entryViewHolder.subtitleView.setText(statusText);
+                // Row taps use ActionClickListener kind 0 and the action button uses kind 1,
                 // both bound to the same item.
-                itemView.setOnClickListener(new DownloadClickListener(this, downloadItem, 0));
-                DownloadClickListener actionListener = new DownloadClickListener(this, downloadItem, 1);
+                itemView.setOnClickListener(new ActionClickListener(this, downloadItem, 0));
+                ActionClickListener actionListener = new ActionClickListener(this, downloadItem, 1);
                 entryViewHolder.actionButton.setOnClickListener(actionListener);
                 return;
             }
@@ -78,21 +77,21 @@ public final class SiteSettingsListAdapter extends B_2 {
                 TwoLineViewHolder twoLineViewHolder = (TwoLineViewHolder) holder;
                 HistoryEntry historyEntry = (HistoryEntry) this.items.get(position);
                 twoLineViewHolder.titleView.setText(historyEntry.title);
-                CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(historyEntry.timestamp);
+                CharSequence relativeTime = DateUtils.getRelativeTimeSpanString(historyEntry.visitedAt);
                 // The subtitle is the URL, a middle dot, then the relative time from DateUtils,
                 // such as "5 minutes ago".
                 String subtitle = historyEntry.url + " \u00b7 " + relativeTime;
                 twoLineViewHolder.subtitleView.setText(subtitle);
-                twoLineViewHolder.a.setOnClickListener(new EntryClickListener(this, historyEntry, 0));
+                twoLineViewHolder.itemView.setOnClickListener(new EntryClickListener(this, historyEntry, 0));
                 twoLineViewHolder.menuButton.setOnClickListener(new EntryClickListener(this, historyEntry, 1));
                 return;
             }
             default: {
                 ThreeLineViewHolder threeLineViewHolder = (ThreeLineViewHolder) holder;
-                Z1.b_2 entry = (Z1.b_2) this.items.get(position);
+                Pair entry = (Pair) this.items.get(position);
                 // Clicks report this stored index, not the row position, so the two may differ.
-                int index = ((Number) entry.b).intValue();
-                TabInfo tabInfo = (TabInfo) entry.c;
+                int index = ((Number) entry.getFirst()).intValue();
+                TabInfo tabInfo = (TabInfo) entry.getSecond();
                 String name = tabInfo.title;
                 // The name falls back from title to URL, and to a string resource when both are
                 // blank.
@@ -100,7 +99,7 @@ public final class SiteSettingsListAdapter extends B_2 {
                     name = tabInfo.url;
                 }
                 boolean blank = StringsKt.isBlank(name);
-                View itemView = threeLineViewHolder.a;
+                View itemView = threeLineViewHolder.itemView;
                 if (blank) {
                     name = itemView.getContext().getString(2131886364);
                     Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
@@ -123,10 +122,10 @@ public final class SiteSettingsListAdapter extends B_2 {
 
     /**
      * The view is inflated with the parent for layout params but not attached to it. The holder
-     * type per kind must match the casts in d.
+     * type per kind must match the casts in onBindViewHolder.
      */
     @Override
-    public final Z_2 e(ViewGroup viewGroup) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         switch (this.kind) {
             case 0:
@@ -151,7 +150,7 @@ public final class SiteSettingsListAdapter extends B_2 {
      * The byte and char parameters only select the overload, and their values are never read. This
      * overload sets kind 1.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2, byte variant) {
+    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2, byte variant) {
         Intrinsics.checkNotNullParameter(arrayList, "items");
         this.kind = 1;
         this.items = arrayList;
@@ -162,7 +161,7 @@ public final class SiteSettingsListAdapter extends B_2 {
     /**
      * This overload sets kind 2, the TabInfo rows.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, V_2 functionReference, V_2 functionReference2, char variant) {
+    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2, char variant) {
         Intrinsics.checkNotNullParameter(arrayList, "entries");
         this.kind = 2;
         this.items = arrayList;

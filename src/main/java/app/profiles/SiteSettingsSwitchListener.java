@@ -3,14 +3,16 @@ package app.profiles;
 import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
-import O0.i_2;
+import androidx.core.content.ContextCompat;
+
+import app.settings.AppPreferences;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * One listener class serves six switches, and kind picks the preference key. Kinds 0 to 2 always
- * store the new state. Kinds 3 and above store it only when the switch turns off or when B2.b_2.i
- * returns 0 for the matching Android permission.
+ * store the new state. Kinds 3 and above store it only when the switch turns off or when
+ * checkSelfPermission returns 0 for the matching Android permission.
  */
 public final class SiteSettingsSwitchListener implements CompoundButton.OnCheckedChangeListener {
     public final SiteSettingsActivity activity;
@@ -24,17 +26,17 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SiteSettingsActivity siteSettingsActivity = this.activity;
-        int defaultState = SiteSettingsActivity.DEFAULT_STATE;
+        int defaultState = SiteSettingsActivity.DEFAULT_ID;
         // Every branch throws if activity.prefs is still null, so the switches must not fire
         // before the activity has set prefs.
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                i_2 appPreferences = siteSettingsActivity.prefs;
+                AppPreferences appPreferences = siteSettingsActivity.prefs;
                 // apply() updates the in-memory preferences at once and writes to disk later, so a
                 // read right after this already sees the new value.
                 if (appPreferences != null) {
-                    ((SharedPreferences) appPreferences.g).edit().putBoolean("site_js", isChecked).apply();
+                    ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_js", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -42,9 +44,9 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 }
             case 1:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                i_2 appPreferences2 = siteSettingsActivity.prefs;
+                AppPreferences appPreferences2 = siteSettingsActivity.prefs;
                 if (appPreferences2 != null) {
-                    ((SharedPreferences) appPreferences2.g).edit().putBoolean("site_popups_blocked", isChecked).apply();
+                    ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("site_popups_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -52,9 +54,9 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 }
             case 2:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                i_2 appPreferences3 = siteSettingsActivity.prefs;
+                AppPreferences appPreferences3 = siteSettingsActivity.prefs;
                 if (appPreferences3 != null) {
-                    ((SharedPreferences) appPreferences3.g).edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
+                    ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -64,10 +66,10 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Turning the switch off always writes false. Turning it on with a nonzero result
                 // skips the write, so the switch can show on while the stored value is unchanged.
-                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                    i_2 appPreferences4 = siteSettingsActivity.prefs;
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                    AppPreferences appPreferences4 = siteSettingsActivity.prefs;
                     if (appPreferences4 != null) {
-                        ((SharedPreferences) appPreferences4.g).edit().putBoolean("site_location", isChecked).apply();
+                        ((SharedPreferences) appPreferences4.preferences).edit().putBoolean("site_location", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -75,37 +77,37 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                     }
                 }
                 // This path writes nothing; only the permission name is handed to
-                // contractLauncherOne.W.
-                siteSettingsActivity.contractLauncherOne.W("android.permission.ACCESS_FINE_LOCATION");
+                // contractLauncherOne.launch2.
+                siteSettingsActivity.contractLauncherOne.launch2("android.permission.ACCESS_FINE_LOCATION");
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.CAMERA") == 0) {
-                    i_2 appPreferences5 = siteSettingsActivity.prefs;
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.CAMERA") == 0) {
+                    AppPreferences appPreferences5 = siteSettingsActivity.prefs;
                     if (appPreferences5 != null) {
-                        ((SharedPreferences) appPreferences5.g).edit().putBoolean("site_camera", isChecked).apply();
+                        ((SharedPreferences) appPreferences5.preferences).edit().putBoolean("site_camera", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 }
-                siteSettingsActivity.contractLauncherTwo.W("android.permission.CAMERA");
+                siteSettingsActivity.contractLauncherTwo.launch2("android.permission.CAMERA");
                 return;
             // Kind 5 and any value outside 0 to 4 land here and all use the site_mic key.
             default:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                if (!isChecked || B2.b_2.i(siteSettingsActivity, "android.permission.RECORD_AUDIO") == 0) {
-                    i_2 appPreferences6 = siteSettingsActivity.prefs;
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.RECORD_AUDIO") == 0) {
+                    AppPreferences appPreferences6 = siteSettingsActivity.prefs;
                     if (appPreferences6 != null) {
-                        ((SharedPreferences) appPreferences6.g).edit().putBoolean("site_mic", isChecked).apply();
+                        ((SharedPreferences) appPreferences6.preferences).edit().putBoolean("site_mic", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                 }
-                siteSettingsActivity.contractLauncherThree.W("android.permission.RECORD_AUDIO");
+                siteSettingsActivity.contractLauncherThree.launch2("android.permission.RECORD_AUDIO");
                 return;
         }
     }

@@ -2,22 +2,21 @@ package app.profiles
 
 import app.browser.ui.ProfileHelper
 import com.ixtavan.browser.ui.MainActivity
-import kotlinx.coroutines.suspendCancellableCoroutine
-import kotlin.coroutines.ContinuationInterceptor
+import kotlinx.coroutines.delay
 
-/** After a delay, checks the URL and refreshes the activity if it is still the session's URL. */
-class SiteTrustCoroutine(private val activity: MainActivity, private val url: String) {
+/**
+ * After a delay, checks the profile's account and refreshes the activity if the session is still
+ * on that profile.
+ */
+class SiteTrustCoroutine(private val activity: MainActivity, private val profileId: String) {
 
     suspend fun run() {
-        // Waits until the dispatcher's delay handler resumes this coroutine.
-        suspendCancellableCoroutine<Unit> { continuation ->
-            val delayHandler = continuation.context[ContinuationInterceptor] as? u2.y_2
-            (delayHandler ?: u2.x_2.a).c(continuation)
-        }
-        val trusted = ProfileHelper.checkSessionCookies(activity, url)
-        // The URL is compared again after the wait, because the session may have navigated
-        // elsewhere in the meantime.
-        if (trusted && activity.session.url == url) {
+        // Waits on the dispatcher's delay handler before the check.
+        delay(1000L)
+        val trusted = ProfileHelper.checkSessionCookies(activity, profileId)
+        // The profile is compared again after the wait, because the session may have switched to
+        // another profile in the meantime.
+        if (trusted && activity.session.profileId == profileId) {
             activity.updateWidgets()
         }
     }

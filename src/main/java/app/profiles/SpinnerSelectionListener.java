@@ -6,14 +6,16 @@ import android.widget.AdapterView;
 
 import app.settings.AppPreferences;
 
+import androidx.appcompat.widget.DropDownListView;
+import androidx.appcompat.widget.ListPopupWindow;
+
 import com.ixtavan.browser.ui.SettingsActivity;
 
-import l.E0;
-import l.s0;
+import kotlin.Pair;
 
 /**
- * Kind 0 stores the chosen search engine. Any other kind re-enables selection highlighting in an
- * E0 drop-down list.
+ * Kind 0 stores the chosen search engine. Any other kind re-enables selection highlighting in a
+ * ListPopupWindow's drop-down list.
  */
 public final class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 
@@ -33,13 +35,13 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 AppPreferences appPrefs = activity.prefs;
                 // The position must index searchEngines in the same order the spinner shows, or
                 // the wrong engine is saved.
-                String engine = (String) ((Z1.b_2) activity.searchEngines.get(position)).c;
+                String engine = (String) ((Pair) activity.searchEngines.get(position)).getSecond();
                 ((SharedPreferences) appPrefs.preferences).edit().putString("search_engine", engine).apply();
                 return;
             default:
                 // -1 means no item is selected, so the list is left as it is.
                 if (position != -1) {
-                    s0 dropDownList = ((E0) this.owner).h;
+                    DropDownListView dropDownList = ((ListPopupWindow) this.owner).mDropDownList;
                     if (dropDownList != null) {
                         dropDownList.setListSelectionHidden(false);
                     }

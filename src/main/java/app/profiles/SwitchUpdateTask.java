@@ -2,12 +2,14 @@ package app.profiles;
 
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SettingsActivity;
 
 import app.browser.storage.ProxyType;
 import app.settings.AppPreferences;
-import app.views.SwitchHolder;
+import app.widget.SwitchHolder;
 
 /**
  * Applies a proxy change result on the UI thread.
@@ -17,11 +19,11 @@ public final class SwitchUpdateTask implements Runnable {
     public final boolean succeeded;
     public final SettingsActivity activity;
     public final ProxyType proxyType;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final SwitchHolder holder;
     public final String errorMessage;
 
-    public SwitchUpdateTask(boolean success, SettingsActivity activity, ProxyType type, f.f_2 dialog, SwitchHolder holder, String errorMessage) {
+    public SwitchUpdateTask(boolean success, SettingsActivity activity, ProxyType type, AlertDialog dialog, SwitchHolder holder, String errorMessage) {
         this.succeeded = success;
         this.activity = activity;
         this.proxyType = type;
@@ -48,7 +50,7 @@ public final class SwitchUpdateTask implements Runnable {
         // On failure the stored setting and the switch are both turned off, so the screen matches
         // what was saved.
         appPrefs.setProxyEnabled(false);
-        ((MaterialSwitch) this.holder.switchView).setChecked(false);
+        ((MaterialSwitch) this.holder.proxySwitch).setChecked(false);
         String message = this.errorMessage;
         // A null error message becomes "", so the formatted text never shows "null".
         Toast.makeText(activity, activity.getString(2131886494, message == null ? "" : message), 1).show();

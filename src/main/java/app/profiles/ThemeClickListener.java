@@ -6,8 +6,8 @@ import com.ixtavan.browser.ui.SettingsActivity;
 
 import app.browser.storage.ThemeMode;
 import app.browser.ui.FileCacheUtils;
-import runtime.RuntimeSupport;
-import settings.AppPreferences;
+import kotlin.jvm.internal.Intrinsics;
+import app.settings.AppPreferences;
 
 /**
  * Sets the theme mode from one of three buttons. Action 0 picks system, 1 picks light, and any
@@ -37,48 +37,48 @@ public final class ThemeClickListener implements View.OnClickListener {
             case 0:
                 AppPreferences appPreferences2 = settingsActivity.prefs;
                 if (appPreferences2 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                // applyTheme is handed the same preferences, so the mode is stored before it runs.
-                // The buttons refresh last so they reflect the stored choice.
+                // applyNightMode is handed the same preferences, so the mode is stored before it
+                // runs. The buttons refresh last so they reflect the stored choice.
                 appPreferences2.setThemeMode(ThemeMode.SYSTEM);
                 AppPreferences appPreferences3 = settingsActivity.prefs;
                 if (appPreferences3 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                FileCacheUtils.applyTheme(appPreferences3);
+                FileCacheUtils.applyNightMode(appPreferences3);
                 SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
                 return;
             case 1:
                 AppPreferences appPreferences4 = settingsActivity.prefs;
                 if (appPreferences4 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 appPreferences4.setThemeMode(ThemeMode.LIGHT);
                 AppPreferences appPreferences5 = settingsActivity.prefs;
                 if (appPreferences5 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                FileCacheUtils.applyTheme(appPreferences5);
+                FileCacheUtils.applyNightMode(appPreferences5);
                 SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
                 return;
             default:
                 AppPreferences appPreferences6 = settingsActivity.prefs;
                 if (appPreferences6 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 appPreferences6.setThemeMode(ThemeMode.DARK);
                 AppPreferences appPreferences7 = settingsActivity.prefs;
                 if (appPreferences7 == null) {
-                    RuntimeSupport.throwUninitializedPropertyAccessException("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                FileCacheUtils.applyTheme(appPreferences7);
+                FileCacheUtils.applyNightMode(appPreferences7);
                 SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
                 return;
         }

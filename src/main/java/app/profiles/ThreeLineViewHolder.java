@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import j0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Intrinsics;
  * types, or construction throws. The adapter puts the initial letter in titleView, the name in
  * subtitleView and the URL in detailView.
  */
-public final class ThreeLineViewHolder extends Z_2 {
+public final class ThreeLineViewHolder extends RecyclerView.ViewHolder {
     public final ImageButton actionButton;
     public final TextView subtitleView;
     public final TextView detailView;

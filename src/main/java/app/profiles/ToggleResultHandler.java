@@ -1,22 +1,27 @@
 package app.profiles;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.browser.storage.ProxyType;
-import app.views.SwitchHolder;
+import app.widget.SwitchHolder;
 
 import com.ixtavan.browser.ui.SettingsActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Forwards a proxy toggle result, success or failure, to SwitchUpdateTask on the UI thread, where
  * it updates the dialog and switch.
  */
-public final class ToggleResultHandler implements l2.p_2 {
+public final class ToggleResultHandler implements Function2 {
 
     public final SettingsActivity activity;
     public final ProxyType proxyType;
-    public final f.f_2 dialog;
+    public final AlertDialog dialog;
     public final SwitchHolder holder;
 
-    public ToggleResultHandler(SettingsActivity activity, ProxyType type, f.f_2 dialog, SwitchHolder holder) {
+    public ToggleResultHandler(SettingsActivity activity, ProxyType type, AlertDialog dialog, SwitchHolder holder) {
         this.activity = activity;
         this.proxyType = type;
         this.dialog = dialog;
@@ -24,12 +29,12 @@ public final class ToggleResultHandler implements l2.p_2 {
     }
 
     @Override
-    public final Object e(Object success, Object errorMessage) {
+    public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
         String str = (String) errorMessage;
         int i = SettingsActivity.DEFAULT_INDEX;
         SettingsActivity activity = this.activity;
         activity.runOnUiThread(new SwitchUpdateTask(succeeded, activity, this.proxyType, this.dialog, this.holder, str));
-        return Z1.f_2.c;
+        return Unit.INSTANCE;
     }
 }

@@ -5,14 +5,12 @@ import android.os.Build;
 import android.widget.LinearLayout;
 
 import app.browser.databinding.MainBinding;
-import app.render.RenderEffects;
 import com.ixtavan.browser.ui.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Applies the render effect to the toolbar layout each time the dialog it is attached to is
- * dismissed.
+ * Clears the blur from the main content each time the dialog it is attached to is dismissed.
  */
 public final class ToolbarDismissListener implements DialogInterface.OnDismissListener {
 
@@ -29,11 +27,11 @@ public final class ToolbarDismissListener implements DialogInterface.OnDismissLi
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LinearLayout toolbarLayout = mainBinding.toolbarLayout;
-        // RenderEffect exists only from API 31, so on older versions dismissal leaves the toolbar
+        LinearLayout toolbarLayout = mainBinding.homeContainer;
+        // RenderEffect exists only from API 31, so on older versions dismissal leaves the view
         // untouched.
         if (Build.VERSION.SDK_INT >= 31) {
-            RenderEffects.applyRenderEffect(toolbarLayout);
+            toolbarLayout.setRenderEffect(null);
         }
     }
 }

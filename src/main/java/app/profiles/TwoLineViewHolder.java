@@ -4,14 +4,14 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import j0.Z_2;
+import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Looks up the title, subtitle and menu button once. A missing id fails the null check, and a
  * wrong view type fails the cast.
  */
-public final class TwoLineViewHolder extends Z_2 {
+public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
     public final ImageButton menuButton;
     public final TextView subtitleView;
     public final TextView titleView;

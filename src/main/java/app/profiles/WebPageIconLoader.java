@@ -4,9 +4,10 @@ import android.util.Base64;
 
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.DatabaseHolder;
-import com.google.android.gms.internal.play_billing.v0_2;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -53,7 +54,7 @@ public final class WebPageIconLoader implements Function0 {
                         // The buffer starts at 8192 bytes, or at available() if larger. This only
                         // presizes it, since the stream grows as needed.
                         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, openRawResource.available()));
-                        Y0.a_2.g(openRawResource, byteArrayOutputStream);
+                        ByteStreamsKt.copyTo(openRawResource, byteArrayOutputStream, 8192);
                         byte[] byteArray = byteArrayOutputStream.toByteArray();
                         Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
                         try {
@@ -65,14 +66,14 @@ public final class WebPageIconLoader implements Function0 {
                             return null;
                         }
                     } catch (Throwable th) {
-                        // Rethrowing here means exceptions end as null after v0_2.l is given the
+                        // Rethrowing here means exceptions end as null after closeFinally is given the
                         // stream and the first throwable. Errors that are not Exceptions propagate
                         // instead.
                         try {
                             throw th;
                         } catch (Throwable th2) {
                             try {
-                                v0_2.l(openRawResource, th);
+                                CloseableKt.closeFinally(openRawResource, th);
                                 throw th2;
                             } catch (Exception ignored) {
                                 return null;

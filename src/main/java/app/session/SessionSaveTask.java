@@ -1,15 +1,12 @@
 package app.session;
 
-import app.browser.storage.SheetDismissListener;
-import app.collections.CollectionSizes;
+import app.browser.storage.TabState;
 import app.events.EventDatabase;
 import app.events.EventStore;
 import app.profiles.ProfileState;
 import app.requests.JobRequest;
 import app.sync.Guard;
 import app.sync.GuardException;
-import app.text.Charsets;
-import app.util.UrlPathHelper;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -25,6 +22,10 @@ import java.util.Objects;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 /**
  * One Runnable for two jobs: kind 0 makes an upload attempt, kind 1 writes a profile's tab
@@ -71,10 +72,10 @@ implements Runnable {
                     sessionDir.mkdirs();
                     // The index is in the keep set from the start, so cleanup never deletes it.
                     String[] keptNames = new String[]{"index.json"};
-                    LinkedHashSet linkedHashSet = new LinkedHashSet(CollectionSizes.mapCapacity(1));
+                    LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(1));
                     linkedHashSet.add(keptNames[0]);
                     JSONArray tabArray = new JSONArray();
-                    for (SheetDismissListener tab : (ArrayList<SheetDismissListener>)tabs) {
+                    for (TabState tab : (ArrayList<TabState>)tabs) {
                         Bundle bundle = tab.state;
                         long id = tab.id;
                         boolean saved;
@@ -93,7 +94,7 @@ implements Runnable {
                             // with state false and its old state file is removed in cleanup.
                             if (blob.length <= 600000) {
                                 File stateFile = new File(sessionDir, id + ".state");
-                                File tmpFile = new File(stateFile.getParentFile(), UrlPathHelper.concat(stateFile.getName(), ".tmp"));
+                                File tmpFile = new File(stateFile.getParentFile(), Intrinsics.stringPlus(stateFile.getName(), ".tmp"));
                                 // Write via a temp file, then swap it in.
                                 try (FileOutputStream stream = new FileOutputStream(tmpFile)) {
                                     stream.write(blob);
@@ -117,10 +118,10 @@ implements Runnable {
                     JSONObject object = new JSONObject().put("current", current).put("tabs", tabArray);
                     File indexFile = new File(sessionDir, "index.json");
                     String json = object.toString();
-                    byte[] bytes = json.getBytes(Charsets.DEFAULT);
+                    byte[] bytes = json.getBytes(Charsets.UTF_8);
                     // Written after all state files, so the index names only files already in
                     // place.
-                    File tmpIndex = new File(indexFile.getParentFile(), UrlPathHelper.concat(indexFile.getName(), ".tmp"));
+                    File tmpIndex = new File(indexFile.getParentFile(), Intrinsics.stringPlus(indexFile.getName(), ".tmp"));
                     try (FileOutputStream stream = new FileOutputStream(tmpIndex)) {
                         stream.write(bytes);
                     }

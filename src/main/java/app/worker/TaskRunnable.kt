@@ -11,8 +11,8 @@ import android.os.Looper
 import android.util.Log
 import app.browser.storage.UrlCookieHelper
 import app.browser.ui.FileCacheUtils
+import androidx.core.os.HandlerCompat
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
-import compat.HandlerFactory
 import host.ComponentHost
 import host.DispatcherObserver
 import host.EventDispatcher
@@ -49,11 +49,11 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 val urls = target as ArrayList<String>
                 for (url in urls) {
                     val context = argument as Context
-                    val cached = FileCacheUtils.getCacheFile(context, url)
+                    val cached = FileCacheUtils.faviconCacheFile(context, url)
                     // A null cache file or one that already exists skips the URL, so each icon is
                     // fetched only while its file is absent.
                     if (cached == null || cached.exists()) continue
-                    val fetchUrl = FileCacheUtils.getFetchUrl(url) ?: continue
+                    val fetchUrl = FileCacheUtils.googleFaviconUrl(url) ?: continue
                     try {
                         val conn = (URL(fetchUrl).openConnection() as HttpURLConnection).apply {
                             connectTimeout = 5000
@@ -100,9 +100,10 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 action?.invoke(true, null)
             }
             5 -> {
+                // A deleted profile's stored data goes (MainActivityCallback queues this).
                 val context = target as Context
-                val cookies = argument as String
-                UrlCookieHelper.store(context, cookies)
+                val profileId = argument as String
+                UrlCookieHelper.clear(context, profileId)
             }
             6 -> {
                 val doWork = target as ComponentHost
@@ -125,7 +126,7 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 // From API 28 an async main-looper handler is used, so its messages are not held
                 // back behind synchronization barriers.
                 val handler = if (Build.VERSION.SDK_INT >= 28) {
-                    HandlerFactory.createAsync(Looper.getMainLooper())
+                    HandlerCompat.createAsync(Looper.getMainLooper())
                 } else {
                     Handler(Looper.getMainLooper())
                 }

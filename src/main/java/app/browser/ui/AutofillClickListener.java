@@ -5,12 +5,14 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.webkit.JavaScriptReplyProxy;
 import androidx.webkit.internal.WebViewFeatureInternal;
+import app.browser.storage.DatabaseHolder;
 import app.browser.storage.Login;
-import app.browser.storage.PasswordStore;
 import app.browser.storage.SavedLogin;
 import app.browser.storage.UrlCookieHelper;
 import autofill.PasswordBridge;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.jvm.internal.Ref;
 
@@ -51,12 +53,12 @@ public final class AutofillClickListener implements View.OnClickListener {
         Object obj5 = this.target;
         switch (this.type) {
             case 0:
-                u0.g replyProxy = (u0.g) obj2;
+                JavaScriptReplyProxy replyProxy = (JavaScriptReplyProxy) obj2;
                 Login login = (Login) obj3;
                 String[] whereArgs = {login.origin};
                 // Matches by row id among this origin's saved logins; if the row is gone, next
                 // ends as null and the fill is refused with a toast.
-                Iterator it = ((PasswordStore) obj5).database.queryWhere("WHERE origin=? ORDER BY updated_at DESC", whereArgs).iterator();
+                Iterator it = ((DatabaseHolder) obj5).database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", whereArgs).iterator();
                 Object next;
                 do {
                     if (!it.hasNext()) {
@@ -82,12 +84,12 @@ public final class AutofillClickListener implements View.OnClickListener {
                         if (!WebViewFeatureInternal.WEB_MESSAGE_LISTENER.isSupportedByWebView()) {
                             throw WebViewFeatureInternal.getUnsupportedOperationException();
                         }
-                        replyProxy.a.postMessage(message);
+                        replyProxy.postMessage(message);
                     } catch (Exception exception) {
                         Log.w("PasswordAssistant", "Page went away before autofill", exception);
                     }
                 }
-                ((s1.e_2) obj).dismiss();
+                ((BottomSheetDialog) obj).dismiss();
                 return;
             default:
                 ((Ref.ObjectRef) obj5).element = (String) obj3;

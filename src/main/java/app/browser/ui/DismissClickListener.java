@@ -2,14 +2,16 @@ package app.browser.ui;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+
 /**
  * Both type values only dismiss the dialog, so type has no effect on behaviour.
  */
 public final class DismissClickListener implements View.OnClickListener {
     public final int type;
-    public final s1.e_2 dialog;
+    public final BottomSheetDialog dialog;
 
-    public DismissClickListener(s1.e_2 dialog, int i) {
+    public DismissClickListener(BottomSheetDialog dialog, int i) {
         this.type = i;
         this.dialog = dialog;
     }

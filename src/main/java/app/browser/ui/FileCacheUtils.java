@@ -4,15 +4,21 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.webkit.ProxyConfig;
+import androidx.webkit.ProxyController;
+import androidx.webkit.WebViewFeature;
+
 import com.ixtavan.browser.ui.MainActivity;
 
 import app.callbacks.ClearProxyCallback;
 import app.settings.AppPreferences;
-import app.worker.MatchHolder;
 import app.worker.TaskRunnable;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.io.FilesKt;
+import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -21,8 +27,6 @@ import java.util.Iterator;
 import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-
-import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface;
 
 /**
  * Helpers for night mode, the WebView proxy override and a per-host favicon cache on disk.
@@ -36,7 +40,7 @@ public abstract class FileCacheUtils {
         // system). Any further enum constant throws rather than keeping a stale mode.
         int i;
         Intrinsics.checkNotNullParameter(prefs, "prefs");
-        int ordinal = prefs.getNightMode().ordinal();
+        int ordinal = prefs.getThemeMode().ordinal();
         if (ordinal == 0) {
             i = 1;
         } else if (ordinal == 1) {
@@ -47,72 +51,62 @@ public abstract class FileCacheUtils {
             }
             i = -1;
         }
-        f.n_2 nightModeState = f.p_2.f_3;
         // Only modes -1 to 3 are accepted, so every value mapped above passes this guard.
         if (i != -1 && i != 0 && i != 1 && i != 2 && i != 3) {
             Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-        } else if (f.p_2.g_2 != i) {
-            f.p_2.g_2 = i;
+        } else if (AppCompatDelegate.sDefaultNightMode != i) {
+            AppCompatDelegate.sDefaultNightMode = i;
             // The delegate list is only walked under this lock. Delegates already
             // garbage-collected come back null from their weak reference and are skipped.
-            synchronized (f.p_2.m) {
-                Iterator it = f.p_2.l_3.iterator();
-                o.g safeIterator = (o.g) it;
+            synchronized (AppCompatDelegate.sActivityDelegatesLock) {
+                // A copy: applying may recreate an activity, which changes the list.
+                Iterator it = new ArrayList(AppCompatDelegate.sActivityDelegates).iterator();
+                Iterator safeIterator = it;
                 while (true) {
                     if (!safeIterator.hasNext()) {
                         break;
                     }
-                    f.p_2 nightModeDelegate = (f.p_2) ((WeakReference) safeIterator.next()).get();
+                    AppCompatDelegate nightModeDelegate = (AppCompatDelegate) ((WeakReference) safeIterator.next()).get();
                     if (nightModeDelegate != null) {
-                        ((f.B_2) nightModeDelegate).m(true, true);
+                        nightModeDelegate.applyDayNight();
                     }
                 }
             }
         }
     }
 
-    public static void applyProxyOverride(Context context, l2.p_2 foldOperation) {
+    public static void applyProxyOverride(Context context, Function2 foldOperation) {
         Intrinsics.checkNotNullParameter(context, "context");
         // A WebView without this feature gets no change, and the callback receives FALSE with
         // "unsupported". A null callback is allowed on every path.
-        if (!t0.b_2.a("PROXY_OVERRIDE")) {
+        if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
             Log.w("ProxyManager", "PROXY_OVERRIDE not supported by this device's WebView");
             if (foldOperation != null) {
-                foldOperation.e(Boolean.FALSE, "unsupported");
+                foldOperation.invoke(Boolean.FALSE, "unsupported");
                 return;
             }
             return;
         }
         AppPreferences prefs = new AppPreferences(context, 7);
-        String proxyOverride = prefs.hasProxyOverride() ? prefs.getProxyOverride() : null;
-        if (!t0.b_2.a("PROXY_OVERRIDE")) {
+        String proxyOverride = prefs.isProxyEnabled() ? prefs.getProxyConfig() : null;
+        if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
             throw new UnsupportedOperationException("Proxy override not supported");
         }
-        B0.f_2 contextHolder = t0.b_2.a;
+        ProxyController contextHolder = ProxyController.getInstance();
         DirectExecutor directExecutor = companion;
         // With no stored override, any override already in place is cleared instead.
         if (proxyOverride == null) {
             ClearProxyCallback clearProxyCallback = new ClearProxyCallback(6, foldOperation);
-            if (!u0.m_2.b.b()) {
-                throw u0.m_2.a();
-            }
-            // The proxy controller is fetched on first use and kept in the holder for later calls.
-            if (((ProxyControllerBoundaryInterface) contextHolder.g) == null) {
-                contextHolder.g = u0.o_2.a.getProxyController();
-            }
-            ((ProxyControllerBoundaryInterface) contextHolder.g).clearProxyOverride(clearProxyCallback, directExecutor);
+            contextHolder.clearProxyOverride(directExecutor, clearProxyCallback);
             return;
         }
         try {
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            arrayList.add(new t0.a_2(proxyOverride));
-            arrayList2.add("<local>");
-            contextHolder.r(new MatchHolder(arrayList, 26, arrayList2), new TaskRunnable(proxyOverride, 4, foldOperation));
+            ProxyConfig proxyConfig = new ProxyConfig.Builder().addProxyRule(proxyOverride).addBypassRule("<local>").build();
+            contextHolder.setProxyOverride(proxyConfig, directExecutor, new TaskRunnable(proxyOverride, 4, foldOperation));
         } catch (Exception e) {
             Log.e("ProxyManager", "Failed to apply proxy override: " + proxyOverride, e);
             if (foldOperation != null) {
-                foldOperation.e(Boolean.FALSE, e.getMessage());
+                foldOperation.invoke(Boolean.FALSE, e.getMessage());
             }
         }
     }
@@ -143,7 +137,7 @@ public abstract class FileCacheUtils {
      * become "&lt;", not "&amp;lt;".
      */
     public static String escapeHtml(String text) {
-        return t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(text, "&", "&amp;"), "<", "&lt;"), ">", "&gt;"), "\"", "&quot;"), "'", "&#39;");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&", "&amp;", false), "<", "&lt;", false), ">", "&gt;", false), "\"", "&quot;", false), "'", "&#39;", false);
     }
 
     /**
@@ -170,17 +164,16 @@ public abstract class FileCacheUtils {
         Intrinsics.checkNotNullParameter(pageUrl, "input");
         Matcher matcher = pattern.matcher(pageUrl);
         Intrinsics.checkNotNullExpressionValue(matcher, "matcher(...)");
-        MatchHolder result = !matcher.find(0) ? null : new MatchHolder(matcher, pageUrl);
-        if (result == null) {
+        if (!matcher.find(0)) {
             return null;
         }
-        String group = (String) ((t2.d) result.groups()).get(1);
+        String group = matcher.group(1);
         if (group == null) {
             return null;
         }
         String lowerCase = group.toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
-        return t2.e_2.i0(lowerCase, "www.");
+        return StringsKt.removePrefix(lowerCase, "www.");
     }
 
     public static String googleFaviconUrl(String url) {
@@ -188,7 +181,7 @@ public abstract class FileCacheUtils {
         String host = extractHost(url);
         if (host != null) {
             // Returns null when no host can be extracted. sz=128 requests a 128-pixel icon.
-            return B0.c_2.m("https://www.google.com/s2/favicons?domain=", host, "&sz=128");
+            return "https://www.google.com/s2/favicons?domain=" + host + "&sz=128";
         }
         return null;
     }

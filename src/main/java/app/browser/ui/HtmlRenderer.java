@@ -1,14 +1,18 @@
 package app.browser.ui;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.random.Random;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
 /**
- * kind selects what g does: 0 renders a Section, 1 renders a Tile, anything else returns a random
+ * kind selects what invoke does: 0 renders a Section, 1 renders a Tile, anything else returns a random
  * Integer.
  */
-public final class HtmlRenderer implements l2.l_2 {
+public final class HtmlRenderer implements Function1 {
     public final int kind;
 
     public HtmlRenderer(int i) {
@@ -16,7 +20,7 @@ public final class HtmlRenderer implements l2.l_2 {
     }
 
     @Override
-    public final Object g(Object obj) {
+    public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
                 Section it = (Section) obj;
@@ -24,7 +28,7 @@ public final class HtmlRenderer implements l2.l_2 {
                 HtmlRenderer functionReference = new HtmlRenderer(1);
                 // Tile markup is inserted unescaped because case 1 escapes every field it writes.
                 // Only the title needs escaping here.
-                String tilesHtml = a2.g.n0(it.tiles, "", functionReference, 30);
+                String tilesHtml = CollectionsKt.joinToString(it.tiles, "", "", "", -1, "...", functionReference);
                 List list = UrlUtils.defaultSites;
                 return "<section><h3>" + UrlUtils.escapeHtml(it.title) + "</h3><nav class=\"grid\">" + tilesHtml + "</nav></section>";
             case 1:
@@ -33,7 +37,7 @@ public final class HtmlRenderer implements l2.l_2 {
                 String label = tile.label;
                 // The trimmed label is used only to find the initial. The label itself is printed
                 // as stored.
-                String trimmed = t2.e_2.n0(label).toString();
+                String trimmed = StringsKt.trim((CharSequence) label).toString();
                 // First letter or digit of the label, shown as the tile's icon text.
                 int i = 0;
                 Character initialChar;
@@ -56,7 +60,7 @@ public final class HtmlRenderer implements l2.l_2 {
                 String iconSrc = tile.iconSrc;
                 // iconSrc lands inside an attribute, so it is escaped. A null iconSrc leaves out
                 // the img element entirely.
-                String string = iconSrc != null ? B0.c_2.m("<img src=\"", UrlUtils.escapeHtml(iconSrc), "\" alt=\"\" loading=\"lazy\">") : null;
+                String string = iconSrc != null ? "<img src=\"" + UrlUtils.escapeHtml(iconSrc) + "\" alt=\"\" loading=\"lazy\">" : null;
                 if (string == null) {
                     string = "";
                 }
@@ -73,10 +77,9 @@ public final class HtmlRenderer implements l2.l_2 {
                 return sb.toString();
             default:
                 Intrinsics.checkNotNullParameter(obj, "it");
-                o2.a_2 seedSource = o2.d.b;
                 // nextInt returns 0 to 2147418111, so the result lies in 65536 to
                 // Integer.MAX_VALUE with no overflow.
-                return Integer.valueOf(o2.d.b.a().nextInt(Integer.MAX_VALUE - 65535) + 65536);
+                return Integer.valueOf(Random.Default.nextInt(Integer.MAX_VALUE - 65535) + 65536);
         }
     }
 }

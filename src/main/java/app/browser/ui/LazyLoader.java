@@ -2,9 +2,9 @@ package app.browser.ui;
 
 import app.browser.storage.ProfileStore;
 import autofill.PasswordBridge;
-import com.google.android.gms.internal.play_billing.v0_2;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.ProfilesActivity;
+import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -50,7 +50,7 @@ public final class LazyLoader implements Function0 {
                         try {
                             throw failure;
                         } finally {
-                            v0_2.l(bufferedReader, failure);
+                            CloseableKt.closeFinally(bufferedReader, failure);
                         }
                     }
                     // Reached only after a successful read; the failure path closes the reader in
@@ -59,7 +59,7 @@ public final class LazyLoader implements Function0 {
                     return readText;
                 default:
                     // For any id other than 0, item must be a ProfilesActivity.
-                    return ProfileStore.getActiveProfile((ProfilesActivity) obj);
+                    return ProfileStore.getActive((ProfilesActivity) obj);
             }
         } catch (Throwable th) {
             // Any failure, checked or not, reaches the caller unwrapped.

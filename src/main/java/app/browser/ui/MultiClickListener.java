@@ -8,24 +8,25 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.webkit.WebViewFeature;
+import app.browser.storage.BrowserDatabase;
 import app.browser.storage.DatabaseHolder;
-import app.browser.storage.PasswordStore;
 import app.browser.storage.ProxyType;
 import app.browser.storage.UrlCookieHelper;
 import app.profiles.ToggleResultHandler;
+import app.widget.SwitchHolder;
 import autofill.PasswordBridge;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 import databinding.SettingsActivityBinding;
-import f.D_2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import settings.AppPreferences;
-import views.SwitchHolder;
+import app.settings.AppPreferences;
 
 import java.util.Arrays;
 
@@ -55,7 +56,7 @@ public final class MultiClickListener implements View.OnClickListener {
             switch (this.type) {
                 case 0:
                     PendingLogin pendingLogin = (PendingLogin) this.target;
-                    PasswordStore passwordStore = pendingLogin.store;
+                    DatabaseHolder passwordStore = pendingLogin.store;
                     String origin = pendingLogin.origin;
                     String username = pendingLogin.username;
                     String secret = pendingLogin.password;
@@ -75,7 +76,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Flag 2 is Base64.NO_WRAP, so the stored text contains no line breaks.
                     String encoded = Base64.encodeToString(combined, 2);
                     Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(...)");
-                    DatabaseHolder databaseHolder = passwordStore.database;
+                    BrowserDatabase databaseHolder = passwordStore.database;
                     databaseHolder.getClass();
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("origin", origin);
@@ -90,7 +91,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     PasswordBridge bridge = (PasswordBridge) this.data;
                     // Duration 0 is LENGTH_SHORT.
                     Toast.makeText((MainActivity) bridge.activity, 2131886438, 0).show();
-                    ((s1.e_2) this.extra).dismiss();
+                    ((BottomSheetDialog) this.extra).dismiss();
                     return;
                 case 1:
                     SettingsActivity settingsActivity = (SettingsActivity) this.target;
@@ -113,7 +114,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     Toast.makeText(settingsActivity, 2131886500, 0).show();
                     // extra is a reference cell whose element may still be null, in which case
                     // there is nothing to dismiss.
-                    D_2 dialog = (f.f_2) ((Ref.ObjectRef) this.extra).element;
+                    AlertDialog dialog = (AlertDialog) ((Ref.ObjectRef) this.extra).element;
                     if (dialog != null) {
                         dialog.dismiss();
                     }
@@ -146,7 +147,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     }
                     // Host, port, user and password are trimmed of surrounding whitespace; an
                     // empty field is stored as an empty string.
-                    String host = StringsKt.trim((CharSequence) ((EditText) switchHolder.hostField).getText().toString()).toString();
+                    String host = StringsKt.trim((CharSequence) ((EditText) switchHolder.hostInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(host, "v");
                     ((SharedPreferences) appPreferences3.preferences).edit().putString("proxy_host", host).apply();
                     AppPreferences appPreferences4 = settingsActivity2.prefs;
@@ -154,7 +155,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String port = StringsKt.trim((CharSequence) ((EditText) switchHolder.portField).getText().toString()).toString();
+                    String port = StringsKt.trim((CharSequence) ((EditText) switchHolder.portInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(port, "v");
                     ((SharedPreferences) appPreferences4.preferences).edit().putString("proxy_port", port).apply();
                     AppPreferences appPreferences5 = settingsActivity2.prefs;
@@ -162,7 +163,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String user = StringsKt.trim((CharSequence) ((EditText) switchHolder.userField).getText().toString()).toString();
+                    String user = StringsKt.trim((CharSequence) ((EditText) switchHolder.userInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(user, "v");
                     ((SharedPreferences) appPreferences5.preferences).edit().putString("proxy_user", user).apply();
                     AppPreferences appPreferences6 = settingsActivity2.prefs;
@@ -170,7 +171,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String pass = StringsKt.trim((CharSequence) ((EditText) switchHolder.passwordField).getText().toString()).toString();
+                    String pass = StringsKt.trim((CharSequence) ((EditText) switchHolder.passwordInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(pass, "v");
                     ((SharedPreferences) appPreferences6.preferences).edit().putString("proxy_pass", pass).apply();
                     // Without proxy override support, nothing is applied; a long toast (duration
@@ -187,7 +188,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         }
                         // A null proxyConfig for a non-NONE type leaves the enabled flag unchanged
                         // and stops here.
-                        if (appPreferences7.proxyConfig() == null) {
+                        if (appPreferences7.getProxyConfig() == null) {
                             Toast.makeText(settingsActivity2, 2131886421, 1).show();
                             return;
                         }
@@ -206,10 +207,10 @@ public final class MultiClickListener implements View.OnClickListener {
                         throw null;
                     }
                     boolean enabled = appPreferences9.isProxyEnabled();
-                    ((MaterialSwitch) switchHolder.enabledSwitch).setChecked(enabled);
-                    // Every path that reaches here calls applyProxy, including turning the proxy
-                    // off with NONE.
-                    FileCacheUtils.applyProxy(settingsActivity2, new ToggleResultHandler(settingsActivity2, proxyType, (f.f_2) this.extra, switchHolder));
+                    ((MaterialSwitch) switchHolder.proxySwitch).setChecked(enabled);
+                    // Every path that reaches here calls applyProxyOverride, including turning the
+                    // proxy off with NONE.
+                    FileCacheUtils.applyProxyOverride(settingsActivity2, new ToggleResultHandler(settingsActivity2, proxyType, (AlertDialog) this.extra, switchHolder));
                     return;
             }
         } catch (Throwable th) {

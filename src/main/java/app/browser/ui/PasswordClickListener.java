@@ -4,10 +4,12 @@ import android.content.ContentValues;
 import android.view.View;
 import android.webkit.WebView;
 
-import app.browser.storage.DatabaseHolder;
+import app.browser.storage.BrowserDatabase;
 import app.browser.storage.Profile;
 import app.browser.storage.TabInfo;
 import app.profiles.ProfilesAdapter;
+import app.ui.bridge.TaggedDispatcher;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.collections.CollectionsKt;
@@ -33,7 +35,7 @@ public final class PasswordClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 PendingLogin pendingLogin = (PendingLogin) this.target;
-                DatabaseHolder databaseHolder = pendingLogin.store.database;
+                BrowserDatabase databaseHolder = pendingLogin.store.database;
                 databaseHolder.getClass();
                 String origin = pendingLogin.origin;
                 Intrinsics.checkNotNullParameter(origin, "origin");
@@ -42,7 +44,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 // Mode 4 is CONFLICT_IGNORE, so choosing never again for an already listed origin
                 // keeps the existing row.
                 databaseHolder.getWritableDatabase().insertWithOnConflict("password_never", null, contentValues, 4);
-                ((s1.e_2) this.extra).dismiss();
+                ((BottomSheetDialog) this.extra).dismiss();
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -60,14 +62,14 @@ public final class PasswordClickListener implements View.OnClickListener {
                         webView.reload();
                     }
                 }
-                MaterialSwitch materialSwitch = (MaterialSwitch) ((u0.j_2) this.extra).g;
+                MaterialSwitch materialSwitch = (MaterialSwitch) ((TaggedDispatcher) this.extra).target;
                 // The tab is read again so the switch shows the stored mode, or false when there
                 // is no current tab.
                 TabInfo tabInfo2 = (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
                 materialSwitch.setChecked(tabInfo2 != null && tabInfo2.desktopMode);
                 return;
             default:
-                ((ProfilesAdapter) this.target).menuListener.onSelected((Profile) this.extra);
+                ((ProfilesAdapter) this.target).menuListener.invoke((Profile) this.extra);
                 return;
         }
     }

@@ -7,11 +7,12 @@ import android.webkit.ValueCallback;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.browser.storage.PasswordStore;
+import app.browser.storage.DatabaseHolder;
 import app.browser.storage.SavedLogin;
 import app.browser.storage.TabInfo;
 import app.browser.storage.UrlCookieHelper;
 import autofill.PasswordBridge;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.jvm.internal.Intrinsics;
@@ -102,13 +103,13 @@ public final class PasswordPromptCallback implements ValueCallback {
             if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
                 return;
             }
-            PasswordStore passwordStore = pendingLogin.store;
+            DatabaseHolder passwordStore = pendingLogin.store;
             String origin = pendingLogin.origin;
             String username = pendingLogin.username;
             String[] whereArgs = {origin};
             // exists is true when a saved login for this origin has exactly the same username; it
             // selects the update wording for the title and the button.
-            ArrayList savedLogins = passwordStore.database.queryWhere("WHERE origin=? ORDER BY updated_at DESC", whereArgs);
+            ArrayList savedLogins = passwordStore.database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", whereArgs);
             boolean exists = false;
             if (!savedLogins.isEmpty()) {
                 Iterator it = savedLogins.iterator();
@@ -141,7 +142,7 @@ public final class PasswordPromptCallback implements ValueCallback {
                                 TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296909);
                                 if (usernameView != null) {
                                     LinearLayout linearLayout = (LinearLayout) view;
-                                    s1.e_2 dialog = new s1.e_2(mainActivity);
+                                    BottomSheetDialog dialog = new BottomSheetDialog(mainActivity);
                                     dialog.setContentView(linearLayout);
                                     Window window = dialog.getWindow();
                                     if (window != null) {

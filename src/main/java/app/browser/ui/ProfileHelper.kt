@@ -9,7 +9,8 @@ import android.webkit.WebView
 import androidx.webkit.ProfileStore as WebViewProfileStore
 import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
-import app.browser.storage.ProfileInfoUpdate
+import app.browser.storage.Profile
+import app.browser.storage.ProfileFieldsUpdater
 import app.browser.storage.ProfileStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,13 +30,13 @@ object ProfileHelper {
         val existing = ProfileStore.findProfile(context, userId)
         val email = profile.email
         val name = profile.name
-        val update = ProfileInfoUpdate(email, name, localPath)
-        val profiles = ProfileStore.loadProfiles(context)
+        val update = ProfileFieldsUpdater(email, name, localPath)
+        val profiles = ProfileStore.load(context)
         val index = profiles.indexOfFirst { it.id == userId }
         // An id missing from the list leaves the stored list unsaved.
         if (index >= 0) {
-            profiles[index] = update(profiles[index])
-            ProfileStore.saveProfiles(context, profiles)
+            profiles[index] = update.invoke(profiles[index]) as Profile
+            ProfileStore.save(context, profiles)
         }
 
         // First word of the account name replaces a generated "Person " profile name.
@@ -133,10 +134,10 @@ object ProfileHelper {
         }
 
         if (!hasSession) {
-            if (!existing.hasAccount()) {
+            if (!existing.hasEmail()) {
                 return false
             }
-            ProfileStore.clearAccount(context, userId)
+            ProfileStore.delete(context, userId)
             return true
         }
 
@@ -152,10 +153,10 @@ object ProfileHelper {
         // Only the first listed account is taken for this profile.
         val profileCandidate = loadedAccounts.firstOrNull()
         if (profileCandidate == null) {
-            if (!existing.hasAccount()) {
+            if (!existing.hasEmail()) {
                 return false
             }
-            ProfileStore.clearAccount(context, userId)
+            ProfileStore.delete(context, userId)
             return true
         }
 
@@ -169,9 +170,9 @@ object ProfileHelper {
                 context,
                 userId,
                 UserProfile(
-                    name = profileCandidate.name,
-                    email = profileCandidate.email,
-                    photo = profileCandidate.photo?.let { Uri.parse(it) },
+                    profileCandidate.email,
+                    profileCandidate.name,
+                    profileCandidate.photo?.let { Uri.parse(it) },
                 ),
             )
             return true

@@ -34,7 +34,7 @@ public final class Suggestion {
     public final int hashCode() {
         // A null url is passed through to the hash helper and must give the same hash for equal
         // instances.
-        return Boolean.hashCode(this.bookmarked) + B0.c_2.h(this.title.hashCode() * 31, 31, this.url);
+        return Boolean.hashCode(this.bookmarked) + ((this.title.hashCode() * 31) + (this.url == null ? 0 : this.url.hashCode())) * 31;
     }
 
     public final String toString() {

@@ -34,7 +34,7 @@ public final class Tile {
     }
 
     public final int hashCode() {
-        int hash = B0.c_2.h(this.label.hashCode() * 31, 31, this.url);
+        int hash = ((this.label.hashCode() * 31) + this.url.hashCode()) * 31;
         String str = this.iconSrc;
         // A null iconSrc contributes 0 to the hash, keeping it consistent with equals.
         return hash + (str == null ? 0 : str.hashCode());
@@ -46,6 +46,8 @@ public final class Tile {
         sb.append(", url=");
         sb.append(this.url);
         sb.append(", iconSrc=");
-        return B0.c_2.n(sb, this.iconSrc, ")");
+        sb.append(this.iconSrc);
+        sb.append(")");
+        return sb.toString();
     }
 }

@@ -2,25 +2,29 @@ package app.browser.ui;
 
 import java.util.List;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
+
 public abstract class UrlUtils {
-    public static final List defaultSites;
+    public static final List<Pair<String, String>> defaultSites;
 
     static {
-        Z1.b_2[] sites = new Z1.b_2[12];
-        sites[0] = new Z1.b_2("Google", "https://www.google.com");
-        sites[1] = new Z1.b_2("YouTube", "https://www.youtube.com");
-        sites[2] = new Z1.b_2("Wikipedia", "https://www.wikipedia.org");
-        sites[3] = new Z1.b_2("GitHub", "https://github.com");
-        sites[4] = new Z1.b_2("Reddit", "https://www.reddit.com");
-        sites[5] = new Z1.b_2("Amazon", "https://www.amazon.com");
-        sites[6] = new Z1.b_2("X", "https://x.com");
-        sites[7] = new Z1.b_2("Gmail", "https://mail.google.com");
-        sites[8] = new Z1.b_2("Instagram", "https://www.instagram.com");
-        sites[9] = new Z1.b_2("Facebook", "https://www.facebook.com");
-        sites[10] = new Z1.b_2("LinkedIn", "https://www.linkedin.com");
-        sites[11] = new Z1.b_2("Netflix", "https://www.netflix.com");
+        Pair[] sites = new Pair[12];
+        sites[0] = new Pair("Google", "https://www.google.com");
+        sites[1] = new Pair("YouTube", "https://www.youtube.com");
+        sites[2] = new Pair("Wikipedia", "https://www.wikipedia.org");
+        sites[3] = new Pair("GitHub", "https://github.com");
+        sites[4] = new Pair("Reddit", "https://www.reddit.com");
+        sites[5] = new Pair("Amazon", "https://www.amazon.com");
+        sites[6] = new Pair("X", "https://x.com");
+        sites[7] = new Pair("Gmail", "https://mail.google.com");
+        sites[8] = new Pair("Instagram", "https://www.instagram.com");
+        sites[9] = new Pair("Facebook", "https://www.facebook.com");
+        sites[10] = new Pair("LinkedIn", "https://www.linkedin.com");
+        sites[11] = new Pair("Netflix", "https://www.netflix.com");
         // Twelve fixed label and URL pairs.
-        defaultSites = a2.h.g0(sites);
+        defaultSites = CollectionsKt.listOf(sites);
     }
 
     /**
@@ -35,7 +39,7 @@ public abstract class UrlUtils {
      * Same escaping as FileCacheUtils.escapeHtml: "&" first so new entities are not escaped twice.
      */
     public static String escapeHtml(String text) {
-        return t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(t2.m_2.c0(text, "&", "&amp;"), "<", "&lt;"), ">", "&gt;"), "\"", "&quot;"), "'", "&#39;");
+        return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&", "&amp;", false), "<", "&lt;", false), ">", "&gt;", false), "\"", "&quot;", false), "'", "&#39;", false);
     }
 
     public static boolean isStartUrl(String str) {

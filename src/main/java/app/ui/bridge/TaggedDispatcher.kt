@@ -1,9 +1,6 @@
 package app.ui.bridge
 
 import B0.f_2
-import L.s_2
-import a0.C_2
-import a0.F
 import a0.Q_2
 import android.content.Context
 import android.net.Uri
@@ -18,26 +15,36 @@ import android.widget.ImageButton
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat
+import androidx.core.view.accessibility.AccessibilityNodeProviderCompat
+import androidx.core.view.accessibility.AccessibilityViewCommand
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.ViewBoundsCheck
 import app.browser.ui.AutofillClickListener
 import app.browser.ui.DismissClickListener
-import autofill.PendingLogin
+import app.browser.ui.PendingLogin
+import autofill.PasswordBridge
+import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.google.android.gms.internal.play_billing.t_2
-import com.google.android.gms.internal.play_billing.w_2
+import com.android.billingclient.api.Purchase
+import com.android.billingclient.api.PurchasesResult
+import com.google.android.gms.internal.play_billing.BillingInternals
 import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.ixtavan.browser.R
 import com.ixtavan.browser.ui.AvatarView
 import com.ixtavan.browser.ui.MainActivity
 import credentials.FillResultCallback
-import credentials.PasswordController
 import credentials.SavePromptRunnable
-import j0.I_2
-import j0.J_2
-import j0.j0_2
 import java.lang.reflect.InvocationHandler
+import kotlinx.coroutines.CompletableDeferred
 import l.X_2
+import javax.inject.Provider
+import com.google.android.gms.common.api.internal.RemoteCall
+import com.google.android.gms.tasks.TaskCompletionSource
 import org.chromium.support_lib_boundary.JsReplyProxyBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageBoundaryInterface
 import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface
@@ -47,10 +54,14 @@ import org.json.JSONObject
 import app.browser.storage.DatabaseHolder
 import app.browser.storage.Login
 import app.browser.storage.SavedLogin
-import storage.StorageUtils
+import app.browser.storage.UrlCookieHelper
 import app.browser.storage.TabInfo
-import app.ui.bridge.m_2
-import v0.q_2
+import androidx.webkit.JavaScriptReplyProxy
+import androidx.webkit.WebMessageCompat
+import androidx.webkit.internal.JavaScriptReplyProxyImpl
+import androidx.webkit.internal.WebViewFeatureInternal
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil
 
 /**
  * Shared callback implementation; [kind] selects the behaviour where it differs
@@ -59,20 +70,21 @@ import v0.q_2
 open class TaggedDispatcher(
     @JvmField val kind: Int,
     @JvmField var target: Any?,
-) : WebMessageListenerBoundaryInterface,
-    C0.b_2,
-    c.c_2,
+) : AccessibilityNodeProviderCompat(),
+    WebMessageListenerBoundaryInterface,
+    Provider<Any>,
+    ActivityResultCallback<Any?>,
     G.b_2,
-    R0.i_2,
-    j0_2,
+    RemoteCall<Any?, Any?>,
+    ViewBoundsCheck.Callback,
     X_2,
-    s_2 {
+    AccessibilityViewCommand {
 
     constructor(kindId: Int) : this(kindId, null)
 
     constructor(owner: f_2) : this(
         20,
-        owner.g as t_2,
+        owner.g as List<*>,
     )
 
     constructor(source: f1.b_2, request: M0.e_2) : this(11, request)
@@ -112,19 +124,19 @@ open class TaggedDispatcher(
      * target is built from this, so it can only be assigned once the primary constructor has run.
      */
     constructor() : this(3, null) {
-        target = L.k_2(this)
+        target = provider
     }
 
     /**
-     * The view is moved one full width left when d is 0 in right-to-left layout or 1 in
-     * left-to-right layout, otherwise right, and is then made fully transparent.
+     * The view is moved one full width left when swipeDirection is 0 in right-to-left layout or 1
+     * in left-to-right layout, otherwise right, and is then made fully transparent.
      */
-    override fun a(view: View): Boolean {
+    override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val behavior = target as SwipeDismissBehavior<*>
-        if (behavior.v(view)) {
+        if (behavior.canSwipeDismissView(view)) {
             // Layout direction 1 is right-to-left.
             val isRtl = view.layoutDirection == 1
-            val dir = behavior.d
+            val dir = behavior.swipeDirection
             val leftSwipe = (dir == 0 && isRtl) || (dir == 1 && !isRtl)
             view.offsetLeftAndRight(if (leftSwipe) -view.width else view.width)
             view.alpha = 0.0f
@@ -143,13 +155,13 @@ open class TaggedDispatcher(
         (target as Q_2).a()
     }
 
-    override fun f(index: Int): View {
-        return (target as I_2).u(index)
+    override fun getChildAt(index: Int): View {
+        return (target as RecyclerView.LayoutManager).getChildAt(index)
     }
 
-    override fun g(): Int {
-        val manager = target as I_2
-        return manager.n - manager.F()
+    override fun getParentEnd(): Int {
+        val manager = target as RecyclerView.LayoutManager
+        return manager.width - manager.paddingRight
     }
 
     override fun get(): Any {
@@ -163,17 +175,17 @@ open class TaggedDispatcher(
         return arrayOf("WEB_MESSAGE_LISTENER", "WEB_MESSAGE_ARRAY_BUFFER")
     }
 
-    override fun h(): Int {
-        return (target as I_2).E()
+    override fun getParentStart(): Int {
+        return (target as RecyclerView.LayoutManager).paddingLeft
     }
 
-    override fun i(view: View): Int {
-        val params = view.layoutParams as J_2
-        // This right bound includes both the inset held in b and the right margin.
-        return view.right + (view.layoutParams as J_2).b.right + params.rightMargin
+    override fun getChildEnd(view: View): Int {
+        val params = view.layoutParams as RecyclerView.LayoutParams
+        // This right bound includes both the inset held in mDecorInsets and the right margin.
+        return view.right + (view.layoutParams as RecyclerView.LayoutParams).mDecorInsets.right + params.rightMargin
     }
 
-    override fun j(o: Any?) {
+    override fun onActivityResult(o: Any?) {
         when (kind) {
             8 -> {
                 val map = o as Map<String, Boolean>
@@ -185,45 +197,45 @@ open class TaggedDispatcher(
                     // Keys and values come from the same map, so the indices line up.
                     grantResults[i] = if (list[i]) 0 else -1
                 }
-                val fragmentManager = target as F
+                val fragmentManager = target as FragmentManager
                 // Requests are taken oldest first. An empty queue means the result had no matching
                 // request.
-                val request = fragmentManager.C.pollFirst() as C_2?
+                val request = fragmentManager.mLaunchedFragments.pollFirst() as FragmentManager.LaunchedFragmentInfo?
                 if (request == null) {
                     Log.w("FragmentManager", "No permissions were requested for $this")
                 } else {
-                    val fragmentStore = fragmentManager.c
-                    val who = request.b
-                    if (fragmentStore.d(who) == null) {
+                    val fragmentStore = fragmentManager.mFragmentStore
+                    val who = request.mWho
+                    if (fragmentStore.findFragmentByWho(who) == null) {
                         Log.w("FragmentManager", "Permission request result delivered for unknown Fragment $who")
                     }
                 }
             }
             else -> {
-                val activityResult = o as c.b_2
+                val activityResult = o as ActivityResult
                 val proxyActivity = target as ProxyBillingActivityV2
-                val data = activityResult.c
+                val data = activityResult.data
                 var logExtras: Bundle? = if (data == null) null else data.extras
-                val resultCode = activityResult.b
+                val resultCode = activityResult.resultCode
                 // Any result code other than -1 (RESULT_OK) is recorded in the extras as an error,
                 // creating the bundle if the intent had none.
                 if (resultCode != -1) {
                     if (logExtras == null) logExtras = Bundle()
-                    w_2.h("ProxyBillingActivityV2", "External offer flow finished with resultCode: $resultCode")
+                    BillingInternals.logWarn("ProxyBillingActivityV2", "External offer flow finished with resultCode: $resultCode")
                     logExtras.putInt("INTERNAL_LOG_ERROR_REASON", 134)
                     logExtras.putString("INTERNAL_LOG_ERROR_ADDITIONAL_DETAILS", "External offer flow finished with error resultCode: $resultCode")
                 }
                 // The billing response code is read from the returned intent, not from the
                 // activity result code.
-                val responseCode = w_2.e(data, "ProxyBillingActivityV2").a
-                val resultReceiver = proxyActivity.D
+                val responseCode = BillingInternals.billingResultFromIntent(data, "ProxyBillingActivityV2").responseCode
+                val resultReceiver = proxyActivity.externalOfferDialogResultReceiver
                 if (resultReceiver != null) {
                     resultReceiver.send(responseCode, logExtras)
                 } else {
-                    w_2.h("ProxyBillingActivityV2", "External offer flow result receiver is null")
+                    BillingInternals.logWarn("ProxyBillingActivityV2", "External offer flow result receiver is null")
                 }
                 if (responseCode != 0) {
-                    w_2.h("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: $responseCode")
+                    BillingInternals.logWarn("ProxyBillingActivityV2", "External offer flow finished with billing responseCode: $responseCode")
                 }
                 // The proxy activity always finishes, whether or not a receiver was present.
                 proxyActivity.finish()
@@ -231,23 +243,24 @@ open class TaggedDispatcher(
         }
     }
 
-    open fun k(viewId: Int): L.j_2? {
+    override fun createAccessibilityNodeInfo(viewId: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
-    open fun l(viewId: Int): L.j_2? {
+    override fun findFocus(viewId: Int): AccessibilityNodeInfoCompat? {
         return null
     }
 
-    override fun m(view: View): Int {
-        val params = view.layoutParams as J_2
-        // This left bound excludes the inset in b and the left margin, mirroring i.
-        return view.left - (view.layoutParams as J_2).b.left - params.leftMargin
+    override fun getChildStart(view: View): Int {
+        val params = view.layoutParams as RecyclerView.LayoutParams
+        // This left bound excludes the inset in mDecorInsets and the left margin, mirroring
+        // getChildEnd.
+        return view.left - (view.layoutParams as RecyclerView.LayoutParams).mDecorInsets.left - params.leftMargin
     }
 
-    override fun n(o: Any?, o1: Any?) {
+    override fun accept(o: Any?, o1: TaskCompletionSource<Any?>) {
         val client = o as f1.c_2
-        val completionSource = o1 as m1.c_2
+        val completionSource = o1
         val callback = f1.a_2(completionSource, 1)
         val service = client.q() as f1.k_2
         val request = target as M0.e_2
@@ -261,9 +274,9 @@ open class TaggedDispatcher(
         service.a(parcel, 1)
     }
 
-    open fun o(info: v0.d, callbacks: List<*>) {
-        val payload = v0.j_2(info, callbacks)
-        (target as u2.j_2).N(payload)
+    open fun o(info: BillingResult, callbacks: List<*>) {
+        val payload = PurchasesResult(info, callbacks as List<Purchase>)
+        (target as CompletableDeferred<PurchasesResult>).complete(payload)
     }
 
     override fun onPostMessage(
@@ -273,21 +286,19 @@ open class TaggedDispatcher(
         isMainFrame: Boolean,
         replyHandler: InvocationHandler,
     ) {
-        val message = B2.b_2.h(WebMessageBoundaryInterface::class.java, handler) as WebMessageBoundaryInterface
+        val message = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageBoundaryInterface::class.java, handler) as WebMessageBoundaryInterface
         val ports = message.ports
         // Each port the page sent is wrapped in its own kind-18 dispatcher.
         val messagePorts = arrayOfNulls<TaggedDispatcher>(ports.size)
-        var shouldSave = false
         for (i in ports.indices) {
             val port = TaggedDispatcher(18)
-            port.target = B2.b_2.h(WebMessagePortBoundaryInterface::class.java, ports[i]) as WebMessagePortBoundaryInterface
+            port.target = BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessagePortBoundaryInterface::class.java, ports[i]) as WebMessagePortBoundaryInterface
             messagePorts[i] = port
         }
-        val isPayloadSupported = m_2.a.b()
-        var match: SavedLogin? = null
-        val payload: q_2?
+        val isPayloadSupported = WebViewFeatureInternal.WEB_MESSAGE_ARRAY_BUFFER.isSupportedByWebView()
+        val payload: WebMessageCompat?
         if (isPayloadSupported) {
-            val messagePayload = B2.b_2.h(
+            val messagePayload = BoundaryInterfaceReflectionUtil.castToSuppLibClass(
                 WebMessagePayloadBoundaryInterface::class.java,
                 message.messagePayload,
             ) as WebMessagePayloadBoundaryInterface
@@ -295,19 +306,29 @@ open class TaggedDispatcher(
             // Payload type 0 is read as a string and 1 as an array buffer. Any other type makes
             // payload null, and the message is dropped.
             payload = if (type != 0) {
-                if (type != 1) null else q_2(messagePayload.asArrayBuffer)
+                if (type != 1) null else WebMessageCompat(messagePayload.asArrayBuffer)
             } else {
-                q_2(messagePayload.asString)
+                WebMessageCompat(messagePayload.asString)
             }
         } else {
-            payload = q_2(message.data)
+            payload = WebMessageCompat(message.data)
         }
         if (payload == null) return
 
-        val replyProxy = B2.b_2.h(JsReplyProxyBoundaryInterface::class.java, replyHandler) as JsReplyProxyBoundaryInterface
-        val reply = replyProxy.getOrCreatePeer { u0.g(replyProxy) } as u0.g
+        val replyProxy = BoundaryInterfaceReflectionUtil.castToSuppLibClass(JsReplyProxyBoundaryInterface::class.java, replyHandler) as JsReplyProxyBoundaryInterface
+        val reply = replyProxy.getOrCreatePeer { JavaScriptReplyProxyImpl(replyProxy) } as JavaScriptReplyProxyImpl
+        onPostMessage(view, payload, uri, isMainFrame, reply)
+    }
+
+    /**
+     * The password bridge's listener ([FillResultCallback] in [target]) reading one message of the
+     * page.
+     */
+    fun onPostMessage(view: WebView, payload: WebMessageCompat, uri: Uri, isMainFrame: Boolean, reply: JavaScriptReplyProxy) {
+        var shouldSave = false
+        var match: SavedLogin? = null
         val listener = target as FillResultCallback
-        val dataType = payload.f_3
+        val dataType = payload.type
         // Only string payloads get past this point. An ArrayBuffer payload throws here, so
         // anything the page posts must be a JSON string.
         if (dataType != 0) {
@@ -317,11 +338,11 @@ open class TaggedDispatcher(
                     " expected, but got " + "String"
             )
         }
-        val controller = listener.controller as PasswordController
+        val controller = listener.controller as PasswordBridge
         // Messages from subframes or from non-https pages are ignored, so both saving and filling
         // only ever act for a top-level secure origin.
         if (!isMainFrame || uri.scheme != "https") return
-        val data = payload.g as String? ?: return
+        val data = payload.data ?: return
         val host = uri.host
         // Origin as scheme and host, with the port only when it is not the default one
         val origin = if (host == null) {
@@ -337,14 +358,14 @@ open class TaggedDispatcher(
             return
         }
         val event = json.optString("t")
-        val repository = controller.repository as W1.l_2
+        val repository = controller.repository as Lazy<*>
         if (event == "submit") {
             val username = json.optString("u")
             val password = json.optString("p")
             // Submits with an empty password, a password over 1024 characters or a username over
             // 512 characters are ignored.
             if (password.length != 0 && password.length <= 1024 && username.length <= 512) {
-                val store = repository.a() as DatabaseHolder
+                val store = repository.value as DatabaseHolder
                 val database = store.database
                 // An origin listed in password_never skips the match search, so shouldSave stays
                 // false and no prompt is scheduled.
@@ -363,7 +384,7 @@ open class TaggedDispatcher(
                     val existing = match
                     // A prompt is needed for a new username, or when the stored password, once
                     // decrypted, differs from the submitted one.
-                    shouldSave = if (existing == null) true else StorageUtils.decryptPassword(existing.storedPassword) != password
+                    shouldSave = if (existing == null) true else UrlCookieHelper.decrypt(existing.secret) != password
                 }
                 if (shouldSave) {
                     val pendingLogins = controller.pendingLogins as LinkedHashMap<Any?, Any?>
@@ -383,7 +404,7 @@ open class TaggedDispatcher(
             // The sheet needs a live activity window; a finishing or destroyed activity gets no
             // sheet.
             if (activity.isFinishing || activity.isDestroyed) return
-            val store = repository.a() as DatabaseHolder
+            val store = repository.value as DatabaseHolder
             val saved = store.database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", arrayOf(origin))
             val logins = saved.map { Login(it.id, it.origin, it.username) }
             // With no saved logins for this origin, nothing is inflated and no sheet is shown.
@@ -392,16 +413,16 @@ open class TaggedDispatcher(
             // missingId tracks the first required view not found, so the exception below names the
             // exact missing id.
             var missingId = R.id.menu_system
-            val closeButton = StorageUtils.findChildViewById(inflated, R.id.menu_system) as TextView?
+            val closeButton = UrlCookieHelper.findChildViewById(inflated, R.id.menu_system) as TextView?
             if (closeButton != null) {
                 missingId = R.id.ad
-                val container = StorageUtils.findChildViewById(inflated, R.id.ad) as LinearLayout?
+                val container = UrlCookieHelper.findChildViewById(inflated, R.id.ad) as LinearLayout?
                 if (container != null) {
                     missingId = R.id.option_image_radio
-                    val headline = StorageUtils.findChildViewById(inflated, R.id.option_image_radio) as TextView?
+                    val headline = UrlCookieHelper.findChildViewById(inflated, R.id.option_image_radio) as TextView?
                     if (headline != null) {
                         val inflatedLayout = inflated as LinearLayout
-                        val sheetDialog = s1.e_2(activity)
+                        val sheetDialog = BottomSheetDialog(activity)
                         sheetDialog.setContentView(inflatedLayout)
                         val dialogWindow = sheetDialog.window
                         if (dialogWindow != null) {
@@ -434,7 +455,7 @@ open class TaggedDispatcher(
         }
     }
 
-    open fun p(viewId: Int, action: Int, arguments: Bundle?): Boolean {
+    override fun performAction(viewId: Int, action: Int, arguments: Bundle?): Boolean {
         return false
     }
 
@@ -442,7 +463,7 @@ open class TaggedDispatcher(
         val recyclerView = target as RecyclerView
         val childAt = recyclerView.getChildAt(index)
         if (childAt != null) {
-            RecyclerView.L(childAt)
+            recyclerView.dispatchChildDetached(childAt)
             // The child's animation is cleared before it is removed, so it does not keep running
             // on a detached view.
             childAt.clearAnimation()

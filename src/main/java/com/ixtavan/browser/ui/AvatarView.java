@@ -1,7 +1,5 @@
 package com.ixtavan.browser.ui;
 
-import common.SearchEngine;
-
 import app.browser.storage.Profile;
 
 import android.content.Context;
@@ -22,9 +20,9 @@ import android.view.View;
 import java.io.File;
 import java.util.Locale;
 
-import runtime.Intrinsics;
-
-import text.StringUtils;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
+import kotlin.text.StringsKt;
 
 public final class AvatarView extends View {
     /**
@@ -72,9 +70,9 @@ public final class AvatarView extends View {
         this.color = parsedColor;
         // Takes the first character of the trimmed name, uppercased with Locale.ROOT so the result
         // does not depend on the device locale. A blank result falls back to "R".
-        String upperCase = StringUtils.take(StringUtils.trim(profile.name).toString(), 1).toUpperCase(Locale.ROOT);
+        String upperCase = StringsKt.take(StringsKt.trim((CharSequence) profile.name).toString(), 1).toUpperCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-        this.initial = StringUtils.isBlank(upperCase) ? "R" : upperCase;
+        this.initial = StringsKt.isBlank(upperCase) ? "R" : upperCase;
         String photoFile = profile.photoFile;
         Bitmap loadedBitmap = null;
         if (photoFile != null) {
@@ -139,7 +137,7 @@ public final class AvatarView extends View {
             Paint paint3 = this.fillPaint;
             // The gradient starts 18% of the way toward white and ends at the colour itself. For
             // example, a channel of 100 becomes 100 + 0.18 × 155 = 127, capped at 255.
-            paint3.setShader(new LinearGradient(0.0f, 0.0f, width, height, Color.rgb(SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.red(this.color))) + Color.red(this.color)), 255), SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.green(this.color))) + Color.green(this.color)), 255), SearchEngine.coerceAtMost((int) ((0.18f * (255 - Color.blue(this.color))) + Color.blue(this.color)), 255)), this.color, Shader.TileMode.CLAMP));
+            paint3.setShader(new LinearGradient(0.0f, 0.0f, width, height, Color.rgb(RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.red(this.color))) + Color.red(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.green(this.color))) + Color.green(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.blue(this.color))) + Color.blue(this.color)), 255)), this.color, Shader.TileMode.CLAMP));
             canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint3);
             Paint paint4 = this.textPaint;
             paint4.setTextSize(1.05f * radius);

@@ -1,29 +1,35 @@
 package com.ixtavan.browser.ui;
 
+import app.browser.storage.Bookmark;
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.UrlCookieHelper;
 
-import databinding.ListBinding;
+import app.databinding.ListBinding;
 
 import app.profiles.BookmarkAdapter;
+import app.profiles.DialogConfirmListener;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import compat.ActivityRef;
+import com.ixtavan.browser.R;
 
 import java.util.ArrayList;
 
-import listeners.ClickListener;
+import app.listeners.ClickListener;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import callbacks.CallbackReference;
 
@@ -31,7 +37,7 @@ import callbacks.CallbackReference;
  * Lists stored bookmarks. The same bookmarks list is handed to the adapter, so reloads refill it
  * in place and then notify.
  */
-public final class BookmarksActivity extends ActivityRef {
+public final class BookmarksActivity extends AppCompatActivity {
     public BookmarkAdapter adapter;
     public ListBinding binding;
     public BrowserDatabase db;
@@ -54,7 +60,7 @@ public final class BookmarksActivity extends ActivityRef {
                 MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, 2131296886);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) view;
-                    this.binding = new ListBinding(layout, recyclerView, emptyView, toolbar);
+                    this.binding = new ListBinding(layout, emptyView, recyclerView, toolbar);
                     setContentView(layout);
                     // db must exist before reloadBookmarks reads from it.
                     this.db = new BrowserDatabase(this);
@@ -74,7 +80,7 @@ public final class BookmarksActivity extends ActivityRef {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         listBinding2 = null;
                     }
-                    listBinding2.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    listBinding2.recyclerView.setLayoutManager(new LinearLayoutManager(this));
                     ListBinding listBinding3 = this.binding;
                     if (listBinding3 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -124,5 +130,35 @@ public final class BookmarksActivity extends ActivityRef {
         // 0 is View.VISIBLE and 8 is View.GONE: the empty text shows only when there are no
         // bookmarks.
         listBinding.emptyView.setVisibility(this.bookmarks.isEmpty() ? 0 : 8);
+    }
+
+    /**
+     * Hands the bookmark's URL back to the main screen, which opened this screen for a result.
+     */
+    public final void openBookmark(Bookmark bookmark) {
+        setResult(-1, new Intent().putExtra("url", bookmark.url));
+        finish();
+    }
+
+    public final void renameBookmark(Bookmark bookmark) {
+        EditText editText = new EditText(this);
+        editText.setSingleLine(true);
+        editText.setText(bookmark.title);
+        editText.setSelection(editText.getText().length());
+        new AlertDialog.Builder(this)
+                .setView(editText)
+                .setPositiveButton(R.string.save, new DialogConfirmListener(this, bookmark, editText, 0))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    public final void deleteBookmark(Bookmark bookmark) {
+        BrowserDatabase browserDatabase = this.db;
+        if (browserDatabase == null) {
+            Intrinsics.throwUninitializedPropertyAccessException("db");
+            browserDatabase = null;
+        }
+        browserDatabase.getWritableDatabase().delete("bookmarks", "id=?", new String[]{String.valueOf(bookmark.id)});
+        reloadBookmarks();
     }
 }

@@ -1,8 +1,6 @@
 package com.ixtavan.browser.ui;
 
-import common.SearchEngine;
-
-import listeners.ClickListener;
+import app.listeners.ClickListener;
 
 import app.browser.storage.UrlCookieHelper;
 
@@ -14,30 +12,28 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import com.google.android.gms.internal.play_billing.v0_2;
 import com.google.android.material.appbar.MaterialToolbar;
 
 import com.ixtavan.browser.R;
-
-import compat.ActivityRef;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-import runtime.Intrinsics;
-
-import text.Charsets;
-
-import text.StringReplaceKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 /**
  * Shows the bundled terms or privacy page from assets, coloured for the current night mode, with
  * JavaScript, file and content access turned off.
  */
-public final class LegalActivity extends ActivityRef {
+public final class LegalActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle bundle) {
         boolean isPrivacy = false;
@@ -81,12 +77,12 @@ public final class LegalActivity extends ActivityRef {
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(stream, Charsets.UTF_8), 8192);
                     String html;
                     try {
-                        html = SearchEngine.readText(bufferedReader);
+                        html = TextStreamsKt.readText(bufferedReader);
                     } catch (Throwable e) {
                         try {
                             throw e;
                         } finally {
-                            v0_2.l(bufferedReader, e);
+                            CloseableKt.closeFinally(bufferedReader, e);
                         }
                     }
                     // Closed here after a successful read. On failure the exception propagates
@@ -94,7 +90,7 @@ public final class LegalActivity extends ActivityRef {
                     bufferedReader.close();
                     // The colours are injected into the body tag so the page matches the WebView
                     // background set below.
-                    String styledHtml = StringReplaceKt.replace(html, "<body>", "<body style=\"background:" + background + ";color:" + foreground + "\">");
+                    String styledHtml = StringsKt.replace(html, "<body>", "<body style=\"background:" + background + ";color:" + foreground + "\">", false);
                     WebSettings settings = webView.getSettings();
                     settings.setJavaScriptEnabled(false);
                     settings.setAllowFileAccess(false);

@@ -1,47 +1,46 @@
 package com.ixtavan.browser.ui
 
-import A0.ResultCallback
-import B.TaskRunnable
-import E1.BlurEffects
-import F0.PasswordAssistant
-import F0.PasswordBridgeListener
-import G0.SessionSaveTask
-import G0.SiteSettingsBinding
-import G0.StartupTask
-import K1.ClickListener
-import K1.ProfileFocusListener
-import O0.AppPreferences
-import S1.FileCacheUtils
-import S1.IdValidator
-import S1.ProfileHelper
-import S1.SectionRenderer
-import S1.SuggestionItem
-import S1.SuggestionSection
-import S1.UrlUtils
-import T1.BrowserDatabase
-import T1.HostCounter
-import T1.ProfileStore
-import T1.SearchEngine
-import T1.TabInfo
-import T1.TabState
-import T1.UrlCookieHelper
-import U1.MainBinding
-import W1.BackPressCallback
-import W1.BrowserChromeClient
-import W1.BrowserWebViewClient
-import W1.DownloadStartListener
-import W1.FindResultListener
-import W1.MainActivityCallback
-import W1.MainLicenseGate
-import W1.MainMenuListener
-import W1.MultiTextWatcher
-import W1.ProfileState
-import W1.SearchEditorActionListener
-import W1.SiteSettingsListAdapter
-import W1.SiteTrustCoroutine
-import W1.WebPageIconLoader
-import X1.PromptDialogs
-import a0.B_2
+import app.launcher.ResultCallback
+import app.worker.TaskRunnable
+import autofill.PasswordBridge
+import credentials.FillResultCallback
+import app.session.SessionSaveTask
+import app.session.SiteSettingsBinding
+import app.session.StartupTask
+import app.listeners.ClickListener
+import app.listeners.ProfileFocusListener
+import app.settings.AppPreferences
+import app.browser.ui.FileCacheUtils
+import app.browser.ui.ThemeCatalog
+import app.browser.ui.ProfileHelper
+import app.browser.ui.HtmlRenderer
+import app.browser.ui.Tile
+import app.browser.ui.Section
+import app.browser.ui.UrlUtils
+import app.browser.storage.BrowserDatabase
+import app.browser.storage.HostCounter
+import app.browser.storage.ProfileStore
+import app.browser.storage.SearchEngine
+import app.browser.storage.TabInfo
+import app.browser.storage.TabState
+import app.browser.storage.UrlCookieHelper
+import app.browser.databinding.MainBinding
+import app.profiles.BackPressCallback
+import app.profiles.BrowserChromeClient
+import app.profiles.BrowserWebViewClient
+import app.profiles.DownloadStartListener
+import app.profiles.FindResultListener
+import app.profiles.MainActivityCallback
+import app.profiles.MainLicenseGate
+import app.profiles.MainMenuListener
+import app.profiles.MultiTextWatcher
+import app.profiles.ProfileState
+import app.profiles.SearchEditorActionListener
+import app.profiles.SiteSettingsListAdapter
+import app.profiles.SiteTrustCoroutine
+import app.profiles.WebPageIconLoader
+import diagnostics.Diagnostics
+import androidx.activity.result.contract.ActivityResultContracts
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -74,14 +73,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBindings
+import androidx.appcompat.app.AlertDialog
+import androidx.webkit.ScriptHandler
 import androidx.webkit.WebSettingsCompat
+import androidx.webkit.WebViewCompat
 import androidx.webkit.WebViewFeature
-import com.google.android.gms.internal.play_billing.v0_2
-import f.f_2
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
-import s1.e_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -89,9 +89,7 @@ import java.util.Date
 import java.util.LinkedHashMap
 import java.util.Locale
 import java.util.concurrent.TimeUnit
-import t0.c_2
-import app.ui.bridge.h
-import v0.SavedSession
+import app.browser.storage.SavedSession
 
 class MainActivity : AppCompatActivity() {
 
@@ -101,12 +99,14 @@ class MainActivity : AppCompatActivity() {
 
     lateinit var db: BrowserDatabase
 
-    lateinit var passwords: PasswordAssistant
+    lateinit var passwords: PasswordBridge
 
+    @JvmField
     val sessions = LinkedHashMap<String, ProfileState>()
 
     lateinit var session: ProfileState
 
+    @JvmField
     var isPrivateMode = false
 
     val currentIndex: Int
@@ -126,33 +126,49 @@ class MainActivity : AppCompatActivity() {
         get() = tabs.getOrNull(currentIndex)?.let { webViews[it.id] }
     lateinit var switcherAdapter: SiteSettingsListAdapter
 
-    val switcherItems = mutableListOf<Pair<Int, TabInfo>>()
+    val switcherItems = arrayListOf<Pair<Int, TabInfo>>()
 
     // Document-start script handles per tab id
-    val scriptHandles = mutableMapOf<Long, h>()
-    var dialog: e_2? = null
+    val scriptHandles = mutableMapOf<Long, ScriptHandler>()
+    @JvmField
+    var dialog: BottomSheetDialog? = null
+    @JvmField
     var isStopped = false
+    @JvmField
     var suppressTextChange = false
+    // The origin of a pending geolocation request, answered by MainActivityCallback kind 3.
+    @JvmField
     var pendingUrl: String? = null
 
+    @JvmField
     var geoCallback: GeolocationPermissions.Callback? = null
+    @JvmField
     var permissionRequest: PermissionRequest? = null
+    @JvmField
     var fileCallback: ValueCallback<Array<Uri>>? = null
-    var promptDialog: f_2? = null
+    @JvmField
+    var promptDialog: AlertDialog? = null
 
-    val fileChooserLauncher = registerForActivityResult(B_2(1), MainActivityCallback(this, 0))
+    @JvmField
+    val fileChooserLauncher = registerForActivityResult(ActivityResultContracts.GetMultipleContents(), MainActivityCallback(this, 0))
 
-    val notificationPermissionLauncher = registerForActivityResult(B_2(3), ResultCallback(5))
+    @JvmField
+    val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(5))
 
-    val cameraPermissionLauncher = registerForActivityResult(B_2(3), MainActivityCallback(this, 3))
+    @JvmField
+    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 3))
 
-    val qrScanLauncher = registerForActivityResult(B_2(2), MainActivityCallback(this, 4))
+    @JvmField
+    val qrScanLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 4))
 
-    val historyLauncher = registerForActivityResult(B_2(4), MainActivityCallback(this, 5))
+    @JvmField
+    val historyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 5))
 
-    val bookmarkLauncher = registerForActivityResult(B_2(4), MainActivityCallback(this, 6))
+    @JvmField
+    val bookmarkLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 6))
 
-    val exportLauncher = registerForActivityResult(B_2(4), MainActivityCallback(this, 7))
+    @JvmField
+    val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 7))
 
     var loadJob: Job? = null
 
@@ -172,6 +188,7 @@ class MainActivity : AppCompatActivity() {
 
         // Tabs are compared by id, not by position, so this still holds after tabs before it are
         // removed.
+        @JvmStatic
         fun isCurrentTab(activity: MainActivity, tab: TabInfo): Boolean {
             val current = activity.tabs.getOrNull(activity.currentIndex)
             return current != null && current.id == tab.id
@@ -185,6 +202,13 @@ class MainActivity : AppCompatActivity() {
         currentWebView?.clearMatches()
 
         hideKeyboard()
+    }
+
+    // Opened from the menu sheet's find row; the bar's input, next, previous and close have their
+    // own handlers.
+    fun showFindBar() {
+        binding.findBar.visibility = View.VISIBLE
+        binding.findInput.requestFocus()
     }
 
     fun hideKeyboard() {
@@ -220,7 +244,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun updateWidgets() {
-        binding.avatarView.setProfile(ProfileStore.getActiveProfile(this))
+        binding.avatarView.setProfile(ProfileStore.getActive(this))
     }
 
     /**
@@ -249,7 +273,7 @@ class MainActivity : AppCompatActivity() {
         val saved = state.tabOrder.filter { !it.isPrivate }
         if (saved.isEmpty()) return
 
-        val tabStates = saved.map { tab ->
+        val tabStates = saved.mapTo(ArrayList()) { tab ->
             val webView = state.tabsById[tab.id]
             // A blank-URL tab saves no state. A live WebView saves its state, and an empty bundle
             // counts as none. A tab not yet shown reuses the state file it was restored from.
@@ -263,7 +287,7 @@ class MainActivity : AppCompatActivity() {
 
                 else -> tab.statePath?.let { UrlCookieHelper.readBundle(it) }
             }
-            TabState(tab.id, tab.title, tab.url, tab.desktop, bundle)
+            TabState(tab.id, tab.title, tab.url, tab.desktopMode, bundle)
         }
 
         // The index is counted within the saved list, not within tabOrder. For example, tabs [A,
@@ -287,13 +311,12 @@ class MainActivity : AppCompatActivity() {
         val profile = session.profileId
         // Only one load job runs at a time. A newer call cancels the one still running.
         loadJob?.cancel()
-        loadJob = lifecycleScope.launch(
-            block = SiteTrustCoroutine(
+        loadJob = lifecycleScope.launch {
+            SiteTrustCoroutine(
                 this@MainActivity,
-                profile,
-                null
-            )
-        )
+                profile
+            ).run()
+        }
     }
 
     fun selectTab(index: Int) {
@@ -321,6 +344,36 @@ class MainActivity : AppCompatActivity() {
         // again on switching to a normal tab.
         if (newTab.isPrivate) window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
         else window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
+    }
+
+    // The switcher reports indexes into tabOrder (see refreshSwitcher).
+    fun onSwitcherSelect(index: Int) {
+        selectTab(index)
+        hideOverlay()
+    }
+
+    fun onSwitcherClose(index: Int) {
+        if (index < 0 || index >= tabs.size) return
+        val tab = tabs.removeAt(index)
+        scriptHandles.remove(tab.id)
+        webViews.remove(tab.id)?.let {
+            binding.webContainer.removeView(it)
+            it.destroy()
+        }
+        when {
+            // The last tab closed: a fresh one takes its place.
+            tabs.isEmpty() -> {
+                setCurrentIndex(-1)
+                newTab(null, isPrivateMode = false)
+            }
+            index < currentIndex -> setCurrentIndex(currentIndex - 1)
+            index == currentIndex -> {
+                setCurrentIndex(-1)
+                selectTab(index.coerceAtMost(tabs.lastIndex))
+            }
+        }
+        refreshSwitcher()
+        updateTabCount()
     }
 
     fun setAddressText(value: String) {
@@ -397,18 +450,18 @@ class MainActivity : AppCompatActivity() {
                 android.content.res.Configuration.UI_MODE_NIGHT_MASK) ==
                 android.content.res.Configuration.UI_MODE_NIGHT_YES
 
-        val sections = mutableListOf<SuggestionSection>()
+        val sections = mutableListOf<Section>()
         // Private tabs build no sections and read no history or bookmarks.
         if (!tab.isPrivate) {
             val byHost = LinkedHashMap<String, HostCounter>()
-            db.history().forEach { entry ->
+            db.history.forEach { entry ->
                 val host =
                     Regex("^(https?://[^/?#]+)").find(entry.url)
                         ?.groupValues
                         ?.get(1)
                         ?: return@forEach
                 // The first entry seen for a host supplies its label.
-                val counter = byHost.getOrPut(host) { HostCounter(entry.title, host) }
+                val counter = byHost.getOrPut(host) { HostCounter(host, entry.title) }
                 counter.count++
             }
 
@@ -423,7 +476,7 @@ class MainActivity : AppCompatActivity() {
             // Top up thin history with bookmarks whose host is not listed yet
             if (top.size < 4) {
 
-                db.bookmarks().forEach { bookmark ->
+                db.bookmarks.forEach { bookmark ->
                     val alreadyIncluded =
                         top.any { host ->
                             normalizeHost(host.second) == normalizeHost(bookmark.url)
@@ -437,14 +490,14 @@ class MainActivity : AppCompatActivity() {
                 normalizeHost(it.second)
             }.toSet()
 
-            sections.add(SuggestionSection(
+            sections.add(Section(
                 getString(2131886461),
-                top.map {
-                    SuggestionItem(normalizeHost(it.second), it.second, FileCacheUtils.iconFor(this, it.second))
+                top.mapTo(ArrayList()) {
+                    Tile(normalizeHost(it.second), it.second, FileCacheUtils.faviconDataUri(this, it.second))
                 }
             ))
 
-            sections.add(SuggestionSection(
+            sections.add(Section(
                 getString(2131886462),
                 UrlUtils.defaultSites
                     .filterNot {
@@ -453,8 +506,8 @@ class MainActivity : AppCompatActivity() {
                         normalizeHost(it.second) in topHosts
                     }
                     .take(8)
-                    .map {
-                        SuggestionItem(it.first, it.second, FileCacheUtils.iconFor(this, it.second) ?: FileCacheUtils.fallbackIcon(it.second))
+                    .mapTo(ArrayList()) {
+                        Tile(it.first, it.second, FileCacheUtils.faviconDataUri(this, it.second) ?: FileCacheUtils.googleFaviconUrl(it.second))
                     }
             ))
             BrowserDatabase.dbExecutor.execute(
@@ -471,11 +524,11 @@ class MainActivity : AppCompatActivity() {
         val engineUrl = prefs.preferences
             .getString("search_engine", "https://www.google.com/search?q=")
             ?: "https://www.google.com/search?q="
-        val logo    = logoSupplier.value
+        val logo    = logoSupplier.value as String?
         val wallpaper = (prefs.preferences.getString("start_wallpaper", "") ?: "")
-            .takeIf { IdValidator.isValid(it) }
-        // Only ids that pass IdValidator form a wallpaper path. The path is relative, so it
-        // resolves against the base URL given to loadDataWithBaseURL.
+            .takeIf { ThemeCatalog.hasTheme(it) }
+        // Only ids that pass ThemeCatalog.hasTheme form a wallpaper path. The path is relative, so
+        // it resolves against the base URL given to loadDataWithBaseURL.
         val wallpaperUrl = wallpaper?.let {
             "wallpaper/$it.jpg"
         }
@@ -498,7 +551,7 @@ class MainActivity : AppCompatActivity() {
         val accentColor    = "#ff6b00"
 
         val wallpaperCss = orbWallpaper?.let {
-            "html { background:#000 url(\"${UrlUtils.escapeAttr(it)}\") center/cover no-repeat fixed; }" +
+            "html { background:#000 url(\"${UrlUtils.escapeHtml(it)}\") center/cover no-repeat fixed; }" +
             " body { background:transparent; }" +
             " .orb { display:none; }" +
             " .scrim { position:fixed; inset:0; background:linear-gradient(rgba(0,0,0,.28), rgba(0,0,0,.5)); z-index:0; pointer-events:none; }"
@@ -522,11 +575,11 @@ class MainActivity : AppCompatActivity() {
             """
         } else {
             sections.filter { section ->
-                section.items.isNotEmpty()
-            }.joinToString("", transform = SectionRenderer(0))
+                section.tiles.isNotEmpty()
+            }.joinToString("", transform = HtmlRenderer(0) as (Section) -> CharSequence)
         }
         val logoTag = logo?.let {
-            "<img class=\"logo\" src=\"${UrlUtils.escapeAttr(it)}\" alt=\"\">"
+            "<img class=\"logo\" src=\"${UrlUtils.escapeHtml(it)}\" alt=\"\">"
         } ?: ""
         val calendar = Calendar.getInstance().apply {
             time = now
@@ -610,10 +663,10 @@ class MainActivity : AppCompatActivity() {
   <div class="clock" id="clock">$timeFmt</div>
   <p class="date" id="date">$dateFmt</p>
   <div class="hello">$greeting</div>
-  <form action="${UrlUtils.escapeAttr(action)}" method="get">
+  <form action="${UrlUtils.escapeHtml(action)}" method="get">
     <label class="search">
       <svg width="20" height="20" viewBox="0 0 24 24" aria-hidden="true"><path fill="currentColor" d="M15.5 14h-.79l-.28-.27A6.47 6.47 0 0 0 16 9.5 6.5 6.5 0 1 0 9.5 16c1.61 0 3.09-.59 4.23-1.57l.27.28v.79l5 4.99L20.49 19l-4.99-5zm-6 0C7.01 14 5 11.99 5 9.5S7.01 5 9.5 5 14 7.01 14 9.5 11.99 14 9.5 14z"/></svg>
-      <input type="search" name="${UrlUtils.escapeAttr(paramName)}" placeholder="Search the web" autocomplete="off" autocapitalize="off" enterkeyhint="search">
+      <input type="search" name="${UrlUtils.escapeHtml(paramName)}" placeholder="Search the web" autocomplete="off" autocapitalize="off" enterkeyhint="search">
     </label>
   </form>
   $body
@@ -632,14 +685,14 @@ class MainActivity : AppCompatActivity() {
 </body>
 </html>
 """).trimIndent()
-        view.loadDataWithBaseURL("https://start.newtab.example/", html, "text/html", "utf-8", "https://start.newtab.example/")
+        view.loadDataWithBaseURL("https://start.browser.example/", html, "text/html", "utf-8", "https://start.browser.example/")
     }
 
     fun applyViewportScript(view: WebView, tab: TabInfo) {
         // Any earlier handle for this tab is removed first. Turning desktop mode off, or a missing
         // feature, then leaves no viewport override in place.
-        scriptHandles.remove(tab.id)?.a?.remove()
-        if (!tab.desktop || !WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) return
+        scriptHandles.remove(tab.id)?.remove()
+        if (!tab.desktopMode || !WebViewFeature.isFeatureSupported("DOCUMENT_START_SCRIPT")) return
         // Forces a desktop-width viewport before the page's own scripts run
         val js = """
             (function () {
@@ -659,10 +712,10 @@ class MainActivity : AppCompatActivity() {
             })();
         """
         scriptHandles[tab.id] =
-            c_2.a(
+            WebViewCompat.addDocumentStartJavaScript(
                 view,
                 js,
-                v0_2.J(
+                setOf(
                     "*"
                 )
             )
@@ -802,7 +855,7 @@ class MainActivity : AppCompatActivity() {
         setContentView(root as FrameLayout)
         prefs = AppPreferences(this, 7)
         db = BrowserDatabase(this)
-        passwords = PasswordAssistant(this, WebPageIconLoader(this, 0))
+        passwords = PasswordBridge(this, WebPageIconLoader(this, 0))
         switcherAdapter = SiteSettingsListAdapter(
             switcherItems,
             ::onSwitcherSelect,
@@ -907,7 +960,7 @@ class MainActivity : AppCompatActivity() {
         // The notification permission is requested only on API 33 and up, and only while the
         // preference is on, which it is by default.
         if (Build.VERSION.SDK_INT >= 33 && prefs.preferences.getBoolean("notifications_enabled", true)) {
-            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
+            notificationPermissionLauncher.launch2("android.permission.POST_NOTIFICATIONS")
         }
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this, 0))
         // This must come after binding, prefs, db, passwords and switcherAdapter are set, because
@@ -979,7 +1032,7 @@ class MainActivity : AppCompatActivity() {
         // Preferences are re-read on each resume, so changes made elsewhere reach the user agent
         // and new WebViews.
         prefs = AppPreferences(this, 7)
-        FileCacheUtils.refresh(this, null)
+        FileCacheUtils.applyProxyOverride(this, null)
         // Only the current WebView gets the user agent re-applied here. Other tabs keep theirs
         // until they are recreated.
         currentWebView?.let { applyUserAgent(it, tabs.getOrNull(currentIndex)) }
@@ -988,16 +1041,15 @@ class MainActivity : AppCompatActivity() {
         // Always empty in this build, so the license check never starts
         val purchased = ""
         if (purchased.isNotBlank()) {
-            lifecycleScope.launch(
-                block = MainLicenseGate(
-                    this@MainActivity,
-                    null
-                )
-            )
+            lifecycleScope.launch {
+                MainLicenseGate(
+                    this@MainActivity
+                ).run()
+            }
         }
         // This avoids stacking a second prompt while one is still showing.
         if (promptDialog?.isShowing != true) {
-            PromptDialogs.show(this, false, BackPressCallback(this, 1))
+            Diagnostics.run(this, false, BackPressCallback(this, 1))
         }
     }
 
@@ -1030,7 +1082,7 @@ class MainActivity : AppCompatActivity() {
         // The built-in desktop user agent is used only when the preset is not CHROME, MOZILLA or
         // SAFARI.
         val userAgent =
-            if (tab != null && tab.desktop &&
+            if (tab != null && tab.desktopMode &&
                 engine != SearchEngine.CHROME &&
                 engine != SearchEngine.MOZILLA &&
                 engine != SearchEngine.SAFARI
@@ -1058,7 +1110,7 @@ class MainActivity : AppCompatActivity() {
         val homeContainer = binding.homeContainer
         // Blur is cleared only on API 31 and up.
         if (Build.VERSION.SDK_INT >= 31) {
-            BlurEffects.clear(homeContainer)
+            homeContainer.setRenderEffect(null)
         }
     }
 
@@ -1077,7 +1129,7 @@ class MainActivity : AppCompatActivity() {
 
         val sessionKey = session.profileId
 
-        ProfileHelper.attach(
+        ProfileHelper.bindWebViewToProfile(
             webView,
             sessionKey,
             tab.isPrivate
@@ -1132,7 +1184,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         val cookies =
-            ProfileHelper.cookieManager(
+            ProfileHelper.getCookieManager(
                 session.profileId,
                 tab.isPrivate
             )
@@ -1154,22 +1206,23 @@ class MainActivity : AppCompatActivity() {
             !tab.isPrivate
         ) {
             try {
-                c_2.b(
+                WebViewCompat.addWebMessageListener(
                     webView,
-                    v0_2.J(
+                    "passwordBridge",
+                    setOf(
                         "*"
                     ),
-                    PasswordBridgeListener(
+                    FillResultCallback(
                         assistant,
                         webView,
                         tab,
                         4
                     )
                 )
-                c_2.a(
+                WebViewCompat.addDocumentStartJavaScript(
                     webView,
                     assistant.bridgeScript.value,
-                    v0_2.J(
+                    setOf(
                         "*"
                     )
                 )
@@ -1215,7 +1268,7 @@ class MainActivity : AppCompatActivity() {
             )
         )
 
-        if (tab.desktop) {
+        if (tab.desktopMode) {
             applyViewportScript(
                 webView,
                 tab
@@ -1362,7 +1415,7 @@ class MainActivity : AppCompatActivity() {
                         id = id,
                         title = tab.optString("title"),
                         url = tab.optString("url"),
-                        desktop = tab.optBoolean("desktop"),
+                        desktopMode = tab.optBoolean("desktop"),
                         statePath = if (tab.optBoolean("state")) {
                             File(
                                 dir,

@@ -1,9 +1,5 @@
 package com.ixtavan.browser.ui;
 
-import B2.b_2;
-
-import T1.o_2;
-
 import app.browser.storage.Profile;
 
 import app.databinding.OnboardingBinding;
@@ -20,16 +16,18 @@ import android.widget.ProgressBar;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
+
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
-
-import f.i_2;
 
 /**
  * Two-step first-run screen: step 0 shows the legal step and step 1 shows the account step. Once
  * both steps are recorded in the "rapid_app" preferences, it goes straight to MainActivity.
  */
-public final class OnboardingActivity extends i_2 {
+public final class OnboardingActivity extends AppCompatActivity {
     public static final int INITIAL_STEP = 0;
     public OnboardingBinding binding;
 
@@ -42,40 +40,40 @@ public final class OnboardingActivity extends i_2 {
         int id = 2131296306;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
-            AvatarView avatar = (AvatarView) o_2.m(view, id);
+            AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(view, id);
             if (avatar == null) break lookup;
             id = 2131296308;
             // This view and the progress bar are required to be in the layout but are not kept in
             // the binding.
-            if ((TextView) o_2.m(view, id) == null) break lookup;
+            if ((TextView) ViewBindings.findChildViewById(view, id) == null) break lookup;
             id = 2131296310;
-            if ((ProgressBar) o_2.m(view, id) == null) break lookup;
+            if ((ProgressBar) ViewBindings.findChildViewById(view, id) == null) break lookup;
             id = 2131296368;
-            MaterialButton skipButton = (MaterialButton) o_2.m(view, id);
+            MaterialButton skipButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (skipButton == null) break lookup;
             id = 2131296370;
-            TextView backText = (TextView) o_2.m(view, id);
+            TextView backText = (TextView) ViewBindings.findChildViewById(view, id);
             if (backText == null) break lookup;
             id = 2131296380;
-            MaterialButton termsButton = (MaterialButton) o_2.m(view, id);
+            MaterialButton termsButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (termsButton == null) break lookup;
             id = 2131296390;
-            TextView privacyText = (TextView) o_2.m(view, id);
+            TextView privacyText = (TextView) ViewBindings.findChildViewById(view, id);
             if (privacyText == null) break lookup;
             id = 2131296401;
-            MaterialCheckBox consentCheckBox = (MaterialCheckBox) o_2.m(view, id);
+            MaterialCheckBox consentCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (consentCheckBox == null) break lookup;
             id = 2131296564;
-            TextView signInText = (TextView) o_2.m(view, id);
+            TextView signInText = (TextView) ViewBindings.findChildViewById(view, id);
             if (signInText == null) break lookup;
             id = 2131296565;
-            TextView acceptText = (TextView) o_2.m(view, id);
+            TextView acceptText = (TextView) ViewBindings.findChildViewById(view, id);
             if (acceptText == null) break lookup;
             id = 2131296822;
-            LinearLayout accountStep = (LinearLayout) o_2.m(view, id);
+            LinearLayout accountStep = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (accountStep == null) break lookup;
             id = 2131296823;
-            LinearLayout legalStep = (LinearLayout) o_2.m(view, id);
+            LinearLayout legalStep = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (legalStep == null) break lookup;
 
             ScrollView root = (ScrollView) view;
@@ -93,7 +91,7 @@ public final class OnboardingActivity extends i_2 {
             // Legal accepted but account step not done resumes at step 1. For example,
             // legal_version 1 with account_step_done false gives step 1.
             showStep(getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1 ? 1 : 0);
-            b_2.d(i(), this, new ActivityCallbacks(0, this));
+            OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new ActivityCallbacks(0, this));
             binding.consentCheckBox.setOnCheckedChangeListener(new CheckedChangeForwarder(this, 0));
             binding.acceptText.setOnClickListener(new OnboardingClickListener(this, 0));
             binding.signInText.setOnClickListener(new OnboardingClickListener(this, 1));

@@ -1,7 +1,5 @@
 package com.ixtavan.browser.ui;
 
-import T1.o_2;
-
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.Login;
@@ -20,10 +18,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBindings;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.MaterialToolbar;
 
-import f.i_2;
+import kotlin.collections.CollectionsKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ import java.util.List;
  * Lists saved logins sorted by origin, then username. Only id, origin and username are copied into
  * each Login entry.
  */
-public final class PasswordsActivity extends i_2 {
+public final class PasswordsActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public ListBinding binding;
     public DatabaseHolder store;
@@ -46,13 +46,13 @@ public final class PasswordsActivity extends i_2 {
         int id = 2131296479;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
-            TextView emptyView = (TextView) o_2.m(view, id);
+            TextView emptyView = (TextView) ViewBindings.findChildViewById(view, id);
             if (emptyView == null) break lookup;
             id = 2131296571;
-            RecyclerView recyclerView = (RecyclerView) o_2.m(view, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView == null) break lookup;
             id = 2131296886;
-            MaterialToolbar toolbar = (MaterialToolbar) o_2.m(view, id);
+            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar == null) break lookup;
 
             LinearLayout root = (LinearLayout) view;
@@ -61,7 +61,7 @@ public final class PasswordsActivity extends i_2 {
             // The store is opened on every creation and is used by loadEntries right after.
             store = new DatabaseHolder(new BrowserDatabase(this));
             binding.toolbar.setNavigationOnClickListener(new ClickListener(8, this));
-            binding.recyclerView.setLayoutManager(new LinearLayoutManager(1));
+            binding.recyclerView.setLayoutManager(new LinearLayoutManager(this));
             binding.recyclerView.setAdapter(adapter);
             loadEntries();
             return;
@@ -73,14 +73,14 @@ public final class PasswordsActivity extends i_2 {
         // Clearing first lets loadEntries be called again without duplicating rows.
         entries.clear();
         List<SavedLogin> raw =
-                store.database.query("ORDER BY origin, username", null);
+                store.database.queryPasswords("ORDER BY origin, username", null);
         List<Login> logins = new ArrayList<>(
-                a2.i_2.h0(raw));
+                CollectionsKt.collectionSizeOrDefault(raw, 10));
         for (SavedLogin s : raw)
             logins.add(new Login(s.id, s.origin, s.username));
         // Entries are filled before the adapter is refreshed, so the adapter sees the new list.
         entries.addAll(logins);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // An empty query result shows the empty-state text instead of a blank list.
         binding.emptyView.setVisibility(entries.isEmpty() ? View.VISIBLE : View.GONE);
     }

@@ -1,11 +1,5 @@
 package com.ixtavan.browser.ui;
 
-import B.j_2;
-
-import B2.b_2;
-
-import T1.o_2;
-
 import app.actions.PaywallAction;
 
 import app.listeners.ClickListener;
@@ -23,12 +17,11 @@ import license.DeviceMismatchLicense;
 import license.ExpiredLicense;
 import license.LicenseState;
 import license.NoLicense;
-import license.PurchasedLicense;
 import license.TrialLicense;
+import license.UnconfiguredLicense;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -37,33 +30,31 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.lifecycle.M_2;
+import androidx.activity.OnBackPressedDispatcherKt;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewbinding.ViewBindings;
 
-import com.google.android.gms.internal.play_billing.t_2;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.button.MaterialButton;
 
-import f.i_2;
-
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Objects;
 
-import u2.v_2;
-
-import v0.c_2;
-import v0.d;
-import v0.f_2;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Shows the current license state with up to two actions. The state starts as NoLicense until the
  * loader reports a result.
  */
-public final class PaywallActivity extends i_2 {
+public final class PaywallActivity extends AppCompatActivity {
     public static final int DEFAULT_MODE = 0;
     public SwitchHolder binding;
     public BillingHelper billing;
-    public v0.h productDetails;
+    public ProductDetails productDetails;
     public LicenseState state = NoLicense.INSTANCE;
 
     /**
@@ -74,21 +65,22 @@ public final class PaywallActivity extends i_2 {
     public static final void showState(PaywallActivity activity, LicenseState request) {
         activity.state = request;
         activity.setLoading(false);
-        v0.h p = activity.productDetails;
-        v0.g offer = p != null && p.h != null ? (v0.g) a2.g.k0(p.h) : null;
-        ArrayList phases = offer != null && offer.b != null ? (ArrayList) offer.b.g : null;
-        f_2 last = phases != null && !phases.isEmpty() ? (f_2) phases.get(phases.size() - 1) : null;
-        String cost = last != null ? last.a : null;
+        ProductDetails p = activity.productDetails;
+        ProductDetails.SubscriptionOfferDetails offer = p != null && p.getSubscriptionOfferDetails() != null ? (ProductDetails.SubscriptionOfferDetails) CollectionsKt.firstOrNull(p.getSubscriptionOfferDetails()) : null;
+        List phases = offer != null && offer.getPricingPhases() != null ? offer.getPricingPhases().getPricingPhaseList() : null;
+        ProductDetails.PricingPhase last = phases != null && !phases.isEmpty() ? (ProductDetails.PricingPhase) phases.get(phases.size() - 1) : null;
+        String cost = last != null ? last.getFormattedPrice() : null;
         ((TextView) activity.binding.fifth).setText(cost != null
                 ? activity.getString(2131886409, cost)
                 : activity.getString(2131886408));
         String retry = cost != null ? activity.getString(2131886400, cost)
                 : activity.getString(2131886399);
-        // A purchased license closes the paywall instead of showing content.
-        if (Objects.equals(request, PurchasedLicense.INSTANCE)) {
+        // The unconfigured state (no licence server in this build) closes the paywall instead of
+        // showing content.
+        if (Objects.equals(request, UnconfiguredLicense.INSTANCE)) {
             activity.finish();
         } else if (request instanceof TrialLicense) {
-            int days = ((TrialLicense) request).daysRemaining;
+            int days = ((TrialLicense) request).daysLeft;
             activity.showContent(activity.getString(2131886413, Integer.valueOf(days)),
                     activity.getString(2131886412),
                     new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
@@ -100,11 +92,11 @@ public final class PaywallActivity extends i_2 {
             ActiveLicense license = (ActiveLicense) request;
             String admin = activity.getString(2131886392);
             String amounts;
-            // until holds epoch milliseconds and is shown in the device's medium date format.
+            // expiresAt holds epoch milliseconds and is shown in the device's medium date format.
             // Without it, the generic text is used.
-            if (license.until != null) {
+            if (license.expiresAt != null) {
                 amounts = activity.getString(2131886391,
-                        DateFormat.getMediumDateFormat(activity).format(new Date(license.until.longValue())));
+                        DateFormat.getMediumDateFormat(activity).format(new Date(license.expiresAt.longValue())));
                 if (amounts == null)
                     amounts = activity.getString(2131886390);
             } else
@@ -127,14 +119,14 @@ public final class PaywallActivity extends i_2 {
                                     "reload", "reload()V", 6)));
         } else if (request instanceof DeviceMismatchLicense) {
             DeviceMismatchLicense mismatch = (DeviceMismatchLicense) request;
-            // While deviceFreeAt is still in the future, the message shows that date and no
+            // While canTransferAt is still in the future, the message shows that date and no
             // transfer action is offered. Once it has passed, transfer becomes the primary action.
-            boolean due = mismatch.deviceFreeAt > System.currentTimeMillis();
+            boolean due = mismatch.canTransferAt > System.currentTimeMillis();
             PaywallAction primary = null;
             String heading = activity.getString(2131886406);
             String message = due
                     ? activity.getString(2131886407,
-                            DateFormat.getMediumDateFormat(activity).format(new Date(mismatch.deviceFreeAt)))
+                            DateFormat.getMediumDateFormat(activity).format(new Date(mismatch.canTransferAt)))
                     : activity.getString(2131886405);
             if (!due) {
                 primary = new PaywallAction(
@@ -157,7 +149,7 @@ public final class PaywallActivity extends i_2 {
                                     "reload", "reload()V", 0)), null);
         } else {
             // Every LicenseState subtype needs its own branch here, or this throws.
-            throw new T0.b_2();
+            throw new NoWhenBranchMatchedException();
         }
     }
 
@@ -166,68 +158,37 @@ public final class PaywallActivity extends i_2 {
      * a toast.
      */
     public static final void launchPurchase(PaywallActivity activity) {
-        v0.h details = activity.productDetails;
+        ProductDetails details = activity.productDetails;
         if (details == null) {
             Toast.makeText(activity, 2131886393, Toast.LENGTH_LONG).show();
             return;
         }
         BillingHelper billing = activity.billing;
-        d result;
-        ArrayList offers = details.h;
-        v0.g current;
+        BillingResult result;
+        List offers = details.getSubscriptionOfferDetails();
+        ProductDetails.SubscriptionOfferDetails current;
         String token;
         // An offer without a token skips the billing client entirely and builds a failing result
         // instead.
-        if (offers != null && (current = (v0.g) a2.g.k0(offers)) != null && (token = current.a) != null) {
-            // Build the billing flow parameters for the first subscription offer.
-            j_2 builder = new j_2(29, false);
-            builder.g = details;
-            if (details.a() != null) {
-                String previousToken = details.a().a;
-                if (previousToken != null) {
-                    builder.h = previousToken;
-                }
-            }
-            // A null token is already excluded above, so this rejects only the empty string.
-            if (TextUtils.isEmpty(token)) {
-                throw new IllegalArgumentException("offerToken can not be empty");
-            }
-            builder.h = token;
-            if ((v0.h) builder.g == null) {
-                throw new NullPointerException("ProductDetails is required for constructing ProductDetailsParams.");
-            }
-            // Exactly one product is purchased, so the parameter list always has one element and
-            // the checks below pass unless it is null.
-            List list = o_2.A(new v0.b_2(builder));
-            ArrayList<v0.b_2> params = new ArrayList<>(list);
-            boolean empty = params.isEmpty();
-            if (empty) {
-                throw new IllegalArgumentException("Details of the products must be provided.");
-            }
-            for (v0.b_2 param : params) {
-                if (param == null) {
-                    throw new IllegalArgumentException("ProductDetailsParams cannot be null.");
-                }
-            }
-            c_2 flow = new c_2();
-            flow.a = !empty && !params.get(0).a.b.optString("packageName").isEmpty();
-            boolean hasOldPurchase = !TextUtils.isEmpty(null) || !TextUtils.isEmpty(null);
-            boolean noExternalId = TextUtils.isEmpty(null);
-            if (hasOldPurchase && !noExternalId) {
-                throw new IllegalArgumentException("Please provide Old SKU purchase information(token/id) or original external transaction id, not both.");
-            }
-            flow.b = new h0.h();
-            flow.d = new ArrayList<>();
-            flow.c = t_2.j(params);
-            result = billing.client.c(activity, flow);
+        if (offers != null && (current = (ProductDetails.SubscriptionOfferDetails) CollectionsKt.firstOrNull(offers)) != null && (token = current.getOfferToken()) != null) {
+            // Build the billing flow parameters for the first subscription offer. setOfferToken
+            // rejects the empty string; exactly one product is purchased.
+            BillingFlowParams.ProductDetailsParams param = BillingFlowParams.ProductDetailsParams.newBuilder()
+                    .setProductDetails(details)
+                    .setOfferToken(token)
+                    .build();
+            BillingFlowParams flow = BillingFlowParams.newBuilder()
+                    .setProductDetailsParamsList(CollectionsKt.listOf(param))
+                    .build();
+            result = billing.client.launchBillingFlow(activity, flow);
         } else {
-            v.g fallback = d.a();
+            BillingResult.Builder fallback = BillingResult.newBuilder();
             // A non-zero code, so the failure toast below is shown.
-            fallback.a = 4;
-            result = fallback.a();
+            fallback.setResponseCode(4);
+            result = fallback.build();
         }
         // Any non-zero code, including the fallback above, shows the purchase-failed toast.
-        if (result.a != 0)
+        if (result.getResponseCode() != 0)
             Toast.makeText(activity, 2131886410, Toast.LENGTH_LONG).show();
     }
 
@@ -243,25 +204,25 @@ public final class PaywallActivity extends i_2 {
         int id = 2131296386;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
-            MaterialButton primaryButton = (MaterialButton) o_2.m(view, id);
+            MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (primaryButton == null) break lookup;
             id = 2131296389;
-            TextView secondaryText = (TextView) o_2.m(view, id);
+            TextView secondaryText = (TextView) ViewBindings.findChildViewById(view, id);
             if (secondaryText == null) break lookup;
             id = 2131296497;
             // Required in the layout but not kept in the holder.
-            if ((LinearLayout) o_2.m(view, id) == null) break lookup;
+            if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break lookup;
             id = 2131296704;
-            ProgressBar progress = (ProgressBar) o_2.m(view, id);
+            ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
             if (progress == null) break lookup;
             id = 2131296901;
-            TextView bodyText = (TextView) o_2.m(view, id);
+            TextView bodyText = (TextView) ViewBindings.findChildViewById(view, id);
             if (bodyText == null) break lookup;
             id = 2131296902;
-            TextView priceText = (TextView) o_2.m(view, id);
+            TextView priceText = (TextView) ViewBindings.findChildViewById(view, id);
             if (priceText == null) break lookup;
             id = 2131296903;
-            TextView titleText = (TextView) o_2.m(view, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) break lookup;
 
             FrameLayout root = (FrameLayout) view;
@@ -278,7 +239,7 @@ public final class PaywallActivity extends i_2 {
             // The billing helper is created against the application context and is closed in
             // onDestroy.
             billing = new BillingHelper(app, new PurchaseCallbacks(0, this));
-            b_2.d(i(), this, new ActivityCallbacks(1, this));
+            OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new ActivityCallbacks(1, this));
             // This must run after the binding is set, since setLoading writes to it.
             loadProducts();
             return;
@@ -295,7 +256,7 @@ public final class PaywallActivity extends i_2 {
     public final void loadProducts() {
         // Both actions stay hidden while loading and reappear only through showContent.
         setLoading(true);
-        v_2.i(M_2.e(this), null, new PaywallLicenseLoader(this, null), 3);
+        new PaywallLicenseLoader(this).start();
     }
 
     /**

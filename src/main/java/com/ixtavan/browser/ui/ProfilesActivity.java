@@ -4,43 +4,46 @@ import bindings.ProfilesBinding;
 
 import app.browser.ui.LazyLoader;
 
+import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.UrlCookieHelper;
 
+import app.profiles.DialogConfirmListener;
 import app.profiles.ProfileAddClickListener;
+import app.profiles.ProfileDeleteConfirmListener;
 import app.profiles.ProfilesAdapter;
 
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.webkit.WebViewFeature;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
-
-import base.ActivityRef;
-
-import recycler.RecyclerViewAdapter;
+import com.ixtavan.browser.R;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
-import runtime.PropertyChecks;
+import kotlin.jvm.internal.Intrinsics;
 
-import features.FeatureFlags;
-
-import functions.BoundFunctionRef;
+import callbacks.CallbackReference;
 
 /**
  * This screen lists the stored profiles. The switch target and deleted names it collects reach the
  * caller only through the result set in finish().
  */
 public final class ProfilesActivity
-extends ActivityRef {
+extends AppCompatActivity {
     public static final int DEFAULT_ID;
     public ProfilesBinding binding;
     /**
@@ -87,16 +90,16 @@ extends ActivityRef {
         View view = this.getLayoutInflater().inflate(2131492900, null, false);
         // n holds the ID of the view being looked up, reported if it is missing
         int n = 2131296367;
-        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildView(view, 2131296367);
+        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildViewById(view, 2131296367);
         if (addButton != null) {
             n = 2131296548;
-            TextView emptyView = (TextView)UrlCookieHelper.findChildView(view, 2131296548);
+            TextView emptyView = (TextView)UrlCookieHelper.findChildViewById(view, 2131296548);
             if (emptyView != null) {
                 n = 2131296703;
-                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildView(view, 2131296703);
+                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildViewById(view, 2131296703);
                 if (recyclerView != null) {
                     n = 2131296886;
-                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildView(view, 2131296886);
+                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, 2131296886);
                     if (toolbar != null) {
                         // The inflated layout's root must be a LinearLayout, or this cast throws
                         // ClassCastException.
@@ -110,51 +113,51 @@ extends ActivityRef {
                         this.setContentView(rootView);
                         ProfilesBinding current = this.binding;
                         if (current == null) {
-                            PropertyChecks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ProfileAddClickListener listener = new ProfileAddClickListener(this, 0);
                         ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(listener);
                         current = this.binding;
                         if (current == null) {
-                            PropertyChecks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         listener = new ProfileAddClickListener(this, 1);
                         ((MaterialButton)current.addButton).setOnClickListener(listener);
                         current = this.binding;
                         if (current == null) {
-                            PropertyChecks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         TextView textView = (TextView)current.emptyView;
                         // 8 is View.GONE and 0 is View.VISIBLE. The empty view's visibility
                         // depends only on the MULTI_PROFILE flag, not on how many profiles load.
-                        int n3 = FeatureFlags.isEnabled("MULTI_PROFILE") ? 8 : 0;
+                        int n3 = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? 8 : 0;
                         textView.setVisibility(n3);
                         LazyLoader loader = new LazyLoader(1, this);
                         // These strings name the bound methods and their Profile parameter. Keep
                         // them in step if switchTo, showRenameDialog or confirmDelete is renamed
                         // or its parameter type changes.
-                        BoundFunctionRef function1 = new BoundFunctionRef(1, this, ProfilesActivity.class, "switchTo", "switchTo(Lcom/ixtavan/browser/data/Profile;)V", 10);
-                        BoundFunctionRef function12 = new BoundFunctionRef(1, this, ProfilesActivity.class, "showRenameDialog", "showRenameDialog(Lcom/ixtavan/browser/data/Profile;)V", 11);
-                        BoundFunctionRef function13 = new BoundFunctionRef(1, this, ProfilesActivity.class, "confirmDelete", "confirmDelete(Lcom/ixtavan/browser/data/Profile;)V", 12);
+                        CallbackReference function1 = new CallbackReference(1, this, ProfilesActivity.class, "switchTo", "switchTo(Lcom/ixtavan/browser/data/Profile;)V", 10);
+                        CallbackReference function12 = new CallbackReference(1, this, ProfilesActivity.class, "showRenameDialog", "showRenameDialog(Lcom/ixtavan/browser/data/Profile;)V", 11);
+                        CallbackReference function13 = new CallbackReference(1, this, ProfilesActivity.class, "confirmDelete", "confirmDelete(Lcom/ixtavan/browser/data/Profile;)V", 12);
                         this.adapter = new ProfilesAdapter(this.profiles, loader, function1, function12, function13);
                         current = this.binding;
                         if (current == null) {
-                            PropertyChecks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
                         ((RecyclerView)current.recyclerView).setLayoutManager(layoutManager);
                         current = this.binding;
                         if (current == null) {
-                            PropertyChecks.throwUninitialized("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
                         ProfilesAdapter profilesAdapter = this.adapter;
                         if (profilesAdapter == null) {
-                            PropertyChecks.throwUninitialized("adapter");
+                            Intrinsics.throwUninitializedPropertyAccessException("adapter");
                             throw null;
                         }
                         ((RecyclerView)current.recyclerView).setAdapter(profilesAdapter);
@@ -178,14 +181,53 @@ extends ActivityRef {
      */
     public final void reloadProfiles() {
         this.profiles.clear();
-        Collection collection = ProfileStore.loadProfiles(this);
+        Collection collection = ProfileStore.load(this);
         this.profiles.addAll(collection);
-        RecyclerViewAdapter recyclerViewAdapter = this.adapter;
+        RecyclerView.Adapter recyclerViewAdapter = this.adapter;
         if (recyclerViewAdapter != null) {
-            recyclerViewAdapter.notifyDataChanged();
+            recyclerViewAdapter.notifyDataSetChanged();
             return;
         }
-        PropertyChecks.throwUninitialized("adapter");
+        Intrinsics.throwUninitializedPropertyAccessException("adapter");
         throw null;
+    }
+
+    /**
+     * Picking a profile hands its id back to the main screen, which switches to it.
+     */
+    public final void switchTo(Profile profile) {
+        this.switchTarget = profile.id;
+        finish();
+    }
+
+    public final void showRenameDialog(Profile profile) {
+        EditText editText = new EditText(this);
+        editText.setSingleLine(true);
+        editText.setText(profile.name);
+        editText.setSelection(editText.getText().length());
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.rename_profile_title)
+                .setView(editText)
+                .setPositiveButton(R.string.save, new DialogConfirmListener(this, profile, editText, 1))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
+    }
+
+    /**
+     * The last profile can't go. Deleting the active one closes this screen, so the main screen
+     * switches to the profile that became active.
+     */
+    public final void confirmDelete(Profile profile) {
+        if (this.profiles.size() <= 1) {
+            Toast.makeText(this, R.string.delete_profile_last, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        boolean active = profile.id.equals(ProfileStore.getActiveProfileId(this));
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.delete_profile_title)
+                .setMessage(getString(R.string.delete_profile_message, profile.name))
+                .setPositiveButton(R.string.delete, new ProfileDeleteConfirmListener(this, profile, active))
+                .setNegativeButton(R.string.cancel, null)
+                .show();
     }
 }

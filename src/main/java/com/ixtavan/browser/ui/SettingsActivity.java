@@ -1,14 +1,14 @@
 package com.ixtavan.browser.ui;
 
 import app.browser.ui.MultiClickListener;
-import wallpaper.WallpaperCatalog;
-import wallpaper.WallpaperEntry;
+import app.browser.ui.ThemeCatalog;
+import app.browser.ui.ThemeItem;
 
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.ProxyType;
 import app.browser.storage.ThemeMode;
-import common.ViewLookup;
+import app.browser.storage.UrlCookieHelper;
 
 import databinding.SettingsActivityBinding;
 
@@ -19,7 +19,7 @@ import license.LicenseManager;
 import license.LicenseState;
 import license.NoLicense;
 import license.TrialLicense;
-import license.UnknownLicense;
+import license.UnconfiguredLicense;
 
 import app.profiles.MultiTextWatcher;
 import app.profiles.NotificationToggleListener;
@@ -28,11 +28,7 @@ import app.profiles.SettingsItemClickListener;
 import app.profiles.SpinnerSelectionListener;
 import app.profiles.ThemeClickListener;
 
-import prefs.AppPreferences;
-
-import Z1.b_2;
-
-import a2.h;
+import app.settings.AppPreferences;
 
 import android.content.Context;
 import android.content.Intent;
@@ -52,27 +48,29 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.R;
-
-import f.i_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import m2.f_2;
-import m2.j_2;
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+import kotlin.text.StringsKt;
 
-import t2.e_2;
-
-public final class SettingsActivity extends i_2 {
+public final class SettingsActivity extends AppCompatActivity {
 
     public static final int DEFAULT_INDEX;
     public SettingsActivityBinding binding;
     public AppPreferences prefs;
-    public final List<b_2> searchEngines = h.g0(new b_2[]{new b_2("Google", "https://www.google.com/search?q="), new b_2("Bing", "https://www.bing.com/search?q="), new b_2("DuckDuckGo", "https://duckduckgo.com/?q="), new b_2("Startpage", "https://www.startpage.com/sp/search?query=")});
+    public final List<Pair> searchEngines = CollectionsKt.listOf(new Pair[]{new Pair("Google", "https://www.google.com/search?q="), new Pair("Bing", "https://www.bing.com/search?q="), new Pair("DuckDuckGo", "https://duckduckgo.com/?q="), new Pair("Startpage", "https://www.startpage.com/sp/search?query=")});
 
     static {
         DEFAULT_INDEX = 0;
@@ -86,131 +84,131 @@ public final class SettingsActivity extends i_2 {
         // view only after every required child has been found. A missing child aborts onCreate
         // with the resource name in the message.
         View view = layoutInflater.inflate(2131492901, null, false);
-        TextView versionText = (TextView) ViewLookup.findChildViewById(view, 2131296270);
+        TextView versionText = (TextView) UrlCookieHelper.findChildViewById(view, 2131296270);
         if (versionText == null) {
             throw missingView(view, 2131296270);
         }
-        TextView profileStatus = (TextView) ViewLookup.findChildViewById(view, 2131296305);
+        TextView profileStatus = (TextView) UrlCookieHelper.findChildViewById(view, 2131296305);
         if (profileStatus == null) {
             throw missingView(view, 2131296305);
         }
-        AvatarView avatar = (AvatarView) ViewLookup.findChildViewById(view, 2131296306);
+        AvatarView avatar = (AvatarView) UrlCookieHelper.findChildViewById(view, 2131296306);
         if (avatar == null) {
             throw missingView(view, 2131296306);
         }
-        TextView profileDetail = (TextView) ViewLookup.findChildViewById(view, 2131296307);
+        TextView profileDetail = (TextView) UrlCookieHelper.findChildViewById(view, 2131296307);
         if (profileDetail == null) {
             throw missingView(view, 2131296307);
         }
-        TextView profileName = (TextView) ViewLookup.findChildViewById(view, 2131296309);
+        TextView profileName = (TextView) UrlCookieHelper.findChildViewById(view, 2131296309);
         if (profileName == null) {
             throw missingView(view, 2131296309);
         }
-        LinearLayout licenseSection = (LinearLayout) ViewLookup.findChildViewById(view, 2131296397);
+        LinearLayout licenseSection = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296397);
         if (licenseSection == null) {
             throw missingView(view, 2131296397);
         }
-        EditText homepageInput = (EditText) ViewLookup.findChildViewById(view, 2131296487);
+        EditText homepageInput = (EditText) UrlCookieHelper.findChildViewById(view, 2131296487);
         if (homepageInput == null) {
             throw missingView(view, 2131296487);
         }
-        TextView licenseHeader = (TextView) ViewLookup.findChildViewById(view, 2131296553);
+        TextView licenseHeader = (TextView) UrlCookieHelper.findChildViewById(view, 2131296553);
         if (licenseHeader == null) {
             throw missingView(view, 2131296553);
         }
-        LinearLayout proxyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296722);
+        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296722);
         if (proxyRow == null) {
             throw missingView(view, 2131296722);
         }
-        LinearLayout helpRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296725);
+        LinearLayout helpRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296725);
         if (helpRow == null) {
             throw missingView(view, 2131296725);
         }
-        LinearLayout downloadsRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296726);
+        LinearLayout downloadsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296726);
         if (downloadsRow == null) {
             throw missingView(view, 2131296726);
         }
-        LinearLayout termsRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296727);
+        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296727);
         if (termsRow == null) {
             throw missingView(view, 2131296727);
         }
-        LinearLayout historyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296737);
+        LinearLayout historyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296737);
         if (historyRow == null) {
             throw missingView(view, 2131296737);
         }
-        LinearLayout privacyPolicyRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296738);
+        LinearLayout privacyPolicyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296738);
         if (privacyPolicyRow == null) {
             throw missingView(view, 2131296738);
         }
-        LinearLayout aboutRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296741);
+        LinearLayout aboutRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296741);
         if (aboutRow == null) {
             throw missingView(view, 2131296741);
         }
-        TextView proxySummary = (TextView) ViewLookup.findChildViewById(view, 2131296742);
+        TextView proxySummary = (TextView) UrlCookieHelper.findChildViewById(view, 2131296742);
         if (proxySummary == null) {
             throw missingView(view, 2131296742);
         }
-        LinearLayout clearDataRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296744);
+        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296744);
         if (clearDataRow == null) {
             throw missingView(view, 2131296744);
         }
-        LinearLayout cookiesRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296747);
+        LinearLayout cookiesRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296747);
         if (cookiesRow == null) {
             throw missingView(view, 2131296747);
         }
-        LinearLayout licenseRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296749);
+        LinearLayout licenseRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296749);
         if (licenseRow == null) {
             throw missingView(view, 2131296749);
         }
-        TextView licenseStatus = (TextView) ViewLookup.findChildViewById(view, 2131296750);
+        TextView licenseStatus = (TextView) UrlCookieHelper.findChildViewById(view, 2131296750);
         if (licenseStatus == null) {
             throw missingView(view, 2131296750);
         }
-        LinearLayout feedbackRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296751);
+        LinearLayout feedbackRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296751);
         if (feedbackRow == null) {
             throw missingView(view, 2131296751);
         }
-        LinearLayout searchEngineRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296753);
+        LinearLayout searchEngineRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296753);
         if (searchEngineRow == null) {
             throw missingView(view, 2131296753);
         }
-        TextView searchEngineValue = (TextView) ViewLookup.findChildViewById(view, 2131296754);
+        TextView searchEngineValue = (TextView) UrlCookieHelper.findChildViewById(view, 2131296754);
         if (searchEngineValue == null) {
             throw missingView(view, 2131296754);
         }
-        LinearLayout wallpaperRow = (LinearLayout) ViewLookup.findChildViewById(view, 2131296756);
+        LinearLayout wallpaperRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296756);
         if (wallpaperRow == null) {
             throw missingView(view, 2131296756);
         }
-        TextView wallpaperValue = (TextView) ViewLookup.findChildViewById(view, 2131296757);
+        TextView wallpaperValue = (TextView) UrlCookieHelper.findChildViewById(view, 2131296757);
         if (wallpaperValue == null) {
             throw missingView(view, 2131296757);
         }
-        TextView darkThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296779);
+        TextView darkThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296779);
         if (darkThemeButton == null) {
             throw missingView(view, 2131296779);
         }
-        TextView lightThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296780);
+        TextView lightThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296780);
         if (lightThemeButton == null) {
             throw missingView(view, 2131296780);
         }
-        TextView systemThemeButton = (TextView) ViewLookup.findChildViewById(view, 2131296781);
+        TextView systemThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296781);
         if (systemThemeButton == null) {
             throw missingView(view, 2131296781);
         }
-        Spinner searchEngineSpinner = (Spinner) ViewLookup.findChildViewById(view, 2131296805);
+        Spinner searchEngineSpinner = (Spinner) UrlCookieHelper.findChildViewById(view, 2131296805);
         if (searchEngineSpinner == null) {
             throw missingView(view, 2131296805);
         }
-        MaterialSwitch downloadSwitch = (MaterialSwitch) ViewLookup.findChildViewById(view, 2131296835);
+        MaterialSwitch downloadSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, 2131296835);
         if (downloadSwitch == null) {
             throw missingView(view, 2131296835);
         }
-        MaterialSwitch notificationsSwitch = (MaterialSwitch) ViewLookup.findChildViewById(view, 2131296839);
+        MaterialSwitch notificationsSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, 2131296839);
         if (notificationsSwitch == null) {
             throw missingView(view, 2131296839);
         }
-        MaterialToolbar toolbar = (MaterialToolbar) ViewLookup.findChildViewById(view, 2131296886);
+        MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, 2131296886);
         if (toolbar == null) {
             throw missingView(view, 2131296886);
         }
@@ -229,7 +227,7 @@ public final class SettingsActivity extends i_2 {
         // binding is assigned just above; these checks cover the field being read back, and each
         // one ends in a throw.
         if (binding2 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // SettingsItemClickListener is used for several rows, and the integer argument picks which
@@ -237,49 +235,49 @@ public final class SettingsActivity extends i_2 {
         binding2.toolbar.setNavigationOnClickListener(new SettingsItemClickListener(this, 7));
         SettingsActivityBinding binding3 = this.binding;
         if (binding3 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        Profile profile = ProfileStore.getActiveProfile(this);
+        Profile profile = ProfileStore.getActive(this);
         // The subtitle is set once here from the profile active at creation; unlike the account
         // rows, it is not refreshed in onResume.
         binding3.toolbar.setSubtitle(profile.name);
         SettingsActivityBinding binding4 = this.binding;
         if (binding4 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppPreferences appPreferences = this.prefs;
         if (appPreferences == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("homepage", "");
+        String string = ((SharedPreferences) appPreferences.preferences).getString("homepage", "");
         // A missing homepage preference shows an empty field, and a null from getString is turned
         // into an empty field too.
         binding4.homepageInput.setText(string == null ? "" : string);
         SettingsActivityBinding binding5 = this.binding;
         if (binding5 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The watcher is added only after the saved homepage is put into the field, so filling the
         // field at startup does not pass through it.
         binding5.homepageInput.addTextChangedListener(new MultiTextWatcher(2, this));
-        List<b_2> list = this.searchEngines;
-        ArrayList arrayList = new ArrayList(a2.i_2.h0(list));
-        Iterator<b_2> iterator = list.iterator();
+        List<Pair> list = this.searchEngines;
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
+        Iterator<Pair> iterator = list.iterator();
         while (iterator.hasNext()) {
-            arrayList.add((String) ((b_2) iterator.next()).b);
+            arrayList.add((String) ((Pair) iterator.next()).getFirst());
         }
         SettingsActivityBinding binding6 = this.binding;
         if (binding6 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList);
         binding6.searchEngineSpinner.setAdapter(arrayAdapter);
-        Iterator<b_2> iterator2 = list.iterator();
+        Iterator<Pair> iterator2 = list.iterator();
         int i = 0;
         while (true) {
             if (!iterator2.hasNext()) {
@@ -288,64 +286,64 @@ public final class SettingsActivity extends i_2 {
                 i = -1;
                 break;
             }
-            Object url = ((b_2) iterator2.next()).c;
+            Object url = ((Pair) iterator2.next()).getSecond();
             AppPreferences appPreferences5 = this.prefs;
             if (appPreferences5 == null) {
-                f_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             String selectedUrl = "https://www.google.com/search?q=";
             // The preference is read again on every pass; it does not change inside the loop, so
             // each pass compares against the same value.
-            String storedUrl = ((SharedPreferences) appPreferences5.sharedPreferences).getString("search_engine", "https://www.google.com/search?q=");
+            String storedUrl = ((SharedPreferences) appPreferences5.preferences).getString("search_engine", "https://www.google.com/search?q=");
             if (storedUrl != null) {
                 selectedUrl = storedUrl;
             }
-            // This compares each entry's c against the stored search_engine value; the loop stops
+            // This compares each entry's URL against the stored search_engine value; the loop stops
             // at the first match, leaving i as that entry's index.
-            if (f_2.a(url, selectedUrl)) {
+            if (Intrinsics.areEqual(url, selectedUrl)) {
                 break;
             }
             i++;
         }
-        // Index 0 is the first entry of searchEngines, which is also the entry whose c equals the
+        // Index 0 is the first entry of searchEngines, which is also the entry whose URL equals the
         // default passed to getString above.
         int selection = i >= 0 ? i : 0;
         SettingsActivityBinding binding7 = this.binding;
         if (binding7 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The selection is set before the listener is attached at the next step; the spinner
-        // labels come from each entry's b, so positions line up with searchEngines.
+        // labels come from each entry's name, so positions line up with searchEngines.
         binding7.searchEngineSpinner.setSelection(selection);
         SettingsActivityBinding binding8 = this.binding;
         if (binding8 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding8.searchEngineSpinner.setOnItemSelectedListener(new SpinnerSelectionListener(0, this));
         SettingsActivityBinding binding9 = this.binding;
         if (binding9 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding9.clearDataRow.setOnClickListener(new SettingsItemClickListener(this, 3));
         SettingsActivityBinding binding10 = this.binding;
         if (binding10 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding10.historyRow.setOnClickListener(new SettingsItemClickListener(this, 4));
         SettingsActivityBinding binding11 = this.binding;
         if (binding11 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding11.cookiesRow.setOnClickListener(new SettingsItemClickListener(this, 5));
         SettingsActivityBinding binding12 = this.binding;
         if (binding12 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding12.downloadsRow.setOnClickListener(new SettingsItemClickListener(this, 6));
@@ -355,90 +353,90 @@ public final class SettingsActivity extends i_2 {
         updateProxySummary();
         SettingsActivityBinding binding13 = this.binding;
         if (binding13 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding13.aboutRow.setOnClickListener(new SettingsItemClickListener(this, 8));
         SettingsActivityBinding binding14 = this.binding;
         if (binding14 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppPreferences appPreferences2 = this.prefs;
         if (appPreferences2 == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        binding14.searchEngineValue.setText(appPreferences2.getSearchEngine().name);
+        binding14.searchEngineValue.setText(appPreferences2.userAgentPreset().label);
         SettingsActivityBinding binding15 = this.binding;
         if (binding15 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding15.searchEngineRow.setOnClickListener(new SettingsItemClickListener(this, 9));
         // Both colours are resolved once and handed to all three theme listeners, so every
         // listener uses the same pair that the initial highlight uses.
-        int selectedColor = A.b_2.a(this, R.color.blue);
-        int unselectedColor = A.b_2.a(this, R.color.textSecondary);
+        int selectedColor = ContextCompat.getColor(this, R.color.blue);
+        int unselectedColor = ContextCompat.getColor(this, R.color.textSecondary);
         // This marks the saved theme before any button can be clicked. Exactly one of the three
         // buttons is selected for LIGHT, DARK or SYSTEM.
         updateThemeButtons(this, selectedColor, unselectedColor);
         SettingsActivityBinding binding16 = this.binding;
         if (binding16 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding16.lightThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 1));
         SettingsActivityBinding binding17 = this.binding;
         if (binding17 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding17.darkThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 2));
         SettingsActivityBinding binding18 = this.binding;
         if (binding18 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding18.systemThemeButton.setOnClickListener(new ThemeClickListener(this, selectedColor, unselectedColor, 0));
         SettingsActivityBinding binding19 = this.binding;
         if (binding19 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding19.wallpaperValue.setText(currentWallpaperName());
         SettingsActivityBinding binding20 = this.binding;
         if (binding20 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding20.wallpaperRow.setOnClickListener(new SettingsItemClickListener(this, 2));
         SettingsActivityBinding binding21 = this.binding;
         if (binding21 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppPreferences appPreferences3 = this.prefs;
         if (appPreferences3 == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         // Both notification preferences read as enabled until they have been stored.
-        binding21.notificationsSwitch.setChecked(((SharedPreferences) appPreferences3.sharedPreferences).getBoolean("notifications_enabled", true));
+        binding21.notificationsSwitch.setChecked(((SharedPreferences) appPreferences3.preferences).getBoolean("notifications_enabled", true));
         SettingsActivityBinding binding22 = this.binding;
         if (binding22 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppPreferences appPreferences4 = this.prefs;
         if (appPreferences4 == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        binding22.downloadSwitch.setChecked(((SharedPreferences) appPreferences4.sharedPreferences).getBoolean("download_notifications", true));
+        binding22.downloadSwitch.setChecked(((SharedPreferences) appPreferences4.preferences).getBoolean("download_notifications", true));
         SettingsActivityBinding binding23 = this.binding;
         if (binding23 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // The switches get their saved state before their listeners are attached, so restoring the
@@ -446,43 +444,43 @@ public final class SettingsActivity extends i_2 {
         binding23.notificationsSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 0));
         SettingsActivityBinding binding24 = this.binding;
         if (binding24 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding24.downloadSwitch.setOnCheckedChangeListener(new NotificationToggleListener(this, 1));
         SettingsActivityBinding binding25 = this.binding;
         if (binding25 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding25.versionText.setText("v1.0");
         SettingsActivityBinding binding26 = this.binding;
         if (binding26 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding26.helpRow.setOnClickListener(new SettingsItemClickListener(this, 10));
         SettingsActivityBinding binding27 = this.binding;
         if (binding27 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding27.feedbackRow.setOnClickListener(new SettingsItemClickListener(this, 11));
         SettingsActivityBinding binding28 = this.binding;
         if (binding28 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding28.privacyPolicyRow.setOnClickListener(new SettingsItemClickListener(this, 12));
         SettingsActivityBinding binding29 = this.binding;
         if (binding29 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding29.termsRow.setOnClickListener(new SettingsItemClickListener(this, 13));
         SettingsActivityBinding binding30 = this.binding;
         if (binding30 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding30.proxyRow.setOnClickListener(new SettingsItemClickListener(this, 1));
@@ -506,43 +504,43 @@ public final class SettingsActivity extends i_2 {
     public static final void updateThemeButtons(SettingsActivity settingsActivity, int selectedColor, int unselectedColor) {
         AppPreferences appPreferences = settingsActivity.prefs;
         if (appPreferences == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         ThemeMode themeMode = appPreferences.getThemeMode();
         SettingsActivityBinding binding = settingsActivity.binding;
         if (binding == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.lightThemeButton.setSelected(themeMode == ThemeMode.LIGHT);
         SettingsActivityBinding binding2 = settingsActivity.binding;
         if (binding2 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.darkThemeButton.setSelected(themeMode == ThemeMode.DARK);
         SettingsActivityBinding binding3 = settingsActivity.binding;
         if (binding3 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding3.systemThemeButton.setSelected(themeMode == ThemeMode.SYSTEM);
         SettingsActivityBinding binding4 = settingsActivity.binding;
         if (binding4 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding4.lightThemeButton.setTextColor(themeMode == ThemeMode.LIGHT ? selectedColor : unselectedColor);
         SettingsActivityBinding binding5 = settingsActivity.binding;
         if (binding5 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding5.darkThemeButton.setTextColor(themeMode == ThemeMode.DARK ? selectedColor : unselectedColor);
         SettingsActivityBinding binding6 = settingsActivity.binding;
         if (binding6 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // From here selectedColor no longer holds the highlight colour: it becomes the system
@@ -566,7 +564,7 @@ public final class SettingsActivity extends i_2 {
         TextView textView = new TextView(settingsActivity);
         textView.setText(hintRes);
         textView.setTextSize(12.0f);
-        textView.setTextColor(A.b_2.a(settingsActivity, R.color.textSecondary));
+        textView.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
         textView.setPadding((int) (32 * density), 0, 0, (int) (8 * density));
         linearLayout.addView(textView);
         return checkBox;
@@ -576,13 +574,13 @@ public final class SettingsActivity extends i_2 {
      * This builds one selectable tile; it is highlighted when the stored start_wallpaper equals
      * key. Colour 0 is fully transparent, so an unselected tile shows no ring.
      */
-    public static final FrameLayout createWallpaperTile(SettingsActivity settingsActivity, float density, int selectedColor, j_2 callback, String key, String label, Bitmap bitmap) {
+    public static final FrameLayout createWallpaperTile(SettingsActivity settingsActivity, float density, int selectedColor, Ref.ObjectRef callback, String key, String label, Bitmap bitmap) {
         AppPreferences appPreferences = settingsActivity.prefs;
         if (appPreferences == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("start_wallpaper", "");
+        String string = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
         if (string == null) {
             string = "";
         }
@@ -615,7 +613,7 @@ public final class SettingsActivity extends i_2 {
             textView2.setText(label);
             textView2.setGravity(17);
             textView2.setTextSize(13.0f);
-            textView2.setTextColor(A.b_2.a(settingsActivity, R.color.textSecondary));
+            textView2.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
             GradientDrawable gradientDrawable2 = new GradientDrawable();
             // The inner radius is the outer 14 minus the 3 of padding, so the placeholder's
             // corners follow the ring's curve.
@@ -626,7 +624,7 @@ public final class SettingsActivity extends i_2 {
             if (strokeWidth < 1) {
                 strokeWidth = 1;
             }
-            gradientDrawable2.setStroke(strokeWidth, A.b_2.a(settingsActivity, R.color.textSecondary));
+            gradientDrawable2.setStroke(strokeWidth, ContextCompat.getColor(settingsActivity, R.color.textSecondary));
             textView2.setBackground(gradientDrawable2);
             textView = textView2;
         }
@@ -640,40 +638,40 @@ public final class SettingsActivity extends i_2 {
     public final void onResume() {
         super.onResume();
         updateProxySummary();
-        LicenseManager licenseManager = LicenseManager.instance;
+        LicenseManager licenseManager = LicenseManager.INSTANCE;
         // One flag drives the header visibility, the section visibility and whether the status
         // text and click listener below are set at all. When the section is hidden, licenseStatus
         // keeps whatever text it last had.
-        boolean blank = e_2.h0("");
+        boolean blank = StringsKt.isBlank("");
         SettingsActivityBinding binding = this.binding;
         if (binding == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.licenseHeader.setVisibility(!blank ? 0 : 8);
         SettingsActivityBinding binding2 = this.binding;
         if (binding2 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding2.licenseSection.setVisibility(!blank ? 0 : 8);
         if (!blank) {
             SettingsActivityBinding binding3 = this.binding;
             if (binding3 == null) {
-                f_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             LicenseState currentState;
-            if (e_2.h0("")) {
-                currentState = NoLicense.instance;
+            if (StringsKt.isBlank("")) {
+                currentState = NoLicense.INSTANCE;
             } else {
                 Context applicationContext = getApplicationContext();
-                f_2.d(applicationContext, "getApplicationContext(...)");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "getApplicationContext(...)");
                 // A null state from LicenseManager is shown as unknown rather than passed on to
                 // the checks below.
-                currentState = LicenseManager.currentState(applicationContext, false);
+                currentState = LicenseManager.readCachedState(applicationContext, false);
                 if (currentState == null) {
-                    currentState = UnknownLicense.instance;
+                    currentState = UnconfiguredLicense.INSTANCE;
                 }
             }
             String string;
@@ -684,7 +682,7 @@ public final class SettingsActivity extends i_2 {
                 string = getString(R.string.license_status_trial, Integer.valueOf(((TrialLicense) currentState).daysLeft));
             } else if (currentState instanceof ActiveLicense) {
                 string = getString(R.string.license_status_active);
-            } else if (currentState.equals(ExpiredLicense.instance)) {
+            } else if (currentState.equals(ExpiredLicense.INSTANCE)) {
                 string = getString(R.string.license_status_expired);
             } else if (currentState instanceof DeviceMismatchLicense) {
                 string = getString(R.string.license_status_device_mismatch);
@@ -694,7 +692,7 @@ public final class SettingsActivity extends i_2 {
             binding3.licenseStatus.setText(string);
             SettingsActivityBinding binding4 = this.binding;
             if (binding4 == null) {
-                f_2.g("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             // The listener is replaced on every resume; it is only attached while the license
@@ -721,62 +719,62 @@ public final class SettingsActivity extends i_2 {
     /**
      * This runs from onResume, so a profile switched or edited on another screen is shown on
      * return. The name falls back to profile.name when there is no displayName, and the detail
-     * falls back to a string resource when detail is null.
+     * falls back to a string resource when there is no email.
      */
     public final void bindAccountInfo() {
-        Profile profile = ProfileStore.getActiveProfile(this);
+        Profile profile = ProfileStore.getActive(this);
         SettingsActivityBinding binding = this.binding;
         if (binding == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         binding.avatar.setProfile(profile);
         SettingsActivityBinding binding2 = this.binding;
         if (binding2 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         String displayName = profile.displayName;
         binding2.profileName.setText(displayName == null ? profile.name : displayName);
         SettingsActivityBinding binding3 = this.binding;
         if (binding3 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        String detail = profile.detail;
+        String detail = profile.email;
         if (detail == null) {
             detail = getString(2131886110);
-            f_2.d(detail, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(detail, "getString(...)");
         }
         binding3.profileDetail.setText(detail);
         SettingsActivityBinding binding4 = this.binding;
         if (binding4 == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        // The status text is chosen only by isSignedIn; the other profile fields do not affect it.
-        binding4.profileStatus.setText(profile.isSignedIn() ? 2131886164 : 2131886163);
+        // The status text is chosen only by hasEmail; the other profile fields do not affect it.
+        binding4.profileStatus.setText(profile.hasEmail() ? 2131886164 : 2131886163);
     }
 
     public final void updateProxySummary() {
         String string;
         SettingsActivityBinding binding = this.binding;
         if (binding == null) {
-            f_2.g("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         AppPreferences appPreferences = this.prefs;
         if (appPreferences == null) {
-            f_2.g("prefs");
+            Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
         if (!appPreferences.isProxyEnabled()) {
             string = getString(R.string.proxy_disabled);
-            f_2.b(string);
+            Intrinsics.checkNotNull(string);
         } else {
             AppPreferences appPreferences2 = this.prefs;
             if (appPreferences2 == null) {
-                f_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // An enabled proxy of type NONE is shown the same way as a disabled one. Otherwise the
@@ -785,51 +783,51 @@ public final class SettingsActivity extends i_2 {
             if (appPreferences2.getProxyType() != ProxyType.NONE) {
                 AppPreferences appPreferences3 = this.prefs;
                 if (appPreferences3 == null) {
-                    f_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 String name = appPreferences3.getProxyType().name();
                 AppPreferences appPreferences4 = this.prefs;
                 if (appPreferences4 == null) {
-                    f_2.g("prefs");
+                    Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String string2 = ((SharedPreferences) appPreferences4.sharedPreferences).getString("proxy_host", "");
+                String string2 = ((SharedPreferences) appPreferences4.preferences).getString("proxy_host", "");
                 if (string2 == null) {
                     string2 = "";
                 }
                 string = name + " \u00b7 " + string2;
             } else {
                 string = getString(R.string.proxy_disabled);
-                f_2.b(string);
+                Intrinsics.checkNotNull(string);
             }
         }
         binding.proxySummary.setText(string);
     }
 
     /**
-     * This is a linear search over WallpaperCatalog.wallpapers that returns the label of the first
-     * entry whose key equals the stored start_wallpaper. If nothing matches, the "none" string is
-     * returned.
+     * This is a linear search over the wallpapers (ThemeCatalog.themes) that returns the label of
+     * the first entry whose id equals the stored start_wallpaper. If nothing matches, the "none"
+     * string is returned.
      */
     public final String currentWallpaperName() {
         Object next;
-        Iterator iterator = WallpaperCatalog.wallpapers.iterator();
+        Iterator iterator = ThemeCatalog.themes.iterator();
         while (true) {
             if (!iterator.hasNext()) {
                 next = null;
                 break;
             }
             next = iterator.next();
-            String str = ((WallpaperEntry) next).key;
+            String str = ((ThemeItem) next).id;
             AppPreferences appPreferences = this.prefs;
             if (appPreferences == null) {
-                f_2.g("prefs");
+                Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
             // A null from getString is treated as the empty default, so the comparison never sees
             // null.
-            String string = ((SharedPreferences) appPreferences.sharedPreferences).getString("start_wallpaper", "");
+            String string = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
             if (string == null) {
                 string = "";
             }
@@ -837,12 +835,12 @@ public final class SettingsActivity extends i_2 {
                 break;
             }
         }
-        WallpaperEntry wallpaperEntry = (WallpaperEntry) next;
+        ThemeItem wallpaperEntry = (ThemeItem) next;
         if (wallpaperEntry != null) {
             return wallpaperEntry.label;
         }
         String string2 = getString(R.string.settings_wallpaper_none);
-        f_2.d(string2, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
         return string2;
     }
 }

@@ -1,40 +1,38 @@
 package com.ixtavan.browser.ui;
 
-import permissions.PermissionHelper;
-
 import app.session.SiteSettingsBinding;
 
-import clicks.ClickListener;
+import app.listeners.ClickListener;
 
-import prefs.AppPreferences;
+import app.settings.AppPreferences;
 
 import app.browser.storage.UrlCookieHelper;
 
 import app.profiles.SitePermissionListener;
 import app.profiles.SiteSettingsSwitchListener;
 
-import contracts.RequestContract;
-
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import app.launcher.ResultLauncher;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
 
-import base.ActivityRef;
-
-import runtime.PropertyChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This screen holds the site-level switches stored in AppPreferences. Location, camera and mic
  * also depend on runtime permissions when their state is shown.
  */
 public final class SiteSettingsActivity
-extends ActivityRef {
+extends AppCompatActivity {
     public static final int DEFAULT_ID;
     public SiteSettingsBinding binding;
     public AppPreferences prefs;
@@ -43,9 +41,9 @@ extends ActivityRef {
      * because AndroidX accepts registration only before the STARTED state. The three are identical
      * except for the listener index 0, 1 or 2.
      */
-    public final ResultLauncher contractLauncherOne = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 0));
-    public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 1));
-    public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new RequestContract(3), new SitePermissionListener(this, 2));
+    public final ResultLauncher contractLauncherOne = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 0));
+    public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
+    public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
 
     static {
         DEFAULT_ID = 0;
@@ -59,25 +57,25 @@ extends ActivityRef {
         int n2 = 2131296833;
         // The lookups are nested, so each one runs only after the previous view was found. n2 is
         // updated before each lookup, so the exception names the first missing view.
-        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296833);
+        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296833);
         if (switchCamera != null) {
             n2 = 2131296836;
-            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296836);
+            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296836);
             if (switchJs != null) {
                 n2 = 2131296837;
-                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296837);
+                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296837);
                 if (switchLocation != null) {
                     n2 = 2131296838;
-                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296838);
+                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296838);
                     if (switchMic != null) {
                         n2 = 2131296840;
-                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296840);
+                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296840);
                         if (switchPopups != null) {
                             n2 = 2131296841;
-                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildView(view, 2131296841);
+                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296841);
                             if (switchCookies != null) {
                                 n2 = 2131296886;
-                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildView(view, 2131296886);
+                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, 2131296886);
                                 if (toolbar != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
                                     // cast throws ClassCastException.
@@ -98,19 +96,19 @@ extends ActivityRef {
                                     this.prefs = new AppPreferences(this, 7);
                                     SiteSettingsBinding current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     ClickListener clickListener = new ClickListener(10, this);
                                     ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(clickListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     AppPreferences appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     // Each switch gets its stored value before its listener is
@@ -121,7 +119,7 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchJs).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     // Listener indices 0 to 5 go to JavaScript, popups, cookies,
@@ -132,12 +130,12 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchJs).setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     // Popups count as blocked by default when
@@ -146,19 +144,19 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchPopups).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 1);
                                     ((MaterialSwitch)current.switchPopups).setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     // Third-party cookies count as allowed by default, because
@@ -167,19 +165,19 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchCookies).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 2);
                                     ((MaterialSwitch)current.switchCookies).setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
@@ -188,7 +186,7 @@ extends ActivityRef {
                                     // PERMISSION_GRANTED). If the permission has been revoked, the
                                     // switch shows off while "site_location" stays true, because
                                     // the preference is not rewritten here.
-                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                                         bl = true;
                                     } else {
                                         bl = false;
@@ -196,19 +194,19 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchLocation).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 3);
                                     ((MaterialSwitch)current.switchLocation).setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
@@ -216,7 +214,7 @@ extends ActivityRef {
                                     // both the stored "site_camera" flag and a granted CAMERA
                                     // permission. A revoked permission shows as off without
                                     // clearing the flag.
-                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.CAMERA") == 0) {
+                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
                                         bl = true;
                                     } else {
                                         bl = false;
@@ -224,19 +222,19 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchCamera).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 4);
                                     ((MaterialSwitch)current.switchCamera).setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     appPreferences = this.prefs;
                                     if (appPreferences == null) {
-                                        PropertyChecks.throwUninitialized("prefs");
+                                        Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
                                     bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
@@ -244,7 +242,7 @@ extends ActivityRef {
                                     // "site_mic" flag and a granted RECORD_AUDIO permission. Both
                                     // must hold, so a flag of false shows as off whatever the
                                     // permission state.
-                                    if (bl && PermissionHelper.checkPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
                                         bl = true;
                                     } else {
                                         bl = false;
@@ -252,7 +250,7 @@ extends ActivityRef {
                                     ((MaterialSwitch)current.switchMic).setChecked(bl);
                                     current = this.binding;
                                     if (current == null) {
-                                        PropertyChecks.throwUninitialized("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 5);

@@ -1,0 +1,40 @@
+package app.browser.databinding
+
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.session.SiteSettingsBinding
+import com.ixtavan.browser.ui.AvatarView
+
+/**
+ * The main screen's views (layout 2131492896), looked up once in MainActivity.onCreate.
+ * backButton, forwardButton and tabButton are the find bar's close, next and previous buttons;
+ * menuButton is Home and avatarButton opens the menu sheet. homeContainer (2131296573) is the
+ * content that is blurred behind the tab switcher and the menu sheet.
+ */
+class MainBinding(
+    @JvmField val root: FrameLayout,
+    @JvmField val backButton: ImageButton,
+    @JvmField val forwardButton: ImageButton,
+    @JvmField val tabButton: ImageButton,
+    @JvmField val menuButton: ImageButton,
+    @JvmField val avatarButton: ImageButton,
+    @JvmField val addressInput: EditText,
+    @JvmField val findInput: EditText,
+    @JvmField val findBar: LinearLayout,
+    @JvmField val findCount: TextView,
+    @JvmField val homeContainer: LinearLayout,
+    @JvmField val privacyIcon: ImageView,
+    @JvmField val avatarView: AvatarView,
+    @JvmField val progressBar: ProgressBar,
+    @JvmField val suggestionsCard: LinearLayout,
+    @JvmField val swipeRefresh: SwipeRefreshLayout,
+    @JvmField val tabCount: TextView,
+    @JvmField val tabSwitcherInclude: SiteSettingsBinding,
+    @JvmField val webContainer: FrameLayout,
+)

@@ -1,0 +1,10 @@
+package app.browser.results;
+
+/**
+ * The answers of the update check that carry no data: SHORT_MESSAGE when this version is the latest,
+ * LONG_MESSAGE when the check could not be made.
+ */
+public enum LoadStatus implements LoadResult {
+    SHORT_MESSAGE,
+    LONG_MESSAGE;
+}

@@ -1,0 +1,7 @@
+package app.connection;
+
+import android.content.ServiceConnection;
+
+/** A service connection that ServiceBinder binds and unbinds. */
+public interface ManagedConnection extends ServiceConnection {
+}

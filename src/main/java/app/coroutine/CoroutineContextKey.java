@@ -1,0 +1,5 @@
+package app.coroutine;
+
+/** Key of a context element; get and minusKey look elements up by it. */
+public interface CoroutineContextKey {
+}

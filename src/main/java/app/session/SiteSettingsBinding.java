@@ -1,0 +1,34 @@
+package app.session;
+
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.appbar.MaterialToolbar;
+import com.google.android.material.materialswitch.MaterialSwitch;
+
+/**
+ * Views looked up once and kept together: the site-settings screen's switches and toolbar, and the
+ * main screen's tab-switcher include. Each user fills and reads only its own fields.
+ */
+public final class SiteSettingsBinding {
+    // Site settings (layout 2131492902).
+    public MaterialSwitch switchCamera;
+    public MaterialSwitch switchJs;
+    public MaterialSwitch switchLocation;
+    public MaterialSwitch switchMic;
+    public MaterialSwitch switchPopups;
+    public MaterialSwitch switchCookies;
+    public MaterialToolbar toolbar;
+
+    // Tab switcher include (2131296847) of the main screen.
+    public FrameLayout container;
+    public ImageButton closeButton;
+    public ImageButton menuButton;
+    public TextView privateLabel;
+    public TextView normalLabel;
+    public TextView switcherEmpty;
+    public RecyclerView switcherList;
+}

@@ -1,0 +1,7 @@
+// Stand-in for androidx.activity.result.ActivityResultCallback (AndroidX activity): receives the
+// parsed result of a launched contract.
+package androidx.activity.result;
+
+public interface ActivityResultCallback<O> {
+    void onActivityResult(O result);
+}

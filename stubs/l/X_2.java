@@ -1,0 +1,11 @@
+// Stand-in for a library class merged into TaggedDispatcher's unreached branches; its real name is unknown (the
+// library ships it obfuscated), so it keeps the name the code gives it, with only the members that code uses.
+package l;
+
+public interface X_2 {
+    void b(int i);
+
+    void c(int i);
+
+    void d(int i, float f);
+}
