@@ -25,6 +25,7 @@ import app.browser.storage.TabInfo;
 import app.browser.ui.FileCacheUtils;
 import app.settings.AppPreferences;
 import app.worker.TaskRunnable;
+import autofill.PasswordBridge;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -218,6 +219,8 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         // objects, not the old profile's.
                         mainActivity.prefs = new AppPreferences(mainActivity, 7);
                         mainActivity.db = new BrowserDatabase(mainActivity);
+                        // Saved logins follow the profile too: the assistant opens its store on the new db.
+                        mainActivity.passwords = new PasswordBridge(mainActivity, new WebPageIconLoader(mainActivity, 0));
                         mainActivity.loadSession(switchTo, null);
                         AppPreferences appPreferences = mainActivity.prefs;
                         if (appPreferences == null) {

@@ -854,6 +854,7 @@ class MainActivity : AppCompatActivity() {
         )
         setContentView(root as FrameLayout)
         prefs = AppPreferences(this, 7)
+        FileCacheUtils.applyNightMode(prefs)
         db = BrowserDatabase(this)
         passwords = PasswordBridge(this, WebPageIconLoader(this, 0))
         switcherAdapter = SiteSettingsListAdapter(
