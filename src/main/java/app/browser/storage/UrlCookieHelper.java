@@ -1,17 +1,36 @@
 package app.browser.storage;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcel;
+import android.util.Base64;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewbinding.ViewBindings;
 
+import app.browser.results.FailedResult;
+import app.browser.results.Success;
 import app.coroutine.ContextFolder;
 import app.coroutine.CoroutineContext;
 import app.coroutine.EmptyContext;
 
+import com.ixtavan.browser.R;
+
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.GCMParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import kotlin.io.FilesKt;
 
 /** Static helpers shared by the screens and the storage code. */
 public final class UrlCookieHelper {
@@ -50,20 +69,20 @@ public final class UrlCookieHelper {
    }
 
    /** The app's context, for the password key file; set when the password assistant is made. */
-   public static android.content.Context keyContext;
+   public static Context keyContext;
 
    /**
     * The one AES key of the saved passwords, made on first use and kept in the app's private files
     * ("password.key"); the device keystore is not used.
     */
-   public static synchronized javax.crypto.SecretKey getSecretKey() throws Exception {
+   public static synchronized SecretKey getSecretKey() throws Exception {
       File file = new File(keyContext.getFilesDir(), "password.key");
       if (file.exists()) {
-         return new javax.crypto.spec.SecretKeySpec(Files.readAllBytes(file.toPath()), "AES");
+         return new SecretKeySpec(Files.readAllBytes(file.toPath()), "AES");
       }
-      javax.crypto.KeyGenerator generator = javax.crypto.KeyGenerator.getInstance("AES");
+      KeyGenerator generator = KeyGenerator.getInstance("AES");
       generator.init(256);
-      javax.crypto.SecretKey key = generator.generateKey();
+      SecretKey key = generator.generateKey();
       Files.write(file.toPath(), key.getEncoded());
       return key;
    }
@@ -74,10 +93,10 @@ public final class UrlCookieHelper {
     */
    public static String decrypt(String stored) {
       try {
-         byte[] combined = android.util.Base64.decode(stored, android.util.Base64.NO_WRAP);
-         javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/GCM/NoPadding");
-         cipher.init(javax.crypto.Cipher.DECRYPT_MODE, getSecretKey(), new javax.crypto.spec.GCMParameterSpec(128, combined, 0, 12));
-         return new String(cipher.doFinal(combined, 12, combined.length - 12), java.nio.charset.StandardCharsets.UTF_8);
+         byte[] combined = Base64.decode(stored, Base64.NO_WRAP);
+         Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+         cipher.init(Cipher.DECRYPT_MODE, getSecretKey(), new GCMParameterSpec(128, combined, 0, 12));
+         return new String(cipher.doFinal(combined, 12, combined.length - 12), StandardCharsets.UTF_8);
       } catch (Exception e) {
          return null;
       }
@@ -87,14 +106,14 @@ public final class UrlCookieHelper {
     * Removes the saved tabs of a deleted profile (filesDir/sessions/<profileId>); its database,
     * preferences and photo are deleted by the profiles screen.
     */
-   public static void clear(android.content.Context context, String profileId) {
-      kotlin.io.FilesKt.deleteRecursively(new File(context.getFilesDir(), "sessions/" + profileId));
+   public static void clear(Context context, String profileId) {
+      FilesKt.deleteRecursively(new File(context.getFilesDir(), "sessions/" + profileId));
    }
 
    /** The update check's answer that a newer version is out: a dialog whose button opens its page. */
-   public static void showResult(android.app.Activity activity, app.browser.results.Success result) {
-      updateDialog(activity, result, com.ixtavan.browser.R.string.update_found_title, com.ixtavan.browser.R.string.update_found_message)
-         .setNegativeButton(com.ixtavan.browser.R.string.update_later, null)
+   public static void showResult(Activity activity, Success result) {
+      updateDialog(activity, result, R.string.update_found_title, R.string.update_found_message)
+         .setNegativeButton(R.string.update_later, null)
          .show();
    }
 
@@ -102,22 +121,22 @@ public final class UrlCookieHelper {
     * The quiet update check's answer that this version is no longer supported: a dialog that stays
     * until its button opens the new version's page. It is returned, so the caller shows it once.
     */
-   public static androidx.appcompat.app.AlertDialog showErrorDialog(android.app.Activity activity, app.browser.results.FailedResult result) {
-      androidx.appcompat.app.AlertDialog dialog = updateDialog(activity, result, com.ixtavan.browser.R.string.update_required_title, com.ixtavan.browser.R.string.update_required_message).create();
+   public static AlertDialog showErrorDialog(Activity activity, FailedResult result) {
+      AlertDialog dialog = updateDialog(activity, result, R.string.update_required_title, R.string.update_required_message).create();
       dialog.setCancelable(false);
       dialog.show();
       return dialog;
    }
 
-   private static androidx.appcompat.app.AlertDialog.Builder updateDialog(android.app.Activity activity, app.browser.results.Success result, int titleId, int messageId) {
+   private static AlertDialog.Builder updateDialog(Activity activity, Success result, int titleId, int messageId) {
       String message = activity.getString(messageId, result.version);
       if (!result.notes.isEmpty()) {
          message = message + "\n\n" + result.notes;
       }
-      return new androidx.appcompat.app.AlertDialog.Builder(activity)
+      return new AlertDialog.Builder(activity)
          .setTitle(titleId)
          .setMessage(message)
-         .setPositiveButton(com.ixtavan.browser.R.string.update_download, (dialog, which) -> activity.startActivity(
-            new android.content.Intent(android.content.Intent.ACTION_VIEW, android.net.Uri.parse(result.url))));
+         .setPositiveButton(R.string.update_download, (dialog, which) -> activity.startActivity(
+            new Intent(Intent.ACTION_VIEW, Uri.parse(result.url))));
    }
 }
