@@ -28,13 +28,10 @@ import androidx.webkit.WebMessageCompat;
 import androidx.webkit.WebViewCompat;
 
 import app.browser.storage.UrlCookieHelper;
-import app.browser.ui.FileCacheUtils;
-import app.browser.ui.UrlUtils;
 import com.ixtavan.browser.R;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.PasswordsActivity;
 
-import kotlin.Pair;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -69,10 +66,6 @@ public class PasswordBridgeTest {
         app.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit()
                 .putInt("legal_version", 1).putBoolean("account_step_done", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The start page fetches missing favicons of the default sites; cached files keep it off the network.
-        for (Pair<String, String> site : UrlUtils.defaultSites) {
-            FileCacheUtils.faviconCacheFile(app, site.getSecond()).createNewFile();
-        }
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         w = a.getCurrentWebView();

@@ -38,7 +38,6 @@ import androidx.webkit.WebViewCompat;
 import app.browser.storage.TabInfo;
 import app.browser.ui.FileCacheUtils;
 import app.browser.ui.ProfileHelper;
-import app.browser.ui.UrlUtils;
 import com.ixtavan.browser.R;
 import com.ixtavan.browser.ui.BookmarksActivity;
 import com.ixtavan.browser.ui.DownloadsActivity;
@@ -48,7 +47,6 @@ import com.ixtavan.browser.ui.PasswordsActivity;
 import com.ixtavan.browser.ui.ProfilesActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 
-import kotlin.Pair;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,10 +77,6 @@ public class MainMenuTest {
         app.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit()
                 .putInt("legal_version", 1).putBoolean("account_step_done", true).commit();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        // The start page fetches missing favicons of the default sites; cached files keep it off the network.
-        for (Pair<String, String> site : UrlUtils.defaultSites) {
-            FileCacheUtils.faviconCacheFile(app, site.getSecond()).createNewFile();
-        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         a = controller.get();
         ShadowLooper.idleMainLooper();

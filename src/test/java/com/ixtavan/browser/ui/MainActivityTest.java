@@ -30,11 +30,8 @@ import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.TabInfo;
 import app.browser.storage.UrlCookieHelper;
-import app.browser.ui.FileCacheUtils;
 import app.browser.ui.UrlUtils;
-import app.stubs.UpdateServer;
 import com.ixtavan.browser.R;
-import diagnostics.Diagnostics;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,12 +40,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import kotlin.Pair;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import androidx.appcompat.app.AppCompatDelegate;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,29 +62,6 @@ import org.robolectric.shadows.ShadowWebView;
 /** The main screen as the app starts it: one test per job of the start, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private UpdateServer updates;
-    private String updateBase;
-
-    /**
-     * Nothing reaches the network: the quiet update check on resume asks a stand-in that answers
-     * "latest", and the start page's default-site icons count as already cached.
-     */
-    @Before
-    public void keepOffTheNetwork() throws Exception {
-        updates = new UpdateServer("1.0", "1.0", "https://get.browser.example/", "");
-        updateBase = Diagnostics.baseUrl;
-        Diagnostics.baseUrl = updates.baseUrl();
-        for (Pair<String, String> site : UrlUtils.defaultSites) {
-            FileCacheUtils.faviconCacheFile(app(), site.getSecond()).createNewFile();
-        }
-    }
-
-    @After
-    public void stopUpdates() {
-        Diagnostics.baseUrl = updateBase;
-        updates.close();
-    }
-
     /** Plays the renderer's find-in-page part, which the stock WebView shadow drops. */
     @Implements(WebView.class)
     public static class FindingWebView extends ShadowWebView {
