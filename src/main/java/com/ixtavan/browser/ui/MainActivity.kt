@@ -1303,6 +1303,8 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun loadSession(profileId: String, initialUrl: String?) {
+        // The profile whose tabs the screen shows is the active one for every other screen too.
+        ProfileStore.setActiveProfileId(this, profileId)
         // A profile already held in sessions keeps its live tabs. Only a profile opened for the
         // first time is read from filesDir/sessions/<profileId>/index.json.
         session = sessions.getOrPut(profileId) { ProfileState(profileId) }

@@ -12,8 +12,10 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -153,6 +155,32 @@ public class MainActivityProfilesTest {
         assertEquals("https://duckduckgo.com/?q=hello", loadedUrl(main));
         assertEquals("Switched to Work", ShadowToast.getTextOfLatestToast());
         assertEquals("W", main.binding.avatarView.initial);
+    }
+
+    @Test
+    public void profilesAddedOnAFreshInstallLeaveTheFirstActiveUntilPicked() {
+        MainActivity main = start(new Intent());
+        Intent[] request = new Intent[1];
+        ProfilesActivity profiles = openProfiles(main, request);
+        for (String name : new String[]{"Kids", "Travel"}) {
+            ((View) profiles.binding.addButton).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            ((EditText) dialog.findViewById(R.id.et_name)).setText(name);
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals("default", ProfileStore.getActiveProfileId(app));
+
+        for (int row : new int[]{1, 2, 0}) {
+            ((RecyclerView) profiles.binding.recyclerView).getChildAt(row).performClick();
+            returnTo(main, request[0], profiles);
+            Profile picked = ProfileStore.load(app).get(row);
+            assertEquals(picked.id, main.session.profileId);
+            assertEquals(picked.id, ProfileStore.getActiveProfileId(app));
+            assertTrue(main.db.getDatabaseName().endsWith("_" + picked.id + ".db"));
+            assertEquals("Switched to " + picked.name, ShadowToast.getTextOfLatestToast());
+            profiles = openProfiles(main, request);
+        }
     }
 
     @Test
