@@ -212,6 +212,8 @@ public class PasswordBridgeTest {
         submit("http://example.com/login", "bob", "pw");
         WebViewCompat.getWebMessageListeners(w).get("passwordBridge")
                 .onPostMessage(w, new WebMessageCompat("{\"t\":\"submit\",\"u\":\"bob\",\"p\":\"pw\"}"), Uri.parse(LOGIN), false, page);
+        WebViewCompat.getWebMessageListeners(w).get("passwordBridge")
+                .onPostMessage(w, new WebMessageCompat(new byte[]{1, 2}), Uri.parse(LOGIN), true, page);
         assertTrue(a.passwords.pendingLogins.isEmpty());
         saveLogin("bob", "pw");
         submit(LOGIN, "bob", "pw");

@@ -246,6 +246,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // Proxy credentials answer the challenge only when the proxy is enabled and a user
                 // name is set; otherwise the default handling applies. A missing password is sent
                 // as "".
+                // A challenge from any host other than the proxy's gets the default handling too.
                 String string = ((SharedPreferences) appPreferences.preferences).getString("proxy_user", "");
                 if (string == null) {
                     string = "";
@@ -255,7 +256,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                if (!appPreferences2.isProxyEnabled() || StringsKt.isBlank(string)) {
+                if (!appPreferences2.isProxyEnabled() || StringsKt.isBlank(string) || !StringsKt.equals(str, appPreferences2.getProxyHost(), true)) {
                     super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
                     return;
                 }

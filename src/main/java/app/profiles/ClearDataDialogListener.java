@@ -221,6 +221,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                 String[] passwordArgs = {String.valueOf(since)};
                 passwordCount = database.delete("passwords", "updated_at >= ?", passwordArgs);
             }
+            db.close();
             if (clearCache) {
                 // A throwaway WebView bound to the profile clears that profile's cache. It is
                 // destroyed straight after.

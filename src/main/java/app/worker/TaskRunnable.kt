@@ -59,23 +59,29 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                             connectTimeout = 5000
                             readTimeout = 5000
                         }
-                        conn.inputStream.use { input ->
-                            val buf = ByteArrayOutputStream()
-                            input.copyTo(buf)
-                            val bytes = buf.toByteArray()
-                            // Bytes that do not decode leave no file behind, so the same URL is
-                            // tried again on the next run.
-                            val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return@use
-                            try {
-                                // The output is always 96x96, so a non-square source is stretched
-                                // rather than cropped.
-                                val scaled = Bitmap.createScaledBitmap(bmp, 96, 96, true)
-                                cached.outputStream().use { out -> scaled.compress(Bitmap.CompressFormat.PNG, 100, out) }
-                            } catch (e: Exception) {
-                                // Write failures are ignored.
+                        // The connection is released on every path, failures included.
+                        try {
+                            conn.inputStream.use { input ->
+                                val buf = ByteArrayOutputStream()
+                                input.copyTo(buf)
+                                val bytes = buf.toByteArray()
+                                // Bytes that do not decode leave no file behind, so the same URL is
+                                // tried again on the next run.
+                                val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size) ?: return@use
+                                try {
+                                    // The output is always 96x96, so a non-square source is stretched
+                                    // rather than cropped.
+                                    val scaled = Bitmap.createScaledBitmap(bmp, 96, 96, true)
+                                    cached.outputStream().use { out -> scaled.compress(Bitmap.CompressFormat.PNG, 100, out) }
+                                } catch (e: Exception) {
+                                    // Write failures are ignored.
+                                    // A partial file is removed, so the icon is fetched again.
+                                    cached.delete()
+                                }
                             }
+                        } finally {
+                            conn.disconnect()
                         }
-                        conn.disconnect()
                     } catch (e: Exception) {
                         // Skip this URL on any failure.
                     }
@@ -90,6 +96,8 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                     cached.outputStream().use { out -> scaled.compress(Bitmap.CompressFormat.PNG, 100, out) }
                 } catch (e: Exception) {
                     // Write failures are ignored.
+                    // A partial file is removed, so the icon is fetched again.
+                    cached.delete()
                 }
             }
             4 -> {

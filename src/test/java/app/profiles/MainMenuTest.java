@@ -407,8 +407,14 @@ public class MainMenuTest {
     @Test
     public void proxyAuthGetsTheSavedLogin() {
         WebView w = a.getCurrentWebView();
-        prefs().edit().putBoolean("proxy_enabled", true).putString("proxy_user", "u").putString("proxy_pass", "p").commit();
+        prefs().edit().putBoolean("proxy_enabled", true).putString("proxy_host", "proxy.example")
+                .putString("proxy_user", "u").putString("proxy_pass", "p").commit();
         String[] creds = {null};
+        client(w).onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
+            @Override public void proceed(String user, String pass) { creds[0] = user + ":" + pass; }
+            @Override public void cancel() { creds[0] = "cancelled"; }
+        }, "site.example", "realm");
+        assertEquals("cancelled", creds[0]);
         client(w).onReceivedHttpAuthRequest(w, new HttpAuthHandler() {
             @Override public void proceed(String user, String pass) { creds[0] = user + ":" + pass; }
         }, "proxy.example", "realm");

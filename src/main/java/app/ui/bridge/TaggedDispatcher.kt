@@ -329,15 +329,9 @@ open class TaggedDispatcher(
         var match: SavedLogin? = null
         val listener = target as FillResultCallback
         val dataType = payload.type
-        // Only string payloads get past this point. An ArrayBuffer payload throws here, so
+        // Only string payloads get past this point. An ArrayBuffer payload is ignored, so
         // anything the page posts must be a JSON string.
-        if (dataType != 0) {
-            throw IllegalStateException(
-                "Wrong data accessor type detected. " +
-                    (if (dataType != 0) (if (dataType != 1) "Unknown" else "ArrayBuffer") else "String") +
-                    " expected, but got " + "String"
-            )
-        }
+        if (dataType != 0) return
         val controller = listener.controller as PasswordBridge
         // Messages from subframes or from non-https pages are ignored, so both saving and filling
         // only ever act for a top-level secure origin.

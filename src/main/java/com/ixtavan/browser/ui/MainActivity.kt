@@ -267,11 +267,11 @@ class MainActivity : AppCompatActivity() {
     }
 
     /**
-     * Private tabs are never persisted. If every tab is private, no save task is queued at all.
+     * Private tabs are never persisted. If every tab is private, an empty session is saved, so
+     * closed tabs do not come back.
      */
     fun saveTabStates(state: ProfileState) {
         val saved = state.tabOrder.filter { !it.isPrivate }
-        if (saved.isEmpty()) return
 
         val tabStates = saved.mapTo(ArrayList()) { tab ->
             val webView = state.tabsById[tab.id]
@@ -493,7 +493,7 @@ class MainActivity : AppCompatActivity() {
             sections.add(Section(
                 getString(2131886461),
                 top.mapTo(ArrayList()) {
-                    Tile(normalizeHost(it.second), it.second, FileCacheUtils.faviconDataUri(this, it.second))
+                    Tile(it.first, it.second, FileCacheUtils.faviconDataUri(this, it.second))
                 }
             ))
 

@@ -241,7 +241,7 @@ public class MainActivityTest {
         assertTrue(often >= 0 && once > often);
         assertTrue(html.contains("https://saved.example/page"));
         assertTrue(html.contains(">GitHub<"));
-        assertFalse(html.contains(">Google<"));
+        assertEquals(html.indexOf(">Google<"), html.lastIndexOf(">Google<"));
         assertTrue(html.contains("wallpaper/aurora.jpg"));
         WebView w = a.getCurrentWebView();
         WebResourceResponse image = shadowOf(w).getWebViewClient().shouldInterceptRequest(w,
