@@ -11,6 +11,7 @@ import app.parcel.ParcelException;
 import com.ixtavan.browser.ui.OnboardingActivity;
 import com.ixtavan.browser.ui.PaywallActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.R;
 
 import app.browser.results.LoadResult;
 import app.browser.results.LoadStatus;
@@ -48,7 +49,6 @@ public final class ActivityCallbacks implements Function1 {
                 return Unit.INSTANCE;
             case 1:
                 OnBackPressedCallback addCallback2 = (OnBackPressedCallback) obj;
-                int i2 = PaywallActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(addCallback2, "$this$addCallback");
                 PaywallActivity paywallActivity = (PaywallActivity) this.target;
                 // Back on the paywall closes only this screen when the state allows it. Otherwise
@@ -61,7 +61,6 @@ public final class ActivityCallbacks implements Function1 {
                 return Unit.INSTANCE;
             case 2:
                 LoadResult result = (LoadResult) obj;
-                int i3 = SettingsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Activity activity = (SettingsActivity) this.target;
                 // Results arriving after the activity is finishing or destroyed are dropped, so
@@ -70,13 +69,13 @@ public final class ActivityCallbacks implements Function1 {
                     if (result instanceof Success) {
                         UrlCookieHelper.showResult(activity, (Success) result);
                     } else if (result.equals(LoadStatus.SHORT_MESSAGE)) {
-                        Toast.makeText(activity, 2131886493, 0).show();
+                        Toast.makeText(activity, R.string.update_latest, 0).show();
                     } else {
                         if (!result.equals(LoadStatus.LONG_MESSAGE)) {
                             // Any result other than success or the two known statuses throws.
                             throw new ParcelException();
                         }
-                        Toast.makeText(activity, 2131886485, 1).show();
+                        Toast.makeText(activity, R.string.update_check_failed, 1).show();
                     }
                 }
                 return Unit.INSTANCE;

@@ -33,7 +33,6 @@ public final class BackPressCallback implements Function1<Object, Unit> {
         switch (this.kind) {
             case 0: {
                 OnBackPressedCallback onBackPressedScope = (OnBackPressedCallback) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(onBackPressedScope, "$this$addCallback");
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
@@ -76,7 +75,6 @@ public final class BackPressCallback implements Function1<Object, Unit> {
             }
             case 1: {
                 LoadResult loadResult = (LoadResult) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(loadResult, "result");
                 // A dialog is shown only while the activity is alive, no prompt dialog is showing
                 // and the result is a FailedResult. A failure arriving while a dialog shows is
@@ -91,7 +89,6 @@ public final class BackPressCallback implements Function1<Object, Unit> {
             }
             default: {
                 String str = (String) obj;
-                int flags = MainActivity.initialFlags;
                 // A null or empty query clears the match highlights instead of searching. With no
                 // current WebView, nothing happens.
                 if (str != null && str.length() != 0) {

@@ -11,6 +11,7 @@ import app.browser.storage.Bookmark;
 import java.util.ArrayList;
 
 import kotlin.jvm.functions.Function1;
+import com.ixtavan.browser.R;
 
 /**
  * Shows bookmarks from a list it keeps by reference. Edit, delete and select are passed back
@@ -65,7 +66,7 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The parent supplies layout params. The view is not attached here, because the list
         // attaches it itself.
-        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(2131492923, viewGroup, false);
+        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bookmark, viewGroup, false);
         return new ItemViewHolder(layoutView);
     }
 }

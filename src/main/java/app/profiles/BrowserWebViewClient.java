@@ -26,6 +26,7 @@ import app.browser.ui.ThemeCatalog;
 import app.settings.AppPreferences;
 import autofill.PasswordBridge;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -157,7 +158,6 @@ public final class BrowserWebViewClient extends WebViewClient {
         switch (this.mode) {
             case 0:
                 super.onPageStarted(webView, str, bitmap);
-                int i = MainActivity.initialFlags;
                 // Acts only when this WebView is still the one registered under the tab's id.
                 // Otherwise the start event is ignored.
                 if (mainActivity.getWebViews().get(tabInfo.id) == webView) {
@@ -197,7 +197,6 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // tab with the source tab's privacy setting.
                 if (str != null && !StringsKt.isBlank(str) && !Intrinsics.areEqual(str, "about:blank")) {
                     boolean z = tabInfo.isPrivate;
-                    int i2 = MainActivity.initialFlags;
                     mainActivity.newTab(str, z);
                     return;
                 }
@@ -215,7 +214,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (webResourceRequest != null && webResourceRequest.isForMainFrame() && webView != null) {
                     String uri = webResourceRequest.getUrl().toString();
                     Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
-                    String string = this.activity.getString(2131886220);
+                    String string = this.activity.getString(R.string.error_page_title);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
                     CharSequence description;
                     String obj = (webResourceError == null || (description = webResourceError.getDescription()) == null) ? null : description.toString();
@@ -298,9 +297,9 @@ public final class BrowserWebViewClient extends WebViewClient {
                         }
                     }
                     MainActivity mainActivity = this.activity;
-                    String string = mainActivity.getString(2131886223);
+                    String string = mainActivity.getString(R.string.error_ssl);
                     Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string2 = mainActivity.getString(2131886224);
+                    String string2 = mainActivity.getString(R.string.error_ssl_message);
                     Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                     mainActivity.loadErrorPage(webView, obj, string, string2, false);
                 }
@@ -319,7 +318,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (safeBrowsingResponse != null) {
                     SafeBrowsingHelper.backToSafety(safeBrowsingResponse);
                 }
-                Toast.makeText(this.activity, 2131886221, 1).show();
+                Toast.makeText(this.activity, R.string.error_safe_browsing, 1).show();
                 return;
             default:
                 super.onSafeBrowsingHit(webView, webResourceRequest, i, safeBrowsingResponse);
@@ -417,7 +416,6 @@ public final class BrowserWebViewClient extends WebViewClient {
                         String uri2 = url2.toString();
                         if (uri2 != null) {
                             boolean z2 = this.tab.isPrivate;
-                            int i2 = MainActivity.initialFlags;
                             mainActivity.newTab(uri2, z2);
                             z = true;
                         }

@@ -22,6 +22,7 @@ import kotlin.io.CloseableKt;
 import kotlin.text.StringsKt;
 
 import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.R;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +57,6 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int i = SettingsActivity.DEFAULT_INDEX;
         CheckBox historyBox = this.historyCheckBox;
         // With no box checked the dialog closes and nothing is touched.
         if (historyBox.isChecked() || this.siteDataCheckBox.isChecked() || this.cacheCheckBox.isChecked() || this.passwordsCheckBox.isChecked()) {
@@ -237,29 +237,29 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             if (this.historyCheckBox.isChecked()) {
                 Resources historyResources = activity.getResources();
                 int count = historyCount;
-                summary.add(historyResources.getQuantityString(2131755009, count, Integer.valueOf(count)));
+                summary.add(historyResources.getQuantityString(R.plurals.cleared_history, count, Integer.valueOf(count)));
             }
 
             if (this.siteDataCheckBox.isChecked()) {
                 String siteDataText = bookmarkCount < 0
-                        ? activity.getString(2131886189)
-                        : activity.getResources().getQuantityString(2131755008, bookmarkCount, Integer.valueOf(bookmarkCount));
+                        ? activity.getString(R.string.data_summary_cookies_all)
+                        : activity.getResources().getQuantityString(R.plurals.cleared_cookies, bookmarkCount, Integer.valueOf(bookmarkCount));
                 summary.add(siteDataText);
             }
 
             if (this.passwordsCheckBox.isChecked()) {
                 Resources passwordResources = activity.getResources();
                 int count = passwordCount;
-                summary.add(passwordResources.getQuantityString(2131755010, count, Integer.valueOf(count)));
+                summary.add(passwordResources.getQuantityString(R.plurals.cleared_passwords, count, Integer.valueOf(count)));
             }
 
             if (clearCache) {
-                String cacheStr = activity.getString(2131886188);
+                String cacheStr = activity.getString(R.string.data_summary_cache);
                 summary.add(cacheStr);
             }
 
             CharSequence entry = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
-            String result = activity.getString(2131886190, entry);
+            String result = activity.getString(R.string.data_summary_result, entry);
 
             // The toast uses the long display duration.
             Toast.makeText(activity, result, 1).show();

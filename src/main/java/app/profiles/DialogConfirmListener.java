@@ -65,7 +65,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 bookmarksActivity.reloadBookmarks();
                 break;
             case 1:
-                int i = ProfilesActivity.DEFAULT_ID;
                 String profileId = ((Profile) first).id;
                 String newName = StringsKt.trim((CharSequence) ((EditText) second).getText().toString()).toString();
                 ProfilesActivity profilesActivity = (ProfilesActivity) target;
@@ -74,7 +73,6 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 profilesActivity.reloadProfiles();
                 break;
             default:
-                int i2 = ProfilesActivity.DEFAULT_ID;
                 ProfileDialogHolder profileDialogHolder = (ProfileDialogHolder) first;
                 String name = StringsKt.trim((CharSequence) ((EditText) profileDialogHolder.input).getText().toString()).toString();
                 String colorHex = (String) ((Ref.ObjectRef) second).element;

@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.ixtavan.browser.R;
 
 /**
  * Holds a list entry's views, looked up once per holder. The layout must contain all three ids or
@@ -18,11 +19,11 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public EntryViewHolder(View itemView) {
         super(itemView);
-        View titleView = itemView.findViewById(2131296459);
+        View titleView = itemView.findViewById(R.id.download_title);
         this.titleView = (TextView) titleView;
-        View subtitleView = itemView.findViewById(2131296458);
+        View subtitleView = itemView.findViewById(R.id.download_status);
         this.subtitleView = (TextView) subtitleView;
-        View buttonView = itemView.findViewById(2131296372);
+        View buttonView = itemView.findViewById(R.id.btn_delete_download);
         this.actionButton = (ImageButton) buttonView;
     }
 }

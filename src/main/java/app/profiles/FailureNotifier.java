@@ -27,7 +27,6 @@ public final class FailureNotifier implements Function2 {
     public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
         String str = (String) errorMessage;
-        int i = SettingsActivity.DEFAULT_INDEX;
         if (!succeeded) {
             Activity activity = this.activity;
             // The toast is posted to the UI thread because Toast must be shown from there.

@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import com.ixtavan.browser.R;
 
 /**
  * Holds a bookmark row's views, looked up once per holder. The row layout must contain all three
@@ -18,11 +19,11 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public ItemViewHolder(View itemView) {
         super(itemView);
-        View titleView = itemView.findViewById(2131296359);
+        View titleView = itemView.findViewById(R.id.bookmark_title);
         this.titleView = (TextView) titleView;
-        View urlView = itemView.findViewById(2131296360);
+        View urlView = itemView.findViewById(R.id.bookmark_url);
         this.urlView = (TextView) urlView;
-        View buttonView = itemView.findViewById(2131296371);
+        View buttonView = itemView.findViewById(R.id.btn_delete_bookmark);
         this.actionButton = (ImageButton) buttonView;
     }
 }

@@ -23,7 +23,6 @@ public final class LoadUrlAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        int i = MainActivity.initialFlags;
         String rawUrl = request.url;
         MainActivity activity = this.activity;
         // Suggestions are hidden before binding is checked, so they are already gone even when the

@@ -27,6 +27,7 @@ import app.settings.AppPreferences;
 import app.worker.TaskRunnable;
 import autofill.PasswordBridge;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -75,7 +76,6 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 // The picked URIs are passed on as an array. An empty list yields an empty array,
                 // not null.
                 Collection collection = (List) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(collection, "uris");
                 ValueCallback valueCallback = mainActivity.fileCallback;
                 if (valueCallback != null) {
@@ -108,7 +108,6 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             }
             case 4: {
                 Map map = (Map) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(map, "results");
                 PermissionRequest permissionRequest = mainActivity.permissionRequest;
                 // The field is cleared before granting so a later result cannot reach the same
@@ -141,7 +140,6 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             }
             case 5: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Kinds 5 and 6 act the same: only a result code of -1 with a "url" extra opens a
                 // page. A missing intent or extra does nothing.
@@ -158,7 +156,6 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             }
             case 6: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 if (activityResult.getResultCode() == -1) {
                     Intent intent = activityResult.getData();
@@ -173,7 +170,6 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             }
             default: {
                 ActivityResult activityResult = (ActivityResult) obj;
-                int flags = MainActivity.initialFlags;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 Intent intent = activityResult.getData();
                 // A null intent or missing "switch_to" extra only refreshes widgets.
@@ -231,7 +227,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         FileCacheUtils.applyProxyOverride(mainActivity, null);
                         mainActivity.updateWidgets();
                         mainActivity.reloadSessionData();
-                        Toast.makeText(mainActivity, mainActivity.getString(2131886417, ProfileStore.getActive(mainActivity).name), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.profile_switched, ProfileStore.getActive(mainActivity).name), 0).show();
                     }
                 } else {
                     mainActivity.updateWidgets();

@@ -30,7 +30,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = settingsActivity.DEFAULT_INDEX;
                 // prefs is set late, and reading it before then throws.
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences2 = settingsActivity.prefs;
@@ -48,7 +47,6 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 }
                 break;
             default:
-                int i2 = settingsActivity.DEFAULT_INDEX;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences3 = settingsActivity.prefs;
                 if (appPreferences3 == null) {

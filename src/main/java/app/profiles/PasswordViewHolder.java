@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
+import com.ixtavan.browser.R;
 
 /**
  * Holds a row's URL, username and action button. Each is looked up once per inflated row, and a
@@ -19,13 +20,13 @@ public final class PasswordViewHolder extends RecyclerView.ViewHolder {
 
     public PasswordViewHolder(View view) {
         super(view);
-        View viewFindViewById = view.findViewById(2131296569);
+        View viewFindViewById = view.findViewById(R.id.login_origin);
         Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
         this.urlView = (TextView) viewFindViewById;
-        View viewFindViewById2 = view.findViewById(2131296570);
+        View viewFindViewById2 = view.findViewById(R.id.login_username);
         Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
         this.usernameView = (TextView) viewFindViewById2;
-        View viewFindViewById3 = view.findViewById(2131296374);
+        View viewFindViewById3 = view.findViewById(R.id.btn_delete_password);
         Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
         this.actionButton = (ImageButton) viewFindViewById3;
     }

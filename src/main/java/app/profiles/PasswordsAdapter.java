@@ -8,6 +8,7 @@ import android.widget.TextView;
 import app.browser.storage.Login;
 
 import com.ixtavan.browser.ui.PasswordsActivity;
+import com.ixtavan.browser.R;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +43,7 @@ public final class PasswordsAdapter extends RecyclerView.Adapter {
         String str = login.username;
         // A blank username is replaced by a string resource.
         if (StringsKt.isBlank(str)) {
-            str = passwordsActivity.getString(2131886436);
+            str = passwordsActivity.getString(R.string.saved_login_no_username);
             Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
         }
         passwordViewHolder.usernameView.setText(str);
@@ -58,7 +59,7 @@ public final class PasswordsAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         Intrinsics.checkNotNullParameter(viewGroup, "parent");
         // The view is not attached to the parent here, because RecyclerView attaches rows itself.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492927, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_password, viewGroup, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new PasswordViewHolder(view);
     }

@@ -22,7 +22,6 @@ public final class PaywallClickAction extends kotlin.jvm.internal.FunctionRefere
         switch (kind) {
             case 0: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }
@@ -36,7 +35,6 @@ public final class PaywallClickAction extends kotlin.jvm.internal.FunctionRefere
             }
             case 3: {
                 PaywallActivity context = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 context.getClass();
                 // startActivity throws ActivityNotFoundException if no installed app handles this
                 // VIEW intent.
@@ -53,13 +51,11 @@ public final class PaywallClickAction extends kotlin.jvm.internal.FunctionRefere
             }
             case 6: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }
             case 7: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 // The loading flag is set before the refresh coroutine is launched, so it is
                 // already true when the refresh starts.
                 activity.setLoading(true);
@@ -68,7 +64,6 @@ public final class PaywallClickAction extends kotlin.jvm.internal.FunctionRefere
             }
             case 8: {
                 PaywallActivity activity = (PaywallActivity) receiver;
-                int defaultIndex = PaywallActivity.DEFAULT_MODE;
                 activity.loadProducts();
                 return kotlin.Unit.INSTANCE;
             }

@@ -14,6 +14,7 @@ import app.browser.ui.AutofillClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
 import com.ixtavan.browser.ui.ProfilesActivity;
+import com.ixtavan.browser.R;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -37,19 +38,17 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
         switch (kind) {
             // Kind 0 only closes the screen. Any other kind opens the new-profile dialog.
             case 0: {
-                int defaultState = ProfilesActivity.DEFAULT_ID;
                 activity.finish();
                 return;
             }
             default: {
-                int defaultState = ProfilesActivity.DEFAULT_ID;
                 // Holds the id reported if a required view is missing. It starts as the swatch
                 // row's id and becomes the EditText's id only when the row was found.
-                int id = 2131296420;
-                View dialogView = activity.getLayoutInflater().inflate(2131492919, null, false);
-                LinearLayout linearLayout = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, 2131296420);
+                int id = R.id.color_swatches;
+                View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_new_profile, null, false);
+                LinearLayout linearLayout = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, R.id.color_swatches);
                 if (linearLayout != null) {
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, 2131296488);
+                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_name);
                     if (editText != null) {
                         ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, linearLayout, editText, 9);
                         Ref.ObjectRef objectRef = new Ref.ObjectRef();
@@ -60,7 +59,7 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                         // Collects every swatch. The same list and the same objectRef go to each
                         // swatch's listener, so one click can reach all of them.
                         ArrayList arrayList = new ArrayList();
-                        Drawable drawable = ContextCompat.getDrawable(activity, 2131230843);
+                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.bg_swatch_selected);
                         Iterator it = list.iterator();
                         while (it.hasNext()) {
                             String str = (String) it.next();
@@ -71,7 +70,7 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                             layoutParams.setMarginStart(activity.dpToPx(4));
                             layoutParams.setMarginEnd(activity.dpToPx(4));
                             view2.setLayoutParams(layoutParams);
-                            view2.setBackground(ContextCompat.getDrawable(view2.getContext(), 2131230842));
+                            view2.setBackground(ContextCompat.getDrawable(view2.getContext(), R.drawable.bg_swatch));
                             // Color.parseColor throws IllegalArgumentException for any colour
                             // string it cannot parse.
                             view2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(str)));
@@ -81,15 +80,15 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                             ((LinearLayout) profileDialogHolder.swatchRow).addView(view2);
                         }
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
-                        dialogBuilder.setTitle(2131886142);
+                        dialogBuilder.setTitle(R.string.add_profile_title);
                         dialogBuilder.setView((LinearLayout) profileDialogHolder.layout);
                         // The confirm listener gets the same objectRef the swatch listeners share.
-                        dialogBuilder.setPositiveButton(2131886161, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
-                        dialogBuilder.setNegativeButton(2131886159, null);
+                        dialogBuilder.setPositiveButton(R.string.create, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
+                        dialogBuilder.setNegativeButton(R.string.cancel, null);
                         dialogBuilder.show();
                         return;
                     }
-                    id = 2131296488;
+                    id = R.id.et_name;
                 }
                 // Reached only when one of the two required views is missing from the inflated
                 // layout.

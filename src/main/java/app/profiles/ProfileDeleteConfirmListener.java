@@ -10,7 +10,6 @@ import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 public final class ProfileDeleteConfirmListener implements android.content.DialogInterface.OnClickListener {
     public final ProfilesActivity activity;
@@ -25,8 +24,6 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
 
     @Override
     public final void onClick(android.content.DialogInterface dialog, int which) {
-        int defaultState = ProfilesActivity.DEFAULT_ID;
-        List defaultColors = ProfileStore.DEFAULT_COLORS;
         Profile profile = this.profile;
         String id = profile.id;
         ProfilesActivity activity = this.activity;

@@ -5,6 +5,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixtavan.browser.ui.AvatarView;
+import com.ixtavan.browser.R;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileViewHolder extends RecyclerView.ViewHolder {
@@ -19,16 +20,16 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
      */
     public ProfileViewHolder(android.view.View view) {
         super(view);
-        android.view.View avatarView = view.findViewById(2131296352);
+        android.view.View avatarView = view.findViewById(R.id.avatar);
         Intrinsics.checkNotNullExpressionValue(avatarView, "findViewById(...)");
         this.avatar = (AvatarView) avatarView;
-        android.view.View titleView = view.findViewById(2131296701);
+        android.view.View titleView = view.findViewById(R.id.profile_name);
         Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
         this.title = (TextView) titleView;
-        android.view.View subtitleView = view.findViewById(2131296702);
+        android.view.View subtitleView = view.findViewById(R.id.profile_subtitle);
         Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
-        android.view.View menuView = view.findViewById(2131296375);
+        android.view.View menuView = view.findViewById(R.id.btn_delete_profile);
         Intrinsics.checkNotNullExpressionValue(menuView, "findViewById(...)");
         this.menuButton = (android.widget.ImageButton) menuView;
     }

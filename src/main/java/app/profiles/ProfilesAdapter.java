@@ -8,6 +8,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
+import com.ixtavan.browser.R;
 
 public final class ProfilesAdapter extends RecyclerView.Adapter {
     public final Function1 clickListener;
@@ -48,14 +49,14 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
         // when there is no email. Other rows show the email, or a fallback string when the email
         // is null.
         if (isActive) {
-            String string = context.getString(2131886209);
+            String string = context.getString(R.string.entry_active);
             String suffix = text;
             if (text == null || (suffix = " \u00b7 ".concat(text)) == null) {
                 suffix = "";
             }
             text = String.format(string, suffix);
         } else if (text == null) {
-            text = context.getString(2131886480);
+            text = context.getString(R.string.text_not_signed_in);
             Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
         }
         profileViewHolder.subtitle.setText(text);
@@ -71,7 +72,7 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(android.view.ViewGroup parent, int viewType) {
         Intrinsics.checkNotNullParameter(parent, "parent");
         // attachToRoot is false, so the parent only supplies layout params here.
-        android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(2131492928, parent, false);
+        android.view.View view = android.view.LayoutInflater.from(parent.getContext()).inflate(R.layout.item_profile, parent, false);
         Intrinsics.checkNotNull(view);
         return new ProfileViewHolder(view);
     }

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.R;
 
 import app.browser.ui.FileCacheUtils;
 import app.widget.SwitchHolder;
@@ -25,7 +26,6 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        int i = SettingsActivity.DEFAULT_INDEX;
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         SettingsActivity settingsActivity = this.activity;
         SwitchHolder switchHolder = this.holder;
@@ -46,7 +46,7 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
             if (appPreferences2.getProxyHost() == null) {
                 // Unchecking the switch runs this listener again with false. That call stores the
                 // disabled state and applies settings before this one returns.
-                Toast.makeText(settingsActivity, 2131886496, 1).show();
+                Toast.makeText(settingsActivity, R.string.use_proxy_host_required, 1).show();
                 ((MaterialSwitch) switchHolder.proxySwitch).setChecked(false);
                 return;
             }

@@ -6,6 +6,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.ixtavan.browser.ui.PaywallActivity;
+import com.ixtavan.browser.R;
 
 import java.util.Iterator;
 import java.util.List;
@@ -39,7 +40,6 @@ public final class PurchaseCallbacks implements Function2, PurchasesUpdatedListe
             case 0:
                 BillingResult result = (BillingResult) p1;
                 List list = (List) p2;
-                int i = PaywallActivity.DEFAULT_MODE;
                 Intrinsics.checkNotNullParameter(result, "result");
                 PaywallActivity activity = (PaywallActivity) this.target;
                 int responseCode = result.getResponseCode();
@@ -47,7 +47,7 @@ public final class PurchaseCallbacks implements Function2, PurchasesUpdatedListe
                 // the restore.
                 if (responseCode != 0) {
                     if (responseCode != 1) {
-                        Toast.makeText(activity, 2131886410, 1).show();
+                        Toast.makeText(activity, R.string.paywall_purchase_failed, 1).show();
                     }
                 } else {
                     if (list != null && !list.isEmpty()) {
@@ -56,7 +56,7 @@ public final class PurchaseCallbacks implements Function2, PurchasesUpdatedListe
                             // At most one toast is shown for a pending purchase, and the restore
                             // still runs.
                             if (((Purchase) iterator.next()).getPurchaseState() == Purchase.PurchaseState.PENDING) {
-                                Toast.makeText(activity, 2131886411, 1).show();
+                                Toast.makeText(activity, R.string.paywall_purchase_pending, 1).show();
                                 break;
                             }
                         }

@@ -24,7 +24,6 @@ public final class ResultCallback implements Function2 {
     public final Object invoke(Object obj, Object obj2) {
         boolean booleanValue = ((Boolean) obj).booleanValue();
         String str = (String) obj2;
-        int i = MainActivity.initialFlags;
         // The result may arrive on any thread, so the toast and reload are posted to the UI
         // thread.
         activity.runOnUiThread(new ResultToastRunnable(booleanValue, activity, showAlt, str));

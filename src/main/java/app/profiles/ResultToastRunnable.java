@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import app.settings.AppPreferences;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -25,12 +26,11 @@ public final class ResultToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int i = MainActivity.initialFlags;
         MainActivity activity = this.activity;
         if (this.success) {
             // Success shows a short toast. useAltMessage picks which of two string resources is
             // used.
-            Toast.makeText(activity, useAltMessage ? 2131886498 : 2131886497, 0).show();
+            Toast.makeText(activity, useAltMessage ? R.string.use_proxy_on : R.string.use_proxy_off, 0).show();
             WebView webView = activity.getCurrentWebView();
             if (webView != null) {
                 webView.reload();
@@ -53,6 +53,6 @@ public final class ResultToastRunnable implements Runnable {
         }
         objArr[0] = str;
         // Errors use a long toast, while success uses a short one.
-        Toast.makeText(activity, activity.getString(2131886494, objArr), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, objArr), 1).show();
     }
 }

@@ -32,6 +32,7 @@ import com.ixtavan.browser.ui.PasswordsActivity;
 import com.ixtavan.browser.ui.PaywallActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
+import com.ixtavan.browser.R;
 
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
@@ -76,40 +77,36 @@ public final class SettingsItemClickListener implements View.OnClickListener {
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
             case 0:
-                int i = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) PaywallActivity.class));
                 return;
             case 1:
-                int i1 = settingsActivity.DEFAULT_INDEX;
-                List profiles = ProfileStore.DEFAULT_COLORS;
                 Profile activeProfile = ProfileStore.getActive(settingsActivity);
                 // With an email on the active profile, a confirmation dialog opens. Without one,
                 // the main screen loads the sign-in page, which continues to the search home page
                 // afterwards.
                 if (activeProfile.hasEmail()) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
-                    dialogBuilder.setTitle(2131886229);
+                    dialogBuilder.setTitle(R.string.logout_title);
                     String str = activeProfile.email;
                     // A null email is shown as an empty string, so the formatted message never
                     // contains the word null.
                     if (str == null) {
                         str = "";
                     }
-                    String string = settingsActivity.getString(2131886228, str);
+                    String string = settingsActivity.getString(R.string.logout_message, str);
                     dialogBuilder.setMessage(string);
-                    dialogBuilder.setNegativeButton(2131886159, null);
-                    dialogBuilder.setPositiveButton(2131886164, new DialogClickListener(settingsActivity, activeProfile, 3));
+                    dialogBuilder.setNegativeButton(R.string.cancel, null);
+                    dialogBuilder.setPositiveButton(R.string.cta_sign_out, new DialogClickListener(settingsActivity, activeProfile, 3));
                     dialogBuilder.show();
                     return;
                 }
                 settingsActivity.launchMainWithUrl("https://accounts.google.com/ServiceLogin?continue=https%3A%2F%2Fwww.google.com%2F");
                 return;
             case 2:
-                int i2 = settingsActivity.DEFAULT_INDEX;
                 final SettingsActivity settingsActivity2 = this.activity;
                 // Sizes below are dp values scaled by density and truncated to whole pixels.
                 float f = settingsActivity2.getResources().getDisplayMetrics().density;
-                final int color = ContextCompat.getColor(settingsActivity2, 2131099686);
+                final int color = ContextCompat.getColor(settingsActivity2, R.color.blue);
                 GridLayout gridLayout = new GridLayout(settingsActivity2);
                 gridLayout.setColumnCount(3);
                 int i3 = (int) (12 * f);
@@ -123,7 +120,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // columns. On a 1080px screen at density 2.625 that is (1080 - 210) / 3 = 290px
                 // wide, 290 * 1.8 = 522px tall, with 10px margins.
                 final int i6 = (int) ((i5 - (f * 80)) / 3);
-                String string2 = settingsActivity2.getString(2131886501);
+                String string2 = settingsActivity2.getString(R.string.wallpaper_none);
                 Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
                 // The leading tile has an empty id and no thumbnail, and it always comes before
                 // the catalog entries.
@@ -173,21 +170,19 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     gridLayout.addView(createWallpaperTile2, layoutParams2);
                 }
                 AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(settingsActivity2);
-                dialogBuilder2.setTitle(2131886261);
+                dialogBuilder2.setTitle(R.string.manage_wallpaper_title);
                 ScrollView scrollView = new ScrollView(settingsActivity2);
                 // The grid is wrapped in a ScrollView because the tiles can be taller than the
                 // dialog.
                 scrollView.addView(gridLayout);
                 dialogBuilder2.setView(scrollView);
-                dialogBuilder2.setNegativeButton(2131886159, null);
+                dialogBuilder2.setNegativeButton(R.string.cancel, null);
                 dialogRef.element = dialogBuilder2.show();
                 return;
             case 3:
-                int i9 = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) PasswordsActivity.class));
                 return;
             case 4:
-                int i10 = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.getClass();
                 try {
                     // This asks the system to choose an autofill service for this package. Devices
@@ -200,16 +195,14 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         settingsActivity.startActivity(new Intent("android.settings.SETTINGS"));
                         return;
                     } catch (Exception unused2) {
-                        Toast.makeText(settingsActivity, 2131886148, 0).show();
+                        Toast.makeText(settingsActivity, R.string.autofill_settings_unavailable, 0).show();
                         return;
                     }
                 }
             case 5:
-                int i11 = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) SiteSettingsActivity.class));
                 return;
             case 6:
-                int i12 = settingsActivity.DEFAULT_INDEX;
                 SettingsActivity settingsActivity3 = this.activity;
                 float f2 = settingsActivity3.getResources().getDisplayMetrics().density;
                 int i13 = (int) (20 * f2);
@@ -217,11 +210,11 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 linearLayout.setOrientation(1);
                 linearLayout.setPadding(i13, (int) (8 * f2), i13, 0);
                 TextView textView = new TextView(settingsActivity3);
-                textView.setText(2131886187);
+                textView.setText(R.string.data_range);
                 linearLayout.addView(textView);
                 // These labels must stay in TimeRange.ENTRIES order, because the starting row is
                 // found by entry index. That row is DAY.
-                String[] stringArray = settingsActivity3.getResources().getStringArray(2130903040);
+                String[] stringArray = settingsActivity3.getResources().getStringArray(R.array.clear_data_ranges);
                 Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
                 Spinner spinner = new Spinner(settingsActivity3);
                 spinner.setAdapter(new ArrayAdapter(settingsActivity3, android.R.layout.simple_spinner_dropdown_item, stringArray));
@@ -232,58 +225,56 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // The first three options start checked and the fourth starts unchecked. The
                 // positive button gets them in this order, together with the spinner and the
                 // entries used to read the chosen range.
-                final CheckBox addCheckBoxWithHint = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886182, 2131886183, true);
-                final CheckBox addCheckBoxWithHint2 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886180, 2131886181, true);
-                final CheckBox addCheckBoxWithHint3 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886178, 2131886179, true);
-                final CheckBox addCheckBoxWithHint4 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, 2131886184, 2131886185, false);
+                final CheckBox addCheckBoxWithHint = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_history, R.string.data_kind_history_hint, true);
+                final CheckBox addCheckBoxWithHint2 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_cookies, R.string.data_kind_cookies_hint, true);
+                final CheckBox addCheckBoxWithHint3 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_cache, R.string.data_kind_cache_hint, true);
+                final CheckBox addCheckBoxWithHint4 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_passwords, R.string.data_kind_passwords_hint, false);
                 AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(settingsActivity3);
-                dialogBuilder3.setTitle(2131886241);
+                dialogBuilder3.setTitle(R.string.manage_data_title);
                 ScrollView scrollView2 = new ScrollView(settingsActivity3);
                 scrollView2.addView(linearLayout);
                 dialogBuilder3.setView(scrollView2);
-                dialogBuilder3.setNegativeButton(2131886159, null);
-                dialogBuilder3.setPositiveButton(2131886177, new ClearDataDialogListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
+                dialogBuilder3.setNegativeButton(R.string.cancel, null);
+                dialogBuilder3.setPositiveButton(R.string.data_clear, new ClearDataDialogListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
                 dialogBuilder3.show();
                 return;
             case 7:
-                int i14 = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.finish();
                 return;
             case 8:
-                int i15 = settingsActivity.DEFAULT_INDEX;
                 SettingsActivity settingsActivity4 = this.activity;
-                View inflate = settingsActivity4.getLayoutInflater().inflate(2131492920, null, false);
+                View inflate = settingsActivity4.getLayoutInflater().inflate(R.layout.dialog_proxy, null, false);
                 // Holds the id being looked up, so the exception at the end names the first view
                 // that was not found.
-                int i16 = 2131296388;
-                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findChildViewById(inflate, 2131296388);
+                int i16 = R.id.btn_save_proxy;
+                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findChildViewById(inflate, R.id.btn_save_proxy);
                 if (materialButton != null) {
-                    i16 = 2131296489;
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296489);
+                    i16 = R.id.et_proxy_host;
+                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_host);
                     if (editText != null) {
-                        i16 = 2131296490;
-                        EditText editText2 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296490);
+                        i16 = R.id.et_proxy_pass;
+                        EditText editText2 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_pass);
                         if (editText2 != null) {
-                            i16 = 2131296491;
-                            EditText editText3 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296491);
+                            i16 = R.id.et_proxy_port;
+                            EditText editText3 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_port);
                             if (editText3 != null) {
-                                i16 = 2131296492;
-                                EditText editText4 = (EditText) UrlCookieHelper.findChildViewById(inflate, 2131296492);
+                                i16 = R.id.et_proxy_user;
+                                EditText editText4 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_user);
                                 if (editText4 != null) {
-                                    i16 = 2131296710;
-                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296710);
+                                    i16 = R.id.radio_http;
+                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_http);
                                     if (radioButton != null) {
-                                        i16 = 2131296711;
-                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296711);
+                                        i16 = R.id.radio_none;
+                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_none);
                                         if (radioButton2 != null) {
-                                            i16 = 2131296712;
-                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, 2131296712);
+                                            i16 = R.id.radio_socks;
+                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_socks);
                                             if (radioButton3 != null) {
-                                                i16 = 2131296716;
-                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findChildViewById(inflate, 2131296716);
+                                                i16 = R.id.radio_type;
+                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findChildViewById(inflate, R.id.radio_type);
                                                 if (radioGroup != null) {
-                                                    i16 = 2131296842;
-                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(inflate, 2131296842);
+                                                    i16 = R.id.sw_use_proxy;
+                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(inflate, R.id.sw_use_proxy);
                                                     if (materialSwitch != null) {
                                                         // The layout root is this ScrollView, and it becomes
                                                         // the dialog content.
@@ -359,7 +350,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         }
                                                         AlertDialog.Builder dialogBuilder4 = new AlertDialog.Builder(settingsActivity4);
                                                         dialogBuilder4.setView(scrollView3);
-                                                        dialogBuilder4.setNegativeButton(2131886159, null);
+                                                        dialogBuilder4.setNegativeButton(R.string.cancel, null);
                                                         // The dialog is created but not yet shown, so the
                                                         // save button's listener can hold it.
                                                         final Dialog create = dialogBuilder4.create();
@@ -384,7 +375,6 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 String resourceName = inflate.getResources().getResourceName(i16);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             case 9:
-                int i17 = settingsActivity.DEFAULT_INDEX;
                 SearchEngine[] emptyEngines = new SearchEngine[0];
                 EnumEntries engineEntries = SearchEngine.ENTRIES;
                 // Labels follow SearchEngine.ENTRIES order, and the item listener gets the same
@@ -408,28 +398,24 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                     indexOf = 0;
                 }
                 AlertDialog.Builder dialogBuilder5 = new AlertDialog.Builder(settingsActivity5);
-                dialogBuilder5.setTitle(2131886140);
+                dialogBuilder5.setTitle(R.string.action_user_agent);
                 dialogBuilder5.setSingleChoiceItems(strArr, indexOf, new DialogClickListener(settingsActivity5, searchEngineArr, 2));
-                dialogBuilder5.setNegativeButton(2131886159, null);
+                dialogBuilder5.setNegativeButton(R.string.cancel, null);
                 dialogBuilder5.show();
                 return;
             case 10:
-                int i18 = settingsActivity.DEFAULT_INDEX;
                 // The toast appears before diagnostics start.
-                Toast.makeText(settingsActivity, 2131886486, 0).show();
+                Toast.makeText(settingsActivity, R.string.update_checking, 0).show();
                 Diagnostics.run(settingsActivity, true, new ActivityCallbacks(2, settingsActivity));
                 return;
             case 11:
-                int i19 = settingsActivity.DEFAULT_INDEX;
                 // The "doc" extra picks which text LegalActivity shows, here terms or privacy.
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) LegalActivity.class).putExtra("doc", "terms"));
                 return;
             case 12:
-                int i20 = settingsActivity.DEFAULT_INDEX;
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) LegalActivity.class).putExtra("doc", "privacy"));
                 return;
             default:
-                int i21 = settingsActivity.DEFAULT_INDEX;
                 // Opens the contact through the messaging app's own scheme. When no app handles
                 // that scheme, the same contact opens as a web link.
                 Uri parse = Uri.parse("tg://resolve?domain=sample_contact");

@@ -7,6 +7,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
+import com.ixtavan.browser.R;
 
 import app.session.SiteSettingsBinding;
 import app.settings.AppPreferences;
@@ -38,7 +39,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 ((MaterialSwitch) binding.switchLocation).setChecked(granted);
                 if (!granted) {
                     // The same denial message is used for all three permissions.
-                    Toast.makeText(activity, 2131886416, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, 0).show();
                 }
                 return;
             }
@@ -49,7 +50,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 SiteSettingsBinding binding = activity.binding;
                 ((MaterialSwitch) binding.switchCamera).setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, 2131886416, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, 0).show();
                 }
                 return;
             }
@@ -60,7 +61,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 SiteSettingsBinding binding = activity.binding;
                 ((MaterialSwitch) binding.switchMic).setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, 2131886416, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, 0).show();
                 }
                 return;
             }

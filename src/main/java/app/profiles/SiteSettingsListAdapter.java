@@ -17,6 +17,7 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Locale;
+import com.ixtavan.browser.R;
 
 /**
  * Binds one of three row types, chosen by kind: 0 for DownloadItem, 1 for HistoryEntry, anything
@@ -62,9 +63,9 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
                 String statusText = status != 1
                         ? status != 2
                         ? status != 4
-                        ? status != 8 ? status != 16 ? context.getString(2131886469) : context.getString(2131886465)
-                        : context.getString(2131886464) : context.getString(2131886466)
-                        : context.getString(2131886468) : context.getString(2131886467);
+                        ? status != 8 ? status != 16 ? context.getString(R.string.status_download_unknown) : context.getString(R.string.status_download_failed)
+                        : context.getString(R.string.status_download_complete) : context.getString(R.string.status_download_paused)
+                        : context.getString(R.string.status_download_running) : context.getString(R.string.status_download_pending);
                 entryViewHolder.subtitleView.setText(statusText);
                 // Row taps use ActionClickListener kind 0 and the action button uses kind 1,
                 // both bound to the same item.
@@ -101,7 +102,7 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
                 boolean blank = StringsKt.isBlank(name);
                 View itemView = threeLineViewHolder.itemView;
                 if (blank) {
-                    name = itemView.getContext().getString(2131886364);
+                    name = itemView.getContext().getString(R.string.new_tab);
                     Intrinsics.checkNotNullExpressionValue(name, "getString(...)");
                 }
                 // First character of the name as an avatar letter
@@ -130,17 +131,17 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
         switch (this.kind) {
             case 0:
                 Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492924, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download, viewGroup, false);
                 Intrinsics.checkNotNull(view);
                 return new EntryViewHolder(view);
             case 1:
                 Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492926, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
                 Intrinsics.checkNotNull(view);
                 return new TwoLineViewHolder(view);
             default:
                 Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492930, viewGroup, false);
+                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tab, viewGroup, false);
                 Intrinsics.checkNotNull(view);
                 return new ThreeLineViewHolder(view);
         }

@@ -26,7 +26,6 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SiteSettingsActivity siteSettingsActivity = this.activity;
-        int defaultState = SiteSettingsActivity.DEFAULT_ID;
         // Every branch throws if activity.prefs is still null, so the switches must not fire
         // before the activity has set prefs.
         switch (this.kind) {

@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.R;
 
 import app.browser.storage.ProxyType;
 import app.settings.AppPreferences;
@@ -37,10 +38,9 @@ public final class SwitchUpdateTask implements Runnable {
         boolean succeeded = this.succeeded;
         SettingsActivity activity = this.activity;
         if (succeeded) {
-            int i = SettingsActivity.DEFAULT_INDEX;
             ProxyType none = ProxyType.NONE;
             // The success message differs between turning the proxy off (NONE) and turning one on.
-            Toast.makeText(activity, this.proxyType == none ? 2131886497 : 2131886423, 0).show();
+            Toast.makeText(activity, this.proxyType == none ? R.string.use_proxy_off : R.string.proxy_saved, 0).show();
 
             activity.updateProxySummary();
             this.dialog.dismiss();
@@ -53,6 +53,6 @@ public final class SwitchUpdateTask implements Runnable {
         ((MaterialSwitch) this.holder.proxySwitch).setChecked(false);
         String message = this.errorMessage;
         // A null error message becomes "", so the formatted text never shows "null".
-        Toast.makeText(activity, activity.getString(2131886494, message == null ? "" : message), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, message == null ? "" : message), 1).show();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import kotlin.jvm.internal.Intrinsics;
+import com.ixtavan.browser.R;
 
 /**
  * Looks up the four child views once per holder. The layout must hold these ids with these view
@@ -20,16 +21,16 @@ public final class ThreeLineViewHolder extends RecyclerView.ViewHolder {
 
     public ThreeLineViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(2131296395);
+        View findViewById = view.findViewById(R.id.card_avatar);
         Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
         this.titleView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(2131296398);
+        View findViewById2 = view.findViewById(R.id.card_title);
         Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
         this.subtitleView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(2131296399);
+        View findViewById3 = view.findViewById(R.id.card_url);
         Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
         this.detailView = (TextView) findViewById3;
-        View findViewById4 = view.findViewById(2131296396);
+        View findViewById4 = view.findViewById(R.id.card_close);
         Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
         this.actionButton = (ImageButton) findViewById4;
     }

@@ -32,7 +32,6 @@ public final class ToggleResultHandler implements Function2 {
     public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
         String str = (String) errorMessage;
-        int i = SettingsActivity.DEFAULT_INDEX;
         SettingsActivity activity = this.activity;
         activity.runOnUiThread(new SwitchUpdateTask(succeeded, activity, this.proxyType, this.dialog, this.holder, str));
         return Unit.INSTANCE;

@@ -5,6 +5,7 @@ import android.util.Base64;
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.DatabaseHolder;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
@@ -40,15 +41,13 @@ public final class WebPageIconLoader implements Function0 {
                 throw null;
             }
             case 1: {
-                int flags = MainActivity.initialFlags;
                 mainActivity.submitAddressBar();
                 return Unit.INSTANCE;
             }
             default: {
-                int flags = MainActivity.initialFlags;
                 // Raw resource encoded as a PNG data URI; null on any failure
                 try {
-                    InputStream openRawResource = mainActivity.getResources().openRawResource(2131820546);
+                    InputStream openRawResource = mainActivity.getResources().openRawResource(R.raw.logo);
                     try {
                         Intrinsics.checkNotNull(openRawResource);
                         // The buffer starts at 8192 bytes, or at available() if larger. This only

@@ -14,7 +14,7 @@ import com.google.android.material.materialswitch.MaterialSwitch;
  * main screen's tab-switcher include. Each user fills and reads only its own fields.
  */
 public final class SiteSettingsBinding {
-    // Site settings (layout 2131492902).
+    // Site settings (layout R.layout.activity_site_settings).
     public MaterialSwitch switchCamera;
     public MaterialSwitch switchJs;
     public MaterialSwitch switchLocation;
@@ -23,7 +23,7 @@ public final class SiteSettingsBinding {
     public MaterialSwitch switchCookies;
     public MaterialToolbar toolbar;
 
-    // Tab switcher include (2131296847) of the main screen.
+    // Tab switcher include (R.id.tab_switcher) of the main screen.
     public FrameLayout container;
     public ImageButton closeButton;
     public ImageButton menuButton;

@@ -98,7 +98,7 @@ public final class ToastRunnable implements Runnable {
                 Activity activity = (Activity) this.first;
                 ((MaterialSwitch) ((SwitchHolder) this.second).proxySwitch).setChecked(false);
                 String message = (String) this.third;
-                Toast.makeText(activity, activity.getString(2131886494, message == null ? "" : message), Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, activity.getString(R.string.use_proxy_error, message == null ? "" : message), Toast.LENGTH_LONG).show();
                 return;
             }
         }

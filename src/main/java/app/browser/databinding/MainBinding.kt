@@ -12,9 +12,9 @@ import app.session.SiteSettingsBinding
 import com.ixtavan.browser.ui.AvatarView
 
 /**
- * The main screen's views (layout 2131492896), looked up once in MainActivity.onCreate.
+ * The main screen's views (layout R.layout.activity_main), looked up once in MainActivity.onCreate.
  * backButton, forwardButton and tabButton are the find bar's close, next and previous buttons;
- * menuButton is Home and avatarButton opens the menu sheet. homeContainer (2131296573) is the
+ * menuButton is Home and avatarButton opens the menu sheet. homeContainer (R.id.main_content) is the
  * content that is blurred behind the tab switcher and the menu sheet.
  */
 class MainBinding(

@@ -14,6 +14,7 @@ import app.browser.storage.UrlCookieHelper;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
@@ -73,7 +74,7 @@ public final class AutofillClickListener implements View.OnClickListener {
                     secret = UrlCookieHelper.decrypt(savedLogin.secret);
                 }
                 if (secret == null) {
-                    Toast.makeText((MainActivity) ((PasswordBridge) obj4).activity, 2131886429, 0).show();
+                    Toast.makeText((MainActivity) ((PasswordBridge) obj4).activity, R.string.saved_login_fill_failed, 0).show();
                 } else {
                     try {
                         // The message is a JSON object with t="fill", u set to the username and p

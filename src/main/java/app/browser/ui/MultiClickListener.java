@@ -21,6 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
+import com.ixtavan.browser.R;
 import databinding.SettingsActivityBinding;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -90,7 +91,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     databaseHolder.getWritableDatabase().insertWithOnConflict("passwords", null, contentValues, 5);
                     PasswordBridge bridge = (PasswordBridge) this.data;
                     // Duration 0 is LENGTH_SHORT.
-                    Toast.makeText((MainActivity) bridge.activity, 2131886438, 0).show();
+                    Toast.makeText((MainActivity) bridge.activity, R.string.saved_password_stored, 0).show();
                     ((BottomSheetDialog) this.extra).dismiss();
                     return;
                 case 1:
@@ -111,7 +112,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         throw null;
                     }
                     settingsActivityBinding.wallpaperValue.setText(settingsActivity.currentWallpaperName());
-                    Toast.makeText(settingsActivity, 2131886500, 0).show();
+                    Toast.makeText(settingsActivity, R.string.wallpaper_applied, 0).show();
                     // extra is a reference cell whose element may still be null, in which case
                     // there is nothing to dismiss.
                     AlertDialog dialog = (AlertDialog) ((Ref.ObjectRef) this.extra).element;
@@ -134,9 +135,9 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Any checked id other than the two known buttons, including none (-1), maps
                     // to NONE.
                     ProxyType proxyType = ProxyType.NONE;
-                    if (checkedRadioButtonId == 2131296710) {
+                    if (checkedRadioButtonId == R.id.radio_http) {
                         proxyType = ProxyType.HTTP;
-                    } else if (checkedRadioButtonId == 2131296712) {
+                    } else if (checkedRadioButtonId == R.id.radio_socks) {
                         proxyType = ProxyType.SOCKS5;
                     }
                     ((SharedPreferences) appPreferences2.preferences).edit().putString("proxy_type", proxyType.name()).apply();
@@ -177,7 +178,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // Without proxy override support, nothing is applied; a long toast (duration
                     // 1) is the only feedback, and the switch keeps its state.
                     if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
-                        Toast.makeText(settingsActivity2, 2131886499, 1).show();
+                        Toast.makeText(settingsActivity2, R.string.use_proxy_unsupported, 1).show();
                         return;
                     }
                     if (proxyType != ProxyType.NONE) {
@@ -189,7 +190,7 @@ public final class MultiClickListener implements View.OnClickListener {
                         // A null proxyConfig for a non-NONE type leaves the enabled flag unchanged
                         // and stops here.
                         if (appPreferences7.getProxyConfig() == null) {
-                            Toast.makeText(settingsActivity2, 2131886421, 1).show();
+                            Toast.makeText(settingsActivity2, R.string.proxy_invalid, 1).show();
                             return;
                         }
                     }

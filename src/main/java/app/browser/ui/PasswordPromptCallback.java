@@ -15,6 +15,7 @@ import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
 import com.ixtavan.browser.ui.MainActivity;
+import com.ixtavan.browser.R;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -122,24 +123,24 @@ public final class PasswordPromptCallback implements ValueCallback {
             }
             // Required children are checked in order; missingId tracks the current one, so the
             // exception names the first absent view.
-            View view = LayoutInflater.from(mainActivity).inflate(2131492993, null, false);
-            int missingId = 2131296383;
-            TextView neverView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296383);
+            View view = LayoutInflater.from(mainActivity).inflate(R.layout.sheet_save_password, null, false);
+            int missingId = R.id.btn_never;
+            TextView neverView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_never);
             if (neverView != null) {
-                missingId = 2131296385;
-                TextView skipView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296385);
+                missingId = R.id.btn_not_now;
+                TextView skipView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_not_now);
                 if (skipView != null) {
-                    missingId = 2131296387;
-                    MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(view, 2131296387);
+                    missingId = R.id.btn_save;
+                    MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(view, R.id.btn_save);
                     if (saveButton != null) {
-                        missingId = 2131296794;
-                        TextView subtitleView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296794);
+                        missingId = R.id.sheet_subtitle;
+                        TextView subtitleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.sheet_subtitle);
                         if (subtitleView != null) {
-                            missingId = 2131296882;
-                            TextView titleView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296882);
+                            missingId = R.id.title;
+                            TextView titleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.title);
                             if (titleView != null) {
-                                missingId = 2131296909;
-                                TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296909);
+                                missingId = R.id.username;
+                                TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.username);
                                 if (usernameView != null) {
                                     LinearLayout linearLayout = (LinearLayout) view;
                                     BottomSheetDialog dialog = new BottomSheetDialog(mainActivity);
@@ -150,16 +151,16 @@ public final class PasswordPromptCallback implements ValueCallback {
                                         // layout's own background visible.
                                         window.setBackgroundDrawableResource(android.R.color.transparent);
                                     }
-                                    titleView.setText(exists ? 2131886439 : 2131886437);
+                                    titleView.setText(exists ? R.string.saved_password_update : R.string.saved_password_prompt);
                                     subtitleView.setText(StringsKt.removePrefix(origin, "https://"));
                                     // A blank username is replaced by a placeholder on screen
                                     // only; pendingLogin.username keeps its value.
                                     if (StringsKt.isBlank(username)) {
-                                        username = mainActivity.getString(2131886436);
+                                        username = mainActivity.getString(R.string.saved_login_no_username);
                                         Intrinsics.checkNotNullExpressionValue(username, "getString(...)");
                                     }
                                     usernameView.setText(username);
-                                    saveButton.setText(exists ? 2131886428 : 2131886427);
+                                    saveButton.setText(exists ? R.string.save_update : R.string.save);
                                     // Save stores the login, never adds the origin to
                                     // password_never, and skip only dismisses.
                                     saveButton.setOnClickListener(new MultiClickListener(pendingLogin, bridge, dialog, 0));

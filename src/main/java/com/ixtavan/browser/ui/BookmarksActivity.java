@@ -47,17 +47,17 @@ public final class BookmarksActivity extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Inflated without a parent; the root LinearLayout becomes the content view below.
-        View view = getLayoutInflater().inflate(2131492892, null, false);
+        View view = getLayoutInflater().inflate(R.layout.activity_bookmarks, null, false);
         // i holds the id being looked up, so the error at the end names the first view that is
         // missing.
-        int i = 2131296361;
-        RecyclerView recyclerView = (RecyclerView) UrlCookieHelper.findChildViewById(view, 2131296361);
+        int i = R.id.bookmarks_list;
+        RecyclerView recyclerView = (RecyclerView) UrlCookieHelper.findChildViewById(view, R.id.bookmarks_list);
         if (recyclerView != null) {
-            i = 2131296479;
-            TextView emptyView = (TextView) UrlCookieHelper.findChildViewById(view, 2131296479);
+            i = R.id.empty;
+            TextView emptyView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.empty);
             if (emptyView != null) {
-                i = 2131296886;
-                MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, 2131296886);
+                i = R.id.toolbar;
+                MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) view;
                     this.binding = new ListBinding(layout, emptyView, recyclerView, toolbar);

@@ -42,12 +42,12 @@ public final class LegalActivity extends AppCompatActivity {
         // unchecked by the outer catch.
         try {
             super.onCreate(bundle);
-            View view = getLayoutInflater().inflate(2131492895, null, false);
-            int i = 2131296559;
-            WebView webView = (WebView) UrlCookieHelper.findChildViewById(view, 2131296559);
+            View view = getLayoutInflater().inflate(R.layout.activity_legal, null, false);
+            int i = R.id.legal_webview;
+            WebView webView = (WebView) UrlCookieHelper.findChildViewById(view, R.id.legal_webview);
             if (webView != null) {
-                i = 2131296886;
-                Toolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, 2131296886);
+                i = R.id.toolbar;
+                Toolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     setContentView((LinearLayout) view);
                     toolbar.setNavigationOnClickListener(new ClickListener(6, this));

@@ -82,6 +82,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.ixtavan.browser.R
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -176,7 +177,6 @@ class MainActivity : AppCompatActivity() {
         lazy(WebPageIconLoader(this, 2))
 
     companion object {
-        const val initialFlags = 0
         fun normalizeHost(url: String): String {
             return url
                 .removePrefix("https://")
@@ -263,7 +263,7 @@ class MainActivity : AppCompatActivity() {
         val empty = binding.tabSwitcherInclude.switcherEmpty
         empty.visibility =
             if (switcherItems.isNotEmpty()) View.GONE else View.VISIBLE
-        empty.text = getString(if (isPrivateMode) 2131886478 else 2131886479)
+        empty.text = getString(if (isPrivateMode) R.string.switcher_empty_private else R.string.switcher_empty_regular)
     }
 
     /**
@@ -338,7 +338,7 @@ class MainActivity : AppCompatActivity() {
         setAddressText(newTab.url)
         hideSuggestions()
         binding.privacyIcon.setImageResource(
-            if (newTab.isPrivate) 2131230908 else 2131230925
+            if (newTab.isPrivate) R.drawable.ic_tab_incognito else R.drawable.ic_tab_normal
         )
         // FLAG_SECURE keeps private tabs out of screenshots and the recents preview. It is cleared
         // again on switching to a normal tab.
@@ -393,8 +393,8 @@ class MainActivity : AppCompatActivity() {
         val switcher = binding.tabSwitcherInclude
         switcher.normalLabel.isSelected = !value
         switcher.privateLabel.isSelected = value
-        val unselectedColor = ContextCompat.getColor(this, 2131100456)
-        val selectedColor = ContextCompat.getColor(this, 2131100426)
+        val unselectedColor = ContextCompat.getColor(this, R.color.textSecondary)
+        val selectedColor = ContextCompat.getColor(this, R.color.textPrimary)
         switcher.normalLabel.setTextColor(if (value) unselectedColor else selectedColor)
         switcher.privateLabel.setTextColor(if (value) selectedColor else unselectedColor)
         refreshSwitcher()
@@ -491,14 +491,14 @@ class MainActivity : AppCompatActivity() {
             }.toSet()
 
             sections.add(Section(
-                getString(2131886461),
+                getString(R.string.start_most_visited),
                 top.mapTo(ArrayList()) {
                     Tile(it.first, it.second, FileCacheUtils.faviconDataUri(this, it.second))
                 }
             ))
 
             sections.add(Section(
-                getString(2131886462),
+                getString(R.string.start_suggested),
                 UrlUtils.defaultSites
                     .filterNot {
                         // Default sites whose host already appears in the top list are dropped, so
@@ -749,75 +749,75 @@ class MainActivity : AppCompatActivity() {
             return
         }
         // Bind the main layout; a missing view aborts with its resource name
-        val root = layoutInflater.inflate(2131492896, null, false)
-        val backButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296377) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296377)
+        val root = layoutInflater.inflate(R.layout.activity_main, null, false)
+        val backButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_close) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.btn_find_close)
         )
-        val forwardButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296378) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296378)
+        val forwardButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_next) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.btn_find_next)
         )
-        val tabButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296379) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296379)
+        val tabButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_prev) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.btn_find_prev)
         )
-        val menuButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296381) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296381)
+        val menuButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_home) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.btn_home)
         )
-        val avatarButton = ViewBindings.findChildViewById<ImageButton>(root, 2131296382) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296382)
+        val avatarButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_menu) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.btn_menu)
         )
-        val addressInput = ViewBindings.findChildViewById<EditText>(root, 2131296485) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296485)
+        val addressInput = ViewBindings.findChildViewById<EditText>(root, R.id.et_address) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.et_address)
         )
-        val findInput = ViewBindings.findChildViewById<EditText>(root, 2131296486) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296486)
+        val findInput = ViewBindings.findChildViewById<EditText>(root, R.id.et_find) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.et_find)
         )
-        val findBar = ViewBindings.findChildViewById<LinearLayout>(root, 2131296502) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296502)
+        val findBar = ViewBindings.findChildViewById<LinearLayout>(root, R.id.find_bar) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.find_bar)
         )
-        val findCount = ViewBindings.findChildViewById<TextView>(root, 2131296503) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296503)
+        val findCount = ViewBindings.findChildViewById<TextView>(root, R.id.find_count) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.find_count)
         )
-        val homeContainer = ViewBindings.findChildViewById<LinearLayout>(root, 2131296573) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296573)
+        val homeContainer = ViewBindings.findChildViewById<LinearLayout>(root, R.id.main_content) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.main_content)
         )
-        val privacyIcon = ViewBindings.findChildViewById<ImageView>(root, 2131296664) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296664)
+        val privacyIcon = ViewBindings.findChildViewById<ImageView>(root, R.id.privacy_icon) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.privacy_icon)
         )
-        val avatarView = ViewBindings.findChildViewById<AvatarView>(root, 2131296700) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296700)
+        val avatarView = ViewBindings.findChildViewById<AvatarView>(root, R.id.profile_avatar) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.profile_avatar)
         )
-        val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, 2131296705) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296705)
+        val progressBar = ViewBindings.findChildViewById<ProgressBar>(root, R.id.progress_page) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.progress_page)
         )
-        val suggestionsCard = ViewBindings.findChildViewById<LinearLayout>(root, 2131296831) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296831)
+        val suggestionsCard = ViewBindings.findChildViewById<LinearLayout>(root, R.id.suggestions) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.suggestions)
         )
-        val swipeRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(root, 2131296843) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296843)
+        val swipeRefresh = ViewBindings.findChildViewById<SwipeRefreshLayout>(root, R.id.swipe_refresh) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.swipe_refresh)
         )
-        val tabCountView = ViewBindings.findChildViewById<TextView>(root, 2131296845) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296845)
+        val tabCountView = ViewBindings.findChildViewById<TextView>(root, R.id.tab_count) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.tab_count)
         )
-        val switcherLayout = ViewBindings.findChildViewById<View>(root, 2131296847) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296847)
+        val switcherLayout = ViewBindings.findChildViewById<View>(root, R.id.tab_switcher) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.tab_switcher)
         )
-        val switcherClose = ViewBindings.findChildViewById<ImageButton>(switcherLayout, 2131296369) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296369)
+        val switcherClose = ViewBindings.findChildViewById<ImageButton>(switcherLayout, R.id.btn_close_switcher) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.btn_close_switcher)
         )
-        val switcherMenu = ViewBindings.findChildViewById<ImageButton>(switcherLayout, 2131296384) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296384)
+        val switcherMenu = ViewBindings.findChildViewById<ImageButton>(switcherLayout, R.id.btn_new_tab) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.btn_new_tab)
         )
-        val privateLabel = ViewBindings.findChildViewById<TextView>(switcherLayout, 2131296782) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296782)
+        val privateLabel = ViewBindings.findChildViewById<TextView>(switcherLayout, R.id.segment_tabs_private) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.segment_tabs_private)
         )
-        val normalLabel = ViewBindings.findChildViewById<TextView>(switcherLayout, 2131296783) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296783)
+        val normalLabel = ViewBindings.findChildViewById<TextView>(switcherLayout, R.id.segment_tabs_regular) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.segment_tabs_regular)
         )
-        val switcherEmpty = ViewBindings.findChildViewById<TextView>(switcherLayout, 2131296844) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296844)
+        val switcherEmpty = ViewBindings.findChildViewById<TextView>(switcherLayout, R.id.switcher_empty) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.switcher_empty)
         )
-        val switcherList = ViewBindings.findChildViewById<RecyclerView>(switcherLayout, 2131296848) ?: throw NullPointerException("Missing required view with ID: " +
-            switcherLayout.resources.getResourceName(2131296848)
+        val switcherList = ViewBindings.findChildViewById<RecyclerView>(switcherLayout, R.id.tab_switcher_list) ?: throw NullPointerException("Missing required view with ID: " +
+            switcherLayout.resources.getResourceName(R.id.tab_switcher_list)
         )
         val tabSwitcherInclude =
             SiteSettingsBinding()
@@ -828,8 +828,8 @@ class MainActivity : AppCompatActivity() {
         tabSwitcherInclude.switcherEmpty = switcherEmpty
         tabSwitcherInclude.switcherList = switcherList
         tabSwitcherInclude.container = switcherLayout as FrameLayout
-        val webContainer = ViewBindings.findChildViewById<FrameLayout>(root, 2131296919) ?: throw NullPointerException("Missing required view with ID: " +
-            root.resources.getResourceName(2131296919)
+        val webContainer = ViewBindings.findChildViewById<FrameLayout>(root, R.id.web_container) ?: throw NullPointerException("Missing required view with ID: " +
+            root.resources.getResourceName(R.id.web_container)
         )
         binding = MainBinding(
             root = root as FrameLayout,
@@ -985,13 +985,13 @@ class MainActivity : AppCompatActivity() {
     ) {
         val view = LayoutInflater.from(this)
             .inflate(
-                2131492929,
+                R.layout.item_suggestion,
                 parent,
                 false
             )
-        view.findViewById<ImageView>(2131296828).setImageResource(iconRes)
-        view.findViewById<TextView>(2131296829).text = title
-        view.findViewById<TextView>(2131296830).apply {
+        view.findViewById<ImageView>(R.id.suggestion_icon).setImageResource(iconRes)
+        view.findViewById<TextView>(R.id.suggestion_title).text = title
+        view.findViewById<TextView>(R.id.suggestion_url).apply {
             text = hint
             visibility = if (hint.isNotEmpty()) View.VISIBLE else View.GONE
         }
@@ -1066,7 +1066,7 @@ class MainActivity : AppCompatActivity() {
         val id = session.lastUsed++
         val tab = TabInfo(
             id = id,
-            title = getString(2131886364),
+            title = getString(R.string.new_tab),
             url = url ?: "",
             isPrivate = isPrivateMode
         )

@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.checkbox.MaterialCheckBox;
+import com.ixtavan.browser.R;
 
 /**
  * Two-step first-run screen: step 0 shows the legal step and step 1 shows the account step. Once
@@ -36,43 +37,43 @@ public final class OnboardingActivity extends AppCompatActivity {
         super.onCreate(state);
         // The layout root must be a ScrollView, because it is cast to one when the binding is
         // built.
-        View view = getLayoutInflater().inflate(2131492897, null, false);
-        int id = 2131296306;
+        View view = getLayoutInflater().inflate(R.layout.activity_onboarding, null, false);
+        int id = R.id.account_avatar;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
             AvatarView avatar = (AvatarView) ViewBindings.findChildViewById(view, id);
             if (avatar == null) break lookup;
-            id = 2131296308;
+            id = R.id.account_message;
             // This view and the progress bar are required to be in the layout but are not kept in
             // the binding.
             if ((TextView) ViewBindings.findChildViewById(view, id) == null) break lookup;
-            id = 2131296310;
+            id = R.id.account_progress;
             if ((ProgressBar) ViewBindings.findChildViewById(view, id) == null) break lookup;
-            id = 2131296368;
+            id = R.id.btn_agree;
             MaterialButton skipButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (skipButton == null) break lookup;
-            id = 2131296370;
+            id = R.id.btn_decline;
             TextView backText = (TextView) ViewBindings.findChildViewById(view, id);
             if (backText == null) break lookup;
-            id = 2131296380;
+            id = R.id.btn_google_sign_in;
             MaterialButton termsButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (termsButton == null) break lookup;
-            id = 2131296390;
+            id = R.id.btn_skip;
             TextView privacyText = (TextView) ViewBindings.findChildViewById(view, id);
             if (privacyText == null) break lookup;
-            id = 2131296401;
+            id = R.id.checkbox_consent;
             MaterialCheckBox consentCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (consentCheckBox == null) break lookup;
-            id = 2131296564;
+            id = R.id.link_privacy;
             TextView signInText = (TextView) ViewBindings.findChildViewById(view, id);
             if (signInText == null) break lookup;
-            id = 2131296565;
+            id = R.id.link_terms;
             TextView acceptText = (TextView) ViewBindings.findChildViewById(view, id);
             if (acceptText == null) break lookup;
-            id = 2131296822;
+            id = R.id.step_account;
             LinearLayout accountStep = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (accountStep == null) break lookup;
-            id = 2131296823;
+            id = R.id.step_legal;
             LinearLayout legalStep = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (legalStep == null) break lookup;
 

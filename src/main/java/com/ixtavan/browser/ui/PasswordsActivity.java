@@ -22,6 +22,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.material.appbar.MaterialToolbar;
+import com.ixtavan.browser.R;
 
 import kotlin.collections.CollectionsKt;
 
@@ -33,7 +34,6 @@ import java.util.List;
  * each Login entry.
  */
 public final class PasswordsActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE = 0;
     public ListBinding binding;
     public DatabaseHolder store;
     public final ArrayList<Login> entries = new ArrayList<>();
@@ -42,16 +42,16 @@ public final class PasswordsActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        View view = getLayoutInflater().inflate(2131492898, null, false);
-        int id = 2131296479;
+        View view = getLayoutInflater().inflate(R.layout.activity_passwords, null, false);
+        int id = R.id.empty;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
             TextView emptyView = (TextView) ViewBindings.findChildViewById(view, id);
             if (emptyView == null) break lookup;
-            id = 2131296571;
+            id = R.id.logins_list;
             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
             if (recyclerView == null) break lookup;
-            id = 2131296886;
+            id = R.id.toolbar;
             MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, id);
             if (toolbar == null) break lookup;
 

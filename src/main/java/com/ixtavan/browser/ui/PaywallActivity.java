@@ -38,6 +38,7 @@ import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.google.android.material.button.MaterialButton;
+import com.ixtavan.browser.R;
 
 import java.util.Date;
 import java.util.List;
@@ -51,7 +52,6 @@ import kotlin.collections.CollectionsKt;
  * loader reports a result.
  */
 public final class PaywallActivity extends AppCompatActivity {
-    public static final int DEFAULT_MODE = 0;
     public SwitchHolder binding;
     public BillingHelper billing;
     public ProductDetails productDetails;
@@ -71,51 +71,51 @@ public final class PaywallActivity extends AppCompatActivity {
         ProductDetails.PricingPhase last = phases != null && !phases.isEmpty() ? (ProductDetails.PricingPhase) phases.get(phases.size() - 1) : null;
         String cost = last != null ? last.getFormattedPrice() : null;
         ((TextView) activity.binding.fifth).setText(cost != null
-                ? activity.getString(2131886409, cost)
-                : activity.getString(2131886408));
-        String retry = cost != null ? activity.getString(2131886400, cost)
-                : activity.getString(2131886399);
+                ? activity.getString(R.string.paywall_price_value, cost)
+                : activity.getString(R.string.paywall_price_missing));
+        String retry = cost != null ? activity.getString(R.string.paywall_btn_subscribe_price, cost)
+                : activity.getString(R.string.paywall_btn_subscribe);
         // The unconfigured state (no licence server in this build) closes the paywall instead of
         // showing content.
         if (Objects.equals(request, UnconfiguredLicense.INSTANCE)) {
             activity.finish();
         } else if (request instanceof TrialLicense) {
             int days = ((TrialLicense) request).daysLeft;
-            activity.showContent(activity.getString(2131886413, Integer.valueOf(days)),
-                    activity.getString(2131886412),
+            activity.showContent(activity.getString(R.string.paywall_trial_title, Integer.valueOf(days)),
+                    activity.getString(R.string.paywall_trial_body),
                     new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
                             "subscribe", "subscribe()V", 1)),
                     new PaywallAction(
-                            activity.getString(2131886395), new PaywallClickAction(0, activity, PaywallActivity.class,
+                            activity.getString(R.string.paywall_btn_later), new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "finish", "finish()V", 2)));
         } else if (request instanceof ActiveLicense) {
             ActiveLicense license = (ActiveLicense) request;
-            String admin = activity.getString(2131886392);
+            String admin = activity.getString(R.string.paywall_active_title);
             String amounts;
             // expiresAt holds epoch milliseconds and is shown in the device's medium date format.
             // Without it, the generic text is used.
             if (license.expiresAt != null) {
-                amounts = activity.getString(2131886391,
+                amounts = activity.getString(R.string.paywall_active_body_date,
                         DateFormat.getMediumDateFormat(activity).format(new Date(license.expiresAt.longValue())));
                 if (amounts == null)
-                    amounts = activity.getString(2131886390);
+                    amounts = activity.getString(R.string.paywall_active_body);
             } else
-                amounts = activity.getString(2131886390);
-            PaywallAction title = new PaywallAction(activity.getString(2131886396),
+                amounts = activity.getString(R.string.paywall_active_body);
+            PaywallAction title = new PaywallAction(activity.getString(R.string.paywall_btn_manage),
                     new PaywallClickAction(0, activity, PaywallActivity.class,
                             "openPlaySubscriptions", "openPlaySubscriptions()V", 3));
-            String tail = activity.getString(2131886394);
+            String tail = activity.getString(R.string.paywall_btn_close);
             activity.showContent(admin, amounts, title,
                     new PaywallAction(
                             tail, new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "finish", "finish()V", 4)));
         } else if (Objects.equals(request, ExpiredLicense.INSTANCE)) {
-            activity.showContent(activity.getString(2131886403),
-                    activity.getString(2131886402),
+            activity.showContent(activity.getString(R.string.paywall_expired_title),
+                    activity.getString(R.string.paywall_expired_body),
                     new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
                             "subscribe", "subscribe()V", 5)),
                     new PaywallAction(
-                            activity.getString(2131886397), new PaywallClickAction(0, activity, PaywallActivity.class,
+                            activity.getString(R.string.paywall_btn_reload), new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "reload", "reload()V", 6)));
         } else if (request instanceof DeviceMismatchLicense) {
             DeviceMismatchLicense mismatch = (DeviceMismatchLicense) request;
@@ -123,29 +123,29 @@ public final class PaywallActivity extends AppCompatActivity {
             // transfer action is offered. Once it has passed, transfer becomes the primary action.
             boolean due = mismatch.canTransferAt > System.currentTimeMillis();
             PaywallAction primary = null;
-            String heading = activity.getString(2131886406);
+            String heading = activity.getString(R.string.paywall_mismatch_title);
             String message = due
-                    ? activity.getString(2131886407,
+                    ? activity.getString(R.string.paywall_mismatch_wait,
                             DateFormat.getMediumDateFormat(activity).format(new Date(mismatch.canTransferAt)))
-                    : activity.getString(2131886405);
+                    : activity.getString(R.string.paywall_mismatch_body);
             if (!due) {
                 primary = new PaywallAction(
-                        activity.getString(2131886401), new PaywallClickAction(0, activity, PaywallActivity.class,
+                        activity.getString(R.string.paywall_btn_transfer), new PaywallClickAction(0, activity, PaywallActivity.class,
                                 "transfer", "transfer()V", 7));
             }
             // A null primary hides the primary button, leaving only reload.
             activity.showContent(heading, message,
                     primary,
                     new PaywallAction(
-                            activity.getString(2131886397), new PaywallClickAction(0, activity, PaywallActivity.class,
+                            activity.getString(R.string.paywall_btn_reload), new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "reload", "reload()V", 8)));
         } else if (Objects.equals(request, NoLicense.INSTANCE)) {
             // With no license, only the primary reload action is shown and the secondary text is
             // hidden.
-            activity.showContent(activity.getString(2131886415),
-                    activity.getString(2131886414),
+            activity.showContent(activity.getString(R.string.paywall_unavailable_title),
+                    activity.getString(R.string.paywall_unavailable_body),
                     new PaywallAction(
-                            activity.getString(2131886398), new PaywallClickAction(0, activity, PaywallActivity.class,
+                            activity.getString(R.string.paywall_btn_retry), new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "reload", "reload()V", 0)), null);
         } else {
             // Every LicenseState subtype needs its own branch here, or this throws.
@@ -160,7 +160,7 @@ public final class PaywallActivity extends AppCompatActivity {
     public static final void launchPurchase(PaywallActivity activity) {
         ProductDetails details = activity.productDetails;
         if (details == null) {
-            Toast.makeText(activity, 2131886393, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.paywall_billing_unavailable, Toast.LENGTH_LONG).show();
             return;
         }
         BillingHelper billing = activity.billing;
@@ -189,7 +189,7 @@ public final class PaywallActivity extends AppCompatActivity {
         }
         // Any non-zero code, including the fallback above, shows the purchase-failed toast.
         if (result.getResponseCode() != 0)
-            Toast.makeText(activity, 2131886410, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.paywall_purchase_failed, Toast.LENGTH_LONG).show();
     }
 
     /**
@@ -200,28 +200,28 @@ public final class PaywallActivity extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle state) {
         super.onCreate(state);
-        View view = getLayoutInflater().inflate(2131492899, null, false);
-        int id = 2131296386;
+        View view = getLayoutInflater().inflate(R.layout.activity_paywall, null, false);
+        int id = R.id.btn_primary;
         // Look up the layout's views; the first missing one is reported by its id.
         lookup: {
             MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
             if (primaryButton == null) break lookup;
-            id = 2131296389;
+            id = R.id.btn_secondary;
             TextView secondaryText = (TextView) ViewBindings.findChildViewById(view, id);
             if (secondaryText == null) break lookup;
-            id = 2131296497;
+            id = R.id.features;
             // Required in the layout but not kept in the holder.
             if ((LinearLayout) ViewBindings.findChildViewById(view, id) == null) break lookup;
-            id = 2131296704;
+            id = R.id.progress;
             ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(view, id);
             if (progress == null) break lookup;
-            id = 2131296901;
+            id = R.id.tv_body;
             TextView bodyText = (TextView) ViewBindings.findChildViewById(view, id);
             if (bodyText == null) break lookup;
-            id = 2131296902;
+            id = R.id.tv_price;
             TextView priceText = (TextView) ViewBindings.findChildViewById(view, id);
             if (priceText == null) break lookup;
-            id = 2131296903;
+            id = R.id.tv_title;
             TextView titleText = (TextView) ViewBindings.findChildViewById(view, id);
             if (titleText == null) break lookup;
 

@@ -44,7 +44,6 @@ import callbacks.CallbackReference;
  */
 public final class ProfilesActivity
 extends AppCompatActivity {
-    public static final int DEFAULT_ID;
     public ProfilesBinding binding;
     /**
      * The adapter is built around this list object, so reloadProfiles refills it in place instead
@@ -54,10 +53,6 @@ extends AppCompatActivity {
     public ProfilesAdapter adapter;
     public String switchTarget;
     public final ArrayList deletedProfiles = new ArrayList<>();
-
-    static {
-        DEFAULT_ID = 0;
-    }
 
     @Override
     public final void finish() {
@@ -87,19 +82,19 @@ extends AppCompatActivity {
     @Override
     public final void onCreate(Bundle object) {
         super.onCreate(object);
-        View view = this.getLayoutInflater().inflate(2131492900, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_profiles, null, false);
         // n holds the ID of the view being looked up, reported if it is missing
-        int n = 2131296367;
-        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildViewById(view, 2131296367);
+        int n = R.id.btn_add_profile;
+        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildViewById(view, R.id.btn_add_profile);
         if (addButton != null) {
-            n = 2131296548;
-            TextView emptyView = (TextView)UrlCookieHelper.findChildViewById(view, 2131296548);
+            n = R.id.label_compat;
+            TextView emptyView = (TextView)UrlCookieHelper.findChildViewById(view, R.id.label_compat);
             if (emptyView != null) {
-                n = 2131296703;
-                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildViewById(view, 2131296703);
+                n = R.id.profiles_list;
+                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildViewById(view, R.id.profiles_list);
                 if (recyclerView != null) {
-                    n = 2131296886;
-                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, 2131296886);
+                    n = R.id.toolbar;
+                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         // The inflated layout's root must be a LinearLayout, or this cast throws
                         // ClassCastException.

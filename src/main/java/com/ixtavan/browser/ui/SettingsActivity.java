@@ -67,14 +67,9 @@ import kotlin.text.StringsKt;
 
 public final class SettingsActivity extends AppCompatActivity {
 
-    public static final int DEFAULT_INDEX;
     public SettingsActivityBinding binding;
     public AppPreferences prefs;
     public final List<Pair> searchEngines = CollectionsKt.listOf(new Pair[]{new Pair("Google", "https://www.google.com/search?q="), new Pair("Bing", "https://www.bing.com/search?q="), new Pair("DuckDuckGo", "https://duckduckgo.com/?q="), new Pair("Startpage", "https://www.startpage.com/sp/search?query=")});
-
-    static {
-        DEFAULT_INDEX = 0;
-    }
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -83,134 +78,134 @@ public final class SettingsActivity extends AppCompatActivity {
         // The layout is inflated without a parent and without attaching; it becomes the content
         // view only after every required child has been found. A missing child aborts onCreate
         // with the resource name in the message.
-        View view = layoutInflater.inflate(2131492901, null, false);
-        TextView versionText = (TextView) UrlCookieHelper.findChildViewById(view, 2131296270);
+        View view = layoutInflater.inflate(R.layout.activity_settings, null, false);
+        TextView versionText = (TextView) UrlCookieHelper.findChildViewById(view, R.id.about_version);
         if (versionText == null) {
-            throw missingView(view, 2131296270);
+            throw missingView(view, R.id.about_version);
         }
-        TextView profileStatus = (TextView) UrlCookieHelper.findChildViewById(view, 2131296305);
+        TextView profileStatus = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_action);
         if (profileStatus == null) {
-            throw missingView(view, 2131296305);
+            throw missingView(view, R.id.account_action);
         }
-        AvatarView avatar = (AvatarView) UrlCookieHelper.findChildViewById(view, 2131296306);
+        AvatarView avatar = (AvatarView) UrlCookieHelper.findChildViewById(view, R.id.account_avatar);
         if (avatar == null) {
-            throw missingView(view, 2131296306);
+            throw missingView(view, R.id.account_avatar);
         }
-        TextView profileDetail = (TextView) UrlCookieHelper.findChildViewById(view, 2131296307);
+        TextView profileDetail = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_detail);
         if (profileDetail == null) {
-            throw missingView(view, 2131296307);
+            throw missingView(view, R.id.account_detail);
         }
-        TextView profileName = (TextView) UrlCookieHelper.findChildViewById(view, 2131296309);
+        TextView profileName = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_name);
         if (profileName == null) {
-            throw missingView(view, 2131296309);
+            throw missingView(view, R.id.account_name);
         }
-        LinearLayout licenseSection = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296397);
+        LinearLayout licenseSection = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.card_license);
         if (licenseSection == null) {
-            throw missingView(view, 2131296397);
+            throw missingView(view, R.id.card_license);
         }
-        EditText homepageInput = (EditText) UrlCookieHelper.findChildViewById(view, 2131296487);
+        EditText homepageInput = (EditText) UrlCookieHelper.findChildViewById(view, R.id.et_homepage);
         if (homepageInput == null) {
-            throw missingView(view, 2131296487);
+            throw missingView(view, R.id.et_homepage);
         }
-        TextView licenseHeader = (TextView) UrlCookieHelper.findChildViewById(view, 2131296553);
+        TextView licenseHeader = (TextView) UrlCookieHelper.findChildViewById(view, R.id.label_license);
         if (licenseHeader == null) {
-            throw missingView(view, 2131296553);
+            throw missingView(view, R.id.label_license);
         }
-        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296722);
+        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_account);
         if (proxyRow == null) {
-            throw missingView(view, 2131296722);
+            throw missingView(view, R.id.row_account);
         }
-        LinearLayout helpRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296725);
+        LinearLayout helpRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_check_update);
         if (helpRow == null) {
-            throw missingView(view, 2131296725);
+            throw missingView(view, R.id.row_check_update);
         }
-        LinearLayout downloadsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296726);
+        LinearLayout downloadsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_clear_data);
         if (downloadsRow == null) {
-            throw missingView(view, 2131296726);
+            throw missingView(view, R.id.row_clear_data);
         }
-        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296727);
+        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_contact);
         if (termsRow == null) {
-            throw missingView(view, 2131296727);
+            throw missingView(view, R.id.row_contact);
         }
-        LinearLayout historyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296737);
+        LinearLayout historyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_password_autofill);
         if (historyRow == null) {
-            throw missingView(view, 2131296737);
+            throw missingView(view, R.id.row_password_autofill);
         }
-        LinearLayout privacyPolicyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296738);
+        LinearLayout privacyPolicyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_privacy);
         if (privacyPolicyRow == null) {
-            throw missingView(view, 2131296738);
+            throw missingView(view, R.id.row_privacy);
         }
-        LinearLayout aboutRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296741);
+        LinearLayout aboutRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_proxy);
         if (aboutRow == null) {
-            throw missingView(view, 2131296741);
+            throw missingView(view, R.id.row_proxy);
         }
-        TextView proxySummary = (TextView) UrlCookieHelper.findChildViewById(view, 2131296742);
+        TextView proxySummary = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_proxy_summary);
         if (proxySummary == null) {
-            throw missingView(view, 2131296742);
+            throw missingView(view, R.id.row_proxy_summary);
         }
-        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296744);
+        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_saved_passwords);
         if (clearDataRow == null) {
-            throw missingView(view, 2131296744);
+            throw missingView(view, R.id.row_saved_passwords);
         }
-        LinearLayout cookiesRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296747);
+        LinearLayout cookiesRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_site_settings);
         if (cookiesRow == null) {
-            throw missingView(view, 2131296747);
+            throw missingView(view, R.id.row_site_settings);
         }
-        LinearLayout licenseRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296749);
+        LinearLayout licenseRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_subscription);
         if (licenseRow == null) {
-            throw missingView(view, 2131296749);
+            throw missingView(view, R.id.row_subscription);
         }
-        TextView licenseStatus = (TextView) UrlCookieHelper.findChildViewById(view, 2131296750);
+        TextView licenseStatus = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_subscription_status);
         if (licenseStatus == null) {
-            throw missingView(view, 2131296750);
+            throw missingView(view, R.id.row_subscription_status);
         }
-        LinearLayout feedbackRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296751);
+        LinearLayout feedbackRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_terms);
         if (feedbackRow == null) {
-            throw missingView(view, 2131296751);
+            throw missingView(view, R.id.row_terms);
         }
-        LinearLayout searchEngineRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296753);
+        LinearLayout searchEngineRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent);
         if (searchEngineRow == null) {
-            throw missingView(view, 2131296753);
+            throw missingView(view, R.id.row_user_agent);
         }
-        TextView searchEngineValue = (TextView) UrlCookieHelper.findChildViewById(view, 2131296754);
+        TextView searchEngineValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent_value);
         if (searchEngineValue == null) {
-            throw missingView(view, 2131296754);
+            throw missingView(view, R.id.row_user_agent_value);
         }
-        LinearLayout wallpaperRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, 2131296756);
+        LinearLayout wallpaperRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_wallpaper);
         if (wallpaperRow == null) {
-            throw missingView(view, 2131296756);
+            throw missingView(view, R.id.row_wallpaper);
         }
-        TextView wallpaperValue = (TextView) UrlCookieHelper.findChildViewById(view, 2131296757);
+        TextView wallpaperValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_wallpaper_value);
         if (wallpaperValue == null) {
-            throw missingView(view, 2131296757);
+            throw missingView(view, R.id.row_wallpaper_value);
         }
-        TextView darkThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296779);
+        TextView darkThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_dark);
         if (darkThemeButton == null) {
-            throw missingView(view, 2131296779);
+            throw missingView(view, R.id.segment_dark);
         }
-        TextView lightThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296780);
+        TextView lightThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_light);
         if (lightThemeButton == null) {
-            throw missingView(view, 2131296780);
+            throw missingView(view, R.id.segment_light);
         }
-        TextView systemThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, 2131296781);
+        TextView systemThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_system);
         if (systemThemeButton == null) {
-            throw missingView(view, 2131296781);
+            throw missingView(view, R.id.segment_system);
         }
-        Spinner searchEngineSpinner = (Spinner) UrlCookieHelper.findChildViewById(view, 2131296805);
+        Spinner searchEngineSpinner = (Spinner) UrlCookieHelper.findChildViewById(view, R.id.spinner_search_engine);
         if (searchEngineSpinner == null) {
-            throw missingView(view, 2131296805);
+            throw missingView(view, R.id.spinner_search_engine);
         }
-        MaterialSwitch downloadSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, 2131296835);
+        MaterialSwitch downloadSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, R.id.sw_download_notifications);
         if (downloadSwitch == null) {
-            throw missingView(view, 2131296835);
+            throw missingView(view, R.id.sw_download_notifications);
         }
-        MaterialSwitch notificationsSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, 2131296839);
+        MaterialSwitch notificationsSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, R.id.sw_notifications);
         if (notificationsSwitch == null) {
-            throw missingView(view, 2131296839);
+            throw missingView(view, R.id.sw_notifications);
         }
-        MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, 2131296886);
+        MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
         if (toolbar == null) {
-            throw missingView(view, 2131296886);
+            throw missingView(view, R.id.toolbar);
         }
         // The cast requires the layout's root element to be a LinearLayout; any other root fails
         // here with a ClassCastException.
@@ -743,7 +738,7 @@ public final class SettingsActivity extends AppCompatActivity {
         }
         String detail = profile.email;
         if (detail == null) {
-            detail = getString(2131886110);
+            detail = getString(R.string.account_not_signed_in);
             Intrinsics.checkNotNullExpressionValue(detail, "getString(...)");
         }
         binding3.profileDetail.setText(detail);
@@ -753,7 +748,7 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
         }
         // The status text is chosen only by hasEmail; the other profile fields do not affect it.
-        binding4.profileStatus.setText(profile.hasEmail() ? 2131886164 : 2131886163);
+        binding4.profileStatus.setText(profile.hasEmail() ? R.string.cta_sign_out : R.string.cta_sign_in);
     }
 
     public final void updateProxySummary() {

@@ -24,6 +24,7 @@ import app.launcher.ResultLauncher;
 
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.materialswitch.MaterialSwitch;
+import com.ixtavan.browser.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -33,7 +34,6 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class SiteSettingsActivity
 extends AppCompatActivity {
-    public static final int DEFAULT_ID;
     public SiteSettingsBinding binding;
     public AppPreferences prefs;
     /**
@@ -45,37 +45,33 @@ extends AppCompatActivity {
     public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
     public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
 
-    static {
-        DEFAULT_ID = 0;
-    }
-
     @Override
     public final void onCreate(Bundle object) {
         super.onCreate(object);
-        View view = this.getLayoutInflater().inflate(2131492902, null, false);
+        View view = this.getLayoutInflater().inflate(R.layout.activity_site_settings, null, false);
         // n2 holds the ID of the view being looked up, reported if it is missing
-        int n2 = 2131296833;
+        int n2 = R.id.sw_camera;
         // The lookups are nested, so each one runs only after the previous view was found. n2 is
         // updated before each lookup, so the exception names the first missing view.
-        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296833);
+        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_camera);
         if (switchCamera != null) {
-            n2 = 2131296836;
-            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296836);
+            n2 = R.id.sw_javascript;
+            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_javascript);
             if (switchJs != null) {
-                n2 = 2131296837;
-                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296837);
+                n2 = R.id.sw_location;
+                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_location);
                 if (switchLocation != null) {
-                    n2 = 2131296838;
-                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296838);
+                    n2 = R.id.sw_microphone;
+                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_microphone);
                     if (switchMic != null) {
-                        n2 = 2131296840;
-                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296840);
+                        n2 = R.id.sw_popups;
+                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_popups);
                         if (switchPopups != null) {
-                            n2 = 2131296841;
-                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, 2131296841);
+                            n2 = R.id.sw_third_party_cookies;
+                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_third_party_cookies);
                             if (switchCookies != null) {
-                                n2 = 2131296886;
-                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, 2131296886);
+                                n2 = R.id.toolbar;
+                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
                                     // cast throws ClassCastException.
