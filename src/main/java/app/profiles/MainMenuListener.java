@@ -113,7 +113,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // tab the normal list is shown.
                 a.setPrivateMode(active != null && active.isPrivate);
                 a.binding.tabSwitcherInclude.container.setVisibility(0);
-                View bc = a.binding.homeContainer;
+                View bc = a.binding.mainContent;
                 // View.setRenderEffect only exists from API 31, so older devices show the overlay
                 // without the blur behind it.
                 if (Build.VERSION.SDK_INT >= 31) {
@@ -289,7 +289,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // The sheet is kept on the activity while it is
                                                                                                                 // open.
                                                                                                                 a.dialog = sheet;
-                                                                                                                View bc = a.binding.homeContainer;
+                                                                                                                View bc = a.binding.mainContent;
                                                                                                                 // Lighter blur than the tab overlay's 28, and only
                                                                                                                 // on API 31 and up; it is applied before the sheet
                                                                                                                 // is shown.

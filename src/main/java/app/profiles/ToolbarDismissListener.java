@@ -27,7 +27,7 @@ public final class ToolbarDismissListener implements DialogInterface.OnDismissLi
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LinearLayout toolbarLayout = mainBinding.homeContainer;
+        LinearLayout toolbarLayout = mainBinding.mainContent;
         // RenderEffect exists only from API 31, so on older versions dismissal leaves the view
         // untouched.
         if (Build.VERSION.SDK_INT >= 31) {

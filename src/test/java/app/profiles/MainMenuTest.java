@@ -83,7 +83,7 @@ public class MainMenuTest {
     }
 
     private Dialog tap(int rowId) {
-        a.binding.avatarButton.performClick();
+        a.binding.menuButton.performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
         sheet.findViewById(rowId).performClick();
@@ -168,7 +168,7 @@ public class MainMenuTest {
         assertTrue(w.getSettings().getUserAgentString().contains("Windows NT"));
         assertTrue(WebViewCompat.getDocumentStartScripts(w).stream().anyMatch(s -> s.contains("width=1280")));
         assertEquals(1, shadowOf(w).getReloadInvocations());
-        a.binding.avatarButton.performClick();
+        a.binding.menuButton.performClick();
         assertTrue(((com.google.android.material.materialswitch.MaterialSwitch)
                 ShadowDialog.getLatestDialog().findViewById(R.id.desktopSiteSwitch)).isChecked());
     }

@@ -13,22 +13,21 @@ import com.ixtavan.browser.ui.AvatarView
 
 /**
  * The main screen's views (layout R.layout.activity_main), looked up once in MainActivity.onCreate.
- * backButton, forwardButton and tabButton are the find bar's close, next and previous buttons;
- * menuButton is Home and avatarButton opens the menu sheet. homeContainer (R.id.main_content) is the
- * content that is blurred behind the tab switcher and the menu sheet.
+ * mainContent (R.id.main_content) is the content that is blurred behind the tab switcher and the
+ * menu sheet.
  */
 class MainBinding(
     @JvmField val root: FrameLayout,
-    @JvmField val backButton: ImageButton,
-    @JvmField val forwardButton: ImageButton,
-    @JvmField val tabButton: ImageButton,
+    @JvmField val findCloseButton: ImageButton,
+    @JvmField val findNextButton: ImageButton,
+    @JvmField val findPrevButton: ImageButton,
+    @JvmField val homeButton: ImageButton,
     @JvmField val menuButton: ImageButton,
-    @JvmField val avatarButton: ImageButton,
     @JvmField val addressInput: EditText,
     @JvmField val findInput: EditText,
     @JvmField val findBar: LinearLayout,
     @JvmField val findCount: TextView,
-    @JvmField val homeContainer: LinearLayout,
+    @JvmField val mainContent: LinearLayout,
     @JvmField val privacyIcon: ImageView,
     @JvmField val avatarView: AvatarView,
     @JvmField val progressBar: ProgressBar,

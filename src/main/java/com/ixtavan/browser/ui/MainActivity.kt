@@ -833,16 +833,16 @@ class MainActivity : AppCompatActivity() {
         )
         binding = MainBinding(
             root = root as FrameLayout,
-            backButton = backButton,
-            forwardButton = forwardButton,
-            tabButton = tabButton,
-            menuButton = menuButton,
-            avatarButton = avatarButton,
+            findCloseButton = backButton,
+            findNextButton = forwardButton,
+            findPrevButton = tabButton,
+            homeButton = menuButton,
+            menuButton = avatarButton,
             addressInput = addressInput,
             findInput = findInput,
             findBar = findBar,
             findCount = findCount,
-            homeContainer = homeContainer,
+            mainContent = homeContainer,
             privacyIcon = privacyIcon,
             avatarView = avatarView,
             progressBar = progressBar,
@@ -892,7 +892,7 @@ class MainActivity : AppCompatActivity() {
                 3
             )
         )
-        binding.menuButton.setOnClickListener(
+        binding.homeButton.setOnClickListener(
             MainMenuListener(
                 this,
                 4
@@ -904,7 +904,7 @@ class MainActivity : AppCompatActivity() {
                 5
             )
         )
-        binding.avatarButton.setOnClickListener(
+        binding.menuButton.setOnClickListener(
             MainMenuListener(
                 this,
                 6
@@ -934,19 +934,19 @@ class MainActivity : AppCompatActivity() {
                 2
             )
         )
-        binding.backButton.setOnClickListener(
+        binding.findCloseButton.setOnClickListener(
             MainMenuListener(
                 this,
                 8
             )
         )
-        binding.forwardButton.setOnClickListener(
+        binding.findNextButton.setOnClickListener(
             MainMenuListener(
                 this,
                 9
             )
         )
-        binding.tabButton.setOnClickListener(
+        binding.findPrevButton.setOnClickListener(
             MainMenuListener(
                 this,
                 10
@@ -1108,7 +1108,7 @@ class MainActivity : AppCompatActivity() {
 
     fun hideOverlay() {
         binding.tabSwitcherInclude.container.visibility = View.GONE
-        val homeContainer = binding.homeContainer
+        val homeContainer = binding.mainContent
         // Blur is cleared only on API 31 and up.
         if (Build.VERSION.SDK_INT >= 31) {
             homeContainer.setRenderEffect(null)

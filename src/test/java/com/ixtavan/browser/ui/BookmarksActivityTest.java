@@ -43,7 +43,7 @@ public class BookmarksActivityTest {
 
     /** Opens the menu sheet, taps the row and returns the screen the main screen started for a result. */
     private static Intent openFromMenu(MainActivity main, int row) {
-        main.binding.avatarButton.performClick();
+        main.binding.menuButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
         return shadowOf(main).getNextStartedActivityForResult().intent;
     }

@@ -234,7 +234,7 @@ public class MainActivityTest {
         addHistory(a, "https://www.google.com/search?q=x", "Google", 4L);
         addBookmark(a, "https://saved.example/page", "Saved");
         a.prefs.preferences.edit().putString("start_wallpaper", "aurora").commit();
-        a.binding.menuButton.performClick();
+        a.binding.homeButton.performClick();
         String html = startPage(a);
         int often = html.indexOf("often.example");
         int once = html.indexOf("once.example");
@@ -269,11 +269,11 @@ public class MainActivityTest {
         MainActivity a = start(null).get();
         type(a, "example.org");
         a.submitAddressBar();
-        a.binding.menuButton.performClick();
+        a.binding.homeButton.performClick();
         assertTrue(startPage(a).contains("Search the web"));
         assertEquals("https://example.org", current(a).getLastLoadedUrl());
         a.prefs.preferences.edit().putString("homepage", " https://home.example/ ").commit();
-        a.binding.menuButton.performClick();
+        a.binding.homeButton.performClick();
         assertEquals("https://home.example/", current(a).getLastLoadedUrl());
     }
 
@@ -443,7 +443,7 @@ public class MainActivityTest {
     }
 
     private static void openFindBar(MainActivity a) {
-        a.binding.avatarButton.performClick();
+        a.binding.menuButton.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.action_find_in_page).performClick();
         assertEquals(View.VISIBLE, a.binding.findBar.getVisibility());
     }
@@ -458,15 +458,15 @@ public class MainActivityTest {
         assertEquals("cat", page.query);
         page.listener.onFindResultReceived(0, 3, true);
         assertEquals("1/3", a.binding.findCount.getText().toString());
-        a.binding.forwardButton.performClick();
+        a.binding.findNextButton.performClick();
         assertEquals(1, page.steps);
         page.listener.onFindResultReceived(1, 3, true);
         assertEquals("2/3", a.binding.findCount.getText().toString());
-        a.binding.tabButton.performClick();
+        a.binding.findPrevButton.performClick();
         assertEquals(0, page.steps);
         page.listener.onFindResultReceived(0, 0, true);
         assertEquals("0/0", a.binding.findCount.getText().toString());
-        a.binding.backButton.performClick();
+        a.binding.findCloseButton.performClick();
         assertEquals(View.GONE, a.binding.findBar.getVisibility());
     }
 
