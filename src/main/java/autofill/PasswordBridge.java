@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import app.browser.storage.TabInfo;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.browser.ui.LazyLoader;
 import app.browser.ui.PasswordPromptCallback;
 import app.browser.ui.PendingLogin;
@@ -34,7 +34,7 @@ public final class PasswordBridge {
         this.activity = activity;
         this.repository = LazyKt.lazy(storeLoader);
         // The password key is kept in the app's private files.
-        UrlCookieHelper.keyContext = activity.getApplicationContext();
+        StorageUtils.keyContext = activity.getApplicationContext();
     }
 
     /**

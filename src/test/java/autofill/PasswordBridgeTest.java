@@ -27,7 +27,7 @@ import androidx.webkit.JavaScriptReplyProxy;
 import androidx.webkit.WebMessageCompat;
 import androidx.webkit.WebViewCompat;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import com.ixtavan.browser.R;
 import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.PasswordsActivity;
@@ -111,7 +111,7 @@ public class PasswordBridgeTest {
                 "SELECT secret FROM passwords WHERE origin=? AND username=?", new String[]{"https://example.com", "bob"})) {
             assertTrue(c.moveToFirst());
             assertNotEquals("s3cret", c.getString(0));
-            assertEquals("s3cret", UrlCookieHelper.decrypt(c.getString(0)));
+            assertEquals("s3cret", StorageUtils.decrypt(c.getString(0)));
         }
     }
 
@@ -123,7 +123,7 @@ public class PasswordBridgeTest {
         assertEquals(a.getString(R.string.saved_password_update), ((TextView) sheet.findViewById(R.id.title)).getText().toString());
         sheet.findViewById(R.id.btn_save).performClick();
         assertEquals(1, rows("passwords"));
-        assertEquals("new", UrlCookieHelper.decrypt(a.db.queryPasswords("", null).get(0).secret));
+        assertEquals("new", StorageUtils.decrypt(a.db.queryPasswords("", null).get(0).secret));
     }
 
     @Test
@@ -240,11 +240,11 @@ public class PasswordBridgeTest {
     public void secretsRoundTripOnlyUnderTheKeptKey() throws Exception {
         saveLogin("bob", "s3cret");
         String stored = a.db.queryPasswords("", null).get(0).secret;
-        assertEquals("s3cret", UrlCookieHelper.decrypt(stored));
+        assertEquals("s3cret", StorageUtils.decrypt(stored));
         byte[] raw = android.util.Base64.decode(stored, android.util.Base64.NO_WRAP);
         raw[raw.length - 1] ^= 1;
-        assertNull(UrlCookieHelper.decrypt(android.util.Base64.encodeToString(raw, android.util.Base64.NO_WRAP)));
-        assertNull(UrlCookieHelper.decrypt("not a secret"));
+        assertNull(StorageUtils.decrypt(android.util.Base64.encodeToString(raw, android.util.Base64.NO_WRAP)));
+        assertNull(StorageUtils.decrypt("not a secret"));
         // with the kept key gone the login can't be filled: a toast, and nothing sent to the page
         assertTrue(new java.io.File(a.getFilesDir(), "password.key").delete());
         post(w, LOGIN, "{\"t\":\"focus\"}");

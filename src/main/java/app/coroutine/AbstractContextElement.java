@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import support.ContextSupport;
 
@@ -22,7 +22,7 @@ public abstract class AbstractContextElement implements CoroutineContextElement 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
         Intrinsics.checkNotNullParameter(coroutineContext, "context");
-        return UrlCookieHelper.plusContext(this, coroutineContext);
+        return StorageUtils.plusContext(this, coroutineContext);
     }
 
     @Override

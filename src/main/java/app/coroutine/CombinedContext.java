@@ -1,6 +1,6 @@
 package app.coroutine;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import kotlin.jvm.functions.Function2;
 
@@ -19,7 +19,7 @@ public final class CombinedContext implements CoroutineContext {
 
     @Override
     public CoroutineContext plus(CoroutineContext coroutineContext) {
-        return UrlCookieHelper.plusContext(this, coroutineContext);
+        return StorageUtils.plusContext(this, coroutineContext);
     }
 
     @Override

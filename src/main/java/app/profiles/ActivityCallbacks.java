@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import androidx.activity.OnBackPressedCallback;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.parcel.ParcelException;
 
 import com.ixtavan.browser.ui.OnboardingActivity;
@@ -67,7 +67,7 @@ public final class ActivityCallbacks implements Function1 {
                 // nothing is shown on a dead window.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (result instanceof Success) {
-                        UrlCookieHelper.showResult(activity, (Success) result);
+                        StorageUtils.showResult(activity, (Success) result);
                     } else if (result.equals(LoadStatus.SHORT_MESSAGE)) {
                         Toast.makeText(activity, R.string.update_latest, 0).show();
                     } else {

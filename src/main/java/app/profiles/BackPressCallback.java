@@ -8,7 +8,7 @@ import androidx.activity.OnBackPressedCallback;
 import app.browser.databinding.MainBinding;
 import app.browser.results.FailedResult;
 import app.browser.results.LoadResult;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -82,7 +82,7 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     Dialog dialog = mainActivity.promptDialog;
                     if ((dialog == null || !dialog.isShowing()) && (loadResult instanceof FailedResult)) {
-                        mainActivity.promptDialog = UrlCookieHelper.showErrorDialog(mainActivity, (FailedResult) loadResult);
+                        mainActivity.promptDialog = StorageUtils.showErrorDialog(mainActivity, (FailedResult) loadResult);
                     }
                 }
                 return Unit.INSTANCE;

@@ -38,7 +38,7 @@ import app.browser.storage.ProfileStore;
 import app.browser.storage.SearchEngine;
 import app.browser.storage.TabInfo;
 import app.browser.storage.ThemeMode;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.ui.bridge.TaggedDispatcher;
 
 import app.browser.ui.FileCacheUtils;
@@ -130,76 +130,76 @@ public final class MainMenuListener implements View.OnClickListener {
                 // which names the first missing view's resource.
                 View view = a.getLayoutInflater().inflate(R.layout.dialog_main_menu, null, false);
                 int id = R.id.action_backward;
-                ImageButton actionBackward = (ImageButton) UrlCookieHelper.findChildViewById(view, R.id.action_backward);
+                ImageButton actionBackward = (ImageButton) StorageUtils.findChildViewById(view, R.id.action_backward);
                 if (actionBackward != null) {
                     id = R.id.action_bookmarks;
-                    LinearLayout actionBookmarks = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_bookmarks);
+                    LinearLayout actionBookmarks = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_bookmarks);
                     if (actionBookmarks != null) {
                         id = R.id.action_clear_data;
-                        LinearLayout actionClearData = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_clear_data);
+                        LinearLayout actionClearData = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_clear_data);
                         if (actionClearData != null) {
                             id = R.id.action_desktop_site;
-                            LinearLayout actionDesktopSite = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_desktop_site);
+                            LinearLayout actionDesktopSite = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_desktop_site);
                             if (actionDesktopSite != null) {
                                 id = R.id.action_downloads_list;
-                                LinearLayout actionDownloadsList = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_downloads_list);
+                                LinearLayout actionDownloadsList = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_downloads_list);
                                 if (actionDownloadsList != null) {
                                     id = R.id.action_downloads;
-                                    ImageButton actionDownloads = (ImageButton) UrlCookieHelper.findChildViewById(view, R.id.action_downloads);
+                                    ImageButton actionDownloads = (ImageButton) StorageUtils.findChildViewById(view, R.id.action_downloads);
                                     if (actionDownloads != null) {
                                         id = R.id.action_exit;
-                                        LinearLayout actionExit = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_exit);
+                                        LinearLayout actionExit = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_exit);
                                         if (actionExit != null) {
                                             id = R.id.action_forward;
-                                            ImageButton actionForward = (ImageButton) UrlCookieHelper.findChildViewById(view, R.id.action_forward);
+                                            ImageButton actionForward = (ImageButton) StorageUtils.findChildViewById(view, R.id.action_forward);
                                             if (actionForward != null) {
                                                 id = R.id.action_history;
-                                                LinearLayout actionHistory = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_history);
+                                                LinearLayout actionHistory = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_history);
                                                 if (actionHistory != null) {
                                                     id = R.id.action_incognito;
-                                                    LinearLayout actionIncognito = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_incognito);
+                                                    LinearLayout actionIncognito = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_incognito);
                                                     if (actionIncognito != null) {
                                                         id = R.id.action_new_tab;
-                                                        LinearLayout actionNewTab = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_new_tab);
+                                                        LinearLayout actionNewTab = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_new_tab);
                                                         if (actionNewTab != null) {
                                                             id = R.id.action_theme;
-                                                            LinearLayout actionTheme = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_theme);
+                                                            LinearLayout actionTheme = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_theme);
                                                             if (actionTheme != null) {
                                                                 id = R.id.action_passwords;
-                                                                LinearLayout actionPasswords = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_passwords);
+                                                                LinearLayout actionPasswords = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_passwords);
                                                                 if (actionPasswords != null) {
                                                                     id = R.id.action_profiless;
-                                                                    LinearLayout actionProfiless = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_profiless);
+                                                                    LinearLayout actionProfiless = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_profiless);
                                                                     if (actionProfiless != null) {
                                                                         id = R.id.action_profiles;
-                                                                        AvatarView actionProfiles = (AvatarView) UrlCookieHelper.findChildViewById(view, R.id.action_profiles);
+                                                                        AvatarView actionProfiles = (AvatarView) StorageUtils.findChildViewById(view, R.id.action_profiles);
                                                                         if (actionProfiles != null) {
                                                                             id = R.id.action_reload;
-                                                                            ImageButton actionReload = (ImageButton) UrlCookieHelper.findChildViewById(view, R.id.action_reload);
+                                                                            ImageButton actionReload = (ImageButton) StorageUtils.findChildViewById(view, R.id.action_reload);
                                                                             if (actionReload != null) {
                                                                                 id = R.id.action_settings;
-                                                                                LinearLayout actionSettings = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_settings);
+                                                                                LinearLayout actionSettings = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_settings);
                                                                                 if (actionSettings != null) {
                                                                                     id = R.id.action_share;
-                                                                                    LinearLayout actionShare = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_share);
+                                                                                    LinearLayout actionShare = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_share);
                                                                                     if (actionShare != null) {
                                                                                         id = R.id.action_star;
-                                                                                        ImageButton actionStar = (ImageButton) UrlCookieHelper.findChildViewById(view, R.id.action_star);
+                                                                                        ImageButton actionStar = (ImageButton) StorageUtils.findChildViewById(view, R.id.action_star);
                                                                                         if (actionStar != null) {
                                                                                             id = R.id.action_search_engine;
-                                                                                            LinearLayout actionSearchEngine = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_search_engine);
+                                                                                            LinearLayout actionSearchEngine = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_search_engine);
                                                                                             if (actionSearchEngine != null) {
                                                                                                 id = R.id.action_use_proxy;
-                                                                                                LinearLayout actionUseProxy = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.action_use_proxy);
+                                                                                                LinearLayout actionUseProxy = (LinearLayout) StorageUtils.findChildViewById(view, R.id.action_use_proxy);
                                                                                                 if (actionUseProxy != null) {
                                                                                                     id = R.id.desktopSiteSwitch;
-                                                                                                    MaterialSwitch desktopSiteSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, R.id.desktopSiteSwitch);
+                                                                                                    MaterialSwitch desktopSiteSwitch = (MaterialSwitch) StorageUtils.findChildViewById(view, R.id.desktopSiteSwitch);
                                                                                                     if (desktopSiteSwitch != null) {
                                                                                                         id = R.id.themeLabel;
-                                                                                                        TextView themeLabel = (TextView) UrlCookieHelper.findChildViewById(view, R.id.themeLabel);
+                                                                                                        TextView themeLabel = (TextView) StorageUtils.findChildViewById(view, R.id.themeLabel);
                                                                                                         if (themeLabel != null) {
                                                                                                             id = R.id.proxyLabel;
-                                                                                                            TextView proxyLabel = (TextView) UrlCookieHelper.findChildViewById(view, R.id.proxyLabel);
+                                                                                                            TextView proxyLabel = (TextView) StorageUtils.findChildViewById(view, R.id.proxyLabel);
                                                                                                             if (proxyLabel != null) {
                                                                                                                 // Holds every bound view; it is handed to the
                                                                                                                 // desktop-site row's listener.
@@ -252,7 +252,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 actionBookmarks.setOnClickListener(new MainMenuListener(a, 25));
                                                                                                                 actionPasswords.setOnClickListener(new MainMenuListener(a, 26));
                                                                                                                 actionDownloadsList.setOnClickListener(new MainMenuListener(a, 11));
-                                                                                                                UrlCookieHelper.findChildViewById(view, R.id.action_find_in_page).setOnClickListener(new MainMenuListener(a, 27));
+                                                                                                                StorageUtils.findChildViewById(view, R.id.action_find_in_page).setOnClickListener(new MainMenuListener(a, 27));
                                                                                                                 // Shows the current tab's desktop mode, and off when
                                                                                                                 // there is no tab.
                                                                                                                 desktopSiteSwitch.setChecked(currentTab != null && currentTab.desktopMode);

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import app.binding.ProfileDialogHolder;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.browser.ui.AutofillClickListener;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
@@ -46,9 +46,9 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                 // row's id and becomes the EditText's id only when the row was found.
                 int id = R.id.color_swatches;
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_new_profile, null, false);
-                LinearLayout linearLayout = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, R.id.color_swatches);
+                LinearLayout linearLayout = (LinearLayout) StorageUtils.findChildViewById(dialogView, R.id.color_swatches);
                 if (linearLayout != null) {
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_name);
+                    EditText editText = (EditText) StorageUtils.findChildViewById(dialogView, R.id.et_name);
                     if (editText != null) {
                         ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, linearLayout, editText, 9);
                         Ref.ObjectRef objectRef = new Ref.ObjectRef();

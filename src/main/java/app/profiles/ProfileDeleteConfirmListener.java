@@ -2,7 +2,7 @@ package app.profiles;
 
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import com.ixtavan.browser.ui.ProfilesActivity;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -90,7 +90,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
             try {
                 activity.deleteDatabase("rapid_browser_" + id + ".db");
                 activity.deleteSharedPreferences("rapid_prefs_" + id);
-                UrlCookieHelper.clear(activity, id);
+                StorageUtils.clear(activity, id);
                 if (photoFile != null) new File(activity.getFilesDir(), photoFile).delete();
             } catch (Exception unused) {}
             if (Intrinsics.areEqual(ProfileStore.getActiveProfileId(activity), id)) {

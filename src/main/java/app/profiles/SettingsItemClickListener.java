@@ -37,7 +37,7 @@ import com.ixtavan.browser.R;
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.SearchEngine;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.browser.ui.MultiClickListener;
 import app.browser.ui.TimeRange;
 import app.browser.ui.ThemeCatalog;
@@ -247,34 +247,34 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 // Holds the id being looked up, so the exception at the end names the first view
                 // that was not found.
                 int i16 = R.id.btn_save_proxy;
-                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findChildViewById(inflate, R.id.btn_save_proxy);
+                MaterialButton materialButton = (MaterialButton) StorageUtils.findChildViewById(inflate, R.id.btn_save_proxy);
                 if (materialButton != null) {
                     i16 = R.id.et_proxy_host;
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_host);
+                    EditText editText = (EditText) StorageUtils.findChildViewById(inflate, R.id.et_proxy_host);
                     if (editText != null) {
                         i16 = R.id.et_proxy_pass;
-                        EditText editText2 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_pass);
+                        EditText editText2 = (EditText) StorageUtils.findChildViewById(inflate, R.id.et_proxy_pass);
                         if (editText2 != null) {
                             i16 = R.id.et_proxy_port;
-                            EditText editText3 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_port);
+                            EditText editText3 = (EditText) StorageUtils.findChildViewById(inflate, R.id.et_proxy_port);
                             if (editText3 != null) {
                                 i16 = R.id.et_proxy_user;
-                                EditText editText4 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_user);
+                                EditText editText4 = (EditText) StorageUtils.findChildViewById(inflate, R.id.et_proxy_user);
                                 if (editText4 != null) {
                                     i16 = R.id.radio_http;
-                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_http);
+                                    RadioButton radioButton = (RadioButton) StorageUtils.findChildViewById(inflate, R.id.radio_http);
                                     if (radioButton != null) {
                                         i16 = R.id.radio_none;
-                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_none);
+                                        RadioButton radioButton2 = (RadioButton) StorageUtils.findChildViewById(inflate, R.id.radio_none);
                                         if (radioButton2 != null) {
                                             i16 = R.id.radio_socks;
-                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_socks);
+                                            RadioButton radioButton3 = (RadioButton) StorageUtils.findChildViewById(inflate, R.id.radio_socks);
                                             if (radioButton3 != null) {
                                                 i16 = R.id.radio_type;
-                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findChildViewById(inflate, R.id.radio_type);
+                                                RadioGroup radioGroup = (RadioGroup) StorageUtils.findChildViewById(inflate, R.id.radio_type);
                                                 if (radioGroup != null) {
                                                     i16 = R.id.sw_use_proxy;
-                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(inflate, R.id.sw_use_proxy);
+                                                    MaterialSwitch materialSwitch = (MaterialSwitch) StorageUtils.findChildViewById(inflate, R.id.sw_use_proxy);
                                                     if (materialSwitch != null) {
                                                         // The layout root is this ScrollView, and it becomes
                                                         // the dialog content.

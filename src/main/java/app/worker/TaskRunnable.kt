@@ -9,7 +9,7 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
-import app.browser.storage.UrlCookieHelper
+import app.browser.storage.StorageUtils
 import app.browser.ui.FileCacheUtils
 import androidx.core.os.HandlerCompat
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService
@@ -111,7 +111,7 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 // A deleted profile's stored data goes (MainActivityCallback queues this).
                 val context = target as Context
                 val profileId = argument as String
-                UrlCookieHelper.clear(context, profileId)
+                StorageUtils.clear(context, profileId)
             }
             6 -> {
                 val doWork = target as ComponentHost

@@ -9,7 +9,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import app.browser.storage.TabState;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.profiles.ProfileState;
 
 import java.io.File;
@@ -69,7 +69,7 @@ public class SessionSaveTaskTest {
         assertEquals("https://b.example/", second.optString("url"));
         assertTrue(second.optBoolean("desktop"));
         assertTrue(second.optBoolean("state"));
-        Bundle restored = UrlCookieHelper.readBundle(new File(dir, second.getLong("id") + ".state").getPath());
+        Bundle restored = StorageUtils.readBundle(new File(dir, second.getLong("id") + ".state").getPath());
         assertEquals("120", restored.getString("scroll"));
     }
 
@@ -84,7 +84,7 @@ public class SessionSaveTaskTest {
         String[] left = dir.list();
         Arrays.sort(left);
         assertArrayEquals(new String[]{"2.state", "index.json"}, left);
-        assertEquals("b2", UrlCookieHelper.readBundle(new File(dir, "2.state").getPath()).getString("k"));
+        assertEquals("b2", StorageUtils.readBundle(new File(dir, "2.state").getPath()).getString("k"));
     }
 
     @Test

@@ -10,7 +10,7 @@ import androidx.webkit.internal.WebViewFeatureInternal;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.Login;
 import app.browser.storage.SavedLogin;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.ixtavan.browser.ui.MainActivity;
@@ -71,7 +71,7 @@ public final class AutofillClickListener implements View.OnClickListener {
                 SavedLogin savedLogin = (SavedLogin) next;
                 if (savedLogin != null) {
                     // A null result from decrypt is handled the same way as a missing row.
-                    secret = UrlCookieHelper.decrypt(savedLogin.secret);
+                    secret = StorageUtils.decrypt(savedLogin.secret);
                 }
                 if (secret == null) {
                     Toast.makeText((MainActivity) ((PasswordBridge) obj4).activity, R.string.saved_login_fill_failed, 0).show();

@@ -13,7 +13,7 @@ import androidx.webkit.WebViewFeature;
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.ProxyType;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.profiles.ToggleResultHandler;
 import app.widget.SwitchHolder;
 import autofill.PasswordBridge;
@@ -65,7 +65,7 @@ public final class MultiClickListener implements View.OnClickListener {
                     // A fresh cipher per save gets a new provider-generated IV; GCM must never
                     // reuse an IV with the same key.
                     Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-                    cipher.init(Cipher.ENCRYPT_MODE, UrlCookieHelper.getSecretKey());
+                    cipher.init(Cipher.ENCRYPT_MODE, StorageUtils.getSecretKey());
                     byte[] iv = cipher.getIV();
                     Intrinsics.checkNotNullExpressionValue(iv, "getIV(...)");
                     byte[] encryptedBytes = cipher.doFinal(secret.getBytes(Charsets.UTF_8));

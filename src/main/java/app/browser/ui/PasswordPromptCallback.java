@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.SavedLogin;
 import app.browser.storage.TabInfo;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -125,22 +125,22 @@ public final class PasswordPromptCallback implements ValueCallback {
             // exception names the first absent view.
             View view = LayoutInflater.from(mainActivity).inflate(R.layout.sheet_save_password, null, false);
             int missingId = R.id.btn_never;
-            TextView neverView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_never);
+            TextView neverView = (TextView) StorageUtils.findChildViewById(view, R.id.btn_never);
             if (neverView != null) {
                 missingId = R.id.btn_not_now;
-                TextView skipView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_not_now);
+                TextView skipView = (TextView) StorageUtils.findChildViewById(view, R.id.btn_not_now);
                 if (skipView != null) {
                     missingId = R.id.btn_save;
-                    MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(view, R.id.btn_save);
+                    MaterialButton saveButton = (MaterialButton) StorageUtils.findChildViewById(view, R.id.btn_save);
                     if (saveButton != null) {
                         missingId = R.id.sheet_subtitle;
-                        TextView subtitleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.sheet_subtitle);
+                        TextView subtitleView = (TextView) StorageUtils.findChildViewById(view, R.id.sheet_subtitle);
                         if (subtitleView != null) {
                             missingId = R.id.title;
-                            TextView titleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.title);
+                            TextView titleView = (TextView) StorageUtils.findChildViewById(view, R.id.title);
                             if (titleView != null) {
                                 missingId = R.id.username;
-                                TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.username);
+                                TextView usernameView = (TextView) StorageUtils.findChildViewById(view, R.id.username);
                                 if (usernameView != null) {
                                     LinearLayout linearLayout = (LinearLayout) view;
                                     BottomSheetDialog dialog = new BottomSheetDialog(mainActivity);

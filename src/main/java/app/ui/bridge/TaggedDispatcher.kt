@@ -54,7 +54,7 @@ import org.json.JSONObject
 import app.browser.storage.DatabaseHolder
 import app.browser.storage.Login
 import app.browser.storage.SavedLogin
-import app.browser.storage.UrlCookieHelper
+import app.browser.storage.StorageUtils
 import app.browser.storage.TabInfo
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
@@ -378,7 +378,7 @@ open class TaggedDispatcher(
                     val existing = match
                     // A prompt is needed for a new username, or when the stored password, once
                     // decrypted, differs from the submitted one.
-                    shouldSave = if (existing == null) true else UrlCookieHelper.decrypt(existing.secret) != password
+                    shouldSave = if (existing == null) true else StorageUtils.decrypt(existing.secret) != password
                 }
                 if (shouldSave) {
                     val pendingLogins = controller.pendingLogins as LinkedHashMap<Any?, Any?>
@@ -407,13 +407,13 @@ open class TaggedDispatcher(
             // missingId tracks the first required view not found, so the exception below names the
             // exact missing id.
             var missingId = R.id.menu_system
-            val closeButton = UrlCookieHelper.findChildViewById(inflated, R.id.menu_system) as TextView?
+            val closeButton = StorageUtils.findChildViewById(inflated, R.id.menu_system) as TextView?
             if (closeButton != null) {
                 missingId = R.id.ad
-                val container = UrlCookieHelper.findChildViewById(inflated, R.id.ad) as LinearLayout?
+                val container = StorageUtils.findChildViewById(inflated, R.id.ad) as LinearLayout?
                 if (container != null) {
                     missingId = R.id.option_image_radio
-                    val headline = UrlCookieHelper.findChildViewById(inflated, R.id.option_image_radio) as TextView?
+                    val headline = StorageUtils.findChildViewById(inflated, R.id.option_image_radio) as TextView?
                     if (headline != null) {
                         val inflatedLayout = inflated as LinearLayout
                         val sheetDialog = BottomSheetDialog(activity)

@@ -2,7 +2,7 @@ package com.ixtavan.browser.ui;
 
 import app.browser.storage.Bookmark;
 import app.browser.storage.BrowserDatabase;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import app.databinding.ListBinding;
 
@@ -51,13 +51,13 @@ public final class BookmarksActivity extends AppCompatActivity {
         // i holds the id being looked up, so the error at the end names the first view that is
         // missing.
         int i = R.id.bookmarks_list;
-        RecyclerView recyclerView = (RecyclerView) UrlCookieHelper.findChildViewById(view, R.id.bookmarks_list);
+        RecyclerView recyclerView = (RecyclerView) StorageUtils.findChildViewById(view, R.id.bookmarks_list);
         if (recyclerView != null) {
             i = R.id.empty;
-            TextView emptyView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.empty);
+            TextView emptyView = (TextView) StorageUtils.findChildViewById(view, R.id.empty);
             if (emptyView != null) {
                 i = R.id.toolbar;
-                MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
+                MaterialToolbar toolbar = (MaterialToolbar) StorageUtils.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) view;
                     this.binding = new ListBinding(layout, emptyView, recyclerView, toolbar);

@@ -2,7 +2,7 @@ package com.ixtavan.browser.ui;
 
 import app.listeners.ClickListener;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import android.content.res.AssetManager;
 import android.graphics.Color;
@@ -44,10 +44,10 @@ public final class LegalActivity extends AppCompatActivity {
             super.onCreate(bundle);
             View view = getLayoutInflater().inflate(R.layout.activity_legal, null, false);
             int i = R.id.legal_webview;
-            WebView webView = (WebView) UrlCookieHelper.findChildViewById(view, R.id.legal_webview);
+            WebView webView = (WebView) StorageUtils.findChildViewById(view, R.id.legal_webview);
             if (webView != null) {
                 i = R.id.toolbar;
-                Toolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
+                Toolbar toolbar = (MaterialToolbar) StorageUtils.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     setContentView((LinearLayout) view);
                     toolbar.setNavigationOnClickListener(new ClickListener(6, this));

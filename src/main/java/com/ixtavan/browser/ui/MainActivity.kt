@@ -23,7 +23,7 @@ import app.browser.storage.ProfileStore
 import app.browser.storage.SearchEngine
 import app.browser.storage.TabInfo
 import app.browser.storage.TabState
-import app.browser.storage.UrlCookieHelper
+import app.browser.storage.StorageUtils
 import app.browser.databinding.MainBinding
 import app.profiles.BackPressCallback
 import app.profiles.BrowserChromeClient
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity() {
                     Bundle().also { webView.saveState(it) }
                         .takeIf { !it.isEmpty }
 
-                else -> tab.statePath?.let { UrlCookieHelper.readBundle(it) }
+                else -> tab.statePath?.let { StorageUtils.readBundle(it) }
             }
             TabState(tab.id, tab.title, tab.url, tab.desktopMode, bundle)
         }
@@ -1279,7 +1279,7 @@ class MainActivity : AppCompatActivity() {
         // The state file is read only once. statePath is cleared so that saveTabStates takes state
         // from the live WebView from now on, not from the file.
         val restoredBundle = tab.statePath
-            ?.let { UrlCookieHelper.readBundle(it) }
+            ?.let { StorageUtils.readBundle(it) }
         tab.statePath = null
 
         val restored =

@@ -6,7 +6,7 @@ import app.browser.ui.LazyLoader;
 
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import app.profiles.DialogConfirmListener;
 import app.profiles.ProfileAddClickListener;
@@ -85,16 +85,16 @@ extends AppCompatActivity {
         View view = this.getLayoutInflater().inflate(R.layout.activity_profiles, null, false);
         // n holds the ID of the view being looked up, reported if it is missing
         int n = R.id.btn_add_profile;
-        MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildViewById(view, R.id.btn_add_profile);
+        MaterialButton addButton = (MaterialButton)StorageUtils.findChildViewById(view, R.id.btn_add_profile);
         if (addButton != null) {
             n = R.id.label_compat;
-            TextView emptyView = (TextView)UrlCookieHelper.findChildViewById(view, R.id.label_compat);
+            TextView emptyView = (TextView)StorageUtils.findChildViewById(view, R.id.label_compat);
             if (emptyView != null) {
                 n = R.id.profiles_list;
-                RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildViewById(view, R.id.profiles_list);
+                RecyclerView recyclerView = (RecyclerView)StorageUtils.findChildViewById(view, R.id.profiles_list);
                 if (recyclerView != null) {
                     n = R.id.toolbar;
-                    MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
+                    MaterialToolbar toolbar = (MaterialToolbar)StorageUtils.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         // The inflated layout's root must be a LinearLayout, or this cast throws
                         // ClassCastException.

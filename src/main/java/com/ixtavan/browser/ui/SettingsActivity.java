@@ -8,7 +8,7 @@ import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.ProxyType;
 import app.browser.storage.ThemeMode;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import databinding.SettingsActivityBinding;
 
@@ -79,131 +79,131 @@ public final class SettingsActivity extends AppCompatActivity {
         // view only after every required child has been found. A missing child aborts onCreate
         // with the resource name in the message.
         View view = layoutInflater.inflate(R.layout.activity_settings, null, false);
-        TextView versionText = (TextView) UrlCookieHelper.findChildViewById(view, R.id.about_version);
+        TextView versionText = (TextView) StorageUtils.findChildViewById(view, R.id.about_version);
         if (versionText == null) {
             throw missingView(view, R.id.about_version);
         }
-        TextView profileStatus = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_action);
+        TextView profileStatus = (TextView) StorageUtils.findChildViewById(view, R.id.account_action);
         if (profileStatus == null) {
             throw missingView(view, R.id.account_action);
         }
-        AvatarView avatar = (AvatarView) UrlCookieHelper.findChildViewById(view, R.id.account_avatar);
+        AvatarView avatar = (AvatarView) StorageUtils.findChildViewById(view, R.id.account_avatar);
         if (avatar == null) {
             throw missingView(view, R.id.account_avatar);
         }
-        TextView profileDetail = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_detail);
+        TextView profileDetail = (TextView) StorageUtils.findChildViewById(view, R.id.account_detail);
         if (profileDetail == null) {
             throw missingView(view, R.id.account_detail);
         }
-        TextView profileName = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_name);
+        TextView profileName = (TextView) StorageUtils.findChildViewById(view, R.id.account_name);
         if (profileName == null) {
             throw missingView(view, R.id.account_name);
         }
-        LinearLayout licenseSection = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.card_license);
+        LinearLayout licenseSection = (LinearLayout) StorageUtils.findChildViewById(view, R.id.card_license);
         if (licenseSection == null) {
             throw missingView(view, R.id.card_license);
         }
-        EditText homepageInput = (EditText) UrlCookieHelper.findChildViewById(view, R.id.et_homepage);
+        EditText homepageInput = (EditText) StorageUtils.findChildViewById(view, R.id.et_homepage);
         if (homepageInput == null) {
             throw missingView(view, R.id.et_homepage);
         }
-        TextView licenseHeader = (TextView) UrlCookieHelper.findChildViewById(view, R.id.label_license);
+        TextView licenseHeader = (TextView) StorageUtils.findChildViewById(view, R.id.label_license);
         if (licenseHeader == null) {
             throw missingView(view, R.id.label_license);
         }
-        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_account);
+        LinearLayout proxyRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_account);
         if (proxyRow == null) {
             throw missingView(view, R.id.row_account);
         }
-        LinearLayout helpRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_check_update);
+        LinearLayout helpRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_check_update);
         if (helpRow == null) {
             throw missingView(view, R.id.row_check_update);
         }
-        LinearLayout downloadsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_clear_data);
+        LinearLayout downloadsRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_clear_data);
         if (downloadsRow == null) {
             throw missingView(view, R.id.row_clear_data);
         }
-        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_contact);
+        LinearLayout termsRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_contact);
         if (termsRow == null) {
             throw missingView(view, R.id.row_contact);
         }
-        LinearLayout historyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_password_autofill);
+        LinearLayout historyRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_password_autofill);
         if (historyRow == null) {
             throw missingView(view, R.id.row_password_autofill);
         }
-        LinearLayout privacyPolicyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_privacy);
+        LinearLayout privacyPolicyRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_privacy);
         if (privacyPolicyRow == null) {
             throw missingView(view, R.id.row_privacy);
         }
-        LinearLayout aboutRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_proxy);
+        LinearLayout aboutRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_proxy);
         if (aboutRow == null) {
             throw missingView(view, R.id.row_proxy);
         }
-        TextView proxySummary = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_proxy_summary);
+        TextView proxySummary = (TextView) StorageUtils.findChildViewById(view, R.id.row_proxy_summary);
         if (proxySummary == null) {
             throw missingView(view, R.id.row_proxy_summary);
         }
-        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_saved_passwords);
+        LinearLayout clearDataRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_saved_passwords);
         if (clearDataRow == null) {
             throw missingView(view, R.id.row_saved_passwords);
         }
-        LinearLayout cookiesRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_site_settings);
+        LinearLayout cookiesRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_site_settings);
         if (cookiesRow == null) {
             throw missingView(view, R.id.row_site_settings);
         }
-        LinearLayout licenseRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_subscription);
+        LinearLayout licenseRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_subscription);
         if (licenseRow == null) {
             throw missingView(view, R.id.row_subscription);
         }
-        TextView licenseStatus = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_subscription_status);
+        TextView licenseStatus = (TextView) StorageUtils.findChildViewById(view, R.id.row_subscription_status);
         if (licenseStatus == null) {
             throw missingView(view, R.id.row_subscription_status);
         }
-        LinearLayout feedbackRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_terms);
+        LinearLayout feedbackRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_terms);
         if (feedbackRow == null) {
             throw missingView(view, R.id.row_terms);
         }
-        LinearLayout searchEngineRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent);
+        LinearLayout searchEngineRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_user_agent);
         if (searchEngineRow == null) {
             throw missingView(view, R.id.row_user_agent);
         }
-        TextView searchEngineValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent_value);
+        TextView searchEngineValue = (TextView) StorageUtils.findChildViewById(view, R.id.row_user_agent_value);
         if (searchEngineValue == null) {
             throw missingView(view, R.id.row_user_agent_value);
         }
-        LinearLayout wallpaperRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_wallpaper);
+        LinearLayout wallpaperRow = (LinearLayout) StorageUtils.findChildViewById(view, R.id.row_wallpaper);
         if (wallpaperRow == null) {
             throw missingView(view, R.id.row_wallpaper);
         }
-        TextView wallpaperValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_wallpaper_value);
+        TextView wallpaperValue = (TextView) StorageUtils.findChildViewById(view, R.id.row_wallpaper_value);
         if (wallpaperValue == null) {
             throw missingView(view, R.id.row_wallpaper_value);
         }
-        TextView darkThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_dark);
+        TextView darkThemeButton = (TextView) StorageUtils.findChildViewById(view, R.id.segment_dark);
         if (darkThemeButton == null) {
             throw missingView(view, R.id.segment_dark);
         }
-        TextView lightThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_light);
+        TextView lightThemeButton = (TextView) StorageUtils.findChildViewById(view, R.id.segment_light);
         if (lightThemeButton == null) {
             throw missingView(view, R.id.segment_light);
         }
-        TextView systemThemeButton = (TextView) UrlCookieHelper.findChildViewById(view, R.id.segment_system);
+        TextView systemThemeButton = (TextView) StorageUtils.findChildViewById(view, R.id.segment_system);
         if (systemThemeButton == null) {
             throw missingView(view, R.id.segment_system);
         }
-        Spinner searchEngineSpinner = (Spinner) UrlCookieHelper.findChildViewById(view, R.id.spinner_search_engine);
+        Spinner searchEngineSpinner = (Spinner) StorageUtils.findChildViewById(view, R.id.spinner_search_engine);
         if (searchEngineSpinner == null) {
             throw missingView(view, R.id.spinner_search_engine);
         }
-        MaterialSwitch downloadSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, R.id.sw_download_notifications);
+        MaterialSwitch downloadSwitch = (MaterialSwitch) StorageUtils.findChildViewById(view, R.id.sw_download_notifications);
         if (downloadSwitch == null) {
             throw missingView(view, R.id.sw_download_notifications);
         }
-        MaterialSwitch notificationsSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(view, R.id.sw_notifications);
+        MaterialSwitch notificationsSwitch = (MaterialSwitch) StorageUtils.findChildViewById(view, R.id.sw_notifications);
         if (notificationsSwitch == null) {
             throw missingView(view, R.id.sw_notifications);
         }
-        MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
+        MaterialToolbar toolbar = (MaterialToolbar) StorageUtils.findChildViewById(view, R.id.toolbar);
         if (toolbar == null) {
             throw missingView(view, R.id.toolbar);
         }

@@ -6,7 +6,7 @@ import app.listeners.ClickListener;
 
 import app.settings.AppPreferences;
 
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 
 import app.profiles.SitePermissionListener;
 import app.profiles.SiteSettingsSwitchListener;
@@ -53,25 +53,25 @@ extends AppCompatActivity {
         int n2 = R.id.sw_camera;
         // The lookups are nested, so each one runs only after the previous view was found. n2 is
         // updated before each lookup, so the exception names the first missing view.
-        MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_camera);
+        MaterialSwitch switchCamera = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_camera);
         if (switchCamera != null) {
             n2 = R.id.sw_javascript;
-            MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_javascript);
+            MaterialSwitch switchJs = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_javascript);
             if (switchJs != null) {
                 n2 = R.id.sw_location;
-                MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_location);
+                MaterialSwitch switchLocation = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_location);
                 if (switchLocation != null) {
                     n2 = R.id.sw_microphone;
-                    MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_microphone);
+                    MaterialSwitch switchMic = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_microphone);
                     if (switchMic != null) {
                         n2 = R.id.sw_popups;
-                        MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_popups);
+                        MaterialSwitch switchPopups = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_popups);
                         if (switchPopups != null) {
                             n2 = R.id.sw_third_party_cookies;
-                            MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_third_party_cookies);
+                            MaterialSwitch switchCookies = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_third_party_cookies);
                             if (switchCookies != null) {
                                 n2 = R.id.toolbar;
-                                MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
+                                MaterialToolbar toolbar = (MaterialToolbar)StorageUtils.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
                                     // cast throws ClassCastException.

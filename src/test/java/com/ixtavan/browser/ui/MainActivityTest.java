@@ -29,7 +29,7 @@ import app.browser.storage.BrowserDatabase;
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
 import app.browser.storage.TabInfo;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import app.browser.ui.UrlUtils;
 import com.ixtavan.browser.R;
 
@@ -517,7 +517,7 @@ public class MainActivityTest {
         // The tab never shown keeps the state it was restored from.
         assertTrue(new JSONObject(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8))
             .getJSONArray("tabs").getJSONObject(0).getBoolean("state"));
-        assertEquals("120", UrlCookieHelper.readBundle(state.getPath()).getString("scroll"));
+        assertEquals("120", StorageUtils.readBundle(state.getPath()).getString("scroll"));
 
         tabs.put(new JSONObject().put("url", "https://no-id.example/"));
         Files.write(index.toPath(), new JSONObject().put("tabs", tabs).toString().getBytes(StandardCharsets.UTF_8));

@@ -33,8 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
 import kotlin.io.FilesKt;
 
 /** Static helpers shared by the screens and the storage code. */
-public final class UrlCookieHelper {
-   private UrlCookieHelper() {
+public final class StorageUtils {
+   private StorageUtils() {
    }
 
    /** The first view with this id below root (root itself is not checked), or null. */
@@ -52,7 +52,7 @@ public final class UrlCookieHelper {
          byte[] blob = Files.readAllBytes(new File(path).toPath());
          parcel.unmarshall(blob, 0, blob.length);
          parcel.setDataPosition(0);
-         return parcel.readBundle(UrlCookieHelper.class.getClassLoader());
+         return parcel.readBundle(StorageUtils.class.getClassLoader());
       } catch (Exception e) {
          return null;
       } finally {
