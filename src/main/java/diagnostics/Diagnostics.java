@@ -2,10 +2,10 @@ package diagnostics;
 
 import android.app.Activity;
 
-import app.browser.results.FailedResult;
-import app.browser.results.LoadResult;
-import app.browser.results.LoadStatus;
-import app.browser.results.Success;
+import app.browser.results.UpdateRequired;
+import app.browser.results.UpdateCheckResult;
+import app.browser.results.UpdateCheckStatus;
+import app.browser.results.UpdateAvailable;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -20,10 +20,10 @@ import org.json.JSONObject;
 
 /**
  * The update check of this app. It asks the update server for the version information, a JSON
- * object {"version", "minVersion", "url", "notes"}, and answers on the main thread with Success when
- * a newer version is out, FailedResult when this version is older than minVersion, SHORT_MESSAGE when
+ * object {"version", "minVersion", "url", "notes"}, and answers on the main thread with UpdateAvailable when
+ * a newer version is out, UpdateRequired when this version is older than minVersion, SHORT_MESSAGE when
  * it is the latest and LONG_MESSAGE when the check fails. Settings runs it by hand (userAsked true,
- * every answer); MainActivity runs it quietly on resume, and then only FailedResult is answered.
+ * every answer); MainActivity runs it quietly on resume, and then only UpdateRequired is answered.
  */
 public final class Diagnostics {
     /** The update server. A run or test may point baseUrl (or -Dupdate.base) elsewhere. */
@@ -40,21 +40,21 @@ public final class Diagnostics {
 
     public static void run(Activity activity, boolean userAsked, Function1 callback) {
         executor.execute(() -> {
-            LoadResult result = check();
-            if (userAsked || result instanceof FailedResult) {
+            UpdateCheckResult result = check();
+            if (userAsked || result instanceof UpdateRequired) {
                 activity.runOnUiThread(() -> callback.invoke(result));
             }
         });
     }
 
-    private static LoadResult check() {
+    private static UpdateCheckResult check() {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(baseUrl + "/version.json").openConnection();
             connection.setConnectTimeout(8000);
             connection.setReadTimeout(8000);
             if (connection.getResponseCode() != 200) {
-                return LoadStatus.LONG_MESSAGE;
+                return UpdateCheckStatus.LONG_MESSAGE;
             }
             String body;
             try (InputStream in = connection.getInputStream()) {
@@ -65,14 +65,14 @@ public final class Diagnostics {
             String url = info.optString("url", "");
             String notes = info.optString("notes", "");
             if (compareVersions(VERSION, info.optString("minVersion", "0")) < 0) {
-                return new FailedResult(version, url, notes);
+                return new UpdateRequired(version, url, notes);
             }
             if (compareVersions(VERSION, version) < 0) {
-                return new Success(version, url, notes);
+                return new UpdateAvailable(version, url, notes);
             }
-            return LoadStatus.SHORT_MESSAGE;
+            return UpdateCheckStatus.SHORT_MESSAGE;
         } catch (Exception e) {
-            return LoadStatus.LONG_MESSAGE;
+            return UpdateCheckStatus.LONG_MESSAGE;
         } finally {
             if (connection != null) {
                 connection.disconnect();

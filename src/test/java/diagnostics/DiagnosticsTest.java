@@ -4,9 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
-import app.browser.results.FailedResult;
-import app.browser.results.LoadStatus;
-import app.browser.results.Success;
+import app.browser.results.UpdateRequired;
+import app.browser.results.UpdateCheckStatus;
+import app.browser.results.UpdateAvailable;
 import app.stubs.UpdateServer;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class DiagnosticsTest {
         Diagnostics.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         Object result = answers.isEmpty() ? null : answers.get(0);
-        return result == null ? "none" : result instanceof LoadStatus ? result.toString() : result.getClass().getSimpleName();
+        return result == null ? "none" : result instanceof UpdateCheckStatus ? result.toString() : result.getClass().getSimpleName();
     }
 
     private static String record(String version, String minVersion) {
@@ -48,17 +48,17 @@ public class DiagnosticsTest {
         try (UpdateServer server = new UpdateServer("1.0", "1.0", "u", "")) {
             Diagnostics.baseUrl = server.baseUrl();
             // This build is 1.0.
-            assertEquals(Success.class.getSimpleName(), answer(server, record("1.10", "1"), true));
-            assertEquals(Success.class.getSimpleName(), answer(server, record("1.0.1", "0.9"), true));
+            assertEquals(UpdateAvailable.class.getSimpleName(), answer(server, record("1.10", "1"), true));
+            assertEquals(UpdateAvailable.class.getSimpleName(), answer(server, record("1.0.1", "0.9"), true));
             assertEquals("SHORT_MESSAGE", answer(server, record("1.0.0", "1"), true));
             assertEquals("SHORT_MESSAGE", answer(server, record("0.10", "0.9"), true));
-            assertEquals(FailedResult.class.getSimpleName(), answer(server, record("1.1", "1.0.1"), true));
+            assertEquals(UpdateRequired.class.getSimpleName(), answer(server, record("1.1", "1.0.1"), true));
             assertEquals("LONG_MESSAGE", answer(server, "{\"notes\":\"no version\"}", true));
             assertEquals("LONG_MESSAGE", answer(server, null, true));
             // The quiet check answers a required update only.
             assertEquals("none", answer(server, record("1.1", "1.0"), false));
             assertEquals("none", answer(server, null, false));
-            assertEquals(FailedResult.class.getSimpleName(), answer(server, record("2.0", "2.0"), false));
+            assertEquals(UpdateRequired.class.getSimpleName(), answer(server, record("2.0", "2.0"), false));
         } finally {
             Diagnostics.baseUrl = base;
         }

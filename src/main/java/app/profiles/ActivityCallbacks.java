@@ -13,9 +13,9 @@ import com.ixtavan.browser.ui.PaywallActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 import com.ixtavan.browser.R;
 
-import app.browser.results.LoadResult;
-import app.browser.results.LoadStatus;
-import app.browser.results.Success;
+import app.browser.results.UpdateCheckResult;
+import app.browser.results.UpdateCheckStatus;
+import app.browser.results.UpdateAvailable;
 
 import kotlin.Unit;
 
@@ -60,18 +60,18 @@ public final class ActivityCallbacks implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                LoadResult result = (LoadResult) obj;
+                UpdateCheckResult result = (UpdateCheckResult) obj;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Activity activity = (SettingsActivity) this.target;
                 // Results arriving after the activity is finishing or destroyed are dropped, so
                 // nothing is shown on a dead window.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
-                    if (result instanceof Success) {
-                        StorageUtils.showResult(activity, (Success) result);
-                    } else if (result.equals(LoadStatus.SHORT_MESSAGE)) {
+                    if (result instanceof UpdateAvailable) {
+                        StorageUtils.showResult(activity, (UpdateAvailable) result);
+                    } else if (result.equals(UpdateCheckStatus.SHORT_MESSAGE)) {
                         Toast.makeText(activity, R.string.update_latest, 0).show();
                     } else {
-                        if (!result.equals(LoadStatus.LONG_MESSAGE)) {
+                        if (!result.equals(UpdateCheckStatus.LONG_MESSAGE)) {
                             // Any result other than success or the two known statuses throws.
                             throw new ParcelException();
                         }

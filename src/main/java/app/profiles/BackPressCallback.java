@@ -6,8 +6,8 @@ import android.widget.FrameLayout;
 
 import androidx.activity.OnBackPressedCallback;
 import app.browser.databinding.MainBinding;
-import app.browser.results.FailedResult;
-import app.browser.results.LoadResult;
+import app.browser.results.UpdateRequired;
+import app.browser.results.UpdateCheckResult;
 import app.browser.storage.StorageUtils;
 import com.ixtavan.browser.ui.MainActivity;
 import kotlin.Unit;
@@ -74,15 +74,15 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 return Unit.INSTANCE;
             }
             case 1: {
-                LoadResult loadResult = (LoadResult) obj;
+                UpdateCheckResult loadResult = (UpdateCheckResult) obj;
                 Intrinsics.checkNotNullParameter(loadResult, "result");
                 // A dialog is shown only while the activity is alive, no prompt dialog is showing
-                // and the result is a FailedResult. A failure arriving while a dialog shows is
+                // and the result is an UpdateRequired. A failure arriving while a dialog shows is
                 // dropped.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     Dialog dialog = mainActivity.promptDialog;
-                    if ((dialog == null || !dialog.isShowing()) && (loadResult instanceof FailedResult)) {
-                        mainActivity.promptDialog = StorageUtils.showErrorDialog(mainActivity, (FailedResult) loadResult);
+                    if ((dialog == null || !dialog.isShowing()) && (loadResult instanceof UpdateRequired)) {
+                        mainActivity.promptDialog = StorageUtils.showErrorDialog(mainActivity, (UpdateRequired) loadResult);
                     }
                 }
                 return Unit.INSTANCE;

@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewbinding.ViewBindings;
 
-import app.browser.results.FailedResult;
-import app.browser.results.Success;
+import app.browser.results.UpdateRequired;
+import app.browser.results.UpdateAvailable;
 import app.coroutine.ContextFolder;
 import app.coroutine.CoroutineContext;
 import app.coroutine.EmptyContext;
@@ -111,7 +111,7 @@ public final class StorageUtils {
    }
 
    /** The update check's answer that a newer version is out: a dialog whose button opens its page. */
-   public static void showResult(Activity activity, Success result) {
+   public static void showResult(Activity activity, UpdateAvailable result) {
       updateDialog(activity, result, R.string.update_found_title, R.string.update_found_message)
          .setNegativeButton(R.string.update_later, null)
          .show();
@@ -121,14 +121,14 @@ public final class StorageUtils {
     * The quiet update check's answer that this version is no longer supported: a dialog that stays
     * until its button opens the new version's page. It is returned, so the caller shows it once.
     */
-   public static AlertDialog showErrorDialog(Activity activity, FailedResult result) {
+   public static AlertDialog showErrorDialog(Activity activity, UpdateRequired result) {
       AlertDialog dialog = updateDialog(activity, result, R.string.update_required_title, R.string.update_required_message).create();
       dialog.setCancelable(false);
       dialog.show();
       return dialog;
    }
 
-   private static AlertDialog.Builder updateDialog(Activity activity, Success result, int titleId, int messageId) {
+   private static AlertDialog.Builder updateDialog(Activity activity, UpdateAvailable result, int titleId, int messageId) {
       String message = activity.getString(messageId, result.version);
       if (!result.notes.isEmpty()) {
          message = message + "\n\n" + result.notes;

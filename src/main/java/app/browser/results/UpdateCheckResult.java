@@ -1,0 +1,8 @@
+package app.browser.results;
+
+/**
+ * An answer of the update check (diagnostics.Diagnostics): UpdateAvailable, UpdateRequired or an
+ * UpdateCheckStatus.
+ */
+public interface UpdateCheckResult {
+}
