@@ -67,7 +67,7 @@ public final class ActivityCallbacks implements Function1 {
                 // nothing is shown on a dead window.
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     if (result instanceof UpdateAvailable) {
-                        StorageUtils.showResult(activity, (UpdateAvailable) result);
+                        StorageUtils.showUpdateAvailable(activity, (UpdateAvailable) result);
                     } else if (result.equals(UpdateCheckStatus.SHORT_MESSAGE)) {
                         Toast.makeText(activity, R.string.update_latest, 0).show();
                     } else {

@@ -82,7 +82,7 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     Dialog dialog = mainActivity.promptDialog;
                     if ((dialog == null || !dialog.isShowing()) && (loadResult instanceof UpdateRequired)) {
-                        mainActivity.promptDialog = StorageUtils.showErrorDialog(mainActivity, (UpdateRequired) loadResult);
+                        mainActivity.promptDialog = StorageUtils.showUpdateRequired(mainActivity, (UpdateRequired) loadResult);
                     }
                 }
                 return Unit.INSTANCE;

@@ -90,7 +90,7 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
             try {
                 activity.deleteDatabase("rapid_browser_" + id + ".db");
                 activity.deleteSharedPreferences("rapid_prefs_" + id);
-                StorageUtils.clear(activity, id);
+                StorageUtils.deleteSessions(activity, id);
                 if (photoFile != null) new File(activity.getFilesDir(), photoFile).delete();
             } catch (Exception unused) {}
             if (Intrinsics.areEqual(ProfileStore.getActiveProfileId(activity), id)) {

@@ -111,7 +111,7 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 // A deleted profile's stored data goes (MainActivityCallback queues this).
                 val context = target as Context
                 val profileId = argument as String
-                StorageUtils.clear(context, profileId)
+                StorageUtils.deleteSessions(context, profileId)
             }
             6 -> {
                 val doWork = target as ComponentHost

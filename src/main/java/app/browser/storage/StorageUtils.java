@@ -106,12 +106,12 @@ public final class StorageUtils {
     * Removes the saved tabs of a deleted profile (filesDir/sessions/<profileId>); its database,
     * preferences and photo are deleted by the profiles screen.
     */
-   public static void clear(Context context, String profileId) {
+   public static void deleteSessions(Context context, String profileId) {
       FilesKt.deleteRecursively(new File(context.getFilesDir(), "sessions/" + profileId));
    }
 
    /** The update check's answer that a newer version is out: a dialog whose button opens its page. */
-   public static void showResult(Activity activity, UpdateAvailable result) {
+   public static void showUpdateAvailable(Activity activity, UpdateAvailable result) {
       updateDialog(activity, result, R.string.update_found_title, R.string.update_found_message)
          .setNegativeButton(R.string.update_later, null)
          .show();
@@ -121,7 +121,7 @@ public final class StorageUtils {
     * The quiet update check's answer that this version is no longer supported: a dialog that stays
     * until its button opens the new version's page. It is returned, so the caller shows it once.
     */
-   public static AlertDialog showErrorDialog(Activity activity, UpdateRequired result) {
+   public static AlertDialog showUpdateRequired(Activity activity, UpdateRequired result) {
       AlertDialog dialog = updateDialog(activity, result, R.string.update_required_title, R.string.update_required_message).create();
       dialog.setCancelable(false);
       dialog.show();
