@@ -109,7 +109,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingsActivity activity4 = (SettingsActivity) ownerRef;
                 // Removes the profile, refreshes the account view and then opens the fixed
                 // sign-out URL in the main screen, in that order.
-                ProfileStore.delete(activity4, profile.id);
+                ProfileStore.clearAccount(activity4, profile.id);
                 activity4.bindAccountInfo();
                 activity4.launchMainWithUrl("https://accounts.google.com/Logout?continue=https%3A%2F%2Fwww.google.com%2F");
                 return;

@@ -160,7 +160,7 @@ public abstract class ProfileStore {
    }
 
    /** Deletes the profile's photo file and clears its email, display name and photo file. */
-   public static void delete(Context context, String id) {
+   public static void clearAccount(Context context, String id) {
       Profile profile = findProfile(context, id);
       if (profile != null) {
          String photoFile = profile.photoFile;

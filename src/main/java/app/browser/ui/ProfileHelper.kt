@@ -137,7 +137,7 @@ object ProfileHelper {
             if (!existing.hasEmail()) {
                 return false
             }
-            ProfileStore.delete(context, userId)
+            ProfileStore.clearAccount(context, userId)
             return true
         }
 
@@ -156,7 +156,7 @@ object ProfileHelper {
             if (!existing.hasEmail()) {
                 return false
             }
-            ProfileStore.delete(context, userId)
+            ProfileStore.clearAccount(context, userId)
             return true
         }
 

@@ -63,7 +63,7 @@ public class ProfileStoreTest {
         list.add(new Profile("default", "Me", "#E91E63", "me@example.com", "Me Myself", "avatar_default.png"));
         ProfileStore.save(ctx, list);
 
-        ProfileStore.delete(ctx, "default");
+        ProfileStore.clearAccount(ctx, "default");
 
         Profile p = ProfileStore.findProfile(ctx, "default");
         assertEquals("Me", p.name);
@@ -93,7 +93,7 @@ public class ProfileStoreTest {
         String before = store.getString("profiles_json", null);
         ProfileStore.rename(ctx, "default", "   ");
         ProfileStore.rename(ctx, "nobody", "X");
-        ProfileStore.delete(ctx, "nobody");
+        ProfileStore.clearAccount(ctx, "nobody");
         assertEquals(before, store.getString("profiles_json", null));
     }
 
