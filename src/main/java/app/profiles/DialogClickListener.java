@@ -11,7 +11,7 @@ import app.browser.storage.DatabaseHolder;
 import app.browser.storage.Login;
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.SearchEngine;
+import app.browser.storage.UserAgentPreset;
 import app.browser.storage.TabInfo;
 import app.settings.AppPreferences;
 import com.ixtavan.browser.ui.MainActivity;
@@ -54,7 +54,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 }
                 // index is the tapped row, so the payload array must be in the same order as the
                 // dialog's items, or the wrong entry is saved.
-                SearchEngine selectedUa = ((SearchEngine[]) capturedPayload)[index];
+                UserAgentPreset selectedUa = ((UserAgentPreset[]) capturedPayload)[index];
                 String value = selectedUa.name();
                 ((SharedPreferences) appPreferences.preferences).edit().putString("user_agent", value).apply();
                 // The agent is applied to the current tab before the reload so that the reload
@@ -89,7 +89,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 SettingsActivity activity3 = (SettingsActivity) ownerRef;
                 AppPreferences appPreferences2 = activity3.prefs;
                 if (appPreferences2 != null) {
-                    SearchEngine selectedSearch = ((SearchEngine[]) capturedPayload)[index];
+                    UserAgentPreset selectedSearch = ((UserAgentPreset[]) capturedPayload)[index];
                     String value2 = selectedSearch.name();
                     ((SharedPreferences) appPreferences2.preferences).edit().putString("user_agent", value2).apply();
                     SettingsActivityBinding settingsActivityBinding = activity3.binding;

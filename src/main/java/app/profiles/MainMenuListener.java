@@ -35,7 +35,7 @@ import com.ixtavan.browser.ui.SettingsActivity;
 
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.SearchEngine;
+import app.browser.storage.UserAgentPreset;
 import app.browser.storage.TabInfo;
 import app.browser.storage.ThemeMode;
 import app.browser.storage.StorageUtils;
@@ -369,7 +369,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 a.dismissDialog();
                 // The labels follow the enum order, so a list index maps straight back into
                 // values; DialogClickListener gets the same array.
-                SearchEngine[] values = SearchEngine.values();
+                UserAgentPreset[] values = UserAgentPreset.values();
                 String[] labels = new String[values.length];
                 for (int labelSearchEngine = 0; labelSearchEngine < values.length; labelSearchEngine++) {
                     labels[labelSearchEngine] = values[labelSearchEngine].label;

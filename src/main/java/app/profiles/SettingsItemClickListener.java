@@ -36,7 +36,7 @@ import com.ixtavan.browser.R;
 
 import app.browser.storage.Profile;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.SearchEngine;
+import app.browser.storage.UserAgentPreset;
 import app.browser.storage.StorageUtils;
 import app.browser.ui.MultiClickListener;
 import app.browser.ui.TimeRange;
@@ -375,13 +375,13 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 String resourceName = inflate.getResources().getResourceName(i16);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
             case 9:
-                SearchEngine[] emptyEngines = new SearchEngine[0];
-                EnumEntries engineEntries = SearchEngine.ENTRIES;
-                // Labels follow SearchEngine.ENTRIES order, and the item listener gets the same
+                UserAgentPreset[] emptyEngines = new UserAgentPreset[0];
+                EnumEntries engineEntries = UserAgentPreset.ENTRIES;
+                // Labels follow UserAgentPreset.ENTRIES order, and the item listener gets the same
                 // array, so a clicked position maps straight back to its engine.
-                SearchEngine[] searchEngineArr = (SearchEngine[]) engineEntries.toArray(emptyEngines);
+                UserAgentPreset[] searchEngineArr = (UserAgentPreset[]) engineEntries.toArray(emptyEngines);
                 ArrayList arrayList = new ArrayList(searchEngineArr.length);
-                for (SearchEngine searchEngine : searchEngineArr) {
+                for (UserAgentPreset searchEngine : searchEngineArr) {
                     arrayList.add(searchEngine.label);
                 }
                 String[] strArr = (String[]) arrayList.toArray(new String[0]);

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.browser.storage.ProfileStore;
 import app.browser.storage.ProxyType;
-import app.browser.storage.SearchEngine;
+import app.browser.storage.UserAgentPreset;
 import app.browser.storage.ThemeMode;
 
 /**
@@ -38,14 +38,14 @@ public final class AppPreferences {
    }
 
    /** The preset stored under "user_agent"; an unset or unknown name reads as DEFAULT. */
-   public final SearchEngine userAgentPreset() {
+   public final UserAgentPreset userAgentPreset() {
       String name = this.preferences.getString("user_agent", null);
-      for (SearchEngine preset : SearchEngine.values()) {
+      for (UserAgentPreset preset : UserAgentPreset.values()) {
          if (preset.name().equals(name)) {
             return preset;
          }
       }
-      return SearchEngine.DEFAULT;
+      return UserAgentPreset.DEFAULT;
    }
 
    public final boolean isProxyEnabled() {

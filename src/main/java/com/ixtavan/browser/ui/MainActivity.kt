@@ -20,7 +20,7 @@ import app.browser.ui.UrlUtils
 import app.browser.storage.BrowserDatabase
 import app.browser.storage.HostCounter
 import app.browser.storage.ProfileStore
-import app.browser.storage.SearchEngine
+import app.browser.storage.UserAgentPreset
 import app.browser.storage.TabInfo
 import app.browser.storage.TabState
 import app.browser.storage.StorageUtils
@@ -1084,9 +1084,9 @@ class MainActivity : AppCompatActivity() {
         // SAFARI.
         val userAgent =
             if (tab != null && tab.desktopMode &&
-                engine != SearchEngine.CHROME &&
-                engine != SearchEngine.MOZILLA &&
-                engine != SearchEngine.SAFARI
+                engine != UserAgentPreset.CHROME &&
+                engine != UserAgentPreset.MOZILLA &&
+                engine != UserAgentPreset.SAFARI
             ) {
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) " +
