@@ -8,8 +8,8 @@ import java.util.concurrent.Executor;
 public final class DirectExecutor implements Executor {
     public final int type;
 
-    public DirectExecutor(int i) {
-        this.type = i;
+    public DirectExecutor(int type) {
+        this.type = type;
     }
 
     @Override // java.util.concurrent.Executor

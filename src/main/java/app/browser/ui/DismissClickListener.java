@@ -11,8 +11,8 @@ public final class DismissClickListener implements View.OnClickListener {
     public final int type;
     public final BottomSheetDialog dialog;
 
-    public DismissClickListener(BottomSheetDialog dialog, int i) {
-        this.type = i;
+    public DismissClickListener(BottomSheetDialog dialog, int type) {
+        this.type = type;
         this.dialog = dialog;
     }
 

@@ -6,8 +6,6 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.random.Random;
 import kotlin.text.StringsKt;
 
-import java.util.List;
-
 /**
  * kind selects what invoke does: 0 renders a Section, 1 renders a Tile, anything else returns a random
  * Integer.
@@ -15,24 +13,23 @@ import java.util.List;
 public final class HtmlRenderer implements Function1 {
     public final int kind;
 
-    public HtmlRenderer(int i) {
-        this.kind = i;
+    public HtmlRenderer(int kind) {
+        this.kind = kind;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object value) {
         switch (this.kind) {
             case 0:
-                Section it = (Section) obj;
-                Intrinsics.checkNotNullParameter(it, "section");
-                HtmlRenderer functionReference = new HtmlRenderer(1);
+                Section section = (Section) value;
+                Intrinsics.checkNotNullParameter(section, "section");
+                HtmlRenderer tileRenderer = new HtmlRenderer(1);
                 // Tile markup is inserted unescaped because case 1 escapes every field it writes.
                 // Only the title needs escaping here.
-                String tilesHtml = CollectionsKt.joinToString(it.tiles, "", "", "", -1, "...", functionReference);
-                List list = UrlUtils.defaultSites;
-                return "<section><h3>" + UrlUtils.escapeHtml(it.title) + "</h3><nav class=\"grid\">" + tilesHtml + "</nav></section>";
+                String tilesHtml = CollectionsKt.joinToString(section.tiles, "", "", "", -1, "...", tileRenderer);
+                return "<section><h3>" + UrlUtils.escapeHtml(section.title) + "</h3><nav class=\"grid\">" + tilesHtml + "</nav></section>";
             case 1:
-                Tile tile = (Tile) obj;
+                Tile tile = (Tile) value;
                 Intrinsics.checkNotNullParameter(tile, "t");
                 String label = tile.label;
                 // The trimmed label is used only to find the initial. The label itself is printed
@@ -46,37 +43,36 @@ public final class HtmlRenderer implements Function1 {
                         initialChar = null;
                         break;
                     }
-                    char charAt = trimmed.charAt(i);
-                    if (Character.isLetterOrDigit(charAt)) {
-                        initialChar = charAt;
+                    char c = trimmed.charAt(i);
+                    if (Character.isLetterOrDigit(c)) {
+                        initialChar = c;
                         break;
                     }
                     i++;
                 }
-                List list2 = UrlUtils.defaultSites;
                 // A fixed fallback character is shown when the label has no letter or digit, e.g.
                 // "" or "!!!".
                 char initial = initialChar != null ? Character.toUpperCase(initialChar.charValue()) : (char) 8226;
                 String iconSrc = tile.iconSrc;
                 // iconSrc lands inside an attribute, so it is escaped. A null iconSrc leaves out
                 // the img element entirely.
-                String string = iconSrc != null ? "<img src=\"" + UrlUtils.escapeHtml(iconSrc) + "\" alt=\"\" loading=\"lazy\">" : null;
-                if (string == null) {
-                    string = "";
+                String imgHtml = iconSrc != null ? "<img src=\"" + UrlUtils.escapeHtml(iconSrc) + "\" alt=\"\" loading=\"lazy\">" : null;
+                if (imgHtml == null) {
+                    imgHtml = "";
                 }
-                String escapeHtml = UrlUtils.escapeHtml(tile.url);
+                String escapedUrl = UrlUtils.escapeHtml(tile.url);
                 StringBuilder sb = new StringBuilder("<a class=\"tile\" href=\"");
-                sb.append(escapeHtml);
+                sb.append(escapedUrl);
                 sb.append("\"><span class=\"ico\"><b>");
                 sb.append(initial);
                 sb.append("</b>");
-                sb.append(string);
+                sb.append(imgHtml);
                 sb.append("</span><span class=\"lbl\">");
                 sb.append(UrlUtils.escapeHtml(label));
                 sb.append("</span></a>");
                 return sb.toString();
             default:
-                Intrinsics.checkNotNullParameter(obj, "it");
+                Intrinsics.checkNotNullParameter(value, "it");
                 // nextInt returns 0 to 2147418111, so the result lies in 65536 to
                 // Integer.MAX_VALUE with no overflow.
                 return Integer.valueOf(Random.Default.nextInt(Integer.MAX_VALUE - 65535) + 65536);

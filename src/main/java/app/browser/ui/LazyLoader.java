@@ -2,7 +2,6 @@ package app.browser.ui;
 
 import app.browser.storage.ProfileStore;
 import autofill.PasswordBridge;
-import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.ProfilesActivity;
 import kotlin.io.CloseableKt;
 import kotlin.io.TextStreamsKt;
@@ -22,22 +21,21 @@ public final class LazyLoader implements Function0 {
     public final int id;
     public final Object item;
 
-    public LazyLoader(int i, Object obj) {
-        this.id = i;
-        this.item = obj;
+    public LazyLoader(int id, Object item) {
+        this.id = id;
+        this.item = item;
     }
 
 
     @Override
     public final Object invoke() {
         try {
-            int i = this.id;
-            Object obj = this.item;
-            switch (i) {
+            int id = this.id;
+            Object item = this.item;
+            switch (id) {
                 case 0:
-                    // item must be a PasswordBridge whose activity is a MainActivity, or the cast
-                    // throws.
-                    InputStream open = ((MainActivity) ((PasswordBridge) obj).activity).getAssets().open("password_bridge.js");
+                    // item must be a PasswordBridge, or the cast throws.
+                    InputStream open = ((PasswordBridge) item).activity.getAssets().open("password_bridge.js");
                     Intrinsics.checkNotNullExpressionValue(open, "open(...)");
                     InputStreamReader inputStreamReader = new InputStreamReader(open, Charsets.UTF_8);
                     // Decodes the asset as UTF-8 and reads it whole into one string.
@@ -59,7 +57,7 @@ public final class LazyLoader implements Function0 {
                     return readText;
                 default:
                     // For any id other than 0, item must be a ProfilesActivity.
-                    return ProfileStore.getActive((ProfilesActivity) obj);
+                    return ProfileStore.getActive((ProfilesActivity) item);
             }
         } catch (Throwable th) {
             // Any failure, checked or not, reaches the caller unwrapped.

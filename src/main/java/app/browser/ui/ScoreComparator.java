@@ -9,20 +9,20 @@ import kotlin.Pair;
  */
 public final class ScoreComparator implements Comparator {
     @Override // java.util.Comparator
-    public final int compare(Object obj, Object obj2) {
-        Double d = (Double) ((Pair) obj2).getSecond();
-        Double d2 = (Double) ((Pair) obj).getSecond();
+    public final int compare(Object first, Object second) {
+        Double secondScore = (Double) ((Pair) second).getSecond();
+        Double firstScore = (Double) ((Pair) first).getSecond();
         // This is a reference check. Equal values in separate Double objects fall through to
         // compareTo and still give 0.
-        if (d == d2) {
+        if (secondScore == firstScore) {
             return 0;
         }
-        if (d == null) {
+        if (secondScore == null) {
             return -1;
         }
-        if (d2 == null) {
+        if (firstScore == null) {
             return 1;
         }
-        return ((Comparable) d).compareTo(d2);
+        return secondScore.compareTo(firstScore);
     }
 }

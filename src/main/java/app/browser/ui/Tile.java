@@ -35,9 +35,9 @@ public final class Tile {
 
     public final int hashCode() {
         int hash = ((this.label.hashCode() * 31) + this.url.hashCode()) * 31;
-        String str = this.iconSrc;
+        String icon = this.iconSrc;
         // A null iconSrc contributes 0 to the hash, keeping it consistent with equals.
-        return hash + (str == null ? 0 : str.hashCode());
+        return hash + (icon == null ? 0 : icon.hashCode());
     }
 
     public final String toString() {

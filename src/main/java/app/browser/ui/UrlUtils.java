@@ -31,8 +31,8 @@ public abstract class UrlUtils {
      * Null input, start-page URLs and "data:" URIs all become "". The "data:" check is
      * case-sensitive.
      */
-    public static String sanitizeUrl(String str) {
-        return (str == null || isStartUrl(str) || str.startsWith("data:")) ? "" : str;
+    public static String sanitizeUrl(String url) {
+        return (url == null || isStartUrl(url) || url.startsWith("data:")) ? "" : url;
     }
 
     /**
@@ -42,7 +42,7 @@ public abstract class UrlUtils {
         return StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(StringsKt.replace(text, "&", "&amp;", false), "<", "&lt;", false), ">", "&gt;", false), "\"", "&quot;", false), "'", "&#39;", false);
     }
 
-    public static boolean isStartUrl(String str) {
-        return str != null && str.startsWith("https://start.browser.example/");
+    public static boolean isStartUrl(String url) {
+        return url != null && url.startsWith("https://start.browser.example/");
     }
 }
