@@ -13,7 +13,6 @@ import app.browser.storage.SavedLogin;
 import app.browser.storage.StorageUtils;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
-import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.R;
 import kotlin.jvm.internal.Ref;
 
@@ -35,31 +34,31 @@ public final class AutofillClickListener implements View.OnClickListener {
     public final Object extra3;
 
 
-    public AutofillClickListener(Object obj, Object data, Object obj3, Object obj4, Object extra, int i) {
-        this.type = i;
-        this.target = obj;
+    public AutofillClickListener(Object target, Object data, Object extra2, Object extra3, Object extra, int type) {
+        this.type = type;
+        this.target = target;
         this.data = data;
-        this.extra2 = obj3;
-        this.extra3 = obj4;
+        this.extra2 = extra2;
+        this.extra3 = extra3;
         this.extra = extra;
     }
 
     @Override
     public final void onClick(View view) {
         String secret = null;
-        Object obj = this.extra;
-        Object obj2 = this.extra3;
-        Object obj3 = this.data;
-        Object obj4 = this.extra2;
-        Object obj5 = this.target;
+        Object extra = this.extra;
+        Object extra3 = this.extra3;
+        Object data = this.data;
+        Object extra2 = this.extra2;
+        Object target = this.target;
         switch (this.type) {
             case 0:
-                JavaScriptReplyProxy replyProxy = (JavaScriptReplyProxy) obj2;
-                Login login = (Login) obj3;
+                JavaScriptReplyProxy replyProxy = (JavaScriptReplyProxy) extra3;
+                Login login = (Login) data;
                 String[] whereArgs = {login.origin};
                 // Matches by row id among this origin's saved logins; if the row is gone, next
                 // ends as null and the fill is refused with a toast.
-                Iterator it = ((DatabaseHolder) obj5).database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", whereArgs).iterator();
+                Iterator it = ((DatabaseHolder) target).database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", whereArgs).iterator();
                 Object next;
                 do {
                     if (!it.hasNext()) {
@@ -74,7 +73,7 @@ public final class AutofillClickListener implements View.OnClickListener {
                     secret = StorageUtils.decrypt(savedLogin.secret);
                 }
                 if (secret == null) {
-                    Toast.makeText((MainActivity) ((PasswordBridge) obj4).activity, R.string.saved_login_fill_failed, 0).show();
+                    Toast.makeText(((PasswordBridge) extra2).activity, R.string.saved_login_fill_failed, Toast.LENGTH_SHORT).show();
                 } else {
                     try {
                         // The message is a JSON object with t="fill", u set to the username and p
@@ -90,17 +89,17 @@ public final class AutofillClickListener implements View.OnClickListener {
                         Log.w("PasswordAssistant", "Page went away before autofill", exception);
                     }
                 }
-                ((BottomSheetDialog) obj).dismiss();
+                ((BottomSheetDialog) extra).dismiss();
                 return;
             default:
-                ((Ref.ObjectRef) obj5).element = (String) obj3;
+                ((Ref.ObjectRef) target).element = (String) data;
                 // Every listed view loses its foreground before the clicked view gets the
                 // drawable, so only one view stays marked.
-                Iterator it2 = ((ArrayList) obj4).iterator();
+                Iterator it2 = ((ArrayList) extra2).iterator();
                 while (it2.hasNext()) {
                     ((View) it2.next()).setForeground(null);
                 }
-                ((View) obj2).setForeground((Drawable) obj);
+                ((View) extra3).setForeground((Drawable) extra);
                 return;
         }
     }

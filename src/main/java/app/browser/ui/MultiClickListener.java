@@ -1,7 +1,7 @@
 package app.browser.ui;
 
 import android.content.ContentValues;
-import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -19,7 +19,6 @@ import app.widget.SwitchHolder;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
-import com.ixtavan.browser.ui.MainActivity;
 import com.ixtavan.browser.ui.SettingsActivity;
 import com.ixtavan.browser.R;
 import databinding.SettingsActivityBinding;
@@ -44,9 +43,9 @@ public final class MultiClickListener implements View.OnClickListener {
     public final Object target;
 
 
-    public MultiClickListener(Object obj, Object data, Object extra, int i) {
-        this.type = i;
-        this.target = obj;
+    public MultiClickListener(Object target, Object data, Object extra, int type) {
+        this.type = type;
+        this.target = target;
         this.data = data;
         this.extra = extra;
     }
@@ -74,11 +73,10 @@ public final class MultiClickListener implements View.OnClickListener {
                     byte[] combined = Arrays.copyOf(iv, iv.length + encryptedBytes.length);
                     System.arraycopy(encryptedBytes, 0, combined, iv.length, encryptedBytes.length);
                     Intrinsics.checkNotNull(combined);
-                    // Flag 2 is Base64.NO_WRAP, so the stored text contains no line breaks.
-                    String encoded = Base64.encodeToString(combined, 2);
+                    // With Base64.NO_WRAP, the stored text contains no line breaks.
+                    String encoded = Base64.encodeToString(combined, Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(encoded, "encodeToString(...)");
-                    BrowserDatabase databaseHolder = passwordStore.database;
-                    databaseHolder.getClass();
+                    BrowserDatabase database = passwordStore.database;
                     ContentValues contentValues = new ContentValues();
                     contentValues.put("origin", origin);
                     contentValues.put("username", username);
@@ -86,33 +84,32 @@ public final class MultiClickListener implements View.OnClickListener {
                     // updated_at is in epoch milliseconds, and the origin queries sort on it to
                     // list the newest logins first.
                     contentValues.put("updated_at", Long.valueOf(System.currentTimeMillis()));
-                    // Mode 5 is CONFLICT_REPLACE: a row that clashes with a unique constraint is
+                    // With CONFLICT_REPLACE, a row that clashes with a unique constraint is
                     // replaced instead of failing the insert.
-                    databaseHolder.getWritableDatabase().insertWithOnConflict("passwords", null, contentValues, 5);
+                    database.getWritableDatabase().insertWithOnConflict("passwords", null, contentValues, SQLiteDatabase.CONFLICT_REPLACE);
                     PasswordBridge bridge = (PasswordBridge) this.data;
-                    // Duration 0 is LENGTH_SHORT.
-                    Toast.makeText((MainActivity) bridge.activity, R.string.saved_password_stored, 0).show();
+                    Toast.makeText(bridge.activity, R.string.saved_password_stored, Toast.LENGTH_SHORT).show();
                     ((BottomSheetDialog) this.extra).dismiss();
                     return;
                 case 1:
                     SettingsActivity settingsActivity = (SettingsActivity) this.target;
-                    AppPreferences appPreferences = settingsActivity.prefs;
+                    AppPreferences prefs = settingsActivity.prefs;
                     // prefs and binding are set later by the activity; reading them before that
                     // throws.
-                    if (appPreferences == null) {
+                    if (prefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String wallpaper = (String) this.data;
                     Intrinsics.checkNotNullParameter(wallpaper, "v");
-                    ((SharedPreferences) appPreferences.preferences).edit().putString("start_wallpaper", wallpaper).apply();
+                    prefs.preferences.edit().putString("start_wallpaper", wallpaper).apply();
                     SettingsActivityBinding settingsActivityBinding = settingsActivity.binding;
                     if (settingsActivityBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     settingsActivityBinding.wallpaperValue.setText(settingsActivity.currentWallpaperName());
-                    Toast.makeText(settingsActivity, R.string.wallpaper_applied, 0).show();
+                    Toast.makeText(settingsActivity, R.string.wallpaper_applied, Toast.LENGTH_SHORT).show();
                     // extra is a reference cell whose element may still be null, in which case
                     // there is nothing to dismiss.
                     AlertDialog dialog = (AlertDialog) ((Ref.ObjectRef) this.extra).element;
@@ -123,26 +120,26 @@ public final class MultiClickListener implements View.OnClickListener {
                 default:
                     // Here data is the SettingsActivity, target holds the proxy form views, and
                     // extra is the dialog handed to the result handler.
-                    SettingsActivity settingsActivity2 = (SettingsActivity) this.data;
-                    AppPreferences appPreferences2 = settingsActivity2.prefs;
-                    if (appPreferences2 == null) {
+                    SettingsActivity activity = (SettingsActivity) this.data;
+                    AppPreferences typePrefs = activity.prefs;
+                    if (typePrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     SwitchHolder switchHolder = (SwitchHolder) this.target;
                     RadioGroup radioGroup = (RadioGroup) switchHolder.typeGroup;
-                    int checkedRadioButtonId = radioGroup.getCheckedRadioButtonId();
+                    int checkedId = radioGroup.getCheckedRadioButtonId();
                     // Any checked id other than the two known buttons, including none (-1), maps
                     // to NONE.
                     ProxyType proxyType = ProxyType.NONE;
-                    if (checkedRadioButtonId == R.id.radio_http) {
+                    if (checkedId == R.id.radio_http) {
                         proxyType = ProxyType.HTTP;
-                    } else if (checkedRadioButtonId == R.id.radio_socks) {
+                    } else if (checkedId == R.id.radio_socks) {
                         proxyType = ProxyType.SOCKS5;
                     }
-                    ((SharedPreferences) appPreferences2.preferences).edit().putString("proxy_type", proxyType.name()).apply();
-                    AppPreferences appPreferences3 = settingsActivity2.prefs;
-                    if (appPreferences3 == null) {
+                    typePrefs.preferences.edit().putString("proxy_type", proxyType.name()).apply();
+                    AppPreferences hostPrefs = activity.prefs;
+                    if (hostPrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
@@ -150,68 +147,68 @@ public final class MultiClickListener implements View.OnClickListener {
                     // empty field is stored as an empty string.
                     String host = StringsKt.trim((CharSequence) ((EditText) switchHolder.hostInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(host, "v");
-                    ((SharedPreferences) appPreferences3.preferences).edit().putString("proxy_host", host).apply();
-                    AppPreferences appPreferences4 = settingsActivity2.prefs;
-                    if (appPreferences4 == null) {
+                    hostPrefs.preferences.edit().putString("proxy_host", host).apply();
+                    AppPreferences portPrefs = activity.prefs;
+                    if (portPrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String port = StringsKt.trim((CharSequence) ((EditText) switchHolder.portInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(port, "v");
-                    ((SharedPreferences) appPreferences4.preferences).edit().putString("proxy_port", port).apply();
-                    AppPreferences appPreferences5 = settingsActivity2.prefs;
-                    if (appPreferences5 == null) {
+                    portPrefs.preferences.edit().putString("proxy_port", port).apply();
+                    AppPreferences userPrefs = activity.prefs;
+                    if (userPrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String user = StringsKt.trim((CharSequence) ((EditText) switchHolder.userInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(user, "v");
-                    ((SharedPreferences) appPreferences5.preferences).edit().putString("proxy_user", user).apply();
-                    AppPreferences appPreferences6 = settingsActivity2.prefs;
-                    if (appPreferences6 == null) {
+                    userPrefs.preferences.edit().putString("proxy_user", user).apply();
+                    AppPreferences passPrefs = activity.prefs;
+                    if (passPrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     String pass = StringsKt.trim((CharSequence) ((EditText) switchHolder.passwordInput).getText().toString()).toString();
                     Intrinsics.checkNotNullParameter(pass, "v");
-                    ((SharedPreferences) appPreferences6.preferences).edit().putString("proxy_pass", pass).apply();
-                    // Without proxy override support, nothing is applied; a long toast (duration
-                    // 1) is the only feedback, and the switch keeps its state.
+                    passPrefs.preferences.edit().putString("proxy_pass", pass).apply();
+                    // Without proxy override support, nothing is applied; a long toast is the only
+                    // feedback, and the switch keeps its state.
                     if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
-                        Toast.makeText(settingsActivity2, R.string.use_proxy_unsupported, 1).show();
+                        Toast.makeText(activity, R.string.use_proxy_unsupported, Toast.LENGTH_LONG).show();
                         return;
                     }
                     if (proxyType != ProxyType.NONE) {
-                        AppPreferences appPreferences7 = settingsActivity2.prefs;
-                        if (appPreferences7 == null) {
+                        AppPreferences configPrefs = activity.prefs;
+                        if (configPrefs == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                             throw null;
                         }
                         // A null proxyConfig for a non-NONE type leaves the enabled flag unchanged
                         // and stops here.
-                        if (appPreferences7.getProxyConfig() == null) {
-                            Toast.makeText(settingsActivity2, R.string.proxy_invalid, 1).show();
+                        if (configPrefs.getProxyConfig() == null) {
+                            Toast.makeText(activity, R.string.proxy_invalid, Toast.LENGTH_LONG).show();
                             return;
                         }
                     }
-                    AppPreferences appPreferences8 = settingsActivity2.prefs;
-                    if (appPreferences8 == null) {
+                    AppPreferences enablePrefs = activity.prefs;
+                    if (enablePrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
                     // Enabled means a type other than NONE was picked; the switch is then synced
                     // from the stored value, not the local one.
-                    appPreferences8.setProxyEnabled(proxyType != ProxyType.NONE);
-                    AppPreferences appPreferences9 = settingsActivity2.prefs;
-                    if (appPreferences9 == null) {
+                    enablePrefs.setProxyEnabled(proxyType != ProxyType.NONE);
+                    AppPreferences statePrefs = activity.prefs;
+                    if (statePrefs == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    boolean enabled = appPreferences9.isProxyEnabled();
+                    boolean enabled = statePrefs.isProxyEnabled();
                     ((MaterialSwitch) switchHolder.proxySwitch).setChecked(enabled);
                     // Every path that reaches here calls applyProxyOverride, including turning the
                     // proxy off with NONE.
-                    FileCacheUtils.applyProxyOverride(settingsActivity2, new ToggleResultHandler(settingsActivity2, proxyType, (AlertDialog) this.extra, switchHolder));
+                    FileCacheUtils.applyProxyOverride(activity, new ToggleResultHandler(activity, proxyType, (AlertDialog) this.extra, switchHolder));
                     return;
             }
         } catch (Throwable th) {

@@ -1,6 +1,7 @@
 package app.browser.ui;
 
 import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,10 +25,10 @@ public final class PasswordClickListener implements View.OnClickListener {
     public final Object extra;
     public final Object target;
 
-    public PasswordClickListener(Object obj, int i, Object obj2) {
-        this.type = i;
-        this.target = obj;
-        this.extra = obj2;
+    public PasswordClickListener(Object target, int type, Object extra) {
+        this.type = type;
+        this.target = target;
+        this.extra = extra;
     }
 
     @Override
@@ -35,38 +36,37 @@ public final class PasswordClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 PendingLogin pendingLogin = (PendingLogin) this.target;
-                BrowserDatabase databaseHolder = pendingLogin.store.database;
-                databaseHolder.getClass();
+                BrowserDatabase database = pendingLogin.store.database;
                 String origin = pendingLogin.origin;
                 Intrinsics.checkNotNullParameter(origin, "origin");
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("origin", origin);
-                // Mode 4 is CONFLICT_IGNORE, so choosing never again for an already listed origin
-                // keeps the existing row.
-                databaseHolder.getWritableDatabase().insertWithOnConflict("password_never", null, contentValues, 4);
+                // With CONFLICT_IGNORE, choosing never again for an already listed origin keeps the
+                // existing row.
+                database.getWritableDatabase().insertWithOnConflict("password_never", null, contentValues, SQLiteDatabase.CONFLICT_IGNORE);
                 ((BottomSheetDialog) this.extra).dismiss();
                 return;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
                 // getOrNull tolerates an out-of-range index; with no tab or no WebView for it,
                 // only the switch is updated.
-                TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
-                if (tabInfo != null) {
-                    WebView webView = (WebView) mainActivity.getWebViews().get(tabInfo.id);
+                TabInfo tab = CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
+                if (tab != null) {
+                    WebView webView = mainActivity.getWebViews().get(tab.id);
                     if (webView != null) {
-                        tabInfo.desktopMode = !tabInfo.desktopMode;
+                        tab.desktopMode = !tab.desktopMode;
                         // User agent and viewport script are applied before the reload, so the
                         // reloaded page uses the new mode.
-                        mainActivity.applyUserAgent(webView, tabInfo);
-                        mainActivity.applyViewportScript(webView, tabInfo);
+                        mainActivity.applyUserAgent(webView, tab);
+                        mainActivity.applyViewportScript(webView, tab);
                         webView.reload();
                     }
                 }
                 MaterialSwitch materialSwitch = (MaterialSwitch) ((TaggedDispatcher) this.extra).target;
                 // The tab is read again so the switch shows the stored mode, or false when there
                 // is no current tab.
-                TabInfo tabInfo2 = (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
-                materialSwitch.setChecked(tabInfo2 != null && tabInfo2.desktopMode);
+                TabInfo tabNow = CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex());
+                materialSwitch.setChecked(tabNow != null && tabNow.desktopMode);
                 return;
             default:
                 ((ProfilesAdapter) this.target).menuListener.invoke((Profile) this.extra);
