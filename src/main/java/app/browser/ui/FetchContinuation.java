@@ -5,7 +5,7 @@ import android.content.Context;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Holds the saved state of a suspended refreshPersonName call between suspension and resumption.
+ * Holds the saved state of a suspended refreshAccount call between suspension and resumption.
  */
 public final class FetchContinuation extends ContinuationImpl {
     public Context context;
@@ -24,9 +24,9 @@ public final class FetchContinuation extends ContinuationImpl {
     @Override
     public final Object invokeSuspend(Object obj) {
         this.result = obj;
-        // Sets the top bit of state as a resume flag, then re-enters refreshPersonName with this
+        // Sets the top bit of state as a resume flag, then re-enters refreshAccount with this
         // object.
         this.state |= Integer.MIN_VALUE;
-        return this.owner.refreshPersonName(null, null, null, this);
+        return this.owner.refreshAccount(null, null, null, this);
     }
 }

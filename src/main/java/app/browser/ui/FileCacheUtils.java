@@ -32,41 +32,40 @@ import java.util.regex.Pattern;
  * Helpers for night mode, the WebView proxy override and a per-host favicon cache on disk.
  */
 public abstract class FileCacheUtils {
-    public static final DirectExecutor companion = new DirectExecutor(0);
+    public static final DirectExecutor directExecutor = new DirectExecutor(0);
 
     // Maps the stored preference to an AppCompat night mode and applies it to every live delegate.
     public static void applyNightMode(AppPreferences prefs) {
         // Ordinal 0 maps to mode 1 (night off), 1 to mode 2 (night on), and 2 to mode -1 (follow
         // system). Any further enum constant throws rather than keeping a stale mode.
-        int i;
+        int mode;
         Intrinsics.checkNotNullParameter(prefs, "prefs");
         int ordinal = prefs.getThemeMode().ordinal();
         if (ordinal == 0) {
-            i = 1;
+            mode = AppCompatDelegate.MODE_NIGHT_NO;
         } else if (ordinal == 1) {
-            i = 2;
+            mode = AppCompatDelegate.MODE_NIGHT_YES;
         } else {
             if (ordinal != 2) {
                 throw new NoWhenBranchMatchedException();
             }
-            i = -1;
+            mode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
         }
         // Only modes -1 to 3 are accepted, so every value mapped above passes this guard.
-        if (i != -1 && i != 0 && i != 1 && i != 2 && i != 3) {
+        if (mode != -1 && mode != 0 && mode != 1 && mode != 2 && mode != 3) {
             Log.d("AppCompatDelegate", "setDefaultNightMode() called with an unknown mode");
-        } else if (AppCompatDelegate.sDefaultNightMode != i) {
-            AppCompatDelegate.sDefaultNightMode = i;
+        } else if (AppCompatDelegate.sDefaultNightMode != mode) {
+            AppCompatDelegate.sDefaultNightMode = mode;
             // The delegate list is only walked under this lock. Delegates already
             // garbage-collected come back null from their weak reference and are skipped.
             synchronized (AppCompatDelegate.sActivityDelegatesLock) {
                 // A copy: applying may recreate an activity, which changes the list.
                 Iterator it = new ArrayList(AppCompatDelegate.sActivityDelegates).iterator();
-                Iterator safeIterator = it;
                 while (true) {
-                    if (!safeIterator.hasNext()) {
+                    if (!it.hasNext()) {
                         break;
                     }
-                    AppCompatDelegate nightModeDelegate = (AppCompatDelegate) ((WeakReference) safeIterator.next()).get();
+                    AppCompatDelegate nightModeDelegate = (AppCompatDelegate) ((WeakReference) it.next()).get();
                     if (nightModeDelegate != null) {
                         nightModeDelegate.applyDayNight();
                     }
@@ -75,14 +74,14 @@ public abstract class FileCacheUtils {
         }
     }
 
-    public static void applyProxyOverride(Context context, Function2 foldOperation) {
+    public static void applyProxyOverride(Context context, Function2 onResult) {
         Intrinsics.checkNotNullParameter(context, "context");
         // A WebView without this feature gets no change, and the callback receives FALSE with
         // "unsupported". A null callback is allowed on every path.
         if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
             Log.w("ProxyManager", "PROXY_OVERRIDE not supported by this device's WebView");
-            if (foldOperation != null) {
-                foldOperation.invoke(Boolean.FALSE, "unsupported");
+            if (onResult != null) {
+                onResult.invoke(Boolean.FALSE, "unsupported");
                 return;
             }
             return;
@@ -92,28 +91,28 @@ public abstract class FileCacheUtils {
         if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
             throw new UnsupportedOperationException("Proxy override not supported");
         }
-        ProxyController contextHolder = ProxyController.getInstance();
-        DirectExecutor directExecutor = companion;
+        ProxyController controller = ProxyController.getInstance();
+        DirectExecutor executor = directExecutor;
         // With no stored override, any override already in place is cleared instead.
         if (proxyOverride == null) {
-            ClearProxyCallback clearProxyCallback = new ClearProxyCallback(6, foldOperation);
-            contextHolder.clearProxyOverride(directExecutor, clearProxyCallback);
+            ClearProxyCallback clearProxyCallback = new ClearProxyCallback(6, onResult);
+            controller.clearProxyOverride(executor, clearProxyCallback);
             return;
         }
         try {
             ProxyConfig proxyConfig = new ProxyConfig.Builder().addProxyRule(proxyOverride).addBypassRule("<local>").build();
-            contextHolder.setProxyOverride(proxyConfig, directExecutor, new TaskRunnable(proxyOverride, 4, foldOperation));
+            controller.setProxyOverride(proxyConfig, executor, new TaskRunnable(proxyOverride, 4, onResult));
         } catch (Exception e) {
             Log.e("ProxyManager", "Failed to apply proxy override: " + proxyOverride, e);
-            if (foldOperation != null) {
-                foldOperation.invoke(Boolean.FALSE, e.getMessage());
+            if (onResult != null) {
+                onResult.invoke(Boolean.FALSE, e.getMessage());
             }
         }
     }
 
     /**
-     * Returns null when the URL has no host, the file is missing or the read fails. Flag 2 is
-     * Base64.NO_WRAP, so the URI has no line breaks.
+     * Returns null when the URL has no host, the file is missing or the read fails. It is encoded
+     * with Base64.NO_WRAP, so the URI has no line breaks.
      */
     public static String faviconDataUri(MainActivity activity, String url) {
         Intrinsics.checkNotNullParameter(url, "url");
@@ -124,7 +123,7 @@ public abstract class FileCacheUtils {
             }
             if (file != null) {
                 try {
-                    return "data:image/png;base64," + Base64.encodeToString(FilesKt.readBytes(file), 2);
+                    return "data:image/png;base64," + Base64.encodeToString(FilesKt.readBytes(file), Base64.NO_WRAP);
                 } catch (Exception unused) {
                 }
             }
@@ -144,18 +143,18 @@ public abstract class FileCacheUtils {
      * The host is sanitized into a file name, e.g. "ex~ample.org" becomes "ex_ample.org.png".
      * Different hosts can share one file. The result of mkdirs is ignored.
      */
-    public static File faviconCacheFile(Context context, String str) {
-        String host = extractHost(str);
+    public static File faviconCacheFile(Context context, String url) {
+        String host = extractHost(url);
         if (host == null) {
             return null;
         }
-        File file = new File(context.getCacheDir(), "favicons");
-        file.mkdirs();
+        File dir = new File(context.getCacheDir(), "favicons");
+        dir.mkdirs();
         Pattern pattern = Pattern.compile("[^a-z0-9.-]");
         Intrinsics.checkNotNullExpressionValue(pattern, "compile(...)");
-        String strReplaceAll = pattern.matcher(host).replaceAll("_");
-        Intrinsics.checkNotNullExpressionValue(strReplaceAll, "replaceAll(...)");
-        return new File(file, strReplaceAll.concat(".png"));
+        String fileName = pattern.matcher(host).replaceAll("_");
+        Intrinsics.checkNotNullExpressionValue(fileName, "replaceAll(...)");
+        return new File(dir, fileName.concat(".png"));
     }
 
     public static String extractHost(String pageUrl) {

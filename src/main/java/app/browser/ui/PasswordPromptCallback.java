@@ -21,48 +21,47 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /**
  * Receives a page script result for one tab and, when it is "0", offers to save that tab's pending
  * login.
  */
 public final class PasswordPromptCallback implements ValueCallback {
-    public final PasswordBridge activity;
-    public final TabInfo entry;
+    public final PasswordBridge bridge;
+    public final TabInfo tab;
     public final boolean removeIfMissing;
 
-    public PasswordPromptCallback(PasswordBridge bridge, TabInfo tabInfo, boolean z) {
-        this.activity = bridge;
-        this.entry = tabInfo;
-        this.removeIfMissing = z;
+    public PasswordPromptCallback(PasswordBridge bridge, TabInfo tab, boolean removeIfMissing) {
+        this.bridge = bridge;
+        this.tab = tab;
+        this.removeIfMissing = removeIfMissing;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         String trimmed;
-        TabInfo tabInfo = this.entry;
-        PasswordBridge bridge = this.activity;
-        String str = (String) obj;
-        long j = tabInfo.id;
+        TabInfo tab = this.tab;
+        PasswordBridge bridge = this.bridge;
+        String result = (String) value;
+        long tabId = tab.id;
         // Pending logins are keyed by tab id; when there is none for this tab, the result is
         // ignored.
-        PendingLogin pendingLogin = (PendingLogin) ((LinkedHashMap) bridge.pendingLogins).get(j);
+        PendingLogin pendingLogin = bridge.pendingLogins.get(tabId);
         if (pendingLogin != null) {
             // Strips surrounding double quotes from the script result
-            if (str != null) {
+            if (result != null) {
                 // Trims every leading and trailing '"': for "\"0\"" the result is 0, and an
                 // all-quote string becomes empty.
                 char[] quotes = {'\"'};
-                int end = str.length() - 1;
+                int end = result.length() - 1;
                 int start = 0;
                 boolean startFound = false;
                 while (start <= end) {
-                    char charAt = str.charAt(!startFound ? start : end);
+                    char c = result.charAt(!startFound ? start : end);
                     int index = 0;
                     while (true) {
                         if (index < 1) {
-                            if (charAt == quotes[index]) {
+                            if (c == quotes[index]) {
                                 break;
                             }
                             index++;
@@ -84,7 +83,7 @@ public final class PasswordPromptCallback implements ValueCallback {
                         end--;
                     }
                 }
-                trimmed = str.subSequence(start, end + 1).toString();
+                trimmed = result.subSequence(start, end + 1).toString();
             } else {
                 trimmed = null;
             }
@@ -92,13 +91,13 @@ public final class PasswordPromptCallback implements ValueCallback {
             // when removeIfMissing is set.
             if (!Intrinsics.areEqual(trimmed, "0")) {
                 if (this.removeIfMissing) {
-                    ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
+                    bridge.pendingLogins.remove(Long.valueOf(tabId));
                     return;
                 }
                 return;
             }
-            ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
-            MainActivity mainActivity = (MainActivity) bridge.activity;
+            bridge.pendingLogins.remove(Long.valueOf(tabId));
+            MainActivity mainActivity = bridge.activity;
             // No dialog is shown for a finishing or destroyed activity; the pending login is
             // already discarded by now.
             if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
@@ -142,9 +141,9 @@ public final class PasswordPromptCallback implements ValueCallback {
                                 missingId = R.id.username;
                                 TextView usernameView = (TextView) StorageUtils.findChildViewById(view, R.id.username);
                                 if (usernameView != null) {
-                                    LinearLayout linearLayout = (LinearLayout) view;
+                                    LinearLayout root = (LinearLayout) view;
                                     BottomSheetDialog dialog = new BottomSheetDialog(mainActivity);
-                                    dialog.setContentView(linearLayout);
+                                    dialog.setContentView(root);
                                     Window window = dialog.getWindow();
                                     if (window != null) {
                                         // A transparent window background leaves only the inflated

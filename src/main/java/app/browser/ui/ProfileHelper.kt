@@ -18,7 +18,7 @@ import org.json.JSONArray
 
 object ProfileHelper {
 
-    suspend fun refreshPersonName(context: Context, userId: String, profile: UserProfile) {
+    suspend fun refreshAccount(context: Context, userId: String, profile: UserProfile) {
         val avatarUrl = profile.photo
         // localPath is null when the download fails or the photo host is rejected.
         val localPath = withContext(Dispatchers.IO) {
@@ -40,12 +40,12 @@ object ProfileHelper {
         }
 
         // First word of the account name replaces a generated "Person " profile name.
-        val displayName = name.trim().substringBefore(' ')
+        val firstName = name.trim().substringBefore(' ')
 
         // For example, "Jane Doe" renames a profile called "Person 2" to "Jane". A blank account
         // name leaves the profile name as it is.
-        if (existing != null && existing.name.startsWith("Person ") && !displayName.isBlank()) {
-            ProfileStore.rename(context, userId, displayName)
+        if (existing != null && existing.name.startsWith("Person ") && !firstName.isBlank()) {
+            ProfileStore.rename(context, userId, firstName)
         }
     }
 
@@ -151,8 +151,8 @@ object ProfileHelper {
         }
 
         // Only the first listed account is taken for this profile.
-        val profileCandidate = loadedAccounts.firstOrNull()
-        if (profileCandidate == null) {
+        val account = loadedAccounts.firstOrNull()
+        if (account == null) {
             if (!existing.hasEmail()) {
                 return false
             }
@@ -162,17 +162,17 @@ object ProfileHelper {
 
         // A refresh happens when the email or name differs, or when no photo file is stored yet.
         if (
-            existing.email != profileCandidate.email ||
-            existing.displayName != profileCandidate.name ||
+            existing.email != account.email ||
+            existing.displayName != account.name ||
             existing.photoFile == null
         ) {
-            refreshPersonName(
+            refreshAccount(
                 context,
                 userId,
                 UserProfile(
-                    profileCandidate.email,
-                    profileCandidate.name,
-                    profileCandidate.photo?.let { Uri.parse(it) },
+                    account.email,
+                    account.name,
+                    account.photo?.let { Uri.parse(it) },
                 ),
             )
             return true
