@@ -65,7 +65,7 @@ public abstract class ProfileStore {
          Context applicationContext = ctx.getApplicationContext();
          int i = 0;
          // Missing or blank JSON yields an empty list, which becomes the default profile below.
-         String json = applicationContext.getSharedPreferences("rapid_profiles", 0).getString("profiles_json", null);
+         String json = applicationContext.getSharedPreferences("rapid_profiles", Context.MODE_PRIVATE).getString("profiles_json", null);
          ArrayList<Profile> out = new ArrayList<>();
          if (json != null && !StringsKt.isBlank(json)) {
             JSONArray arr = new JSONArray(json);
@@ -124,7 +124,7 @@ public abstract class ProfileStore {
    public static void save(Context ctx, ArrayList<Profile> profiles) {
       try {
          // The commit writes synchronously, so a load right after sees the new JSON.
-         SharedPreferences.Editor ed = ctx.getApplicationContext().getSharedPreferences("rapid_profiles", 0).edit();
+         SharedPreferences.Editor editor = ctx.getApplicationContext().getSharedPreferences("rapid_profiles", Context.MODE_PRIVATE).edit();
          JSONArray arr = new JSONArray();
          Iterator<Profile> iterator = profiles.iterator();
 
@@ -153,7 +153,7 @@ public abstract class ProfileStore {
             arr.put(o);
          }
 
-         ed.putString("profiles_json", arr.toString()).commit();
+         editor.putString("profiles_json", arr.toString()).commit();
       } catch (Throwable thrown) {
          throw sneakyThrow(thrown);
       }
@@ -193,8 +193,8 @@ public abstract class ProfileStore {
    }
 
    public static String getActiveProfileId(Context ctx) {
-      SharedPreferences sp = ctx.getApplicationContext().getSharedPreferences("rapid_profiles", 0);
-      String saved = sp.getString("active_profile_id", null);
+      SharedPreferences prefs = ctx.getApplicationContext().getSharedPreferences("rapid_profiles", Context.MODE_PRIVATE);
+      String saved = prefs.getString("active_profile_id", null);
       // The list from load is never empty, so last() below cannot fail.
       ArrayList<Profile> profiles = load(ctx);
       if (saved != null && !profiles.isEmpty()) {
@@ -213,7 +213,7 @@ public abstract class ProfileStore {
 
    public static void setActiveProfileId(Context ctx, String id) {
       ctx.getApplicationContext()
-         .getSharedPreferences("rapid_profiles", 0)
+         .getSharedPreferences("rapid_profiles", Context.MODE_PRIVATE)
          .edit()
          .putString("active_profile_id", id)
          .commit();

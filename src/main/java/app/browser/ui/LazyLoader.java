@@ -35,9 +35,9 @@ public final class LazyLoader implements Function0 {
             switch (id) {
                 case 0:
                     // item must be a PasswordBridge, or the cast throws.
-                    InputStream open = ((PasswordBridge) item).activity.getAssets().open("password_bridge.js");
-                    Intrinsics.checkNotNullExpressionValue(open, "open(...)");
-                    InputStreamReader inputStreamReader = new InputStreamReader(open, Charsets.UTF_8);
+                    InputStream stream = ((PasswordBridge) item).activity.getAssets().open("password_bridge.js");
+                    Intrinsics.checkNotNullExpressionValue(stream, "open(...)");
+                    InputStreamReader inputStreamReader = new InputStreamReader(stream, Charsets.UTF_8);
                     // Decodes the asset as UTF-8 and reads it whole into one string.
                     BufferedReader bufferedReader = new BufferedReader(inputStreamReader, 8192);
                     String readText;
