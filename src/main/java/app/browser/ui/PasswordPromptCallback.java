@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.browser.storage.DatabaseHolder;
 import app.browser.storage.SavedLogin;
 import app.browser.storage.TabInfo;
-import app.browser.storage.UrlCookieHelper;
+import app.browser.storage.StorageUtils;
 import autofill.PasswordBridge;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.button.MaterialButton;
@@ -21,48 +21,47 @@ import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.LinkedHashMap;
 
 /**
  * Receives a page script result for one tab and, when it is "0", offers to save that tab's pending
  * login.
  */
 public final class PasswordPromptCallback implements ValueCallback {
-    public final PasswordBridge activity;
-    public final TabInfo entry;
+    public final PasswordBridge bridge;
+    public final TabInfo tab;
     public final boolean removeIfMissing;
 
-    public PasswordPromptCallback(PasswordBridge bridge, TabInfo tabInfo, boolean z) {
-        this.activity = bridge;
-        this.entry = tabInfo;
-        this.removeIfMissing = z;
+    public PasswordPromptCallback(PasswordBridge bridge, TabInfo tab, boolean removeIfMissing) {
+        this.bridge = bridge;
+        this.tab = tab;
+        this.removeIfMissing = removeIfMissing;
     }
 
     @Override
-    public final void onReceiveValue(Object obj) {
+    public final void onReceiveValue(Object value) {
         String trimmed;
-        TabInfo tabInfo = this.entry;
-        PasswordBridge bridge = this.activity;
-        String str = (String) obj;
-        long j = tabInfo.id;
+        TabInfo tab = this.tab;
+        PasswordBridge bridge = this.bridge;
+        String result = (String) value;
+        long tabId = tab.id;
         // Pending logins are keyed by tab id; when there is none for this tab, the result is
         // ignored.
-        PendingLogin pendingLogin = (PendingLogin) ((LinkedHashMap) bridge.pendingLogins).get(j);
+        PendingLogin pendingLogin = bridge.pendingLogins.get(tabId);
         if (pendingLogin != null) {
             // Strips surrounding double quotes from the script result
-            if (str != null) {
+            if (result != null) {
                 // Trims every leading and trailing '"': for "\"0\"" the result is 0, and an
                 // all-quote string becomes empty.
                 char[] quotes = {'\"'};
-                int end = str.length() - 1;
+                int end = result.length() - 1;
                 int start = 0;
                 boolean startFound = false;
                 while (start <= end) {
-                    char charAt = str.charAt(!startFound ? start : end);
+                    char c = result.charAt(!startFound ? start : end);
                     int index = 0;
                     while (true) {
                         if (index < 1) {
-                            if (charAt == quotes[index]) {
+                            if (c == quotes[index]) {
                                 break;
                             }
                             index++;
@@ -84,7 +83,7 @@ public final class PasswordPromptCallback implements ValueCallback {
                         end--;
                     }
                 }
-                trimmed = str.subSequence(start, end + 1).toString();
+                trimmed = result.subSequence(start, end + 1).toString();
             } else {
                 trimmed = null;
             }
@@ -92,13 +91,13 @@ public final class PasswordPromptCallback implements ValueCallback {
             // when removeIfMissing is set.
             if (!Intrinsics.areEqual(trimmed, "0")) {
                 if (this.removeIfMissing) {
-                    ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
+                    bridge.pendingLogins.remove(Long.valueOf(tabId));
                     return;
                 }
                 return;
             }
-            ((LinkedHashMap) bridge.pendingLogins).remove(Long.valueOf(j));
-            MainActivity mainActivity = (MainActivity) bridge.activity;
+            bridge.pendingLogins.remove(Long.valueOf(tabId));
+            MainActivity mainActivity = bridge.activity;
             // No dialog is shown for a finishing or destroyed activity; the pending login is
             // already discarded by now.
             if (mainActivity.isFinishing() || mainActivity.isDestroyed()) {
@@ -125,26 +124,26 @@ public final class PasswordPromptCallback implements ValueCallback {
             // exception names the first absent view.
             View view = LayoutInflater.from(mainActivity).inflate(R.layout.sheet_save_password, null, false);
             int missingId = R.id.btn_never;
-            TextView neverView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_never);
+            TextView neverView = (TextView) StorageUtils.findChildViewById(view, R.id.btn_never);
             if (neverView != null) {
                 missingId = R.id.btn_not_now;
-                TextView skipView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.btn_not_now);
+                TextView skipView = (TextView) StorageUtils.findChildViewById(view, R.id.btn_not_now);
                 if (skipView != null) {
                     missingId = R.id.btn_save;
-                    MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(view, R.id.btn_save);
+                    MaterialButton saveButton = (MaterialButton) StorageUtils.findChildViewById(view, R.id.btn_save);
                     if (saveButton != null) {
                         missingId = R.id.sheet_subtitle;
-                        TextView subtitleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.sheet_subtitle);
+                        TextView subtitleView = (TextView) StorageUtils.findChildViewById(view, R.id.sheet_subtitle);
                         if (subtitleView != null) {
                             missingId = R.id.title;
-                            TextView titleView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.title);
+                            TextView titleView = (TextView) StorageUtils.findChildViewById(view, R.id.title);
                             if (titleView != null) {
                                 missingId = R.id.username;
-                                TextView usernameView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.username);
+                                TextView usernameView = (TextView) StorageUtils.findChildViewById(view, R.id.username);
                                 if (usernameView != null) {
-                                    LinearLayout linearLayout = (LinearLayout) view;
+                                    LinearLayout root = (LinearLayout) view;
                                     BottomSheetDialog dialog = new BottomSheetDialog(mainActivity);
-                                    dialog.setContentView(linearLayout);
+                                    dialog.setContentView(root);
                                     Window window = dialog.getWindow();
                                     if (window != null) {
                                         // A transparent window background leaves only the inflated

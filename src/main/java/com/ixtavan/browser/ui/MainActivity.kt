@@ -20,10 +20,10 @@ import app.browser.ui.UrlUtils
 import app.browser.storage.BrowserDatabase
 import app.browser.storage.HostCounter
 import app.browser.storage.ProfileStore
-import app.browser.storage.SearchEngine
+import app.browser.storage.UserAgentPreset
 import app.browser.storage.TabInfo
 import app.browser.storage.TabState
-import app.browser.storage.UrlCookieHelper
+import app.browser.storage.StorageUtils
 import app.browser.databinding.MainBinding
 import app.profiles.BackPressCallback
 import app.profiles.BrowserChromeClient
@@ -285,7 +285,7 @@ class MainActivity : AppCompatActivity() {
                     Bundle().also { webView.saveState(it) }
                         .takeIf { !it.isEmpty }
 
-                else -> tab.statePath?.let { UrlCookieHelper.readBundle(it) }
+                else -> tab.statePath?.let { StorageUtils.readBundle(it) }
             }
             TabState(tab.id, tab.title, tab.url, tab.desktopMode, bundle)
         }
@@ -833,16 +833,16 @@ class MainActivity : AppCompatActivity() {
         )
         binding = MainBinding(
             root = root as FrameLayout,
-            backButton = backButton,
-            forwardButton = forwardButton,
-            tabButton = tabButton,
-            menuButton = menuButton,
-            avatarButton = avatarButton,
+            findCloseButton = backButton,
+            findNextButton = forwardButton,
+            findPrevButton = tabButton,
+            homeButton = menuButton,
+            menuButton = avatarButton,
             addressInput = addressInput,
             findInput = findInput,
             findBar = findBar,
             findCount = findCount,
-            homeContainer = homeContainer,
+            mainContent = homeContainer,
             privacyIcon = privacyIcon,
             avatarView = avatarView,
             progressBar = progressBar,
@@ -892,7 +892,7 @@ class MainActivity : AppCompatActivity() {
                 3
             )
         )
-        binding.menuButton.setOnClickListener(
+        binding.homeButton.setOnClickListener(
             MainMenuListener(
                 this,
                 4
@@ -904,7 +904,7 @@ class MainActivity : AppCompatActivity() {
                 5
             )
         )
-        binding.avatarButton.setOnClickListener(
+        binding.menuButton.setOnClickListener(
             MainMenuListener(
                 this,
                 6
@@ -934,19 +934,19 @@ class MainActivity : AppCompatActivity() {
                 2
             )
         )
-        binding.backButton.setOnClickListener(
+        binding.findCloseButton.setOnClickListener(
             MainMenuListener(
                 this,
                 8
             )
         )
-        binding.forwardButton.setOnClickListener(
+        binding.findNextButton.setOnClickListener(
             MainMenuListener(
                 this,
                 9
             )
         )
-        binding.tabButton.setOnClickListener(
+        binding.findPrevButton.setOnClickListener(
             MainMenuListener(
                 this,
                 10
@@ -1084,9 +1084,9 @@ class MainActivity : AppCompatActivity() {
         // SAFARI.
         val userAgent =
             if (tab != null && tab.desktopMode &&
-                engine != SearchEngine.CHROME &&
-                engine != SearchEngine.MOZILLA &&
-                engine != SearchEngine.SAFARI
+                engine != UserAgentPreset.CHROME &&
+                engine != UserAgentPreset.MOZILLA &&
+                engine != UserAgentPreset.SAFARI
             ) {
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) " +
@@ -1108,7 +1108,7 @@ class MainActivity : AppCompatActivity() {
 
     fun hideOverlay() {
         binding.tabSwitcherInclude.container.visibility = View.GONE
-        val homeContainer = binding.homeContainer
+        val homeContainer = binding.mainContent
         // Blur is cleared only on API 31 and up.
         if (Build.VERSION.SDK_INT >= 31) {
             homeContainer.setRenderEffect(null)
@@ -1279,7 +1279,7 @@ class MainActivity : AppCompatActivity() {
         // The state file is read only once. statePath is cleared so that saveTabStates takes state
         // from the live WebView from now on, not from the file.
         val restoredBundle = tab.statePath
-            ?.let { UrlCookieHelper.readBundle(it) }
+            ?.let { StorageUtils.readBundle(it) }
         tab.statePath = null
 
         val restored =

@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewbinding.ViewBindings;
 
-import app.browser.results.FailedResult;
-import app.browser.results.Success;
+import app.browser.results.UpdateRequired;
+import app.browser.results.UpdateAvailable;
 import app.coroutine.ContextFolder;
 import app.coroutine.CoroutineContext;
 import app.coroutine.EmptyContext;
@@ -33,8 +33,8 @@ import javax.crypto.spec.SecretKeySpec;
 import kotlin.io.FilesKt;
 
 /** Static helpers shared by the screens and the storage code. */
-public final class UrlCookieHelper {
-   private UrlCookieHelper() {
+public final class StorageUtils {
+   private StorageUtils() {
    }
 
    /** The first view with this id below root (root itself is not checked), or null. */
@@ -52,7 +52,7 @@ public final class UrlCookieHelper {
          byte[] blob = Files.readAllBytes(new File(path).toPath());
          parcel.unmarshall(blob, 0, blob.length);
          parcel.setDataPosition(0);
-         return parcel.readBundle(UrlCookieHelper.class.getClassLoader());
+         return parcel.readBundle(StorageUtils.class.getClassLoader());
       } catch (Exception e) {
          return null;
       } finally {
@@ -106,12 +106,12 @@ public final class UrlCookieHelper {
     * Removes the saved tabs of a deleted profile (filesDir/sessions/<profileId>); its database,
     * preferences and photo are deleted by the profiles screen.
     */
-   public static void clear(Context context, String profileId) {
+   public static void deleteSessions(Context context, String profileId) {
       FilesKt.deleteRecursively(new File(context.getFilesDir(), "sessions/" + profileId));
    }
 
    /** The update check's answer that a newer version is out: a dialog whose button opens its page. */
-   public static void showResult(Activity activity, Success result) {
+   public static void showUpdateAvailable(Activity activity, UpdateAvailable result) {
       updateDialog(activity, result, R.string.update_found_title, R.string.update_found_message)
          .setNegativeButton(R.string.update_later, null)
          .show();
@@ -121,14 +121,14 @@ public final class UrlCookieHelper {
     * The quiet update check's answer that this version is no longer supported: a dialog that stays
     * until its button opens the new version's page. It is returned, so the caller shows it once.
     */
-   public static AlertDialog showErrorDialog(Activity activity, FailedResult result) {
+   public static AlertDialog showUpdateRequired(Activity activity, UpdateRequired result) {
       AlertDialog dialog = updateDialog(activity, result, R.string.update_required_title, R.string.update_required_message).create();
       dialog.setCancelable(false);
       dialog.show();
       return dialog;
    }
 
-   private static AlertDialog.Builder updateDialog(Activity activity, Success result, int titleId, int messageId) {
+   private static AlertDialog.Builder updateDialog(Activity activity, UpdateAvailable result, int titleId, int messageId) {
       String message = activity.getString(messageId, result.version);
       if (!result.notes.isEmpty()) {
          message = message + "\n\n" + result.notes;
