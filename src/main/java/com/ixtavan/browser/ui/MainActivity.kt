@@ -540,17 +540,17 @@ class MainActivity : AppCompatActivity() {
 
         val isPrivate = tab.isPrivate
         // Private tabs never show the wallpaper.
-        val orbWallpaper       = if (isPrivate) null else wallpaperUrl
+        val shownWallpaper       = if (isPrivate) null else wallpaperUrl
         // Dark palette for dark mode, private tabs and wallpapers
-        val orbColors      = dark || isPrivate || orbWallpaper != null
-        val fgColor        = if (orbColors) "#fff" else "#0a0a0a"
+        val darkPalette      = dark || isPrivate || shownWallpaper != null
+        val fgColor        = if (darkPalette) "#fff" else "#0a0a0a"
         val mutedColor     = "#8e8e93"
-        val bgColor        = if (orbColors) "#000"      else "#fff"
-        val cardColor      = if (orbColors) "rgba(255,255,255,.07)" else "rgba(0,0,0,.045)"
-        val borderColor    = if (orbColors) "rgba(255,255,255,.14)" else "rgba(0,0,0,.09)"
+        val bgColor        = if (darkPalette) "#000"      else "#fff"
+        val cardColor      = if (darkPalette) "rgba(255,255,255,.07)" else "rgba(0,0,0,.045)"
+        val borderColor    = if (darkPalette) "rgba(255,255,255,.14)" else "rgba(0,0,0,.09)"
         val accentColor    = "#ff6b00"
 
-        val wallpaperCss = orbWallpaper?.let {
+        val wallpaperCss = shownWallpaper?.let {
             "html { background:#000 url(\"${UrlUtils.escapeHtml(it)}\") center/cover no-repeat fixed; }" +
             " body { background:transparent; }" +
             " .orb { display:none; }" +
@@ -559,10 +559,10 @@ class MainActivity : AppCompatActivity() {
 
         // The time and date are rendered once in the HTML. The page script then refreshes them
         // every 15 seconds, so the clock can lag by up to that long.
-        val timeFmt = SimpleDateFormat("HH:mm", Locale.getDefault())
+        val timeText = SimpleDateFormat("HH:mm", Locale.getDefault())
             .format(now)
 
-        val dateFmt = SimpleDateFormat("EEEE, d MMMM", Locale.getDefault())
+        val dateText = SimpleDateFormat("EEEE, d MMMM", Locale.getDefault())
             .format(now)
 
         val body = if (isPrivate) {
@@ -603,7 +603,7 @@ class MainActivity : AppCompatActivity() {
 <head>
 <meta charset="utf-8">
 <meta name="viewport" content="width=device-width, initial-scale=1">
-<meta name="color-scheme" content="${if (orbColors) "dark" else "light"}">
+<meta name="color-scheme" content="${if (darkPalette) "dark" else "light"}">
 <title>Rapid+</title>
 <style>
   :root { --bg:$bgColor; --fg:$fgColor;
@@ -613,10 +613,10 @@ class MainActivity : AppCompatActivity() {
   html, body { margin:0; background:var(--bg); color:var(--fg);
                font-family:-apple-system, "SF Pro Text", Roboto, "Helvetica Neue", Arial, sans-serif; }
   $wallpaperCss
-  .orb { position:fixed; border-radius:50%; filter:blur(70px); opacity:${if (orbColors) ".40" else ".30"}; z-index:0;
+  .orb { position:fixed; border-radius:50%; filter:blur(70px); opacity:${if (darkPalette) ".40" else ".30"}; z-index:0;
          pointer-events:none; will-change:transform; }
   .o1 { width:300px; height:300px; background:#ff8a00; top:-90px; right:-70px; animation:drift1 16s ease-in-out infinite alternate; }
-  .o2 { width:260px; height:260px; background:${if (orbColors) "#5b2bff" else "#ffb36b"}; bottom:-90px; left:-80px; animation:drift2 20s ease-in-out infinite alternate; }
+  .o2 { width:260px; height:260px; background:${if (darkPalette) "#5b2bff" else "#ffb36b"}; bottom:-90px; left:-80px; animation:drift2 20s ease-in-out infinite alternate; }
   @keyframes drift1 { to { transform:translate(-50px, 90px) scale(1.15); } }
   @keyframes drift2 { to { transform:translate(70px, -70px) scale(1.2); } }
   main { position:relative; z-index:1; min-height:100vh; display:flex; flex-direction:column; align-items:center;
@@ -656,12 +656,12 @@ class MainActivity : AppCompatActivity() {
 </style>
 </head>
 <body>
-<div class="orb o1"></div><div class="orb o2"></div>${if (orbWallpaper != null) "<div class=\"scrim\"></div>" else ""}
+<div class="orb o1"></div><div class="orb o2"></div>${if (shownWallpaper != null) "<div class=\"scrim\"></div>" else ""}
 <main>
   $logoTag
   <div class="brand">Rapid<b>+</b></div>
-  <div class="clock" id="clock">$timeFmt</div>
-  <p class="date" id="date">$dateFmt</p>
+  <div class="clock" id="clock">$timeText</div>
+  <p class="date" id="date">$dateText</p>
   <div class="hello">$greeting</div>
   <form action="${UrlUtils.escapeHtml(action)}" method="get">
     <label class="search">
@@ -750,19 +750,19 @@ class MainActivity : AppCompatActivity() {
         }
         // Bind the main layout; a missing view aborts with its resource name
         val root = layoutInflater.inflate(R.layout.activity_main, null, false)
-        val backButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_close) ?: throw NullPointerException("Missing required view with ID: " +
+        val findCloseButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_close) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.btn_find_close)
         )
-        val forwardButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_next) ?: throw NullPointerException("Missing required view with ID: " +
+        val findNextButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_next) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.btn_find_next)
         )
-        val tabButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_prev) ?: throw NullPointerException("Missing required view with ID: " +
+        val findPrevButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_find_prev) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.btn_find_prev)
         )
-        val menuButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_home) ?: throw NullPointerException("Missing required view with ID: " +
+        val homeButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_home) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.btn_home)
         )
-        val avatarButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_menu) ?: throw NullPointerException("Missing required view with ID: " +
+        val menuSheetButton = ViewBindings.findChildViewById<ImageButton>(root, R.id.btn_menu) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.btn_menu)
         )
         val addressInput = ViewBindings.findChildViewById<EditText>(root, R.id.et_address) ?: throw NullPointerException("Missing required view with ID: " +
@@ -777,7 +777,7 @@ class MainActivity : AppCompatActivity() {
         val findCount = ViewBindings.findChildViewById<TextView>(root, R.id.find_count) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.find_count)
         )
-        val homeContainer = ViewBindings.findChildViewById<LinearLayout>(root, R.id.main_content) ?: throw NullPointerException("Missing required view with ID: " +
+        val mainContent = ViewBindings.findChildViewById<LinearLayout>(root, R.id.main_content) ?: throw NullPointerException("Missing required view with ID: " +
             root.resources.getResourceName(R.id.main_content)
         )
         val privacyIcon = ViewBindings.findChildViewById<ImageView>(root, R.id.privacy_icon) ?: throw NullPointerException("Missing required view with ID: " +
@@ -804,7 +804,7 @@ class MainActivity : AppCompatActivity() {
         val switcherClose = ViewBindings.findChildViewById<ImageButton>(switcherLayout, R.id.btn_close_switcher) ?: throw NullPointerException("Missing required view with ID: " +
             switcherLayout.resources.getResourceName(R.id.btn_close_switcher)
         )
-        val switcherMenu = ViewBindings.findChildViewById<ImageButton>(switcherLayout, R.id.btn_new_tab) ?: throw NullPointerException("Missing required view with ID: " +
+        val switcherNewTab = ViewBindings.findChildViewById<ImageButton>(switcherLayout, R.id.btn_new_tab) ?: throw NullPointerException("Missing required view with ID: " +
             switcherLayout.resources.getResourceName(R.id.btn_new_tab)
         )
         val privateLabel = ViewBindings.findChildViewById<TextView>(switcherLayout, R.id.segment_tabs_private) ?: throw NullPointerException("Missing required view with ID: " +
@@ -822,7 +822,7 @@ class MainActivity : AppCompatActivity() {
         val tabSwitcherInclude =
             SiteSettingsBinding()
         tabSwitcherInclude.closeButton = switcherClose
-        tabSwitcherInclude.menuButton = switcherMenu
+        tabSwitcherInclude.menuButton = switcherNewTab
         tabSwitcherInclude.privateLabel = privateLabel
         tabSwitcherInclude.normalLabel = normalLabel
         tabSwitcherInclude.switcherEmpty = switcherEmpty
@@ -833,16 +833,16 @@ class MainActivity : AppCompatActivity() {
         )
         binding = MainBinding(
             root = root as FrameLayout,
-            backButton = backButton,
-            forwardButton = forwardButton,
-            tabButton = tabButton,
-            menuButton = menuButton,
-            avatarButton = avatarButton,
+            backButton = findCloseButton,
+            forwardButton = findNextButton,
+            tabButton = findPrevButton,
+            menuButton = homeButton,
+            avatarButton = menuSheetButton,
             addressInput = addressInput,
             findInput = findInput,
             findBar = findBar,
             findCount = findCount,
-            homeContainer = homeContainer,
+            homeContainer = mainContent,
             privacyIcon = privacyIcon,
             avatarView = avatarView,
             progressBar = progressBar,
@@ -1079,20 +1079,20 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun applyUserAgent(view: WebView, tab: TabInfo?) {
-        val engine = prefs.userAgentPreset()
+        val preset = prefs.userAgentPreset()
         // The built-in desktop user agent is used only when the preset is not CHROME, MOZILLA or
         // SAFARI.
         val userAgent =
             if (tab != null && tab.desktopMode &&
-                engine != SearchEngine.CHROME &&
-                engine != SearchEngine.MOZILLA &&
-                engine != SearchEngine.SAFARI
+                preset != SearchEngine.CHROME &&
+                preset != SearchEngine.MOZILLA &&
+                preset != SearchEngine.SAFARI
             ) {
                 "Mozilla/5.0 (Windows NT 10.0; Win64; x64) " +
                     "AppleWebKit/537.36 (KHTML, like Gecko) " +
                     "Chrome/128.0.0.0 Safari/537.36"
             } else {
-                engine.userAgent
+                preset.userAgent
             }
         // A null preset user agent falls back to the default one with "; wv" and "Version/x.y"
         // removed. For example, "...; wv) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0
@@ -1128,11 +1128,11 @@ class MainActivity : AppCompatActivity() {
 
         val webView = WebView(this)
 
-        val sessionKey = session.profileId
+        val profileId = session.profileId
 
         ProfileHelper.bindWebViewToProfile(
             webView,
-            sessionKey,
+            profileId,
             tab.isPrivate
         )
 
@@ -1308,8 +1308,8 @@ class MainActivity : AppCompatActivity() {
         // A profile already held in sessions keeps its live tabs. Only a profile opened for the
         // first time is read from filesDir/sessions/<profileId>/index.json.
         session = sessions.getOrPut(profileId) { ProfileState(profileId) }
-        val restored = session.tabOrder
-        if (restored.isEmpty()) {
+        val tabOrder = session.tabOrder
+        if (tabOrder.isEmpty()) {
             // This waits at most 2 seconds for StartupTask. A timeout or failure is ignored, and
             // the session is read anyway.
             runCatching {
@@ -1321,21 +1321,21 @@ class MainActivity : AppCompatActivity() {
                     )
                     .get(2, TimeUnit.SECONDS)
             }
-            val file = filesDir
-            val normalizedPath =
+            val filesRoot = filesDir
+            val sessionDir =
                 File(
-                    file,
+                    filesRoot,
                     "sessions/${session.profileId}"
                 )
-            val storageRoot =
+            val indexFile =
                 File(
-                    normalizedPath,
+                    sessionDir,
                     "index.json"
                 )
             val savedSession =
                 readSavedSession(
-                    normalizedPath,
-                    storageRoot
+                    sessionDir,
+                    indexFile
                 )
             if (savedSession == null) {
                 newTab(
@@ -1343,22 +1343,22 @@ class MainActivity : AppCompatActivity() {
                     isPrivateMode = false
                 )
             } else {
-                restored.addAll(
+                tabOrder.addAll(
                     savedSession.tabs
                 )
                 // The saved list is never empty here, because readSavedSession returns null for an
                 // empty one, so first() cannot throw.
-                var restorePlan =
+                var maxId =
                     savedSession.tabs.first().id
-                savedSession.tabs.forEach { restored ->
-                    if (restorePlan < restored.id) {
-                        restorePlan = restored.id
+                savedSession.tabs.forEach { tab ->
+                    if (maxId < tab.id) {
+                        maxId = tab.id
                     }
                 }
                 // New ids continue from the highest restored id. For example, saved ids 3, 9 and 5
                 // give lastUsed 10, so a new tab never reuses a saved id.
                 session.lastUsed =
-                    restorePlan +
+                    maxId +
                         1L
                 // The counter is set to -1 first so that selectTab finds no old tab to hide and
                 // pause, even if the counter held a stale value.
@@ -1381,7 +1381,7 @@ class MainActivity : AppCompatActivity() {
             // This keeps a reused counter inside tabOrder after tabs have been removed.
             setCurrentIndex(
                 currentIndex.coerceAtMost(
-                    restored.lastIndex
+                    tabOrder.lastIndex
                 )
             )
             selectTab(
