@@ -331,7 +331,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // Same target as code 15 through the same launcher, but this path leaves any open
                 // dialog in place.
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.launch2(intent);
+                a.profilesLauncher.launch2(intent);
                 return;
             }
             case 8: {
@@ -422,7 +422,7 @@ public final class MainMenuListener implements View.OnClickListener {
             case 15: {
                 a.dismissDialog();
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.launch2(intent);
+                a.profilesLauncher.launch2(intent);
                 return;
             }
             case 16: {

@@ -157,10 +157,10 @@ class MainActivity : AppCompatActivity() {
     val notificationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), ResultCallback(5))
 
     @JvmField
-    val cameraPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 3))
+    val locationPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), MainActivityCallback(this, 3))
 
     @JvmField
-    val qrScanLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 4))
+    val mediaPermissionLauncher = registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), MainActivityCallback(this, 4))
 
     @JvmField
     val historyLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 5))
@@ -169,7 +169,7 @@ class MainActivity : AppCompatActivity() {
     val bookmarkLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 6))
 
     @JvmField
-    val exportLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 7))
+    val profilesLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainActivityCallback(this, 7))
 
     var loadJob: Job? = null
 
