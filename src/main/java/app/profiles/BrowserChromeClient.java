@@ -105,7 +105,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                 }
                 return;
             }
-            mainActivity.pendingUrl = str;
+            mainActivity.geoOrigin = str;
             mainActivity.geoCallback = callback;
             mainActivity.locationPermissionLauncher.launch2("android.permission.ACCESS_FINE_LOCATION");
         }

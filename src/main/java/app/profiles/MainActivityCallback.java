@@ -100,9 +100,9 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 if (callback != null) {
                     // The last argument, false, asks WebView not to retain the decision for this
                     // origin.
-                    callback.invoke(mainActivity.pendingUrl, booleanValue, false);
+                    callback.invoke(mainActivity.geoOrigin, booleanValue, false);
                 }
-                mainActivity.pendingUrl = null;
+                mainActivity.geoOrigin = null;
                 mainActivity.geoCallback = null;
                 return;
             }

@@ -139,7 +139,7 @@ class MainActivity : AppCompatActivity() {
     var suppressTextChange = false
     // The origin of a pending geolocation request, answered by MainActivityCallback kind 3.
     @JvmField
-    var pendingUrl: String? = null
+    var geoOrigin: String? = null
 
     @JvmField
     var geoCallback: GeolocationPermissions.Callback? = null
