@@ -77,7 +77,7 @@ public final class ToastRunnable implements Runnable {
                         String url = row.getKey();
                         String title = row.getValue() == null || row.getValue().trim().isEmpty() ? url : row.getValue();
                         int icon = bookmarked.contains(url) ? R.drawable.ic_star_filled : android.R.drawable.ic_menu_recent_history;
-                        activity.addMenuItem(card, icon, title, url, new LoadUrlAction(activity, new UrlRequest(url)));
+                        activity.addSuggestion(card, icon, title, url, new LoadUrlAction(activity, new UrlRequest(url)));
                     }
                     card.setVisibility(titles.isEmpty() ? View.GONE : View.VISIBLE);
                 });

@@ -976,11 +976,11 @@ class MainActivity : AppCompatActivity() {
 
 
 
-    fun addMenuItem(
+    fun addSuggestion(
         parent: ViewGroup,
         iconRes: Int,
         title: String,
-        hint: String,
+        url: String,
         onClick: () -> Unit
     ) {
         val view = LayoutInflater.from(this)
@@ -992,8 +992,8 @@ class MainActivity : AppCompatActivity() {
         view.findViewById<ImageView>(R.id.suggestion_icon).setImageResource(iconRes)
         view.findViewById<TextView>(R.id.suggestion_title).text = title
         view.findViewById<TextView>(R.id.suggestion_url).apply {
-            text = hint
-            visibility = if (hint.isNotEmpty()) View.VISIBLE else View.GONE
+            text = url
+            visibility = if (url.isNotEmpty()) View.VISIBLE else View.GONE
         }
 
         view.setOnClickListener(
