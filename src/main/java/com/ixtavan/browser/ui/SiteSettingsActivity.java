@@ -41,9 +41,9 @@ extends AppCompatActivity {
      * because AndroidX accepts registration only before the STARTED state. The three are identical
      * except for the listener index 0, 1 or 2.
      */
-    public final ResultLauncher contractLauncherOne = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 0));
-    public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
-    public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
+    public final ResultLauncher locationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 0));
+    public final ResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
+    public final ResultLauncher micPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
 
     @Override
     public final void onCreate(Bundle object) {
