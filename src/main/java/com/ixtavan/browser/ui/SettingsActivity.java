@@ -83,8 +83,8 @@ public final class SettingsActivity extends AppCompatActivity {
         if (versionText == null) {
             throw missingView(view, R.id.about_version);
         }
-        TextView profileStatus = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_action);
-        if (profileStatus == null) {
+        TextView accountAction = (TextView) UrlCookieHelper.findChildViewById(view, R.id.account_action);
+        if (accountAction == null) {
             throw missingView(view, R.id.account_action);
         }
         AvatarView avatar = (AvatarView) UrlCookieHelper.findChildViewById(view, R.id.account_avatar);
@@ -111,44 +111,44 @@ public final class SettingsActivity extends AppCompatActivity {
         if (licenseHeader == null) {
             throw missingView(view, R.id.label_license);
         }
-        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_account);
-        if (proxyRow == null) {
+        LinearLayout accountRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_account);
+        if (accountRow == null) {
             throw missingView(view, R.id.row_account);
         }
-        LinearLayout helpRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_check_update);
-        if (helpRow == null) {
+        LinearLayout checkUpdateRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_check_update);
+        if (checkUpdateRow == null) {
             throw missingView(view, R.id.row_check_update);
         }
-        LinearLayout downloadsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_clear_data);
-        if (downloadsRow == null) {
+        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_clear_data);
+        if (clearDataRow == null) {
             throw missingView(view, R.id.row_clear_data);
         }
-        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_contact);
-        if (termsRow == null) {
+        LinearLayout contactRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_contact);
+        if (contactRow == null) {
             throw missingView(view, R.id.row_contact);
         }
-        LinearLayout historyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_password_autofill);
-        if (historyRow == null) {
+        LinearLayout autofillRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_password_autofill);
+        if (autofillRow == null) {
             throw missingView(view, R.id.row_password_autofill);
         }
         LinearLayout privacyPolicyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_privacy);
         if (privacyPolicyRow == null) {
             throw missingView(view, R.id.row_privacy);
         }
-        LinearLayout aboutRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_proxy);
-        if (aboutRow == null) {
+        LinearLayout proxyRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_proxy);
+        if (proxyRow == null) {
             throw missingView(view, R.id.row_proxy);
         }
         TextView proxySummary = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_proxy_summary);
         if (proxySummary == null) {
             throw missingView(view, R.id.row_proxy_summary);
         }
-        LinearLayout clearDataRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_saved_passwords);
-        if (clearDataRow == null) {
+        LinearLayout savedPasswordsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_saved_passwords);
+        if (savedPasswordsRow == null) {
             throw missingView(view, R.id.row_saved_passwords);
         }
-        LinearLayout cookiesRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_site_settings);
-        if (cookiesRow == null) {
+        LinearLayout siteSettingsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_site_settings);
+        if (siteSettingsRow == null) {
             throw missingView(view, R.id.row_site_settings);
         }
         LinearLayout licenseRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_subscription);
@@ -159,16 +159,16 @@ public final class SettingsActivity extends AppCompatActivity {
         if (licenseStatus == null) {
             throw missingView(view, R.id.row_subscription_status);
         }
-        LinearLayout feedbackRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_terms);
-        if (feedbackRow == null) {
+        LinearLayout termsRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_terms);
+        if (termsRow == null) {
             throw missingView(view, R.id.row_terms);
         }
-        LinearLayout searchEngineRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent);
-        if (searchEngineRow == null) {
+        LinearLayout userAgentRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent);
+        if (userAgentRow == null) {
             throw missingView(view, R.id.row_user_agent);
         }
-        TextView searchEngineValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent_value);
-        if (searchEngineValue == null) {
+        TextView userAgentValue = (TextView) UrlCookieHelper.findChildViewById(view, R.id.row_user_agent_value);
+        if (userAgentValue == null) {
             throw missingView(view, R.id.row_user_agent_value);
         }
         LinearLayout wallpaperRow = (LinearLayout) UrlCookieHelper.findChildViewById(view, R.id.row_wallpaper);
@@ -210,10 +210,10 @@ public final class SettingsActivity extends AppCompatActivity {
         // The cast requires the layout's root element to be a LinearLayout; any other root fails
         // here with a ClassCastException.
         LinearLayout root = (LinearLayout) view;
-        this.binding = new SettingsActivityBinding(root, versionText, profileStatus, avatar, profileDetail,
-                profileName, licenseSection, homepageInput, licenseHeader, proxyRow, helpRow, downloadsRow,
-                termsRow, historyRow, privacyPolicyRow, aboutRow, proxySummary, clearDataRow, cookiesRow,
-                licenseRow, licenseStatus, feedbackRow, searchEngineRow, searchEngineValue, wallpaperRow,
+        this.binding = new SettingsActivityBinding(root, versionText, accountAction, avatar, profileDetail,
+                profileName, licenseSection, homepageInput, licenseHeader, accountRow, checkUpdateRow, clearDataRow,
+                contactRow, autofillRow, privacyPolicyRow, proxyRow, proxySummary, savedPasswordsRow, siteSettingsRow,
+                licenseRow, licenseStatus, termsRow, userAgentRow, userAgentValue, wallpaperRow,
                 wallpaperValue, darkThemeButton, lightThemeButton, systemThemeButton, searchEngineSpinner,
                 downloadSwitch, notificationsSwitch, toolbar);
         setContentView(root);
@@ -247,10 +247,10 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String string = ((SharedPreferences) appPreferences.preferences).getString("homepage", "");
+        String homepage = ((SharedPreferences) appPreferences.preferences).getString("homepage", "");
         // A missing homepage preference shows an empty field, and a null from getString is turned
         // into an empty field too.
-        binding4.homepageInput.setText(string == null ? "" : string);
+        binding4.homepageInput.setText(homepage == null ? "" : homepage);
         SettingsActivityBinding binding5 = this.binding;
         if (binding5 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -259,29 +259,29 @@ public final class SettingsActivity extends AppCompatActivity {
         // The watcher is added only after the saved homepage is put into the field, so filling the
         // field at startup does not pass through it.
         binding5.homepageInput.addTextChangedListener(new MultiTextWatcher(2, this));
-        List<Pair> list = this.searchEngines;
-        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
-        Iterator<Pair> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            arrayList.add((String) ((Pair) iterator.next()).getFirst());
+        List<Pair> engines = this.searchEngines;
+        ArrayList engineNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(engines, 10));
+        Iterator<Pair> nameIterator = engines.iterator();
+        while (nameIterator.hasNext()) {
+            engineNames.add((String) ((Pair) nameIterator.next()).getFirst());
         }
         SettingsActivityBinding binding6 = this.binding;
         if (binding6 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, arrayList);
-        binding6.searchEngineSpinner.setAdapter(arrayAdapter);
-        Iterator<Pair> iterator2 = list.iterator();
+        ArrayAdapter engineAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item, engineNames);
+        binding6.searchEngineSpinner.setAdapter(engineAdapter);
+        Iterator<Pair> urlIterator = engines.iterator();
         int i = 0;
         while (true) {
-            if (!iterator2.hasNext()) {
+            if (!urlIterator.hasNext()) {
                 // When no entry matches, for example a stored value that is no longer in
                 // searchEngines, i becomes -1 and the selection below falls back to index 0.
                 i = -1;
                 break;
             }
-            Object url = ((Pair) iterator2.next()).getSecond();
+            Object engineUrl = ((Pair) urlIterator.next()).getSecond();
             AppPreferences appPreferences5 = this.prefs;
             if (appPreferences5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -296,7 +296,7 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             // This compares each entry's URL against the stored search_engine value; the loop stops
             // at the first match, leaving i as that entry's index.
-            if (Intrinsics.areEqual(url, selectedUrl)) {
+            if (Intrinsics.areEqual(engineUrl, selectedUrl)) {
                 break;
             }
             i++;
@@ -551,17 +551,17 @@ public final class SettingsActivity extends AppCompatActivity {
      * the caller can read it later. Sizes are dp times density: at density 2.0 the hint is
      * indented 64 px with 16 px below it. The text size of 12 is in sp.
      */
-    public static final CheckBox addCheckBoxWithHint(SettingsActivity settingsActivity, LinearLayout linearLayout, float density, int titleRes, int hintRes, boolean checked) {
+    public static final CheckBox addCheckBoxWithHint(SettingsActivity settingsActivity, LinearLayout container, float density, int titleRes, int hintRes, boolean checked) {
         CheckBox checkBox = new CheckBox(settingsActivity);
         checkBox.setText(titleRes);
         checkBox.setChecked(checked);
-        linearLayout.addView(checkBox);
-        TextView textView = new TextView(settingsActivity);
-        textView.setText(hintRes);
-        textView.setTextSize(12.0f);
-        textView.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
-        textView.setPadding((int) (32 * density), 0, 0, (int) (8 * density));
-        linearLayout.addView(textView);
+        container.addView(checkBox);
+        TextView hintView = new TextView(settingsActivity);
+        hintView.setText(hintRes);
+        hintView.setTextSize(12.0f);
+        hintView.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
+        hintView.setPadding((int) (32 * density), 0, 0, (int) (8 * density));
+        container.addView(hintView);
         return checkBox;
     }
 
@@ -575,25 +575,25 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String string = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
-        if (string == null) {
-            string = "";
+        String storedWallpaper = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
+        if (storedWallpaper == null) {
+            storedWallpaper = "";
         }
-        boolean isSelected = string.equals(key);
-        FrameLayout frameLayout = new FrameLayout(settingsActivity);
+        boolean isSelected = storedWallpaper.equals(key);
+        FrameLayout tile = new FrameLayout(settingsActivity);
         // The selection ring is this padding: at density 3.0 the ring is 9 px wide and the outer
         // corner radius is 42 px.
         int padding = (int) (3 * density);
-        frameLayout.setPadding(padding, padding, padding, padding);
+        tile.setPadding(padding, padding, padding, padding);
         float cornerRadius = 14 * density;
-        GradientDrawable gradientDrawable = new GradientDrawable();
-        gradientDrawable.setCornerRadius(cornerRadius);
-        gradientDrawable.setColor(isSelected ? selectedColor : 0);
-        frameLayout.setBackground(gradientDrawable);
-        frameLayout.setContentDescription(label);
-        frameLayout.setClickable(true);
-        frameLayout.setOnClickListener(new MultiClickListener(settingsActivity, key, callback, 1));
-        View textView;
+        GradientDrawable ring = new GradientDrawable();
+        ring.setCornerRadius(cornerRadius);
+        ring.setColor(isSelected ? selectedColor : 0);
+        tile.setBackground(ring);
+        tile.setContentDescription(label);
+        tile.setClickable(true);
+        tile.setOnClickListener(new MultiClickListener(settingsActivity, key, callback, 1));
+        View content;
         // Without a bitmap the tile falls back to a centred text label with an outline (gravity 17
         // is CENTER).
         if (bitmap != null) {
@@ -602,31 +602,31 @@ public final class SettingsActivity extends AppCompatActivity {
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setClipToOutline(true);
             imageView.setOutlineProvider(new RoundedOutlineProvider(density));
-            textView = imageView;
+            content = imageView;
         } else {
-            TextView textView2 = new TextView(settingsActivity);
-            textView2.setText(label);
-            textView2.setGravity(17);
-            textView2.setTextSize(13.0f);
-            textView2.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
-            GradientDrawable gradientDrawable2 = new GradientDrawable();
+            TextView placeholder = new TextView(settingsActivity);
+            placeholder.setText(label);
+            placeholder.setGravity(17);
+            placeholder.setTextSize(13.0f);
+            placeholder.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
+            GradientDrawable outline = new GradientDrawable();
             // The inner radius is the outer 14 minus the 3 of padding, so the placeholder's
             // corners follow the ring's curve.
-            gradientDrawable2.setCornerRadius(11 * density);
+            outline.setCornerRadius(11 * density);
             int strokeWidth = (int) (1 * density);
             // At densities below 1.0 the cast truncates to 0, for example 0.75 gives 0, so the
             // stroke is clamped to at least one pixel.
             if (strokeWidth < 1) {
                 strokeWidth = 1;
             }
-            gradientDrawable2.setStroke(strokeWidth, ContextCompat.getColor(settingsActivity, R.color.textSecondary));
-            textView2.setBackground(gradientDrawable2);
-            textView = textView2;
+            outline.setStroke(strokeWidth, ContextCompat.getColor(settingsActivity, R.color.textSecondary));
+            placeholder.setBackground(outline);
+            content = placeholder;
         }
         // Both -1 values are MATCH_PARENT, so the image or label fills the tile inside the ring
         // padding.
-        frameLayout.addView(textView, new FrameLayout.LayoutParams(-1, -1));
-        return frameLayout;
+        tile.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        return tile;
     }
 
     @Override
@@ -752,7 +752,7 @@ public final class SettingsActivity extends AppCompatActivity {
     }
 
     public final void updateProxySummary() {
-        String string;
+        String summary;
         SettingsActivityBinding binding = this.binding;
         if (binding == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -764,8 +764,8 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
         }
         if (!appPreferences.isProxyEnabled()) {
-            string = getString(R.string.proxy_disabled);
-            Intrinsics.checkNotNull(string);
+            summary = getString(R.string.proxy_disabled);
+            Intrinsics.checkNotNull(summary);
         } else {
             AppPreferences appPreferences2 = this.prefs;
             if (appPreferences2 == null) {
@@ -781,23 +781,23 @@ public final class SettingsActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String name = appPreferences3.getProxyType().name();
+                String typeName = appPreferences3.getProxyType().name();
                 AppPreferences appPreferences4 = this.prefs;
                 if (appPreferences4 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String string2 = ((SharedPreferences) appPreferences4.preferences).getString("proxy_host", "");
-                if (string2 == null) {
-                    string2 = "";
+                String host = ((SharedPreferences) appPreferences4.preferences).getString("proxy_host", "");
+                if (host == null) {
+                    host = "";
                 }
-                string = name + " \u00b7 " + string2;
+                summary = typeName + " \u00b7 " + host;
             } else {
-                string = getString(R.string.proxy_disabled);
-                Intrinsics.checkNotNull(string);
+                summary = getString(R.string.proxy_disabled);
+                Intrinsics.checkNotNull(summary);
             }
         }
-        binding.proxySummary.setText(string);
+        binding.proxySummary.setText(summary);
     }
 
     /**
@@ -806,15 +806,15 @@ public final class SettingsActivity extends AppCompatActivity {
      * string is returned.
      */
     public final String currentWallpaperName() {
-        Object next;
+        Object match;
         Iterator iterator = ThemeCatalog.themes.iterator();
         while (true) {
             if (!iterator.hasNext()) {
-                next = null;
+                match = null;
                 break;
             }
-            next = iterator.next();
-            String str = ((ThemeItem) next).id;
+            match = iterator.next();
+            String id = ((ThemeItem) match).id;
             AppPreferences appPreferences = this.prefs;
             if (appPreferences == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -822,20 +822,20 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             // A null from getString is treated as the empty default, so the comparison never sees
             // null.
-            String string = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
-            if (string == null) {
-                string = "";
+            String storedId = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
+            if (storedId == null) {
+                storedId = "";
             }
-            if (str.equals(string)) {
+            if (id.equals(storedId)) {
                 break;
             }
         }
-        ThemeItem wallpaperEntry = (ThemeItem) next;
+        ThemeItem wallpaperEntry = (ThemeItem) match;
         if (wallpaperEntry != null) {
             return wallpaperEntry.label;
         }
-        String string2 = getString(R.string.settings_wallpaper_none);
-        Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-        return string2;
+        String none = getString(R.string.settings_wallpaper_none);
+        Intrinsics.checkNotNullExpressionValue(none, "getString(...)");
+        return none;
     }
 }
