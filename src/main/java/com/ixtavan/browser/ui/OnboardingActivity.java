@@ -50,26 +50,26 @@ public final class OnboardingActivity extends AppCompatActivity {
             id = R.id.account_progress;
             if ((ProgressBar) ViewBindings.findChildViewById(view, id) == null) break lookup;
             id = R.id.btn_agree;
-            MaterialButton skipButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
-            if (skipButton == null) break lookup;
+            MaterialButton agreeButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            if (agreeButton == null) break lookup;
             id = R.id.btn_decline;
-            TextView backText = (TextView) ViewBindings.findChildViewById(view, id);
-            if (backText == null) break lookup;
+            TextView declineText = (TextView) ViewBindings.findChildViewById(view, id);
+            if (declineText == null) break lookup;
             id = R.id.btn_google_sign_in;
-            MaterialButton termsButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
-            if (termsButton == null) break lookup;
+            MaterialButton signInButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
+            if (signInButton == null) break lookup;
             id = R.id.btn_skip;
-            TextView privacyText = (TextView) ViewBindings.findChildViewById(view, id);
-            if (privacyText == null) break lookup;
+            TextView skipText = (TextView) ViewBindings.findChildViewById(view, id);
+            if (skipText == null) break lookup;
             id = R.id.checkbox_consent;
             MaterialCheckBox consentCheckBox = (MaterialCheckBox) ViewBindings.findChildViewById(view, id);
             if (consentCheckBox == null) break lookup;
             id = R.id.link_privacy;
-            TextView signInText = (TextView) ViewBindings.findChildViewById(view, id);
-            if (signInText == null) break lookup;
+            TextView privacyLink = (TextView) ViewBindings.findChildViewById(view, id);
+            if (privacyLink == null) break lookup;
             id = R.id.link_terms;
-            TextView acceptText = (TextView) ViewBindings.findChildViewById(view, id);
-            if (acceptText == null) break lookup;
+            TextView termsLink = (TextView) ViewBindings.findChildViewById(view, id);
+            if (termsLink == null) break lookup;
             id = R.id.step_account;
             LinearLayout accountStep = (LinearLayout) ViewBindings.findChildViewById(view, id);
             if (accountStep == null) break lookup;
@@ -78,16 +78,16 @@ public final class OnboardingActivity extends AppCompatActivity {
             if (legalStep == null) break lookup;
 
             ScrollView root = (ScrollView) view;
-            binding = new OnboardingBinding(root, avatar, skipButton, backText, termsButton, privacyText,
-                    consentCheckBox, signInText, acceptText, accountStep, legalStep);
+            binding = new OnboardingBinding(root, avatar, agreeButton, declineText, signInButton, skipText,
+                    consentCheckBox, privacyLink, termsLink, accountStep, legalStep);
             setContentView(root);
             // Both flags are needed to skip onboarding. A fresh install reads the defaults 0 and
             // false and shows step 0.
-            boolean already = getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1
+            boolean onboarded = getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1
                     && getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getBoolean("account_step_done", false);
             // Return before any listener is attached, since openMain has already finished this
             // activity.
-            if (already) { openMain(); return; }
+            if (onboarded) { openMain(); return; }
             binding.avatar.setProfile(new Profile("preview", "R", "#FF6B00", null, null, null));
             // Legal accepted but account step not done resumes at step 1. For example,
             // legal_version 1 with account_step_done false gives step 1.
@@ -106,11 +106,11 @@ public final class OnboardingActivity extends AppCompatActivity {
     }
 
     public final void openMain() {
-        var i = new Intent(this, MainActivity.class);
+        var intent = new Intent(this, MainActivity.class);
         // A link that launched onboarding is passed on as an ACTION_VIEW intent, so MainActivity
         // still opens it. Without data, a plain launch intent is sent.
-        if (getIntent().getData() != null) { i.setData(getIntent().getData()); i.setAction(Intent.ACTION_VIEW); }
-        startActivity(i);
+        if (getIntent().getData() != null) { intent.setData(getIntent().getData()); intent.setAction(Intent.ACTION_VIEW); }
+        startActivity(intent);
         // Finishing keeps onboarding off the back stack.
         finish();
     }

@@ -60,9 +60,9 @@ extends AppCompatActivity {
         // when no target was chosen, and "deleted" is left out when no profile was deleted, so the
         // caller has to read a missing extra as "none".
         Intent intent = new Intent();
-        String string2 = this.switchTarget;
-        if (string2 != null) {
-            intent.putExtra("switch_to", string2);
+        String target = this.switchTarget;
+        if (target != null) {
+            intent.putExtra("switch_to", target);
         }
         if (!this.deletedProfiles.isEmpty()) {
             intent.putExtra("deleted", (String[])this.deletedProfiles.toArray(new String[0]));
@@ -75,25 +75,25 @@ extends AppCompatActivity {
      * The result is truncated toward zero, so 15 dp at density 2.625 gives 39.375, which is
      * returned as 39.
      */
-    public final int dpToPx(int n) {
-        return (int)((float)n * this.getResources().getDisplayMetrics().density);
+    public final int dpToPx(int dp) {
+        return (int)((float)dp * this.getResources().getDisplayMetrics().density);
     }
 
     @Override
-    public final void onCreate(Bundle object) {
-        super.onCreate(object);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = this.getLayoutInflater().inflate(R.layout.activity_profiles, null, false);
-        // n holds the ID of the view being looked up, reported if it is missing
-        int n = R.id.btn_add_profile;
+        // missingId holds the ID of the view being looked up, reported if it is missing
+        int missingId = R.id.btn_add_profile;
         MaterialButton addButton = (MaterialButton)UrlCookieHelper.findChildViewById(view, R.id.btn_add_profile);
         if (addButton != null) {
-            n = R.id.label_compat;
-            TextView emptyView = (TextView)UrlCookieHelper.findChildViewById(view, R.id.label_compat);
-            if (emptyView != null) {
-                n = R.id.profiles_list;
+            missingId = R.id.label_compat;
+            TextView compatLabel = (TextView)UrlCookieHelper.findChildViewById(view, R.id.label_compat);
+            if (compatLabel != null) {
+                missingId = R.id.profiles_list;
                 RecyclerView recyclerView = (RecyclerView)UrlCookieHelper.findChildViewById(view, R.id.profiles_list);
                 if (recyclerView != null) {
-                    n = R.id.toolbar;
+                    missingId = R.id.toolbar;
                     MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                     if (toolbar != null) {
                         // The inflated layout's root must be a LinearLayout, or this cast throws
@@ -101,7 +101,7 @@ extends AppCompatActivity {
                         LinearLayout rootView = (LinearLayout)view;
                         ProfilesBinding profilesBinding = new ProfilesBinding();
                         profilesBinding.addButton = addButton;
-                        profilesBinding.emptyView = emptyView;
+                        profilesBinding.emptyView = compatLabel;
                         profilesBinding.recyclerView = recyclerView;
                         profilesBinding.toolbar = toolbar;
                         this.binding = profilesBinding;
@@ -125,19 +125,19 @@ extends AppCompatActivity {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        TextView textView = (TextView)current.emptyView;
+                        TextView label = (TextView)current.emptyView;
                         // 8 is View.GONE and 0 is View.VISIBLE. The empty view's visibility
                         // depends only on the MULTI_PROFILE flag, not on how many profiles load.
-                        int n3 = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? 8 : 0;
-                        textView.setVisibility(n3);
+                        int visibility = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? 8 : 0;
+                        label.setVisibility(visibility);
                         LazyLoader loader = new LazyLoader(1, this);
                         // These strings name the bound methods and their Profile parameter. Keep
                         // them in step if switchTo, showRenameDialog or confirmDelete is renamed
                         // or its parameter type changes.
-                        CallbackReference function1 = new CallbackReference(1, this, ProfilesActivity.class, "switchTo", "switchTo(Lcom/ixtavan/browser/data/Profile;)V", 10);
-                        CallbackReference function12 = new CallbackReference(1, this, ProfilesActivity.class, "showRenameDialog", "showRenameDialog(Lcom/ixtavan/browser/data/Profile;)V", 11);
-                        CallbackReference function13 = new CallbackReference(1, this, ProfilesActivity.class, "confirmDelete", "confirmDelete(Lcom/ixtavan/browser/data/Profile;)V", 12);
-                        this.adapter = new ProfilesAdapter(this.profiles, loader, function1, function12, function13);
+                        CallbackReference onSwitch = new CallbackReference(1, this, ProfilesActivity.class, "switchTo", "switchTo(Lcom/ixtavan/browser/data/Profile;)V", 10);
+                        CallbackReference onRename = new CallbackReference(1, this, ProfilesActivity.class, "showRenameDialog", "showRenameDialog(Lcom/ixtavan/browser/data/Profile;)V", 11);
+                        CallbackReference onDelete = new CallbackReference(1, this, ProfilesActivity.class, "confirmDelete", "confirmDelete(Lcom/ixtavan/browser/data/Profile;)V", 12);
+                        this.adapter = new ProfilesAdapter(this.profiles, loader, onSwitch, onRename, onDelete);
                         current = this.binding;
                         if (current == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -164,8 +164,8 @@ extends AppCompatActivity {
                 }
             }
         }
-        // This is reached only when a lookup returned null, and n still holds that view's ID.
-        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(n));
+        // This is reached only when a lookup returned null, and missingId still holds that view's ID.
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(message);
     }
 

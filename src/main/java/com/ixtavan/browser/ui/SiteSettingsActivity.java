@@ -46,31 +46,31 @@ extends AppCompatActivity {
     public final ResultLauncher micPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
 
     @Override
-    public final void onCreate(Bundle object) {
-        super.onCreate(object);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = this.getLayoutInflater().inflate(R.layout.activity_site_settings, null, false);
-        // n2 holds the ID of the view being looked up, reported if it is missing
-        int n2 = R.id.sw_camera;
-        // The lookups are nested, so each one runs only after the previous view was found. n2 is
+        // missingId holds the ID of the view being looked up, reported if it is missing
+        int missingId = R.id.sw_camera;
+        // The lookups are nested, so each one runs only after the previous view was found. missingId is
         // updated before each lookup, so the exception names the first missing view.
         MaterialSwitch switchCamera = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_camera);
         if (switchCamera != null) {
-            n2 = R.id.sw_javascript;
+            missingId = R.id.sw_javascript;
             MaterialSwitch switchJs = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_javascript);
             if (switchJs != null) {
-                n2 = R.id.sw_location;
+                missingId = R.id.sw_location;
                 MaterialSwitch switchLocation = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_location);
                 if (switchLocation != null) {
-                    n2 = R.id.sw_microphone;
+                    missingId = R.id.sw_microphone;
                     MaterialSwitch switchMic = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_microphone);
                     if (switchMic != null) {
-                        n2 = R.id.sw_popups;
+                        missingId = R.id.sw_popups;
                         MaterialSwitch switchPopups = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_popups);
                         if (switchPopups != null) {
-                            n2 = R.id.sw_third_party_cookies;
+                            missingId = R.id.sw_third_party_cookies;
                             MaterialSwitch switchCookies = (MaterialSwitch)UrlCookieHelper.findChildViewById(view, R.id.sw_third_party_cookies);
                             if (switchCookies != null) {
-                                n2 = R.id.toolbar;
+                                missingId = R.id.toolbar;
                                 MaterialToolbar toolbar = (MaterialToolbar)UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
@@ -111,8 +111,8 @@ extends AppCompatActivity {
                                     // attached, so the setChecked calls here never invoke a change
                                     // listener. JavaScript defaults to on when "site_js" has never
                                     // been stored.
-                                    boolean bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_js", true);
-                                    ((MaterialSwitch)current.switchJs).setChecked(bl);
+                                    boolean checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_js", true);
+                                    ((MaterialSwitch)current.switchJs).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -136,8 +136,8 @@ extends AppCompatActivity {
                                     }
                                     // Popups count as blocked by default when
                                     // "site_popups_blocked" has never been stored.
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_popups_blocked", true);
-                                    ((MaterialSwitch)current.switchPopups).setChecked(bl);
+                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_popups_blocked", true);
+                                    ((MaterialSwitch)current.switchPopups).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -157,8 +157,8 @@ extends AppCompatActivity {
                                     }
                                     // Third-party cookies count as allowed by default, because
                                     // "site_third_party_cookies_blocked" falls back to false.
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_third_party_cookies_blocked", false);
-                                    ((MaterialSwitch)current.switchCookies).setChecked(bl);
+                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_third_party_cookies_blocked", false);
+                                    ((MaterialSwitch)current.switchCookies).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -176,18 +176,18 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
+                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
                                     // The location switch shows as on only when the stored flag is
                                     // true and ACCESS_FINE_LOCATION is granted (0 is
                                     // PERMISSION_GRANTED). If the permission has been revoked, the
                                     // switch shows off while "site_location" stays true, because
                                     // the preference is not rewritten here.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchLocation).setChecked(bl);
+                                    ((MaterialSwitch)current.switchLocation).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -205,17 +205,17 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
+                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
                                     // Camera follows the same rule as location: the switch needs
                                     // both the stored "site_camera" flag and a granted CAMERA
                                     // permission. A revoked permission shows as off without
                                     // clearing the flag.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchCamera).setChecked(bl);
+                                    ((MaterialSwitch)current.switchCamera).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -233,17 +233,17 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
+                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
                                     // Mic follows the same rule: the switch needs the stored
                                     // "site_mic" flag and a granted RECORD_AUDIO permission. Both
                                     // must hold, so a flag of false shows as off whatever the
                                     // permission state.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchMic).setChecked(bl);
+                                    ((MaterialSwitch)current.switchMic).setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -259,9 +259,9 @@ extends AppCompatActivity {
                 }
             }
         }
-        // This is reached only when one of the seven lookups returned null, and n2 still holds
+        // This is reached only when one of the seven lookups returned null, and missingId still holds
         // that view's ID.
-        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(n2));
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(message);
     }
 }
