@@ -43,16 +43,16 @@ public final class AvatarView extends View {
         // Flag 1 is anti-aliasing. Flag 3 on the image paint also adds bitmap filtering for
         // smoother scaling.
         this.fillPaint = new Paint(1);
-        Paint paint = new Paint(1);
-        paint.setStyle(Paint.Style.STROKE);
+        Paint strokePaint = new Paint(1);
+        strokePaint.setStyle(Paint.Style.STROKE);
         // -1 is opaque white as an ARGB int.
-        paint.setColor(-1);
-        this.strokePaint = paint;
-        Paint paint2 = new Paint(1);
-        paint2.setColor(-1);
-        paint2.setTextAlign(Paint.Align.CENTER);
-        paint2.setTypeface(Typeface.create("sans-serif-medium", 0));
-        this.textPaint = paint2;
+        strokePaint.setColor(-1);
+        this.strokePaint = strokePaint;
+        Paint textPaint = new Paint(1);
+        textPaint.setColor(-1);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
+        this.textPaint = textPaint;
         this.imagePaint = new Paint(3);
         this.color = Color.parseColor("#FF6B00");
         this.initial = "R";
@@ -70,9 +70,9 @@ public final class AvatarView extends View {
         this.color = parsedColor;
         // Takes the first character of the trimmed name, uppercased with Locale.ROOT so the result
         // does not depend on the device locale. A blank result falls back to "R".
-        String upperCase = StringsKt.take(StringsKt.trim((CharSequence) profile.name).toString(), 1).toUpperCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(upperCase, "toUpperCase(...)");
-        this.initial = StringsKt.isBlank(upperCase) ? "R" : upperCase;
+        String firstLetter = StringsKt.take(StringsKt.trim((CharSequence) profile.name).toString(), 1).toUpperCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(firstLetter, "toUpperCase(...)");
+        this.initial = StringsKt.isBlank(firstLetter) ? "R" : firstLetter;
         String photoFile = profile.photoFile;
         Bitmap loadedBitmap = null;
         if (photoFile != null) {
@@ -82,15 +82,15 @@ public final class AvatarView extends View {
             if (file.exists()) {
                 // Cache key includes the modification time so a replaced photo is reloaded.
                 String cacheKey = photoFile + "@" + file.lastModified();
-                LruCache lruCache = bitmapCache;
-                Bitmap bitmap = (Bitmap) lruCache.get(cacheKey);
+                LruCache cache = bitmapCache;
+                Bitmap bitmap = (Bitmap) cache.get(cacheKey);
                 if (bitmap == null) {
                     bitmap = null;
                     // A failed decode is not cached, so it is retried on the next call. The view
                     // then draws the initial instead.
                     Bitmap decoded = BitmapFactory.decodeFile(file.getPath());
                     if (decoded != null) {
-                        lruCache.put(cacheKey, decoded);
+                        cache.put(cacheKey, decoded);
                         bitmap = decoded;
                     }
                 }
@@ -113,8 +113,8 @@ public final class AvatarView extends View {
         // The stroke is 6% of the radius with a 1.5 px minimum. For a 100x80 view: radius 40,
         // stroke 2.4.
         float strokeWidth = Math.max(1.5f, 0.06f * radius);
-        Paint paint = this.strokePaint;
-        paint.setStrokeWidth(strokeWidth);
+        Paint ringPaint = this.strokePaint;
+        ringPaint.setStrokeWidth(strokeWidth);
         Bitmap bitmap = this.avatarBitmap;
         if (bitmap != null) {
             BitmapShader bitmapShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
@@ -128,26 +128,26 @@ public final class AvatarView extends View {
             float translateY = ((height / 2.0f) - ((scale * bitmap.getHeight()) / 2.0f)) + 0.0f;
             matrix.postTranslate(translateX, translateY);
             bitmapShader.setLocalMatrix(matrix);
-            Paint paint2 = this.imagePaint;
-            paint2.setShader(bitmapShader);
+            Paint photoPaint = this.imagePaint;
+            photoPaint.setShader(bitmapShader);
             // The radius is reduced by half the stroke so the ring drawn last stays inside the
             // view.
-            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint2);
+            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), photoPaint);
         } else {
-            Paint paint3 = this.fillPaint;
+            Paint gradientPaint = this.fillPaint;
             // The gradient starts 18% of the way toward white and ends at the colour itself. For
             // example, a channel of 100 becomes 100 + 0.18 × 155 = 127, capped at 255.
-            paint3.setShader(new LinearGradient(0.0f, 0.0f, width, height, Color.rgb(RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.red(this.color))) + Color.red(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.green(this.color))) + Color.green(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.blue(this.color))) + Color.blue(this.color)), 255)), this.color, Shader.TileMode.CLAMP));
-            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint3);
-            Paint paint4 = this.textPaint;
-            paint4.setTextSize(1.05f * radius);
+            gradientPaint.setShader(new LinearGradient(0.0f, 0.0f, width, height, Color.rgb(RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.red(this.color))) + Color.red(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.green(this.color))) + Color.green(this.color)), 255), RangesKt.coerceAtMost((int) ((0.18f * (255 - Color.blue(this.color))) + Color.blue(this.color)), 255)), this.color, Shader.TileMode.CLAMP));
+            canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), gradientPaint);
+            Paint initialPaint = this.textPaint;
+            initialPaint.setTextSize(1.05f * radius);
             String text = this.initial;
-            float descent = paint4.descent();
+            float descent = initialPaint.descent();
             // ascent is negative. Subtracting half of ascent + descent moves the baseline so the
             // glyph is centred vertically.
-            canvas.drawText(text, width / 2.0f, (height / 2.0f) - ((paint4.ascent() + descent) / 2.0f), paint4);
+            canvas.drawText(text, width / 2.0f, (height / 2.0f) - ((initialPaint.ascent() + descent) / 2.0f), initialPaint);
         }
         // The ring is drawn last, over either the photo or the gradient fill.
-        canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), paint);
+        canvas.drawCircle(width / 2.0f, height / 2.0f, radius - (strokeWidth / 2.0f), ringPaint);
     }
 }

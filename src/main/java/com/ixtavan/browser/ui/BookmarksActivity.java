@@ -48,15 +48,15 @@ public final class BookmarksActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Inflated without a parent; the root LinearLayout becomes the content view below.
         View view = getLayoutInflater().inflate(R.layout.activity_bookmarks, null, false);
-        // i holds the id being looked up, so the error at the end names the first view that is
+        // missingId holds the id being looked up, so the error at the end names the first view that is
         // missing.
-        int i = R.id.bookmarks_list;
+        int missingId = R.id.bookmarks_list;
         RecyclerView recyclerView = (RecyclerView) UrlCookieHelper.findChildViewById(view, R.id.bookmarks_list);
         if (recyclerView != null) {
-            i = R.id.empty;
+            missingId = R.id.empty;
             TextView emptyView = (TextView) UrlCookieHelper.findChildViewById(view, R.id.empty);
             if (emptyView != null) {
-                i = R.id.toolbar;
+                missingId = R.id.toolbar;
                 MaterialToolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) view;
@@ -100,8 +100,8 @@ public final class BookmarksActivity extends AppCompatActivity {
             }
         }
         // Reached when any of the three views is absent. The message uses the resource name of id
-        // i.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // missingId.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
 

@@ -43,10 +43,10 @@ public final class LegalActivity extends AppCompatActivity {
         try {
             super.onCreate(bundle);
             View view = getLayoutInflater().inflate(R.layout.activity_legal, null, false);
-            int i = R.id.legal_webview;
+            int missingId = R.id.legal_webview;
             WebView webView = (WebView) UrlCookieHelper.findChildViewById(view, R.id.legal_webview);
             if (webView != null) {
-                i = R.id.toolbar;
+                missingId = R.id.toolbar;
                 Toolbar toolbar = (MaterialToolbar) UrlCookieHelper.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     setContentView((LinearLayout) view);
@@ -102,7 +102,7 @@ public final class LegalActivity extends AppCompatActivity {
                     return;
                 }
             }
-            String resourceName = view.getResources().getResourceName(i);
+            String resourceName = view.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         } catch (Throwable e) {
             // Rethrows the original throwable unchanged; it is not wrapped.

@@ -65,15 +65,15 @@ public final class PaywallActivity extends AppCompatActivity {
     public static final void showState(PaywallActivity activity, LicenseState request) {
         activity.state = request;
         activity.setLoading(false);
-        ProductDetails p = activity.productDetails;
-        ProductDetails.SubscriptionOfferDetails offer = p != null && p.getSubscriptionOfferDetails() != null ? (ProductDetails.SubscriptionOfferDetails) CollectionsKt.firstOrNull(p.getSubscriptionOfferDetails()) : null;
+        ProductDetails details = activity.productDetails;
+        ProductDetails.SubscriptionOfferDetails offer = details != null && details.getSubscriptionOfferDetails() != null ? (ProductDetails.SubscriptionOfferDetails) CollectionsKt.firstOrNull(details.getSubscriptionOfferDetails()) : null;
         List phases = offer != null && offer.getPricingPhases() != null ? offer.getPricingPhases().getPricingPhaseList() : null;
         ProductDetails.PricingPhase last = phases != null && !phases.isEmpty() ? (ProductDetails.PricingPhase) phases.get(phases.size() - 1) : null;
         String cost = last != null ? last.getFormattedPrice() : null;
         ((TextView) activity.binding.fifth).setText(cost != null
                 ? activity.getString(R.string.paywall_price_value, cost)
                 : activity.getString(R.string.paywall_price_missing));
-        String retry = cost != null ? activity.getString(R.string.paywall_btn_subscribe_price, cost)
+        String subscribeLabel = cost != null ? activity.getString(R.string.paywall_btn_subscribe_price, cost)
                 : activity.getString(R.string.paywall_btn_subscribe);
         // The unconfigured state (no licence server in this build) closes the paywall instead of
         // showing content.
@@ -83,36 +83,36 @@ public final class PaywallActivity extends AppCompatActivity {
             int days = ((TrialLicense) request).daysLeft;
             activity.showContent(activity.getString(R.string.paywall_trial_title, Integer.valueOf(days)),
                     activity.getString(R.string.paywall_trial_body),
-                    new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
+                    new PaywallAction(subscribeLabel, new PaywallClickAction(0, activity, PaywallActivity.class,
                             "subscribe", "subscribe()V", 1)),
                     new PaywallAction(
                             activity.getString(R.string.paywall_btn_later), new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "finish", "finish()V", 2)));
         } else if (request instanceof ActiveLicense) {
             ActiveLicense license = (ActiveLicense) request;
-            String admin = activity.getString(R.string.paywall_active_title);
-            String amounts;
+            String activeTitle = activity.getString(R.string.paywall_active_title);
+            String activeBody;
             // expiresAt holds epoch milliseconds and is shown in the device's medium date format.
             // Without it, the generic text is used.
             if (license.expiresAt != null) {
-                amounts = activity.getString(R.string.paywall_active_body_date,
+                activeBody = activity.getString(R.string.paywall_active_body_date,
                         DateFormat.getMediumDateFormat(activity).format(new Date(license.expiresAt.longValue())));
-                if (amounts == null)
-                    amounts = activity.getString(R.string.paywall_active_body);
+                if (activeBody == null)
+                    activeBody = activity.getString(R.string.paywall_active_body);
             } else
-                amounts = activity.getString(R.string.paywall_active_body);
-            PaywallAction title = new PaywallAction(activity.getString(R.string.paywall_btn_manage),
+                activeBody = activity.getString(R.string.paywall_active_body);
+            PaywallAction manageAction = new PaywallAction(activity.getString(R.string.paywall_btn_manage),
                     new PaywallClickAction(0, activity, PaywallActivity.class,
                             "openPlaySubscriptions", "openPlaySubscriptions()V", 3));
-            String tail = activity.getString(R.string.paywall_btn_close);
-            activity.showContent(admin, amounts, title,
+            String closeLabel = activity.getString(R.string.paywall_btn_close);
+            activity.showContent(activeTitle, activeBody, manageAction,
                     new PaywallAction(
-                            tail, new PaywallClickAction(0, activity, PaywallActivity.class,
+                            closeLabel, new PaywallClickAction(0, activity, PaywallActivity.class,
                                     "finish", "finish()V", 4)));
         } else if (Objects.equals(request, ExpiredLicense.INSTANCE)) {
             activity.showContent(activity.getString(R.string.paywall_expired_title),
                     activity.getString(R.string.paywall_expired_body),
-                    new PaywallAction(retry, new PaywallClickAction(0, activity, PaywallActivity.class,
+                    new PaywallAction(subscribeLabel, new PaywallClickAction(0, activity, PaywallActivity.class,
                             "subscribe", "subscribe()V", 5)),
                     new PaywallAction(
                             activity.getString(R.string.paywall_btn_reload), new PaywallClickAction(0, activity, PaywallActivity.class,
@@ -275,25 +275,25 @@ public final class PaywallActivity extends AppCompatActivity {
      * A null action hides its button. Otherwise the button gets the action's label and click
      * handler.
      */
-    public final void showContent(String description, String body, PaywallAction title,
-            PaywallAction hero) {
-        ((TextView) binding.sixth).setText(description);
+    public final void showContent(String title, String body, PaywallAction primaryAction,
+            PaywallAction secondaryAction) {
+        ((TextView) binding.sixth).setText(title);
         ((TextView) binding.fourth).setText(body);
         MaterialButton primary = (MaterialButton) binding.first;
-        if (title == null) {
+        if (primaryAction == null) {
             primary.setVisibility(View.GONE);
         } else {
-            primary.setText((CharSequence) title.label);
+            primary.setText((CharSequence) primaryAction.label);
             primary.setVisibility(View.VISIBLE);
-            primary.setOnClickListener(new ClickListener(9, title));
+            primary.setOnClickListener(new ClickListener(9, primaryAction));
         }
         TextView secondary = (TextView) binding.second;
-        if (hero == null) {
+        if (secondaryAction == null) {
             secondary.setVisibility(View.GONE);
         } else {
-            secondary.setText((CharSequence) hero.label);
+            secondary.setText((CharSequence) secondaryAction.label);
             secondary.setVisibility(View.VISIBLE);
-            secondary.setOnClickListener(new ClickListener(9, hero));
+            secondary.setOnClickListener(new ClickListener(9, secondaryAction));
         }
     }
 }
