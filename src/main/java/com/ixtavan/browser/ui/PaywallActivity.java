@@ -283,7 +283,7 @@ public final class PaywallActivity extends AppCompatActivity {
         if (primaryAction == null) {
             primary.setVisibility(View.GONE);
         } else {
-            primary.setText((CharSequence) primaryAction.label);
+            primary.setText(primaryAction.label);
             primary.setVisibility(View.VISIBLE);
             primary.setOnClickListener(new ClickListener(9, primaryAction));
         }
@@ -291,7 +291,7 @@ public final class PaywallActivity extends AppCompatActivity {
         if (secondaryAction == null) {
             secondary.setVisibility(View.GONE);
         } else {
-            secondary.setText((CharSequence) secondaryAction.label);
+            secondary.setText(secondaryAction.label);
             secondary.setVisibility(View.VISIBLE);
             secondary.setOnClickListener(new ClickListener(9, secondaryAction));
         }

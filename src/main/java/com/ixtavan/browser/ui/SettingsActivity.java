@@ -32,7 +32,6 @@ import app.settings.AppPreferences;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -247,7 +246,7 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String homepage = ((SharedPreferences) appPreferences.preferences).getString("homepage", "");
+        String homepage = appPreferences.preferences.getString("homepage", "");
         // A missing homepage preference shows an empty field, and a null from getString is turned
         // into an empty field too.
         binding4.homepageInput.setText(homepage == null ? "" : homepage);
@@ -263,7 +262,7 @@ public final class SettingsActivity extends AppCompatActivity {
         ArrayList engineNames = new ArrayList(CollectionsKt.collectionSizeOrDefault(engines, 10));
         Iterator<Pair> nameIterator = engines.iterator();
         while (nameIterator.hasNext()) {
-            engineNames.add((String) ((Pair) nameIterator.next()).getFirst());
+            engineNames.add((String) nameIterator.next().getFirst());
         }
         SettingsActivityBinding binding6 = this.binding;
         if (binding6 == null) {
@@ -281,7 +280,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 i = -1;
                 break;
             }
-            Object engineUrl = ((Pair) urlIterator.next()).getSecond();
+            Object engineUrl = urlIterator.next().getSecond();
             AppPreferences appPreferences5 = this.prefs;
             if (appPreferences5 == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -290,7 +289,7 @@ public final class SettingsActivity extends AppCompatActivity {
             String selectedUrl = "https://www.google.com/search?q=";
             // The preference is read again on every pass; it does not change inside the loop, so
             // each pass compares against the same value.
-            String storedUrl = ((SharedPreferences) appPreferences5.preferences).getString("search_engine", "https://www.google.com/search?q=");
+            String storedUrl = appPreferences5.preferences.getString("search_engine", "https://www.google.com/search?q=");
             if (storedUrl != null) {
                 selectedUrl = storedUrl;
             }
@@ -417,7 +416,7 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
         }
         // Both notification preferences read as enabled until they have been stored.
-        binding21.notificationsSwitch.setChecked(((SharedPreferences) appPreferences3.preferences).getBoolean("notifications_enabled", true));
+        binding21.notificationsSwitch.setChecked(appPreferences3.preferences.getBoolean("notifications_enabled", true));
         SettingsActivityBinding binding22 = this.binding;
         if (binding22 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -428,7 +427,7 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        binding22.downloadSwitch.setChecked(((SharedPreferences) appPreferences4.preferences).getBoolean("download_notifications", true));
+        binding22.downloadSwitch.setChecked(appPreferences4.preferences.getBoolean("download_notifications", true));
         SettingsActivityBinding binding23 = this.binding;
         if (binding23 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -575,7 +574,7 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        String storedWallpaper = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
+        String storedWallpaper = appPreferences.preferences.getString("start_wallpaper", "");
         if (storedWallpaper == null) {
             storedWallpaper = "";
         }
@@ -702,7 +701,7 @@ public final class SettingsActivity extends AppCompatActivity {
      * string, so a malformed URL is passed on as it is.
      */
     public final void launchMainWithUrl(String url) {
-        Intent intent = new Intent(this, (Class<?>) MainActivity.class);
+        Intent intent = new Intent(this, MainActivity.class);
         intent.setAction("android.intent.action.VIEW");
         intent.setData(Uri.parse(url));
         // FLAG_ACTIVITY_CLEAR_TOP | FLAG_ACTIVITY_SINGLE_TOP
@@ -787,7 +786,7 @@ public final class SettingsActivity extends AppCompatActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String host = ((SharedPreferences) appPreferences4.preferences).getString("proxy_host", "");
+                String host = appPreferences4.preferences.getString("proxy_host", "");
                 if (host == null) {
                     host = "";
                 }
@@ -822,7 +821,7 @@ public final class SettingsActivity extends AppCompatActivity {
             }
             // A null from getString is treated as the empty default, so the comparison never sees
             // null.
-            String storedId = ((SharedPreferences) appPreferences.preferences).getString("start_wallpaper", "");
+            String storedId = appPreferences.preferences.getString("start_wallpaper", "");
             if (storedId == null) {
                 storedId = "";
             }

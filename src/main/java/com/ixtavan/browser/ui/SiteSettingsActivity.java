@@ -11,7 +11,6 @@ import app.browser.storage.UrlCookieHelper;
 import app.profiles.SitePermissionListener;
 import app.profiles.SiteSettingsSwitchListener;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -96,7 +95,7 @@ extends AppCompatActivity {
                                         throw null;
                                     }
                                     ClickListener clickListener = new ClickListener(10, this);
-                                    ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(clickListener);
+                                    current.toolbar.setNavigationOnClickListener(clickListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -111,8 +110,8 @@ extends AppCompatActivity {
                                     // attached, so the setChecked calls here never invoke a change
                                     // listener. JavaScript defaults to on when "site_js" has never
                                     // been stored.
-                                    boolean checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_js", true);
-                                    ((MaterialSwitch)current.switchJs).setChecked(checked);
+                                    boolean checked = appPreferences.preferences.getBoolean("site_js", true);
+                                    current.switchJs.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -123,7 +122,7 @@ extends AppCompatActivity {
                                     // only thing that tells the six listeners apart, so an index
                                     // has to move together with its switch.
                                     SiteSettingsSwitchListener switchListener = new SiteSettingsSwitchListener(this, 0);
-                                    ((MaterialSwitch)current.switchJs).setOnCheckedChangeListener(switchListener);
+                                    current.switchJs.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -136,15 +135,15 @@ extends AppCompatActivity {
                                     }
                                     // Popups count as blocked by default when
                                     // "site_popups_blocked" has never been stored.
-                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_popups_blocked", true);
-                                    ((MaterialSwitch)current.switchPopups).setChecked(checked);
+                                    checked = appPreferences.preferences.getBoolean("site_popups_blocked", true);
+                                    current.switchPopups.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 1);
-                                    ((MaterialSwitch)current.switchPopups).setOnCheckedChangeListener(switchListener);
+                                    current.switchPopups.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -157,15 +156,15 @@ extends AppCompatActivity {
                                     }
                                     // Third-party cookies count as allowed by default, because
                                     // "site_third_party_cookies_blocked" falls back to false.
-                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_third_party_cookies_blocked", false);
-                                    ((MaterialSwitch)current.switchCookies).setChecked(checked);
+                                    checked = appPreferences.preferences.getBoolean("site_third_party_cookies_blocked", false);
+                                    current.switchCookies.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 2);
-                                    ((MaterialSwitch)current.switchCookies).setOnCheckedChangeListener(switchListener);
+                                    current.switchCookies.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -176,7 +175,7 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
+                                    checked = appPreferences.preferences.getBoolean("site_location", false);
                                     // The location switch shows as on only when the stored flag is
                                     // true and ACCESS_FINE_LOCATION is granted (0 is
                                     // PERMISSION_GRANTED). If the permission has been revoked, the
@@ -187,14 +186,14 @@ extends AppCompatActivity {
                                     } else {
                                         checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchLocation).setChecked(checked);
+                                    current.switchLocation.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 3);
-                                    ((MaterialSwitch)current.switchLocation).setOnCheckedChangeListener(switchListener);
+                                    current.switchLocation.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -205,7 +204,7 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
+                                    checked = appPreferences.preferences.getBoolean("site_camera", false);
                                     // Camera follows the same rule as location: the switch needs
                                     // both the stored "site_camera" flag and a granted CAMERA
                                     // permission. A revoked permission shows as off without
@@ -215,14 +214,14 @@ extends AppCompatActivity {
                                     } else {
                                         checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchCamera).setChecked(checked);
+                                    current.switchCamera.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 4);
-                                    ((MaterialSwitch)current.switchCamera).setOnCheckedChangeListener(switchListener);
+                                    current.switchCamera.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -233,7 +232,7 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    checked = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
+                                    checked = appPreferences.preferences.getBoolean("site_mic", false);
                                     // Mic follows the same rule: the switch needs the stored
                                     // "site_mic" flag and a granted RECORD_AUDIO permission. Both
                                     // must hold, so a flag of false shows as off whatever the
@@ -243,14 +242,14 @@ extends AppCompatActivity {
                                     } else {
                                         checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchMic).setChecked(checked);
+                                    current.switchMic.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 5);
-                                    ((MaterialSwitch)current.switchMic).setOnCheckedChangeListener(switchListener);
+                                    current.switchMic.setOnCheckedChangeListener(switchListener);
                                     return;
                                 }
                             }
