@@ -40,20 +40,17 @@ public final class AvatarView extends View {
 
     public AvatarView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        // Flag 1 is anti-aliasing. Flag 3 on the image paint also adds bitmap filtering for
-        // smoother scaling.
-        this.fillPaint = new Paint(1);
-        Paint strokePaint = new Paint(1);
+        this.fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        Paint strokePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         strokePaint.setStyle(Paint.Style.STROKE);
-        // -1 is opaque white as an ARGB int.
-        strokePaint.setColor(-1);
+        strokePaint.setColor(Color.WHITE);
         this.strokePaint = strokePaint;
-        Paint textPaint = new Paint(1);
-        textPaint.setColor(-1);
+        Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        textPaint.setColor(Color.WHITE);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTypeface(Typeface.create("sans-serif-medium", 0));
+        textPaint.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
         this.textPaint = textPaint;
-        this.imagePaint = new Paint(3);
+        this.imagePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         this.color = Color.parseColor("#FF6B00");
         this.initial = "R";
     }

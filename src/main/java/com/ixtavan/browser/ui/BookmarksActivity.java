@@ -127,16 +127,16 @@ public final class BookmarksActivity extends AppCompatActivity {
         } else {
             listBinding = listBinding2;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE: the empty text shows only when there are no
+        // The empty text shows only when there are no
         // bookmarks.
-        listBinding.emptyView.setVisibility(this.bookmarks.isEmpty() ? 0 : 8);
+        listBinding.emptyView.setVisibility(this.bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Hands the bookmark's URL back to the main screen, which opened this screen for a result.
      */
     public final void openBookmark(Bookmark bookmark) {
-        setResult(-1, new Intent().putExtra("url", bookmark.url));
+        setResult(RESULT_OK, new Intent().putExtra("url", bookmark.url));
         finish();
     }
 

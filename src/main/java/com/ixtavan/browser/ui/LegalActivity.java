@@ -5,6 +5,7 @@ import app.listeners.ClickListener;
 import app.browser.storage.UrlCookieHelper;
 
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -58,8 +59,7 @@ public final class LegalActivity extends AppCompatActivity {
                     }
                     toolbar.setTitle(isPrivacy ? R.string.legal_privacy_title : R.string.legal_terms_title);
 
-                    // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-                    if ((getResources().getConfiguration().uiMode & 48) == 32) {
+                    if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                         isNight = true;
                     }
                     String background = isNight ? "#000000" : "#FFFFFF";

@@ -1264,8 +1264,8 @@ class MainActivity : AppCompatActivity() {
         binding.webContainer.addView(
             webView,
             FrameLayout.LayoutParams(
-                -1,
-                -1
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT
             )
         )
 

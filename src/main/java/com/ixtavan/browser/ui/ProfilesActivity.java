@@ -67,7 +67,7 @@ extends AppCompatActivity {
         if (!this.deletedProfiles.isEmpty()) {
             intent.putExtra("deleted", (String[])this.deletedProfiles.toArray(new String[0]));
         }
-        this.setResult(-1, intent);
+        this.setResult(RESULT_OK, intent);
         super.finish();
     }
 
@@ -126,9 +126,9 @@ extends AppCompatActivity {
                             throw null;
                         }
                         TextView label = (TextView)current.emptyView;
-                        // 8 is View.GONE and 0 is View.VISIBLE. The empty view's visibility
+                        // The compat note's visibility
                         // depends only on the MULTI_PROFILE flag, not on how many profiles load.
-                        int visibility = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? 8 : 0;
+                        int visibility = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? View.GONE : View.VISIBLE;
                         label.setVisibility(visibility);
                         LazyLoader loader = new LazyLoader(1, this);
                         // These strings name the bound methods and their Profile parameter. Keep
