@@ -58,7 +58,7 @@ public final class DownloadsActivity extends AppCompatActivity {
         DownloadManager.Query query = new DownloadManager.Query();
         query.orderBy(DownloadManager.COLUMN_LAST_MODIFIED_TIMESTAMP, DownloadManager.Query.ORDER_DESCENDING);
         try (Cursor cursor = this.downloadManager.query(query)) {
-            // A DownloadManager without the media-type column (an older or stand-in provider) lists types as unknown.
+            // A DownloadManager without the media-type column lists types as unknown.
             int mimeColumn = cursor == null ? -1 : cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE);
             while (cursor != null && cursor.moveToNext()) {
                 this.items.add(new DownloadItem(
