@@ -852,7 +852,7 @@ class MainActivity : AppCompatActivity() {
             tabSwitcherInclude = tabSwitcherInclude,
             webContainer = webContainer
         )
-        setContentView(root as FrameLayout)
+        setContentView(root)
         prefs = AppPreferences(this, 7)
         FileCacheUtils.applyNightMode(prefs)
         db = BrowserDatabase(this)
@@ -1321,10 +1321,9 @@ class MainActivity : AppCompatActivity() {
                     )
                     .get(2, TimeUnit.SECONDS)
             }
-            val filesRoot = filesDir
             val sessionDir =
                 File(
-                    filesRoot,
+                    filesDir,
                     "sessions/${session.profileId}"
                 )
             val indexFile =
