@@ -225,12 +225,12 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         }
                         FileCacheUtils.applyNightMode(appPreferences);
                         FileCacheUtils.applyProxyOverride(mainActivity, null);
-                        mainActivity.updateWidgets();
+                        mainActivity.updateAvatar();
                         mainActivity.reloadSessionData();
                         Toast.makeText(mainActivity, mainActivity.getString(R.string.profile_switched, ProfileStore.getActive(mainActivity).name), 0).show();
                     }
                 } else {
-                    mainActivity.updateWidgets();
+                    mainActivity.updateAvatar();
                 }
                 // Deleted profiles are handled whether or not a switch happened above.
                 if (intent != null) {

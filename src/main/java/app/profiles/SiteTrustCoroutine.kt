@@ -17,7 +17,7 @@ class SiteTrustCoroutine(private val activity: MainActivity, private val profile
         // The profile is compared again after the wait, because the session may have switched to
         // another profile in the meantime.
         if (trusted && activity.session.profileId == profileId) {
-            activity.updateWidgets()
+            activity.updateAvatar()
         }
     }
 }

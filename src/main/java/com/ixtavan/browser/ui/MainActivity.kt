@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity() {
         hideKeyboard()
     }
 
-    fun updateWidgets() {
+    fun updateAvatar() {
         binding.avatarView.setProfile(ProfileStore.getActive(this))
     }
 
@@ -971,7 +971,7 @@ class MainActivity : AppCompatActivity() {
             intent?.dataString
         )
 
-        updateWidgets()
+        updateAvatar()
     }
 
 
@@ -1037,7 +1037,7 @@ class MainActivity : AppCompatActivity() {
         // Only the current WebView gets the user agent re-applied here. Other tabs keep theirs
         // until they are recreated.
         currentWebView?.let { applyUserAgent(it, tabs.getOrNull(currentIndex)) }
-        updateWidgets()
+        updateAvatar()
         reloadSessionData()
         // Always empty in this build, so the license check never starts
         val purchased = ""
