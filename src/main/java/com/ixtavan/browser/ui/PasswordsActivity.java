@@ -72,12 +72,12 @@ public final class PasswordsActivity extends AppCompatActivity {
     public final void loadEntries() {
         // Clearing first lets loadEntries be called again without duplicating rows.
         entries.clear();
-        List<SavedLogin> raw =
+        List<SavedLogin> saved =
                 store.database.queryPasswords("ORDER BY origin, username", null);
         List<Login> logins = new ArrayList<>(
-                CollectionsKt.collectionSizeOrDefault(raw, 10));
-        for (SavedLogin s : raw)
-            logins.add(new Login(s.id, s.origin, s.username));
+                CollectionsKt.collectionSizeOrDefault(saved, 10));
+        for (SavedLogin login : saved)
+            logins.add(new Login(login.id, login.origin, login.username));
         // Entries are filled before the adapter is refreshed, so the adapter sees the new list.
         entries.addAll(logins);
         adapter.notifyDataSetChanged();
