@@ -36,6 +36,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -593,8 +594,7 @@ public final class SettingsActivity extends AppCompatActivity {
         tile.setClickable(true);
         tile.setOnClickListener(new MultiClickListener(settingsActivity, key, callback, 1));
         View content;
-        // Without a bitmap the tile falls back to a centred text label with an outline (gravity 17
-        // is CENTER).
+        // Without a bitmap the tile falls back to a centred text label with an outline.
         if (bitmap != null) {
             ImageView imageView = new ImageView(settingsActivity);
             imageView.setImageBitmap(bitmap);
@@ -605,7 +605,7 @@ public final class SettingsActivity extends AppCompatActivity {
         } else {
             TextView placeholder = new TextView(settingsActivity);
             placeholder.setText(label);
-            placeholder.setGravity(17);
+            placeholder.setGravity(Gravity.CENTER);
             placeholder.setTextSize(13.0f);
             placeholder.setTextColor(ContextCompat.getColor(settingsActivity, R.color.textSecondary));
             GradientDrawable outline = new GradientDrawable();
@@ -622,9 +622,8 @@ public final class SettingsActivity extends AppCompatActivity {
             placeholder.setBackground(outline);
             content = placeholder;
         }
-        // Both -1 values are MATCH_PARENT, so the image or label fills the tile inside the ring
-        // padding.
-        tile.addView(content, new FrameLayout.LayoutParams(-1, -1));
+        // The image or label fills the tile inside the ring padding.
+        tile.addView(content, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         return tile;
     }
 
