@@ -542,7 +542,7 @@ class MainActivity : AppCompatActivity() {
         // Private tabs never show the wallpaper.
         val shownWallpaper       = if (isPrivate) null else wallpaperUrl
         // Dark palette for dark mode, private tabs and wallpapers
-        val darkPalette      = dark || isPrivate || shownWallpaper != null
+        val darkPalette    = dark || isPrivate || shownWallpaper != null
         val fgColor        = if (darkPalette) "#fff" else "#0a0a0a"
         val mutedColor     = "#8e8e93"
         val bgColor        = if (darkPalette) "#000"      else "#fff"
