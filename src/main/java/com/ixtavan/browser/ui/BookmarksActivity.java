@@ -48,15 +48,15 @@ public final class BookmarksActivity extends AppCompatActivity {
         super.onCreate(bundle);
         // Inflated without a parent; the root LinearLayout becomes the content view below.
         View view = getLayoutInflater().inflate(R.layout.activity_bookmarks, null, false);
-        // i holds the id being looked up, so the error at the end names the first view that is
+        // missingId holds the id being looked up, so the error at the end names the first view that is
         // missing.
-        int i = R.id.bookmarks_list;
+        int missingId = R.id.bookmarks_list;
         RecyclerView recyclerView = (RecyclerView) StorageUtils.findChildViewById(view, R.id.bookmarks_list);
         if (recyclerView != null) {
-            i = R.id.empty;
+            missingId = R.id.empty;
             TextView emptyView = (TextView) StorageUtils.findChildViewById(view, R.id.empty);
             if (emptyView != null) {
-                i = R.id.toolbar;
+                missingId = R.id.toolbar;
                 MaterialToolbar toolbar = (MaterialToolbar) StorageUtils.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     LinearLayout layout = (LinearLayout) view;
@@ -100,8 +100,8 @@ public final class BookmarksActivity extends AppCompatActivity {
             }
         }
         // Reached when any of the three views is absent. The message uses the resource name of id
-        // i.
-        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(i)));
+        // missingId.
+        throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(missingId)));
     }
 
 
@@ -127,16 +127,16 @@ public final class BookmarksActivity extends AppCompatActivity {
         } else {
             listBinding = listBinding2;
         }
-        // 0 is View.VISIBLE and 8 is View.GONE: the empty text shows only when there are no
+        // The empty text shows only when there are no
         // bookmarks.
-        listBinding.emptyView.setVisibility(this.bookmarks.isEmpty() ? 0 : 8);
+        listBinding.emptyView.setVisibility(this.bookmarks.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
      * Hands the bookmark's URL back to the main screen, which opened this screen for a result.
      */
     public final void openBookmark(Bookmark bookmark) {
-        setResult(-1, new Intent().putExtra("url", bookmark.url));
+        setResult(RESULT_OK, new Intent().putExtra("url", bookmark.url));
         finish();
     }
 

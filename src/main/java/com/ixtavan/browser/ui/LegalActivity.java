@@ -5,6 +5,7 @@ import app.listeners.ClickListener;
 import app.browser.storage.StorageUtils;
 
 import android.content.res.AssetManager;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
@@ -43,10 +44,10 @@ public final class LegalActivity extends AppCompatActivity {
         try {
             super.onCreate(bundle);
             View view = getLayoutInflater().inflate(R.layout.activity_legal, null, false);
-            int i = R.id.legal_webview;
+            int missingId = R.id.legal_webview;
             WebView webView = (WebView) StorageUtils.findChildViewById(view, R.id.legal_webview);
             if (webView != null) {
-                i = R.id.toolbar;
+                missingId = R.id.toolbar;
                 Toolbar toolbar = (MaterialToolbar) StorageUtils.findChildViewById(view, R.id.toolbar);
                 if (toolbar != null) {
                     setContentView((LinearLayout) view);
@@ -58,8 +59,7 @@ public final class LegalActivity extends AppCompatActivity {
                     }
                     toolbar.setTitle(isPrivacy ? R.string.legal_privacy_title : R.string.legal_terms_title);
 
-                    // 48 is UI_MODE_NIGHT_MASK and 32 is UI_MODE_NIGHT_YES.
-                    if ((getResources().getConfiguration().uiMode & 48) == 32) {
+                    if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                         isNight = true;
                     }
                     String background = isNight ? "#000000" : "#FFFFFF";
@@ -102,7 +102,7 @@ public final class LegalActivity extends AppCompatActivity {
                     return;
                 }
             }
-            String resourceName = view.getResources().getResourceName(i);
+            String resourceName = view.getResources().getResourceName(missingId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
         } catch (Throwable e) {
             // Rethrows the original throwable unchanged; it is not wrapped.

@@ -11,7 +11,6 @@ import app.browser.storage.StorageUtils;
 import app.profiles.SitePermissionListener;
 import app.profiles.SiteSettingsSwitchListener;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -41,36 +40,36 @@ extends AppCompatActivity {
      * because AndroidX accepts registration only before the STARTED state. The three are identical
      * except for the listener index 0, 1 or 2.
      */
-    public final ResultLauncher contractLauncherOne = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 0));
-    public final ResultLauncher contractLauncherTwo = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
-    public final ResultLauncher contractLauncherThree = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
+    public final ResultLauncher locationPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 0));
+    public final ResultLauncher cameraPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 1));
+    public final ResultLauncher micPermissionLauncher = this.registerForActivityResult(new ActivityResultContracts.RequestPermission(), new SitePermissionListener(this, 2));
 
     @Override
-    public final void onCreate(Bundle object) {
-        super.onCreate(object);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         View view = this.getLayoutInflater().inflate(R.layout.activity_site_settings, null, false);
-        // n2 holds the ID of the view being looked up, reported if it is missing
-        int n2 = R.id.sw_camera;
-        // The lookups are nested, so each one runs only after the previous view was found. n2 is
+        // missingId holds the ID of the view being looked up, reported if it is missing
+        int missingId = R.id.sw_camera;
+        // The lookups are nested, so each one runs only after the previous view was found. missingId is
         // updated before each lookup, so the exception names the first missing view.
         MaterialSwitch switchCamera = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_camera);
         if (switchCamera != null) {
-            n2 = R.id.sw_javascript;
+            missingId = R.id.sw_javascript;
             MaterialSwitch switchJs = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_javascript);
             if (switchJs != null) {
-                n2 = R.id.sw_location;
+                missingId = R.id.sw_location;
                 MaterialSwitch switchLocation = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_location);
                 if (switchLocation != null) {
-                    n2 = R.id.sw_microphone;
+                    missingId = R.id.sw_microphone;
                     MaterialSwitch switchMic = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_microphone);
                     if (switchMic != null) {
-                        n2 = R.id.sw_popups;
+                        missingId = R.id.sw_popups;
                         MaterialSwitch switchPopups = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_popups);
                         if (switchPopups != null) {
-                            n2 = R.id.sw_third_party_cookies;
+                            missingId = R.id.sw_third_party_cookies;
                             MaterialSwitch switchCookies = (MaterialSwitch)StorageUtils.findChildViewById(view, R.id.sw_third_party_cookies);
                             if (switchCookies != null) {
-                                n2 = R.id.toolbar;
+                                missingId = R.id.toolbar;
                                 MaterialToolbar toolbar = (MaterialToolbar)StorageUtils.findChildViewById(view, R.id.toolbar);
                                 if (toolbar != null) {
                                     // The inflated layout's root must be a LinearLayout, or this
@@ -96,7 +95,7 @@ extends AppCompatActivity {
                                         throw null;
                                     }
                                     ClickListener clickListener = new ClickListener(10, this);
-                                    ((MaterialToolbar)current.toolbar).setNavigationOnClickListener(clickListener);
+                                    current.toolbar.setNavigationOnClickListener(clickListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -111,8 +110,8 @@ extends AppCompatActivity {
                                     // attached, so the setChecked calls here never invoke a change
                                     // listener. JavaScript defaults to on when "site_js" has never
                                     // been stored.
-                                    boolean bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_js", true);
-                                    ((MaterialSwitch)current.switchJs).setChecked(bl);
+                                    boolean checked = appPreferences.preferences.getBoolean("site_js", true);
+                                    current.switchJs.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -123,7 +122,7 @@ extends AppCompatActivity {
                                     // only thing that tells the six listeners apart, so an index
                                     // has to move together with its switch.
                                     SiteSettingsSwitchListener switchListener = new SiteSettingsSwitchListener(this, 0);
-                                    ((MaterialSwitch)current.switchJs).setOnCheckedChangeListener(switchListener);
+                                    current.switchJs.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -136,15 +135,15 @@ extends AppCompatActivity {
                                     }
                                     // Popups count as blocked by default when
                                     // "site_popups_blocked" has never been stored.
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_popups_blocked", true);
-                                    ((MaterialSwitch)current.switchPopups).setChecked(bl);
+                                    checked = appPreferences.preferences.getBoolean("site_popups_blocked", true);
+                                    current.switchPopups.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 1);
-                                    ((MaterialSwitch)current.switchPopups).setOnCheckedChangeListener(switchListener);
+                                    current.switchPopups.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -157,15 +156,15 @@ extends AppCompatActivity {
                                     }
                                     // Third-party cookies count as allowed by default, because
                                     // "site_third_party_cookies_blocked" falls back to false.
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_third_party_cookies_blocked", false);
-                                    ((MaterialSwitch)current.switchCookies).setChecked(bl);
+                                    checked = appPreferences.preferences.getBoolean("site_third_party_cookies_blocked", false);
+                                    current.switchCookies.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 2);
-                                    ((MaterialSwitch)current.switchCookies).setOnCheckedChangeListener(switchListener);
+                                    current.switchCookies.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -176,25 +175,25 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_location", false);
+                                    checked = appPreferences.preferences.getBoolean("site_location", false);
                                     // The location switch shows as on only when the stored flag is
                                     // true and ACCESS_FINE_LOCATION is granted (0 is
                                     // PERMISSION_GRANTED). If the permission has been revoked, the
                                     // switch shows off while "site_location" stays true, because
                                     // the preference is not rewritten here.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchLocation).setChecked(bl);
+                                    current.switchLocation.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 3);
-                                    ((MaterialSwitch)current.switchLocation).setOnCheckedChangeListener(switchListener);
+                                    current.switchLocation.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -205,24 +204,24 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_camera", false);
+                                    checked = appPreferences.preferences.getBoolean("site_camera", false);
                                     // Camera follows the same rule as location: the switch needs
                                     // both the stored "site_camera" flag and a granted CAMERA
                                     // permission. A revoked permission shows as off without
                                     // clearing the flag.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchCamera).setChecked(bl);
+                                    current.switchCamera.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 4);
-                                    ((MaterialSwitch)current.switchCamera).setOnCheckedChangeListener(switchListener);
+                                    current.switchCamera.setOnCheckedChangeListener(switchListener);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -233,24 +232,24 @@ extends AppCompatActivity {
                                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                         throw null;
                                     }
-                                    bl = ((SharedPreferences)appPreferences.preferences).getBoolean("site_mic", false);
+                                    checked = appPreferences.preferences.getBoolean("site_mic", false);
                                     // Mic follows the same rule: the switch needs the stored
                                     // "site_mic" flag and a granted RECORD_AUDIO permission. Both
                                     // must hold, so a flag of false shows as off whatever the
                                     // permission state.
-                                    if (bl && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
-                                        bl = true;
+                                    if (checked && ContextCompat.checkSelfPermission(this, "android.permission.RECORD_AUDIO") == 0) {
+                                        checked = true;
                                     } else {
-                                        bl = false;
+                                        checked = false;
                                     }
-                                    ((MaterialSwitch)current.switchMic).setChecked(bl);
+                                    current.switchMic.setChecked(checked);
                                     current = this.binding;
                                     if (current == null) {
                                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
                                     switchListener = new SiteSettingsSwitchListener(this, 5);
-                                    ((MaterialSwitch)current.switchMic).setOnCheckedChangeListener(switchListener);
+                                    current.switchMic.setOnCheckedChangeListener(switchListener);
                                     return;
                                 }
                             }
@@ -259,9 +258,9 @@ extends AppCompatActivity {
                 }
             }
         }
-        // This is reached only when one of the seven lookups returned null, and n2 still holds
+        // This is reached only when one of the seven lookups returned null, and missingId still holds
         // that view's ID.
-        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(n2));
+        String message = "Missing required view with ID: ".concat(view.getResources().getResourceName(missingId));
         throw new NullPointerException(message);
     }
 }
