@@ -5,7 +5,6 @@ import a0.Q_2
 import android.content.Context
 import android.net.Uri
 import android.os.Bundle
-import android.os.Handler
 import android.os.Parcel
 import android.util.Log
 import android.view.LayoutInflater
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.ViewBoundsCheck
 import app.browser.ui.AutofillClickListener
 import app.browser.ui.DismissClickListener
 import app.browser.ui.PendingLogin
-import autofill.PasswordBridge
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProxyBillingActivityV2
 import com.android.billingclient.api.Purchase
@@ -36,7 +34,6 @@ import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.ixtavan.browser.R
 import com.ixtavan.browser.ui.AvatarView
-import com.ixtavan.browser.ui.MainActivity
 import credentials.FillResultCallback
 import credentials.SavePromptRunnable
 import java.lang.reflect.InvocationHandler
@@ -55,7 +52,6 @@ import app.browser.storage.DatabaseHolder
 import app.browser.storage.Login
 import app.browser.storage.SavedLogin
 import app.browser.storage.UrlCookieHelper
-import app.browser.storage.TabInfo
 import androidx.webkit.JavaScriptReplyProxy
 import androidx.webkit.WebMessageCompat
 import androidx.webkit.internal.JavaScriptReplyProxyImpl
@@ -90,35 +86,36 @@ open class TaggedDispatcher(
     constructor(source: f1.b_2, request: M0.e_2) : this(11, request)
 
     /**
-     * Of all the bound views, only the switch is kept, as target.
+     * The views of the main menu sheet (dialog_main_menu), in the order MainMenuListener passes them;
+     * of all of them, only the desktop-site switch is kept, as target.
      */
     constructor(
         scrollView: NestedScrollView,
-        imageButton1: ImageButton,
-        linearLayout1: LinearLayout,
-        linearLayout2: LinearLayout,
-        linearLayout3: LinearLayout,
-        linearLayout4: LinearLayout,
-        imageButton2: ImageButton,
-        linearLayout5: LinearLayout,
-        imageButton3: ImageButton,
-        linearLayout6: LinearLayout,
-        linearLayout7: LinearLayout,
-        linearLayout8: LinearLayout,
-        linearLayout9: LinearLayout,
-        linearLayout10: LinearLayout,
-        linearLayout11: LinearLayout,
-        avatarView: AvatarView,
-        imageButton4: ImageButton,
-        linearLayout12: LinearLayout,
-        linearLayout13: LinearLayout,
-        imageButton5: ImageButton,
-        linearLayout14: LinearLayout,
-        linearLayout15: LinearLayout,
-        materialSwitch: MaterialSwitch,
-        textView1: TextView,
-        textView2: TextView,
-    ) : this(6, materialSwitch)
+        actionBackward: ImageButton,
+        actionBookmarks: LinearLayout,
+        actionClearData: LinearLayout,
+        actionDesktopSite: LinearLayout,
+        actionDownloadsList: LinearLayout,
+        actionDownloads: ImageButton,
+        actionExit: LinearLayout,
+        actionForward: ImageButton,
+        actionHistory: LinearLayout,
+        actionIncognito: LinearLayout,
+        actionNewTab: LinearLayout,
+        actionTheme: LinearLayout,
+        actionPasswords: LinearLayout,
+        profilesRow: LinearLayout,
+        profilesAvatar: AvatarView,
+        actionReload: ImageButton,
+        actionSettings: LinearLayout,
+        actionShare: LinearLayout,
+        actionStar: ImageButton,
+        actionSearchEngine: LinearLayout,
+        actionUseProxy: LinearLayout,
+        desktopSiteSwitch: MaterialSwitch,
+        themeLabel: TextView,
+        proxyLabel: TextView,
+    ) : this(6, desktopSiteSwitch)
 
     /**
      * target is built from this, so it can only be assigned once the primary constructor has run.
@@ -182,13 +179,13 @@ open class TaggedDispatcher(
     override fun getChildEnd(view: View): Int {
         val params = view.layoutParams as RecyclerView.LayoutParams
         // This right bound includes both the inset held in mDecorInsets and the right margin.
-        return view.right + (view.layoutParams as RecyclerView.LayoutParams).mDecorInsets.right + params.rightMargin
+        return view.right + params.mDecorInsets.right + params.rightMargin
     }
 
-    override fun onActivityResult(o: Any?) {
+    override fun onActivityResult(result: Any?) {
         when (kind) {
             8 -> {
-                val map = o as Map<String, Boolean>
+                val map = result as Map<String, Boolean>
                 val permissions = map.keys.toTypedArray()
                 val list = ArrayList(map.values)
                 val grantResults = IntArray(list.size)
@@ -212,7 +209,7 @@ open class TaggedDispatcher(
                 }
             }
             else -> {
-                val activityResult = o as ActivityResult
+                val activityResult = result as ActivityResult
                 val proxyActivity = target as ProxyBillingActivityV2
                 val data = activityResult.data
                 var logExtras: Bundle? = if (data == null) null else data.extras
@@ -255,12 +252,11 @@ open class TaggedDispatcher(
         val params = view.layoutParams as RecyclerView.LayoutParams
         // This left bound excludes the inset in mDecorInsets and the left margin, mirroring
         // getChildEnd.
-        return view.left - (view.layoutParams as RecyclerView.LayoutParams).mDecorInsets.left - params.leftMargin
+        return view.left - params.mDecorInsets.left - params.leftMargin
     }
 
-    override fun accept(o: Any?, o1: TaskCompletionSource<Any?>) {
-        val client = o as f1.c_2
-        val completionSource = o1
+    override fun accept(remoteClient: Any?, completionSource: TaskCompletionSource<Any?>) {
+        val client = remoteClient as f1.c_2
         val callback = f1.a_2(completionSource, 1)
         val service = client.q() as f1.k_2
         val request = target as M0.e_2
@@ -274,8 +270,8 @@ open class TaggedDispatcher(
         service.a(parcel, 1)
     }
 
-    open fun o(info: BillingResult, callbacks: List<*>) {
-        val payload = PurchasesResult(info, callbacks as List<Purchase>)
+    open fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<*>) {
+        val payload = PurchasesResult(billingResult, purchases as List<Purchase>)
         (target as CompletableDeferred<PurchasesResult>).complete(payload)
     }
 
@@ -332,7 +328,7 @@ open class TaggedDispatcher(
         // Only string payloads get past this point. An ArrayBuffer payload is ignored, so
         // anything the page posts must be a JSON string.
         if (dataType != 0) return
-        val controller = listener.controller as PasswordBridge
+        val bridge = listener.controller
         // Messages from subframes or from non-https pages are ignored, so both saving and filling
         // only ever act for a top-level secure origin.
         if (!isMainFrame || uri.scheme != "https") return
@@ -352,7 +348,7 @@ open class TaggedDispatcher(
             return
         }
         val event = json.optString("t")
-        val repository = controller.repository as Lazy<*>
+        val repository = bridge.repository
         if (event == "submit") {
             val username = json.optString("u")
             val password = json.optString("p")
@@ -370,7 +366,7 @@ open class TaggedDispatcher(
                     // Rows come newest first, so if a username appears more than once, the most
                     // recently updated row is compared.
                     for (entry in database.queryPasswords("WHERE origin=? ORDER BY updated_at DESC", arrayOf(origin))) {
-                        if ((entry as SavedLogin).username == username) {
+                        if (entry.username == username) {
                             match = entry
                             break
                         }
@@ -381,20 +377,20 @@ open class TaggedDispatcher(
                     shouldSave = if (existing == null) true else UrlCookieHelper.decrypt(existing.secret) != password
                 }
                 if (shouldSave) {
-                    val pendingLogins = controller.pendingLogins as LinkedHashMap<Any?, Any?>
-                    val tabInfo = listener.tabInfo as TabInfo
+                    val pendingLogins = bridge.pendingLogins
+                    val tabInfo = listener.tabInfo
                     // Pending logins are keyed by tab id, so a second submit in the same tab
                     // replaces the first before its prompt runs.
                     pendingLogins[tabInfo.id] = PendingLogin(store, origin, username, password, System.currentTimeMillis())
-                    (controller.handler as Handler).postDelayed(
-                        SavePromptRunnable(controller, listener.webView as WebView, tabInfo, 1),
+                    bridge.handler.postDelayed(
+                        SavePromptRunnable(bridge, listener.webView, tabInfo, 1),
                         3000L,
                     )
                     return
                 }
             }
         } else if (event == "focus") {
-            val activity = controller.activity as MainActivity
+            val activity = bridge.activity
             // The sheet needs a live activity window; a finishing or destroyed activity gets no
             // sheet.
             if (activity.isFinishing || activity.isDestroyed) return
@@ -434,7 +430,7 @@ open class TaggedDispatcher(
                                 userName = activity.getString(R.string.subtitle_user_name)
                             }
                             textView.text = userName
-                            textView.setOnClickListener(AutofillClickListener(store, login, controller, reply, sheetDialog, 0))
+                            textView.setOnClickListener(AutofillClickListener(store, login, bridge, reply, sheetDialog, 0))
                             container.addView(textView)
                         }
                         closeButton.setOnClickListener(DismissClickListener(sheetDialog, 1))
@@ -453,7 +449,7 @@ open class TaggedDispatcher(
         return false
     }
 
-    open fun q(index: Int) {
+    open fun removeViewAt(index: Int) {
         val recyclerView = target as RecyclerView
         val childAt = recyclerView.getChildAt(index)
         if (childAt != null) {
