@@ -27,49 +27,49 @@ public final class ResultLauncher extends ActivityResultLauncher {
     public final void launch2(Object input) {
         switch (this.kind) {
             case 0:
-                ActivityResultRegistry activityResultRegistry = this.registry;
-                LinkedHashMap linkedHashMap = activityResultRegistry.keyToCode;
+                ActivityResultRegistry launchRegistry = this.registry;
+                LinkedHashMap keyToCode = launchRegistry.keyToCode;
                 String launchKey = this.key;
                 // A key with no stored code falls through to the IllegalStateException below
                 // instead of dispatching.
-                Object code = linkedHashMap.get(launchKey);
-                ActivityResultContract urlCookieHelper = this.contract;
+                Object code = keyToCode.get(launchKey);
+                ActivityResultContract launchContract = this.contract;
                 if (code != null) {
                     // The stored code is read as a Number, so any numeric boxed type works here.
                     int requestCode = ((Number) code).intValue();
-                    ArrayList arrayList = activityResultRegistry.pendingKeys;
+                    ArrayList pendingKeys = launchRegistry.pendingKeys;
                     // The key is added to pendingKeys before dispatch. If dispatch throws, it is
                     // removed again and the exception is rethrown, so a failed launch leaves no
                     // pending entry.
-                    arrayList.add(launchKey);
+                    pendingKeys.add(launchKey);
                     try {
-                        activityResultRegistry.dispatch(requestCode, urlCookieHelper, input);
+                        launchRegistry.dispatch(requestCode, launchContract, input);
                         return;
                     } catch (Exception e) {
-                        arrayList.remove(launchKey);
+                        pendingKeys.remove(launchKey);
                         throw e;
                     }
                 }
-                throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + urlCookieHelper + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + launchContract + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
             default:
-                ActivityResultRegistry activityResultRegistry2 = this.registry;
-                LinkedHashMap linkedHashMap2 = activityResultRegistry2.keyToCode;
+                ActivityResultRegistry launchRegistry2 = this.registry;
+                LinkedHashMap keyToCode2 = launchRegistry2.keyToCode;
                 String launchKey2 = this.key;
-                Object code2 = linkedHashMap2.get(launchKey2);
-                ActivityResultContract urlCookieHelper2 = this.contract;
+                Object code2 = keyToCode2.get(launchKey2);
+                ActivityResultContract launchContract2 = this.contract;
                 if (code2 != null) {
                     int requestCode2 = ((Number) code2).intValue();
-                    ArrayList arrayList2 = activityResultRegistry2.pendingKeys;
-                    arrayList2.add(launchKey2);
+                    ArrayList pendingKeys2 = launchRegistry2.pendingKeys;
+                    pendingKeys2.add(launchKey2);
                     try {
-                        activityResultRegistry2.dispatch(requestCode2, urlCookieHelper2, input);
+                        launchRegistry2.dispatch(requestCode2, launchContract2, input);
                         return;
                     } catch (Exception e) {
-                        arrayList2.remove(launchKey2);
+                        pendingKeys2.remove(launchKey2);
                         throw e;
                     }
                 }
-                throw new IllegalStateException(("Attempting to launch an unregistered ActivityResultLauncher with contract " + urlCookieHelper2 + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().").toString());
+                throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract " + launchContract2 + " and input " + input + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
         }
     }
 

@@ -8,6 +8,7 @@ import app.context.AppContextHolder;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
@@ -30,29 +31,23 @@ public final class ServiceBinder {
         }
     }
 
-    public final boolean bind(Context context, String str, Intent intent, ManagedConnection serviceConnection, Executor executor) {
+    public final boolean bind(Context context, String clientName, Intent intent, ManagedConnection serviceConnection, Executor executor) {
         ComponentName component = intent.getComponent();
         if (component != null) {
             String packageName = component.getPackageName();
-            // The result is ignored: every package, including this one, is checked for the stopped flag.
-            "com.google.android.gms".equals(packageName);
             try {
                 // A package that is not installed is not treated as stopped and falls through to a
                 // normal bind attempt.
-                if ((((Context) AppContextHolder.getInstance(context).context).getPackageManager().getApplicationInfo(packageName, 0).flags & 2097152) != 0) {
+                if ((AppContextHolder.getInstance(context).context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
                 }
             } catch (PackageManager.NameNotFoundException unused) {
             }
         }
-        Executor executor2 = null;
         // The executor overload is used only on API 29 and later, and only when an executor is
         // given. Otherwise the plain bindService call is used and the executor is ignored.
-        boolean z = Build.VERSION.SDK_INT >= 29 && executor != null;
-        if (z) {
-            executor2 = executor;
-        }
-        return z ? BindCompat.bindWithExecutor(context, intent, executor2, serviceConnection) : context.bindService(intent, serviceConnection, 4225);
+        boolean useExecutor = Build.VERSION.SDK_INT >= 29 && executor != null;
+        return useExecutor ? BindCompat.bindWithExecutor(context, intent, executor, serviceConnection) : context.bindService(intent, serviceConnection, 4225);
     }
 }

@@ -14,12 +14,12 @@ import android.database.sqlite.SQLiteDatabase;
 public final class DatabaseAction implements GuardedWork {
     public final int kind;
     public final JobUploader owner;
-    public final JobRequest event;
+    public final JobRequest request;
 
     public DatabaseAction(JobUploader uploader, JobRequest jobRequest, int kind) {
         this.kind = kind;
         this.owner = uploader;
-        this.event = jobRequest;
+        this.request = jobRequest;
     }
 
     @Override
@@ -27,11 +27,11 @@ public final class DatabaseAction implements GuardedWork {
         switch (this.kind) {
             default: {
                 EventDatabase store = (EventDatabase)this.owner.store;
-                StoreQuery query = new StoreQuery(store, 2, this.event);
-                return (Iterable)store.inTransaction(query);
+                StoreQuery query = new StoreQuery(store, 2, this.request);
+                return store.inTransaction(query);
             }
             case 0: {
-                JobRequest jobRequest = this.event;
+                JobRequest jobRequest = this.request;
                 EventDatabase store = (EventDatabase)this.owner.store;
                 SQLiteDatabase database = store.getDatabase();
                 database.beginTransaction();

@@ -1,7 +1,6 @@
 package app.session;
 
 import app.browser.storage.TabState;
-import app.events.EventDatabase;
 import app.events.EventStore;
 import app.profiles.ProfileState;
 import app.requests.JobRequest;
@@ -72,8 +71,8 @@ implements Runnable {
                     sessionDir.mkdirs();
                     // The index is in the keep set from the start, so cleanup never deletes it.
                     String[] keptNames = new String[]{"index.json"};
-                    LinkedHashSet linkedHashSet = new LinkedHashSet(MapsKt.mapCapacity(1));
-                    linkedHashSet.add(keptNames[0]);
+                    LinkedHashSet keptFiles = new LinkedHashSet(MapsKt.mapCapacity(1));
+                    keptFiles.add(keptNames[0]);
                     JSONArray tabArray = new JSONArray();
                     for (TabState tab : (ArrayList<TabState>)tabs) {
                         Bundle bundle = tab.state;
@@ -105,7 +104,7 @@ implements Runnable {
                                     stateFile.delete();
                                     tmpFile.renameTo(stateFile);
                                 }
-                                linkedHashSet.add(id + ".state");
+                                keptFiles.add(id + ".state");
                                 saved = true;
                             } else {
                                 saved = false;
@@ -136,7 +135,7 @@ implements Runnable {
                     if (files != null) {
                         ArrayList stale = new ArrayList();
                         for (File file : files) {
-                            if (!linkedHashSet.contains(file.getName())) {
+                            if (!keptFiles.contains(file.getName())) {
                                 stale.add(file);
                             }
                         }
@@ -157,8 +156,8 @@ implements Runnable {
                         Objects.requireNonNull(store);
                         // Runs under the guard before the network check; a GuardException here
                         // skips the upload.
-                        OnMenuItemClickListener onMenuItemClickListener = new OnMenuItemClickListener(1, store);
-                        ((EventDatabase)guard).runGuarded(onMenuItemClickListener);
+                        OnMenuItemClickListener cleanUpStep = new OnMenuItemClickListener(1, store);
+                        guard.runGuarded(cleanUpStep);
                         NetworkInfo activeNetworkInfo = ((ConnectivityManager)uploader.context.getSystemService("connectivity")).getActiveNetworkInfo();
                         // No active network counts as offline.
                         boolean connected = activeNetworkInfo != null && activeNetworkInfo.isConnected();
@@ -167,7 +166,7 @@ implements Runnable {
                         } else {
                             // Offline: reschedules with the next attempt number under the guard.
                             RetryAction retryAction = new RetryAction(uploader, jobRequest, attempt);
-                            ((EventDatabase)guard).runGuarded(retryAction);
+                            guard.runGuarded(retryAction);
                         }
                     }
                     catch (GuardException guardException) {

@@ -114,20 +114,20 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 UrlCookieHelper.clear(context, profileId)
             }
             6 -> {
-                val doWork = target as ComponentHost
-                val builder = argument as EventDispatcher
-                val job = DispatcherObserver(builder, doWork)
-                doWork.registry.register(job)
+                val host = target as ComponentHost
+                val dispatcher = argument as EventDispatcher
+                val observer = DispatcherObserver(dispatcher, host)
+                host.registry.register(observer)
             }
             7 -> {
                 val command = argument as Runnable
-                val counter = target as TaskQueue
+                val queue = target as TaskQueue
                 try {
                     // The finally block runs scheduleNext even when the command throws, so the
                     // queue keeps advancing; the exception still propagates to the caller.
                     command.run()
                 } finally {
-                    counter.scheduleNext()
+                    queue.scheduleNext()
                 }
             }
             else -> {
