@@ -10,41 +10,39 @@ import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.AvatarView;
 
 /**
- * The views of the settings screen (layout activity_settings). The field names are the ones
- * SettingsActivity reads, and several rows do other things than their names say; what a row does
- * is the SettingsItemClickListener kind it gets: proxyRow (row_account) 1 sign in/out, helpRow
- * (row_check_update) 10 update check, downloadsRow (row_clear_data) 6 clear data, termsRow
- * (row_contact) 13 contact, historyRow (row_password_autofill) 4 autofill service, privacyPolicyRow
- * 12 privacy, aboutRow (row_proxy) 8 proxy dialog, clearDataRow (row_saved_passwords) 3 passwords,
- * cookiesRow (row_site_settings) 5 site settings, licenseRow 0 licence, feedbackRow (row_terms) 11
- * terms, searchEngineRow (row_user_agent) 9 user agent, wallpaperRow 2 wallpaper. profileStatus is
- * the sign in / sign out label and searchEngineValue the user-agent summary.
+ * The views of the settings screen (layout activity_settings); the rows are named after their ids.
+ * What a row does is the SettingsItemClickListener kind it gets: licenseRow (row_subscription) 0
+ * licence, accountRow 1 sign in/out, wallpaperRow 2 wallpaper, savedPasswordsRow 3 passwords,
+ * passwordAutofillRow 4 autofill service, siteSettingsRow 5 site settings, clearDataRow 6 clear data,
+ * proxyRow 8 proxy dialog, userAgentRow 9 user agent, checkUpdateRow 10 update check, termsRow 11
+ * terms, privacyPolicyRow (row_privacy) 12 privacy, contactRow 13 contact. accountAction is the
+ * sign in / sign out label and userAgentValue the user-agent summary.
  */
 public final class SettingsActivityBinding {
     public final LinearLayout rootView;
     public final TextView versionText;
-    public final TextView profileStatus;
+    public final TextView accountAction;
     public final AvatarView avatar;
     public final TextView profileDetail;
     public final TextView profileName;
     public final LinearLayout licenseSection;
     public final EditText homepageInput;
     public final TextView licenseHeader;
-    public final LinearLayout proxyRow;
-    public final LinearLayout helpRow;
-    public final LinearLayout downloadsRow;
-    public final LinearLayout termsRow;
-    public final LinearLayout historyRow;
-    public final LinearLayout privacyPolicyRow;
-    public final LinearLayout aboutRow;
-    public final TextView proxySummary;
+    public final LinearLayout accountRow;
+    public final LinearLayout checkUpdateRow;
     public final LinearLayout clearDataRow;
-    public final LinearLayout cookiesRow;
+    public final LinearLayout contactRow;
+    public final LinearLayout passwordAutofillRow;
+    public final LinearLayout privacyPolicyRow;
+    public final LinearLayout proxyRow;
+    public final TextView proxySummary;
+    public final LinearLayout savedPasswordsRow;
+    public final LinearLayout siteSettingsRow;
     public final LinearLayout licenseRow;
     public final TextView licenseStatus;
-    public final LinearLayout feedbackRow;
-    public final LinearLayout searchEngineRow;
-    public final TextView searchEngineValue;
+    public final LinearLayout termsRow;
+    public final LinearLayout userAgentRow;
+    public final TextView userAgentValue;
     public final LinearLayout wallpaperRow;
     public final TextView wallpaperValue;
     public final TextView darkThemeButton;
@@ -55,39 +53,39 @@ public final class SettingsActivityBinding {
     public final MaterialSwitch notificationsSwitch;
     public final MaterialToolbar toolbar;
 
-    public SettingsActivityBinding(LinearLayout rootView, TextView versionText, TextView profileStatus, AvatarView avatar,
+    public SettingsActivityBinding(LinearLayout rootView, TextView versionText, TextView accountAction, AvatarView avatar,
             TextView profileDetail, TextView profileName, LinearLayout licenseSection, EditText homepageInput,
-            TextView licenseHeader, LinearLayout proxyRow, LinearLayout helpRow, LinearLayout downloadsRow,
-            LinearLayout termsRow, LinearLayout historyRow, LinearLayout privacyPolicyRow, LinearLayout aboutRow,
-            TextView proxySummary, LinearLayout clearDataRow, LinearLayout cookiesRow, LinearLayout licenseRow,
-            TextView licenseStatus, LinearLayout feedbackRow, LinearLayout searchEngineRow, TextView searchEngineValue,
+            TextView licenseHeader, LinearLayout accountRow, LinearLayout checkUpdateRow, LinearLayout clearDataRow,
+            LinearLayout contactRow, LinearLayout passwordAutofillRow, LinearLayout privacyPolicyRow, LinearLayout proxyRow,
+            TextView proxySummary, LinearLayout savedPasswordsRow, LinearLayout siteSettingsRow, LinearLayout licenseRow,
+            TextView licenseStatus, LinearLayout termsRow, LinearLayout userAgentRow, TextView userAgentValue,
             LinearLayout wallpaperRow, TextView wallpaperValue, TextView darkThemeButton, TextView lightThemeButton,
             TextView systemThemeButton, Spinner searchEngineSpinner, MaterialSwitch downloadSwitch,
             MaterialSwitch notificationsSwitch, MaterialToolbar toolbar) {
         this.rootView = rootView;
         this.versionText = versionText;
-        this.profileStatus = profileStatus;
+        this.accountAction = accountAction;
         this.avatar = avatar;
         this.profileDetail = profileDetail;
         this.profileName = profileName;
         this.licenseSection = licenseSection;
         this.homepageInput = homepageInput;
         this.licenseHeader = licenseHeader;
-        this.proxyRow = proxyRow;
-        this.helpRow = helpRow;
-        this.downloadsRow = downloadsRow;
-        this.termsRow = termsRow;
-        this.historyRow = historyRow;
-        this.privacyPolicyRow = privacyPolicyRow;
-        this.aboutRow = aboutRow;
-        this.proxySummary = proxySummary;
+        this.accountRow = accountRow;
+        this.checkUpdateRow = checkUpdateRow;
         this.clearDataRow = clearDataRow;
-        this.cookiesRow = cookiesRow;
+        this.contactRow = contactRow;
+        this.passwordAutofillRow = passwordAutofillRow;
+        this.privacyPolicyRow = privacyPolicyRow;
+        this.proxyRow = proxyRow;
+        this.proxySummary = proxySummary;
+        this.savedPasswordsRow = savedPasswordsRow;
+        this.siteSettingsRow = siteSettingsRow;
         this.licenseRow = licenseRow;
         this.licenseStatus = licenseStatus;
-        this.feedbackRow = feedbackRow;
-        this.searchEngineRow = searchEngineRow;
-        this.searchEngineValue = searchEngineValue;
+        this.termsRow = termsRow;
+        this.userAgentRow = userAgentRow;
+        this.userAgentValue = userAgentValue;
         this.wallpaperRow = wallpaperRow;
         this.wallpaperValue = wallpaperValue;
         this.darkThemeButton = darkThemeButton;

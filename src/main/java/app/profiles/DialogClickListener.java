@@ -94,7 +94,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                     ((SharedPreferences) appPreferences2.preferences).edit().putString("user_agent", value2).apply();
                     SettingsActivityBinding settingsActivityBinding = activity3.binding;
                     if (settingsActivityBinding != null) {
-                        settingsActivityBinding.searchEngineValue.setText(selectedSearch.label);
+                        settingsActivityBinding.userAgentValue.setText(selectedSearch.label);
                         dialog.dismiss();
                         return;
                     }

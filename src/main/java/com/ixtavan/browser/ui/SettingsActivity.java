@@ -323,25 +323,25 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding9.clearDataRow.setOnClickListener(new SettingsItemClickListener(this, 3));
+        binding9.savedPasswordsRow.setOnClickListener(new SettingsItemClickListener(this, 3));
         SettingsActivityBinding binding10 = this.binding;
         if (binding10 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding10.historyRow.setOnClickListener(new SettingsItemClickListener(this, 4));
+        binding10.passwordAutofillRow.setOnClickListener(new SettingsItemClickListener(this, 4));
         SettingsActivityBinding binding11 = this.binding;
         if (binding11 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding11.cookiesRow.setOnClickListener(new SettingsItemClickListener(this, 5));
+        binding11.siteSettingsRow.setOnClickListener(new SettingsItemClickListener(this, 5));
         SettingsActivityBinding binding12 = this.binding;
         if (binding12 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding12.downloadsRow.setOnClickListener(new SettingsItemClickListener(this, 6));
+        binding12.clearDataRow.setOnClickListener(new SettingsItemClickListener(this, 6));
         // This needs both binding and prefs assigned, so it cannot move above the point where they
         // are set. onResume calls it again, so a proxy change made on another screen shows on
         // return.
@@ -351,7 +351,7 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding13.aboutRow.setOnClickListener(new SettingsItemClickListener(this, 8));
+        binding13.proxyRow.setOnClickListener(new SettingsItemClickListener(this, 8));
         SettingsActivityBinding binding14 = this.binding;
         if (binding14 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -362,13 +362,13 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
         }
-        binding14.searchEngineValue.setText(appPreferences2.userAgentPreset().label);
+        binding14.userAgentValue.setText(appPreferences2.userAgentPreset().label);
         SettingsActivityBinding binding15 = this.binding;
         if (binding15 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding15.searchEngineRow.setOnClickListener(new SettingsItemClickListener(this, 9));
+        binding15.userAgentRow.setOnClickListener(new SettingsItemClickListener(this, 9));
         // Both colours are resolved once and handed to all three theme listeners, so every
         // listener uses the same pair that the initial highlight uses.
         int selectedColor = ContextCompat.getColor(this, R.color.blue);
@@ -454,13 +454,13 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding26.helpRow.setOnClickListener(new SettingsItemClickListener(this, 10));
+        binding26.checkUpdateRow.setOnClickListener(new SettingsItemClickListener(this, 10));
         SettingsActivityBinding binding27 = this.binding;
         if (binding27 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding27.feedbackRow.setOnClickListener(new SettingsItemClickListener(this, 11));
+        binding27.termsRow.setOnClickListener(new SettingsItemClickListener(this, 11));
         SettingsActivityBinding binding28 = this.binding;
         if (binding28 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -472,13 +472,13 @@ public final class SettingsActivity extends AppCompatActivity {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding29.termsRow.setOnClickListener(new SettingsItemClickListener(this, 13));
+        binding29.contactRow.setOnClickListener(new SettingsItemClickListener(this, 13));
         SettingsActivityBinding binding30 = this.binding;
         if (binding30 == null) {
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        binding30.proxyRow.setOnClickListener(new SettingsItemClickListener(this, 1));
+        binding30.accountRow.setOnClickListener(new SettingsItemClickListener(this, 1));
     }
 
     /**
@@ -748,7 +748,7 @@ public final class SettingsActivity extends AppCompatActivity {
             throw null;
         }
         // The status text is chosen only by hasEmail; the other profile fields do not affect it.
-        binding4.profileStatus.setText(profile.hasEmail() ? R.string.cta_sign_out : R.string.cta_sign_in);
+        binding4.accountAction.setText(profile.hasEmail() ? R.string.cta_sign_out : R.string.cta_sign_in);
     }
 
     public final void updateProxySummary() {

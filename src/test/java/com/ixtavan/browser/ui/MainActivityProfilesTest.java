@@ -208,16 +208,16 @@ public class MainActivityProfilesTest {
     public void signOutInSettingsClearsTheAccountAndOpensTheLogoutPage() {
         store("default", new Profile("default", "Jane", "#FF6B00", "jane@example.com", "Jane Doe", null));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
-        assertEquals(app.getString(R.string.cta_sign_out), settings.binding.profileStatus.getText().toString());
+        assertEquals(app.getString(R.string.cta_sign_out), settings.binding.accountAction.getText().toString());
 
-        settings.binding.proxyRow.performClick();
+        settings.binding.accountRow.performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
         assertFalse(ProfileStore.getActive(app).hasEmail());
         assertNull(ProfileStore.getActive(app).displayName);
-        assertEquals(app.getString(R.string.cta_sign_in), settings.binding.profileStatus.getText().toString());
+        assertEquals(app.getString(R.string.cta_sign_in), settings.binding.accountAction.getText().toString());
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(SIGN_OUT, next.getDataString());
         assertEquals(SIGN_OUT, loadedUrl(start(next)));
@@ -228,7 +228,7 @@ public class MainActivityProfilesTest {
         store("default", new Profile("default", "Person 1", "#FF6B00", null, null, null));
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
-        settings.binding.proxyRow.performClick();
+        settings.binding.accountRow.performClick();
 
         Intent next = shadowOf(settings).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
