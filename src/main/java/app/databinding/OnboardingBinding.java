@@ -9,34 +9,35 @@ import com.google.android.material.checkbox.MaterialCheckBox;
 import com.ixtavan.browser.ui.AvatarView;
 
 /**
- * Views of the onboarding screen. The field names are the ones the screen uses; skipButton is the
- * legal step's continue button (btn_agree).
+ * Views of the onboarding screen, named after their ids: the legal step's terms and privacy links,
+ * its continue (agreeButton, btn_agree) and exit (declineButton, btn_decline); the account step's
+ * sign-in and skip buttons.
  */
 public final class OnboardingBinding {
     public final ScrollView root;
     public final AvatarView avatar;
-    public final MaterialButton skipButton;
-    public final TextView backText;
-    public final MaterialButton termsButton;
-    public final TextView privacyText;
+    public final MaterialButton agreeButton;
+    public final TextView declineButton;
+    public final MaterialButton signInButton;
+    public final TextView skipButton;
     public final MaterialCheckBox consentCheckBox;
-    public final TextView signInText;
-    public final TextView acceptText;
+    public final TextView privacyLink;
+    public final TextView termsLink;
     public final LinearLayout accountStep;
     public final LinearLayout legalStep;
 
-    public OnboardingBinding(ScrollView root, AvatarView avatar, MaterialButton skipButton, TextView backText,
-            MaterialButton termsButton, TextView privacyText, MaterialCheckBox consentCheckBox, TextView signInText,
-            TextView acceptText, LinearLayout accountStep, LinearLayout legalStep) {
+    public OnboardingBinding(ScrollView root, AvatarView avatar, MaterialButton agreeButton, TextView declineButton,
+            MaterialButton signInButton, TextView skipButton, MaterialCheckBox consentCheckBox, TextView privacyLink,
+            TextView termsLink, LinearLayout accountStep, LinearLayout legalStep) {
         this.root = root;
         this.avatar = avatar;
+        this.agreeButton = agreeButton;
+        this.declineButton = declineButton;
+        this.signInButton = signInButton;
         this.skipButton = skipButton;
-        this.backText = backText;
-        this.termsButton = termsButton;
-        this.privacyText = privacyText;
         this.consentCheckBox = consentCheckBox;
-        this.signInText = signInText;
-        this.acceptText = acceptText;
+        this.privacyLink = privacyLink;
+        this.termsLink = termsLink;
         this.accountStep = accountStep;
         this.legalStep = legalStep;
     }

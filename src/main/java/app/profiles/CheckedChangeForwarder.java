@@ -34,9 +34,9 @@ public final class CheckedChangeForwarder implements CompoundButton.OnCheckedCha
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                // Continue (the legal step's btn_agree, kept as skipButton) stays enabled only
+                // Continue (the legal step's btn_agree, kept as agreeButton) stays enabled only
                 // while the box is checked.
-                onboardingBinding.skipButton.setEnabled(z);
+                onboardingBinding.agreeButton.setEnabled(z);
                 return;
             default:
                 Chip chip = (Chip) this.target;

@@ -94,12 +94,12 @@ public final class OnboardingActivity extends AppCompatActivity {
             showStep(getApplicationContext().getSharedPreferences("rapid_app", MODE_PRIVATE).getInt("legal_version", 0) >= 1 ? 1 : 0);
             OnBackPressedDispatcherKt.addCallback(getOnBackPressedDispatcher(), this, true, new ActivityCallbacks(0, this));
             binding.consentCheckBox.setOnCheckedChangeListener(new CheckedChangeForwarder(this, 0));
-            binding.acceptText.setOnClickListener(new OnboardingClickListener(this, 0));
-            binding.signInText.setOnClickListener(new OnboardingClickListener(this, 1));
-            binding.backText.setOnClickListener(new OnboardingClickListener(this, 2));
-            binding.skipButton.setOnClickListener(new OnboardingClickListener(this, 3));
-            binding.termsButton.setOnClickListener(new OnboardingClickListener(this, 4));
-            binding.privacyText.setOnClickListener(new OnboardingClickListener(this, 5));
+            binding.termsLink.setOnClickListener(new OnboardingClickListener(this, 0));
+            binding.privacyLink.setOnClickListener(new OnboardingClickListener(this, 1));
+            binding.declineButton.setOnClickListener(new OnboardingClickListener(this, 2));
+            binding.agreeButton.setOnClickListener(new OnboardingClickListener(this, 3));
+            binding.signInButton.setOnClickListener(new OnboardingClickListener(this, 4));
+            binding.skipButton.setOnClickListener(new OnboardingClickListener(this, 5));
             return;
         }
         throw new NullPointerException("Missing required view with ID: ".concat(view.getResources().getResourceName(id)));
