@@ -26,7 +26,7 @@ public final class SiteSettingsBinding {
     // Tab switcher include (R.id.tab_switcher) of the main screen.
     public FrameLayout container;
     public ImageButton closeButton;
-    public ImageButton menuButton;
+    public ImageButton newTabButton;
     public TextView privateLabel;
     public TextView normalLabel;
     public TextView switcherEmpty;

@@ -822,7 +822,7 @@ class MainActivity : AppCompatActivity() {
         val tabSwitcherInclude =
             SiteSettingsBinding()
         tabSwitcherInclude.closeButton = switcherClose
-        tabSwitcherInclude.menuButton = switcherMenu
+        tabSwitcherInclude.newTabButton = switcherMenu
         tabSwitcherInclude.privateLabel = privateLabel
         tabSwitcherInclude.normalLabel = normalLabel
         tabSwitcherInclude.switcherEmpty = switcherEmpty
@@ -874,7 +874,7 @@ class MainActivity : AppCompatActivity() {
                 0
             )
         )
-        binding.tabSwitcherInclude.menuButton.setOnClickListener(
+        binding.tabSwitcherInclude.newTabButton.setOnClickListener(
             MainMenuListener(
                 this,
                 1

@@ -256,7 +256,7 @@ public class MainActivityTest {
         a.prefs.preferences.edit().putString("start_wallpaper", "aurora").commit();
         openSwitcher(a);
         a.binding.tabSwitcherInclude.privateLabel.performClick();
-        a.binding.tabSwitcherInclude.menuButton.performClick();
+        a.binding.tabSwitcherInclude.newTabButton.performClick();
         assertTrue(a.getTabs().get(a.getCurrentIndex()).isPrivate);
         String html = startPage(a);
         assertTrue(html.contains("Private tab"));
@@ -282,14 +282,14 @@ public class MainActivityTest {
         MainActivity a = start(null).get();
         openSwitcher(a);
         assertEquals(View.VISIBLE, a.binding.tabSwitcherInclude.container.getVisibility());
-        a.binding.tabSwitcherInclude.menuButton.performClick();
+        a.binding.tabSwitcherInclude.newTabButton.performClick();
         assertEquals(View.GONE, a.binding.tabSwitcherInclude.container.getVisibility());
         assertEquals("2", a.binding.tabCount.getText().toString());
         openSwitcher(a);
         a.binding.tabSwitcherInclude.privateLabel.performClick();
         assertEquals(0, a.binding.tabSwitcherInclude.switcherList.getChildCount());
         assertEquals(View.VISIBLE, a.binding.tabSwitcherInclude.switcherEmpty.getVisibility());
-        a.binding.tabSwitcherInclude.menuButton.performClick();
+        a.binding.tabSwitcherInclude.newTabButton.performClick();
         assertEquals("3", a.binding.tabCount.getText().toString());
         assertEquals(2, a.getCurrentIndex());
         assertTrue(a.getTabs().get(2).isPrivate);
