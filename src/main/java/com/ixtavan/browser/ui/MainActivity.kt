@@ -8,7 +8,7 @@ import app.session.SessionSaveTask
 import app.session.SiteSettingsBinding
 import app.session.StartupTask
 import app.listeners.ClickListener
-import app.listeners.ProfileFocusListener
+import app.listeners.AddressFocusListener
 import app.settings.AppPreferences
 import app.browser.ui.FileCacheUtils
 import app.browser.ui.ThemeCatalog
@@ -956,7 +956,7 @@ class MainActivity : AppCompatActivity() {
 
         binding.addressInput.addTextChangedListener(MultiTextWatcher(1, this))
         binding.addressInput.setOnFocusChangeListener(
-            ProfileFocusListener(2, this)
+            AddressFocusListener(2, this)
         )
         // The notification permission is requested only on API 33 and up, and only while the
         // preference is on, which it is by default.

@@ -9,11 +9,11 @@ import com.ixtavan.browser.ui.MainActivity;
  * Focus changes of the main screen's address bar (kind 2): gaining focus selects the address so
  * typing replaces it, losing it closes the suggestions.
  */
-public final class ProfileFocusListener implements View.OnFocusChangeListener {
+public final class AddressFocusListener implements View.OnFocusChangeListener {
     public final int kind;
     public final Object target;
 
-    public ProfileFocusListener(int kind, Object target) {
+    public AddressFocusListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
