@@ -34,7 +34,7 @@ import com.google.android.material.behavior.SwipeDismissBehavior
 import com.google.android.material.materialswitch.MaterialSwitch
 import com.ixtavan.browser.R
 import com.ixtavan.browser.ui.AvatarView
-import credentials.FillResultCallback
+import credentials.PasswordBridgeListener
 import credentials.SavePromptRunnable
 import java.lang.reflect.InvocationHandler
 import kotlinx.coroutines.CompletableDeferred
@@ -317,13 +317,13 @@ open class TaggedDispatcher(
     }
 
     /**
-     * The password bridge's listener ([FillResultCallback] in [target]) reading one message of the
+     * The password bridge's listener ([PasswordBridgeListener] in [target]) reading one message of the
      * page.
      */
     fun onPostMessage(view: WebView, payload: WebMessageCompat, uri: Uri, isMainFrame: Boolean, reply: JavaScriptReplyProxy) {
         var shouldSave = false
         var match: SavedLogin? = null
-        val listener = target as FillResultCallback
+        val listener = target as PasswordBridgeListener
         val dataType = payload.type
         // Only string payloads get past this point. An ArrayBuffer payload is ignored, so
         // anything the page posts must be a JSON string.

@@ -3,7 +3,7 @@ package com.ixtavan.browser.ui
 import app.launcher.ResultCallback
 import app.worker.TaskRunnable
 import autofill.PasswordBridge
-import credentials.FillResultCallback
+import credentials.PasswordBridgeListener
 import app.session.SessionSaveTask
 import app.session.SiteSettingsBinding
 import app.session.StartupTask
@@ -1213,7 +1213,7 @@ class MainActivity : AppCompatActivity() {
                     setOf(
                         "*"
                     ),
-                    FillResultCallback(
+                    PasswordBridgeListener(
                         assistant,
                         webView,
                         tab,

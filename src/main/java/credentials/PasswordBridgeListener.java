@@ -14,13 +14,13 @@ import autofill.PasswordBridge;
  * The web-message listener of one tab's password bridge; TaggedDispatcher reads the page's
  * messages ("submit", "focus") for it.
  */
-public final class FillResultCallback implements WebViewCompat.WebMessageListener {
+public final class PasswordBridgeListener implements WebViewCompat.WebMessageListener {
     public final PasswordBridge controller;
     public final WebView webView;
     public final TabInfo tabInfo;
     public final int kind;
 
-    public FillResultCallback(PasswordBridge controller, WebView webView, TabInfo tabInfo, int kind) {
+    public PasswordBridgeListener(PasswordBridge controller, WebView webView, TabInfo tabInfo, int kind) {
         this.controller = controller;
         this.webView = webView;
         this.tabInfo = tabInfo;
