@@ -41,7 +41,7 @@ public final class PasswordBridge {
      * Asks the page how many password fields it still has; the answer goes to
      * PasswordPromptCallback, which offers the tab's pending login when it is "0".
      */
-    public final void fillCredentials(WebView webView, TabInfo tab, boolean removeIfMissing) {
+    public final void offerPendingLogin(WebView webView, TabInfo tab, boolean removeIfMissing) {
         webView.evaluateJavascript("String(document.querySelectorAll('input[type=password]').length)", new PasswordPromptCallback(this, tab, removeIfMissing));
     }
 }

@@ -24,6 +24,6 @@ public final class SavePromptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.fillCredentials(this.webView, this.tab, false);
+        this.controller.offerPendingLogin(this.webView, this.tab, false);
     }
 }

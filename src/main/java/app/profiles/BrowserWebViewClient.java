@@ -97,7 +97,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                     }
                     // Autofill runs only for tabs whose id is a key in pendingLogins.
                     if (((LinkedHashMap) passwordAutofill.pendingLogins).containsKey(tabInfo.id)) {
-                        passwordAutofill.fillCredentials(webView, tabInfo, true);
+                        passwordAutofill.offerPendingLogin(webView, tabInfo, true);
                     }
                 }
                 // Session data is reloaded for non-private pages on the listed hosts or any
