@@ -15,13 +15,13 @@ import autofill.PasswordBridge;
  * messages ("submit", "focus") for it.
  */
 public final class PasswordBridgeListener implements WebViewCompat.WebMessageListener {
-    public final PasswordBridge controller;
+    public final PasswordBridge bridge;
     public final WebView webView;
     public final TabInfo tabInfo;
     public final int kind;
 
-    public PasswordBridgeListener(PasswordBridge controller, WebView webView, TabInfo tabInfo, int kind) {
-        this.controller = controller;
+    public PasswordBridgeListener(PasswordBridge bridge, WebView webView, TabInfo tabInfo, int kind) {
+        this.bridge = bridge;
         this.webView = webView;
         this.tabInfo = tabInfo;
         this.kind = kind;

@@ -10,13 +10,13 @@ import autofill.PasswordBridge;
  * the page still shows a password field (kind 1 is the only kind used).
  */
 public final class SavePromptRunnable implements Runnable {
-    public final PasswordBridge controller;
+    public final PasswordBridge bridge;
     public final WebView webView;
     public final TabInfo tab;
     public final int kind;
 
-    public SavePromptRunnable(PasswordBridge controller, WebView webView, TabInfo tab, int kind) {
-        this.controller = controller;
+    public SavePromptRunnable(PasswordBridge bridge, WebView webView, TabInfo tab, int kind) {
+        this.bridge = bridge;
         this.webView = webView;
         this.tab = tab;
         this.kind = kind;
@@ -24,6 +24,6 @@ public final class SavePromptRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.controller.offerPendingLogin(this.webView, this.tab, false);
+        this.bridge.offerPendingLogin(this.webView, this.tab, false);
     }
 }

@@ -328,7 +328,7 @@ open class TaggedDispatcher(
         // Only string payloads get past this point. An ArrayBuffer payload is ignored, so
         // anything the page posts must be a JSON string.
         if (dataType != 0) return
-        val bridge = listener.controller
+        val bridge = listener.bridge
         // Messages from subframes or from non-https pages are ignored, so both saving and filling
         // only ever act for a top-level secure origin.
         if (!isMainFrame || uri.scheme != "https") return
