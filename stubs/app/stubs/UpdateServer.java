@@ -1,6 +1,6 @@
-// Stands for this app's update server (diagnostics.Diagnostics asks it for the version information),
+// Stands for this app's update server (diagnostics.UpdateCheck asks it for the version information),
 // which can't be had here. It listens on 127.0.0.1, on a free port (port 0), and answers
-// GET /version.json with the version information it is given. Point Diagnostics.baseUrl at baseUrl().
+// GET /version.json with the version information it is given. Point UpdateCheck.baseUrl at baseUrl().
 package app.stubs;
 
 import com.sun.net.httpserver.HttpServer;

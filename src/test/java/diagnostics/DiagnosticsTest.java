@@ -28,11 +28,11 @@ public class DiagnosticsTest {
     private static String answer(UpdateServer server, String json, boolean userAsked) throws Exception {
         server.versionJson = json;
         List<Object> answers = new ArrayList<>();
-        Diagnostics.run(Robolectric.buildActivity(Activity.class).setup().get(), userAsked, result -> {
+        UpdateCheck.run(Robolectric.buildActivity(Activity.class).setup().get(), userAsked, result -> {
             answers.add(result);
             return Unit.INSTANCE;
         });
-        Diagnostics.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        UpdateCheck.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
         Object result = answers.isEmpty() ? null : answers.get(0);
         return result == null ? "none" : result instanceof LoadStatus ? result.toString() : result.getClass().getSimpleName();
@@ -44,9 +44,9 @@ public class DiagnosticsTest {
 
     @Test
     public void versionsCompareAsNumbersAndFailuresAreReported() throws Exception {
-        String base = Diagnostics.baseUrl;
+        String base = UpdateCheck.baseUrl;
         try (UpdateServer server = new UpdateServer("1.0", "1.0", "u", "")) {
-            Diagnostics.baseUrl = server.baseUrl();
+            UpdateCheck.baseUrl = server.baseUrl();
             // This build is 1.0.
             assertEquals(Success.class.getSimpleName(), answer(server, record("1.10", "1"), true));
             assertEquals(Success.class.getSimpleName(), answer(server, record("1.0.1", "0.9"), true));
@@ -60,7 +60,7 @@ public class DiagnosticsTest {
             assertEquals("none", answer(server, null, false));
             assertEquals(FailedResult.class.getSimpleName(), answer(server, record("2.0", "2.0"), false));
         } finally {
-            Diagnostics.baseUrl = base;
+            UpdateCheck.baseUrl = base;
         }
     }
 }

@@ -45,7 +45,7 @@ import app.browser.ui.ThemeItem;
 import app.parcel.ParcelException;
 import app.settings.AppPreferences;
 import app.widget.SwitchHolder;
-import diagnostics.Diagnostics;
+import diagnostics.UpdateCheck;
 import kotlin.Result;
 import kotlin.ResultKt;
 import kotlin.collections.ArraysKt;
@@ -406,7 +406,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             case 10:
                 // The toast appears before diagnostics start.
                 Toast.makeText(settingsActivity, R.string.update_checking, 0).show();
-                Diagnostics.run(settingsActivity, true, new ActivityCallbacks(2, settingsActivity));
+                UpdateCheck.run(settingsActivity, true, new ActivityCallbacks(2, settingsActivity));
                 return;
             case 11:
                 // The "doc" extra picks which text LegalActivity shows, here terms or privacy.

@@ -1,7 +1,7 @@
 package app.browser.results;
 
 /**
- * An answer of the update check (diagnostics.Diagnostics): Success, FailedResult or a LoadStatus.
+ * An answer of the update check (diagnostics.UpdateCheck): Success, FailedResult or a LoadStatus.
  */
 public interface LoadResult {
 }

@@ -39,7 +39,7 @@ import app.profiles.SearchEditorActionListener
 import app.profiles.SiteSettingsListAdapter
 import app.profiles.SiteTrustCoroutine
 import app.profiles.WebPageIconLoader
-import diagnostics.Diagnostics
+import diagnostics.UpdateCheck
 import androidx.activity.result.contract.ActivityResultContracts
 import android.content.Context
 import android.content.Intent
@@ -1050,7 +1050,7 @@ class MainActivity : AppCompatActivity() {
         }
         // This avoids stacking a second prompt while one is still showing.
         if (promptDialog?.isShowing != true) {
-            Diagnostics.run(this, false, BackPressCallback(this, 1))
+            UpdateCheck.run(this, false, BackPressCallback(this, 1))
         }
     }
 

@@ -36,7 +36,7 @@ import app.settings.AppPreferences;
 import app.stubs.UpdateServer;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.R;
-import diagnostics.Diagnostics;
+import diagnostics.UpdateCheck;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -68,13 +68,13 @@ public class SettingsActivityTest {
     public void pointTheUpdateCheckAtTheStandIn() throws Exception {
         // This build is the latest version, so MainActivity's quiet check on resume shows nothing.
         server = new UpdateServer("1.0", "1.0", "https://get.browser.example/", "");
-        updateBase = Diagnostics.baseUrl;
-        Diagnostics.baseUrl = server.baseUrl();
+        updateBase = UpdateCheck.baseUrl;
+        UpdateCheck.baseUrl = server.baseUrl();
     }
 
     @After
     public void stopServer() {
-        Diagnostics.baseUrl = updateBase;
+        UpdateCheck.baseUrl = updateBase;
         server.close();
     }
 
@@ -108,7 +108,7 @@ public class SettingsActivityTest {
 
     /** Lets the update check's thread finish and its answer reach the main looper. */
     private static void settle() throws Exception {
-        Diagnostics.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
+        UpdateCheck.executor.submit(() -> { }).get(20, TimeUnit.SECONDS);
         ShadowLooper.idleMainLooper();
     }
 

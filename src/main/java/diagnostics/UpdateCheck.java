@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * it is the latest and LONG_MESSAGE when the check fails. Settings runs it by hand (userAsked true,
  * every answer); MainActivity runs it quietly on resume, and then only FailedResult is answered.
  */
-public final class Diagnostics {
+public final class UpdateCheck {
     /** The update server. A run or test may point baseUrl (or -Dupdate.base) elsewhere. */
     public static final String DEFAULT_BASE_URL = "https://update.browser.example";
     public static String baseUrl = System.getProperty("update.base", DEFAULT_BASE_URL);
