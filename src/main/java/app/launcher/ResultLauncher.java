@@ -24,7 +24,7 @@ public final class ResultLauncher extends ActivityResultLauncher {
         this.contract = contract;
     }
 
-    public final void launch2(Object input) {
+    public final void launch(Object input) {
         switch (this.kind) {
             case 0:
                 ActivityResultRegistry launchRegistry = this.registry;

@@ -107,7 +107,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             }
             mainActivity.pendingUrl = str;
             mainActivity.geoCallback = callback;
-            mainActivity.cameraPermissionLauncher.launch2("android.permission.ACCESS_FINE_LOCATION");
+            mainActivity.cameraPermissionLauncher.launch("android.permission.ACCESS_FINE_LOCATION");
         }
     }
 
@@ -188,7 +188,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // ones, are requested.
             this.activity.permissionRequest = permissionRequest;
             Object[] array = arrayList2.toArray(new String[0]);
-            this.activity.qrScanLauncher.launch2(array);
+            this.activity.qrScanLauncher.launch(array);
         }
     }
 
@@ -309,7 +309,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             mimeType = "*/*";
         }
         try {
-            mainActivity.fileChooserLauncher.launch2(mimeType);
+            mainActivity.fileChooserLauncher.launch(mimeType);
             return true;
         } catch (Exception unused) {
             mainActivity.fileCallback = null;

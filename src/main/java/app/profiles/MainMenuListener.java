@@ -331,7 +331,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // Same target as code 15 through the same launcher, but this path leaves any open
                 // dialog in place.
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.launch2(intent);
+                a.exportLauncher.launch(intent);
                 return;
             }
             case 8: {
@@ -422,7 +422,7 @@ public final class MainMenuListener implements View.OnClickListener {
             case 15: {
                 a.dismissDialog();
                 Intent intent = new Intent(a, ProfilesActivity.class);
-                a.exportLauncher.launch2(intent);
+                a.exportLauncher.launch(intent);
                 return;
             }
             case 16: {
@@ -526,13 +526,13 @@ public final class MainMenuListener implements View.OnClickListener {
                 a.dismissDialog();
                 Intent intent = new Intent(a, HistoryActivity.class);
                 // Started through historyLauncher rather than startActivity.
-                a.historyLauncher.launch2(intent);
+                a.historyLauncher.launch(intent);
                 return;
             }
             case 25: {
                 a.dismissDialog();
                 Intent intent = new Intent(a, BookmarksActivity.class);
-                a.bookmarkLauncher.launch2(intent);
+                a.bookmarkLauncher.launch(intent);
                 return;
             }
             case 27: {

@@ -76,8 +76,8 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                     }
                 }
                 // This path writes nothing; only the permission name is handed to
-                // contractLauncherOne.launch2.
-                siteSettingsActivity.contractLauncherOne.launch2("android.permission.ACCESS_FINE_LOCATION");
+                // contractLauncherOne.launch.
+                siteSettingsActivity.contractLauncherOne.launch("android.permission.ACCESS_FINE_LOCATION");
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
@@ -91,7 +91,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                         throw null;
                     }
                 }
-                siteSettingsActivity.contractLauncherTwo.launch2("android.permission.CAMERA");
+                siteSettingsActivity.contractLauncherTwo.launch("android.permission.CAMERA");
                 return;
             // Kind 5 and any value outside 0 to 4 land here and all use the site_mic key.
             default:
@@ -106,7 +106,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                         throw null;
                     }
                 }
-                siteSettingsActivity.contractLauncherThree.launch2("android.permission.RECORD_AUDIO");
+                siteSettingsActivity.contractLauncherThree.launch("android.permission.RECORD_AUDIO");
                 return;
         }
     }

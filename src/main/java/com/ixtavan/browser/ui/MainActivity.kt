@@ -961,7 +961,7 @@ class MainActivity : AppCompatActivity() {
         // The notification permission is requested only on API 33 and up, and only while the
         // preference is on, which it is by default.
         if (Build.VERSION.SDK_INT >= 33 && prefs.preferences.getBoolean("notifications_enabled", true)) {
-            notificationPermissionLauncher.launch2("android.permission.POST_NOTIFICATIONS")
+            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this, 0))
         // This must come after binding, prefs, db, passwords and switcherAdapter are set, because
