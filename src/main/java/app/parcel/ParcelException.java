@@ -10,7 +10,7 @@ public final class ParcelException extends RuntimeException {
      * The message gets the position and size appended, for example "Bad length Parcel: pos=12
      * size=40".
      */
-    public ParcelException(String message, android.os.Parcel parcel) {
+    public ParcelException(String message, Parcel parcel) {
         super(message + " Parcel: pos=" + parcel.dataPosition() + " size=" + parcel.dataSize());
     }
 

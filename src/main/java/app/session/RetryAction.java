@@ -9,19 +9,19 @@ import app.sync.GuardedWork;
  */
 public final class RetryAction implements GuardedWork {
      public final JobUploader owner;
-     public final JobRequest job;
+     public final JobRequest request;
      public final int attempt;
 
     public RetryAction(JobUploader uploader, JobRequest jobRequest, int attempt) {
         this.owner = uploader;
-        this.job = jobRequest;
+        this.request = jobRequest;
         this.attempt = attempt;
     }
 
     @Override
     public Object execute() {
         JobUploader uploader = this.owner;
-        JobRequest jobRequest = this.job;
+        JobRequest jobRequest = this.request;
         int nextAttempt = this.attempt + 1;
         uploader.scheduler.schedule(jobRequest, nextAttempt, false);
         return null;

@@ -90,7 +90,7 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
             3 -> {
                 // Resize the bitmap to 96x96 and write it to the file as PNG.
                 val cached = target as java.io.File
-                val bmp = argument as android.graphics.Bitmap
+                val bmp = argument as Bitmap
                 try {
                     val scaled = Bitmap.createScaledBitmap(bmp, 96, 96, true)
                     cached.outputStream().use { out -> scaled.compress(Bitmap.CompressFormat.PNG, 100, out) }
