@@ -6,5 +6,5 @@ package app.coroutine;
 public interface Continuation {
     public abstract CoroutineContext getContext();
 
-    public abstract void resumeWith(Object obj);
+    public abstract void resumeWith(Object result);
 }

@@ -76,7 +76,7 @@ open class TaggedDispatcher(
     X_2,
     AccessibilityViewCommand {
 
-    constructor(kindId: Int) : this(kindId, null)
+    constructor(kind: Int) : this(kind, null)
 
     constructor(owner: f_2) : this(
         20,
@@ -270,8 +270,8 @@ open class TaggedDispatcher(
         service.a(parcel, 1)
     }
 
-    open fun onQueryPurchasesResponse(billingResult: BillingResult, purchases: List<*>) {
-        val payload = PurchasesResult(billingResult, purchases as List<Purchase>)
+    open fun o(info: BillingResult, callbacks: List<*>) {
+        val payload = PurchasesResult(info, callbacks as List<Purchase>)
         (target as CompletableDeferred<PurchasesResult>).complete(payload)
     }
 
