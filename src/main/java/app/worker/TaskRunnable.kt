@@ -90,7 +90,7 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
             3 -> {
                 // Resize the bitmap to 96x96 and write it to the file as PNG.
                 val cached = target as java.io.File
-                val bmp = argument as android.graphics.Bitmap
+                val bmp = argument as Bitmap
                 try {
                     val scaled = Bitmap.createScaledBitmap(bmp, 96, 96, true)
                     cached.outputStream().use { out -> scaled.compress(Bitmap.CompressFormat.PNG, 100, out) }
@@ -114,20 +114,20 @@ class TaskRunnable(target: Any?, kind: Int, argument: Any?) : Runnable {
                 StorageUtils.deleteSessions(context, profileId)
             }
             6 -> {
-                val doWork = target as ComponentHost
-                val builder = argument as EventDispatcher
-                val job = DispatcherObserver(builder, doWork)
-                doWork.registry.register(job)
+                val host = target as ComponentHost
+                val dispatcher = argument as EventDispatcher
+                val observer = DispatcherObserver(dispatcher, host)
+                host.registry.register(observer)
             }
             7 -> {
                 val command = argument as Runnable
-                val counter = target as TaskQueue
+                val queue = target as TaskQueue
                 try {
                     // The finally block runs scheduleNext even when the command throws, so the
                     // queue keeps advancing; the exception still propagates to the caller.
                     command.run()
                 } finally {
-                    counter.scheduleNext()
+                    queue.scheduleNext()
                 }
             }
             else -> {

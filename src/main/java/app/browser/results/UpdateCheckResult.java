@@ -1,7 +1,7 @@
 package app.browser.results;
 
 /**
- * An answer of the update check (diagnostics.Diagnostics): UpdateAvailable, UpdateRequired or an
+ * An answer of the update check (diagnostics.UpdateCheck): UpdateAvailable, UpdateRequired or an
  * UpdateCheckStatus.
  */
 public interface UpdateCheckResult {

@@ -3,12 +3,12 @@ package com.ixtavan.browser.ui
 import app.launcher.ResultCallback
 import app.worker.TaskRunnable
 import autofill.PasswordBridge
-import credentials.FillResultCallback
+import credentials.PasswordBridgeListener
 import app.session.SessionSaveTask
 import app.session.SiteSettingsBinding
 import app.session.StartupTask
 import app.listeners.ClickListener
-import app.listeners.ProfileFocusListener
+import app.listeners.AddressFocusListener
 import app.settings.AppPreferences
 import app.browser.ui.FileCacheUtils
 import app.browser.ui.ThemeCatalog
@@ -39,7 +39,7 @@ import app.profiles.SearchEditorActionListener
 import app.profiles.SiteSettingsListAdapter
 import app.profiles.SiteTrustCoroutine
 import app.profiles.WebPageIconLoader
-import diagnostics.Diagnostics
+import diagnostics.UpdateCheck
 import androidx.activity.result.contract.ActivityResultContracts
 import android.content.Context
 import android.content.Intent
@@ -822,7 +822,7 @@ class MainActivity : AppCompatActivity() {
         val tabSwitcherInclude =
             SiteSettingsBinding()
         tabSwitcherInclude.closeButton = switcherClose
-        tabSwitcherInclude.menuButton = switcherNewTab
+        tabSwitcherInclude.newTabButton = switcherNewTab
         tabSwitcherInclude.privateLabel = privateLabel
         tabSwitcherInclude.normalLabel = normalLabel
         tabSwitcherInclude.switcherEmpty = switcherEmpty
@@ -874,7 +874,7 @@ class MainActivity : AppCompatActivity() {
                 0
             )
         )
-        binding.tabSwitcherInclude.menuButton.setOnClickListener(
+        binding.tabSwitcherInclude.newTabButton.setOnClickListener(
             MainMenuListener(
                 this,
                 1
@@ -956,12 +956,12 @@ class MainActivity : AppCompatActivity() {
 
         binding.addressInput.addTextChangedListener(MultiTextWatcher(1, this))
         binding.addressInput.setOnFocusChangeListener(
-            ProfileFocusListener(2, this)
+            AddressFocusListener(2, this)
         )
         // The notification permission is requested only on API 33 and up, and only while the
         // preference is on, which it is by default.
         if (Build.VERSION.SDK_INT >= 33 && prefs.preferences.getBoolean("notifications_enabled", true)) {
-            notificationPermissionLauncher.launch2("android.permission.POST_NOTIFICATIONS")
+            notificationPermissionLauncher.launch("android.permission.POST_NOTIFICATIONS")
         }
         onBackPressedDispatcher.addCallback(this, onBackPressed = BackPressCallback(this, 0))
         // This must come after binding, prefs, db, passwords and switcherAdapter are set, because
@@ -1050,7 +1050,7 @@ class MainActivity : AppCompatActivity() {
         }
         // This avoids stacking a second prompt while one is still showing.
         if (promptDialog?.isShowing != true) {
-            Diagnostics.run(this, false, BackPressCallback(this, 1))
+            UpdateCheck.run(this, false, BackPressCallback(this, 1))
         }
     }
 
@@ -1213,7 +1213,7 @@ class MainActivity : AppCompatActivity() {
                     setOf(
                         "*"
                     ),
-                    FillResultCallback(
+                    PasswordBridgeListener(
                         assistant,
                         webView,
                         tab,

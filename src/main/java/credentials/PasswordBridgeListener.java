@@ -14,14 +14,14 @@ import autofill.PasswordBridge;
  * The web-message listener of one tab's password bridge; TaggedDispatcher reads the page's
  * messages ("submit", "focus") for it.
  */
-public final class FillResultCallback implements WebViewCompat.WebMessageListener {
-    public final PasswordBridge controller;
+public final class PasswordBridgeListener implements WebViewCompat.WebMessageListener {
+    public final PasswordBridge bridge;
     public final WebView webView;
     public final TabInfo tabInfo;
     public final int kind;
 
-    public FillResultCallback(PasswordBridge controller, WebView webView, TabInfo tabInfo, int kind) {
-        this.controller = controller;
+    public PasswordBridgeListener(PasswordBridge bridge, WebView webView, TabInfo tabInfo, int kind) {
+        this.bridge = bridge;
         this.webView = webView;
         this.tabInfo = tabInfo;
         this.kind = kind;
