@@ -14,22 +14,22 @@ import kotlin.jvm.functions.Function1;
 import com.ixtavan.browser.R;
 
 /**
- * Shows bookmarks from a list it keeps by reference. Edit, delete and select are passed back
+ * Shows bookmarks from a list it keeps by reference. Open, rename and delete are passed back
  * through callbacks.
  */
 public final class BookmarkAdapter extends RecyclerView.Adapter {
 
     public final ArrayList items;
-    public final Function1 onEdit;
+    public final Function1 onOpen;
+    public final Function1 onRename;
     public final Function1 onDelete;
-    public final Function1 onSelect;
 
-    public BookmarkAdapter(ArrayList items, Function1 onEdit, Function1 onDelete, Function1 onSelect) {
+    public BookmarkAdapter(ArrayList items, Function1 onOpen, Function1 onRename, Function1 onDelete) {
         super();
         this.items = items;
-        this.onEdit = onEdit;
+        this.onOpen = onOpen;
+        this.onRename = onRename;
         this.onDelete = onDelete;
-        this.onSelect = onSelect;
     }
 
     @Override
@@ -56,17 +56,17 @@ public final class BookmarkAdapter extends RecyclerView.Adapter {
         View.OnLongClickListener onLongClickListener = new ItemLongClickListener(this, bookmark, 0);
         itemView.setOnLongClickListener(onLongClickListener);
 
-        // The action button overrides the row's tap with the select callback. Tapping elsewhere on
-        // the row edits.
+        // The delete button overrides the row's tap with the delete callback. Tapping elsewhere on
+        // the row opens.
         onClickListener = new ItemClickListener(this, bookmark, 1);
-        itemViewHolder.actionButton.setOnClickListener(onClickListener);
+        itemViewHolder.deleteButton.setOnClickListener(onClickListener);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The parent supplies layout params. The view is not attached here, because the list
         // attaches it itself.
-        View layoutView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_bookmark, viewGroup, false);
+        View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_bookmark, parent, false);
         return new ItemViewHolder(layoutView);
     }
 }

@@ -15,7 +15,7 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView subtitleView;
-    public final ImageButton actionButton;
+    public final ImageButton deleteButton;
 
     public EntryViewHolder(View itemView) {
         super(itemView);
@@ -23,7 +23,7 @@ public final class EntryViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView) titleView;
         View subtitleView = itemView.findViewById(R.id.download_status);
         this.subtitleView = (TextView) subtitleView;
-        View buttonView = itemView.findViewById(R.id.btn_delete_download);
-        this.actionButton = (ImageButton) buttonView;
+        View deleteView = itemView.findViewById(R.id.btn_delete_download);
+        this.deleteButton = (ImageButton) deleteView;
     }
 }

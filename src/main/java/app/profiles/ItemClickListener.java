@@ -5,8 +5,8 @@ import android.view.View;
 import app.browser.storage.Bookmark;
 
 /**
- * Bookmark row tap handler. Kind 0, used for the whole row, calls onEdit. Any other kind, used for
- * the action button, calls onSelect.
+ * Bookmark row tap handler. Kind 0, used for the whole row, calls onOpen. Any other kind, used for
+ * the delete button, calls onDelete.
  */
 public final class ItemClickListener implements View.OnClickListener {
 
@@ -24,10 +24,10 @@ public final class ItemClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                this.adapter.onEdit.invoke(this.bookmark);
+                this.adapter.onOpen.invoke(this.bookmark);
                 return;
             default:
-                this.adapter.onSelect.invoke(this.bookmark);
+                this.adapter.onDelete.invoke(this.bookmark);
                 return;
         }
     }

@@ -8,7 +8,7 @@ import app.browser.storage.Bookmark;
 import app.browser.storage.Profile;
 
 /**
- * Long-press handler. Kind 0 asks the bookmark adapter to delete a Bookmark. Any other kind hands
+ * Long-press handler. Kind 0 asks the bookmark adapter to rename a Bookmark. Any other kind hands
  * a Profile to the profiles adapter's long-click callback.
  */
 public final class ItemLongClickListener implements View.OnLongClickListener {
@@ -28,7 +28,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         switch (this.kind) {
             case 0:
                 BookmarkAdapter bookmarkAdapter = (BookmarkAdapter) this.adapter;
-                bookmarkAdapter.onDelete.invoke((Bookmark) this.item);
+                bookmarkAdapter.onRename.invoke((Bookmark) this.item);
                 // Returning true consumes the long press, so the row's normal click does not also
                 // fire.
                 return true;

@@ -15,7 +15,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
 
     public final TextView titleView;
     public final TextView urlView;
-    public final ImageButton actionButton;
+    public final ImageButton deleteButton;
 
     public ItemViewHolder(View itemView) {
         super(itemView);
@@ -23,7 +23,7 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         this.titleView = (TextView) titleView;
         View urlView = itemView.findViewById(R.id.bookmark_url);
         this.urlView = (TextView) urlView;
-        View buttonView = itemView.findViewById(R.id.btn_delete_bookmark);
-        this.actionButton = (ImageButton) buttonView;
+        View deleteView = itemView.findViewById(R.id.btn_delete_bookmark);
+        this.deleteButton = (ImageButton) deleteView;
     }
 }

@@ -22,9 +22,9 @@ import kotlin.text.StringsKt;
 public final class PasswordsAdapter extends RecyclerView.Adapter {
     public final PasswordsActivity activity;
 
-    public PasswordsAdapter(PasswordsActivity passwordsActivity) {
+    public PasswordsAdapter(PasswordsActivity activity) {
         super();
-        this.activity = passwordsActivity;
+        this.activity = activity;
     }
 
     @Override
@@ -33,33 +33,33 @@ public final class PasswordsAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder recyclerViewHolder, int i) {
-        PasswordViewHolder passwordViewHolder = (PasswordViewHolder) recyclerViewHolder;
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        PasswordViewHolder passwordViewHolder = (PasswordViewHolder) holder;
         PasswordsActivity passwordsActivity = this.activity;
-        Login login = (Login) passwordsActivity.entries.get(i);
-        String strRemovePrefix = StringsKt.removePrefix(login.origin, "https://");
-        TextView textView = passwordViewHolder.urlView;
-        textView.setText(strRemovePrefix);
-        String str = login.username;
+        Login login = (Login) passwordsActivity.entries.get(position);
+        String host = StringsKt.removePrefix(login.origin, "https://");
+        TextView urlView = passwordViewHolder.urlView;
+        urlView.setText(host);
+        String username = login.username;
         // A blank username is replaced by a string resource.
-        if (StringsKt.isBlank(str)) {
-            str = passwordsActivity.getString(R.string.saved_login_no_username);
-            Intrinsics.checkNotNullExpressionValue(str, "getString(...)");
+        if (StringsKt.isBlank(username)) {
+            username = passwordsActivity.getString(R.string.saved_login_no_username);
+            Intrinsics.checkNotNullExpressionValue(username, "getString(...)");
         }
-        passwordViewHolder.usernameView.setText(str);
+        passwordViewHolder.usernameView.setText(username);
         // New listeners are made on each bind, so a recycled row acts on the login now shown. The
         // row uses kind 0 and the button kind 1.
-        PasswordItemClickListener passwordItemClickListener = new PasswordItemClickListener(passwordsActivity, login, 0);
-        passwordViewHolder.itemView.setOnClickListener(passwordItemClickListener);
-        PasswordItemClickListener passwordItemClickListener2 = new PasswordItemClickListener(passwordsActivity, login, 1);
-        passwordViewHolder.actionButton.setOnClickListener(passwordItemClickListener2);
+        PasswordItemClickListener copyListener = new PasswordItemClickListener(passwordsActivity, login, 0);
+        passwordViewHolder.itemView.setOnClickListener(copyListener);
+        PasswordItemClickListener deleteListener = new PasswordItemClickListener(passwordsActivity, login, 1);
+        passwordViewHolder.deleteButton.setOnClickListener(deleteListener);
     }
 
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        Intrinsics.checkNotNullParameter(viewGroup, "parent");
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        Intrinsics.checkNotNullParameter(parent, "parent");
         // The view is not attached to the parent here, because RecyclerView attaches rows itself.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_password, viewGroup, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_password, parent, false);
         Intrinsics.checkNotNullExpressionValue(view, "inflate(...)");
         return new PasswordViewHolder(view);
     }

@@ -2,8 +2,6 @@ package app.profiles;
 
 import android.view.View;
 
-import kotlin.jvm.functions.Function1;
-
 /**
  * Sends the stored index, boxed as an Integer, to the adapter's primaryCallback for kind 0 and to
  * secondaryCallback for any other kind.
@@ -16,9 +14,9 @@ public final class PositionClickListener implements View.OnClickListener {
     /**
      * The arguments come in the order position then kind.
      */
-    public PositionClickListener(SiteSettingsListAdapter siteSettingsListAdapter, int position, int kind) {
+    public PositionClickListener(SiteSettingsListAdapter adapter, int position, int kind) {
         this.kind = kind;
-        this.adapter = siteSettingsListAdapter;
+        this.adapter = adapter;
         this.position = position;
     }
 
@@ -26,10 +24,10 @@ public final class PositionClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.kind) {
             case 0:
-                ((Function1) this.adapter.primaryCallback).invoke(Integer.valueOf(this.position));
+                this.adapter.primaryCallback.invoke(Integer.valueOf(this.position));
                 return;
             default:
-                ((Function1) this.adapter.secondaryCallback).invoke(Integer.valueOf(this.position));
+                this.adapter.secondaryCallback.invoke(Integer.valueOf(this.position));
                 return;
         }
     }

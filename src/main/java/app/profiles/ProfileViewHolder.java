@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileViewHolder extends RecyclerView.ViewHolder {
     public final AvatarView avatar;
-    public final android.widget.ImageButton menuButton;
+    public final android.widget.ImageButton deleteButton;
     public final TextView subtitle;
     public final TextView title;
 
@@ -29,8 +29,8 @@ public final class ProfileViewHolder extends RecyclerView.ViewHolder {
         android.view.View subtitleView = view.findViewById(R.id.profile_subtitle);
         Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
         this.subtitle = (TextView) subtitleView;
-        android.view.View menuView = view.findViewById(R.id.btn_delete_profile);
-        Intrinsics.checkNotNullExpressionValue(menuView, "findViewById(...)");
-        this.menuButton = (android.widget.ImageButton) menuView;
+        android.view.View deleteView = view.findViewById(R.id.btn_delete_profile);
+        Intrinsics.checkNotNullExpressionValue(deleteView, "findViewById(...)");
+        this.deleteButton = (android.widget.ImageButton) deleteView;
     }
 }

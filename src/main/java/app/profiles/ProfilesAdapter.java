@@ -33,13 +33,12 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        RecyclerView.ViewHolder baseHolder = holder;
-        Profile profile = (Profile) this.items.get(i);
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        Profile profile = (Profile) this.items.get(position);
         // The row counts as active when its id equals the id of the active profile that selection
         // loads. areEqual tolerates null on either side.
         boolean isActive = Intrinsics.areEqual(profile.id, ((Profile) this.selection.invoke()).id);
-        ProfileViewHolder profileViewHolder = (ProfileViewHolder) baseHolder;
+        ProfileViewHolder profileViewHolder = (ProfileViewHolder) holder;
         profileViewHolder.avatar.setProfile(profile);
         profileViewHolder.title.setText(profile.name);
         android.view.View view = profileViewHolder.itemView;
@@ -49,12 +48,12 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
         // when there is no email. Other rows show the email, or a fallback string when the email
         // is null.
         if (isActive) {
-            String string = context.getString(R.string.entry_active);
+            String activeLabel = context.getString(R.string.entry_active);
             String suffix = text;
             if (text == null || (suffix = " \u00b7 ".concat(text)) == null) {
                 suffix = "";
             }
-            text = String.format(string, suffix);
+            text = String.format(activeLabel, suffix);
         } else if (text == null) {
             text = context.getString(R.string.text_not_signed_in);
             Intrinsics.checkNotNullExpressionValue(text, "getString(...)");
@@ -64,8 +63,8 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
         // bound again.
         view.setOnClickListener(new ProfileItemClickListener(isActive, this, profile));
         view.setOnLongClickListener(new ItemLongClickListener(this, profile, 1));
-        PasswordClickListener passwordClickListener = new PasswordClickListener(this, 2, profile);
-        profileViewHolder.menuButton.setOnClickListener(passwordClickListener);
+        PasswordClickListener deleteListener = new PasswordClickListener(this, 2, profile);
+        profileViewHolder.deleteButton.setOnClickListener(deleteListener);
     }
 
     @Override

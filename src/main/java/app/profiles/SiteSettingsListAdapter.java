@@ -34,12 +34,12 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
      * This overload sets kind 0. The list is stored as given, not copied, so callers share it with
      * the adapter.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2) {
-        Intrinsics.checkNotNullParameter(arrayList, "items");
+    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback) {
+        Intrinsics.checkNotNullParameter(items, "items");
         this.kind = 0;
-        this.items = arrayList;
-        this.primaryCallback = functionReference;
-        this.secondaryCallback = functionReference2;
+        this.items = items;
+        this.primaryCallback = primaryCallback;
+        this.secondaryCallback = secondaryCallback;
     }
 
     @Override
@@ -67,11 +67,11 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
                         : context.getString(R.string.status_download_complete) : context.getString(R.string.status_download_paused)
                         : context.getString(R.string.status_download_running) : context.getString(R.string.status_download_pending);
                 entryViewHolder.subtitleView.setText(statusText);
-                // Row taps use ActionClickListener kind 0 and the action button uses kind 1,
+                // Row taps use ActionClickListener kind 0 and the delete button uses kind 1,
                 // both bound to the same item.
                 itemView.setOnClickListener(new ActionClickListener(this, downloadItem, 0));
                 ActionClickListener actionListener = new ActionClickListener(this, downloadItem, 1);
-                entryViewHolder.actionButton.setOnClickListener(actionListener);
+                entryViewHolder.deleteButton.setOnClickListener(actionListener);
                 return;
             }
             case 1: {
@@ -84,7 +84,7 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
                 String subtitle = historyEntry.url + " \u00b7 " + relativeTime;
                 twoLineViewHolder.subtitleView.setText(subtitle);
                 twoLineViewHolder.itemView.setOnClickListener(new EntryClickListener(this, historyEntry, 0));
-                twoLineViewHolder.menuButton.setOnClickListener(new EntryClickListener(this, historyEntry, 1));
+                twoLineViewHolder.deleteButton.setOnClickListener(new EntryClickListener(this, historyEntry, 1));
                 return;
             }
             default: {
@@ -111,11 +111,11 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
                 // After the fallbacks the name is only blank if the resource string is blank. For
                 // example, "  news" gives "N", and "R" covers the blank case.
                 String letter = StringsKt.isBlank(initial) ? "R" : initial;
-                threeLineViewHolder.titleView.setText(letter);
-                threeLineViewHolder.subtitleView.setText(name);
-                threeLineViewHolder.detailView.setText(tabInfo.url);
+                threeLineViewHolder.letterView.setText(letter);
+                threeLineViewHolder.titleView.setText(name);
+                threeLineViewHolder.urlView.setText(tabInfo.url);
                 itemView.setOnClickListener(new PositionClickListener(this, index, 0));
-                threeLineViewHolder.actionButton.setOnClickListener(new PositionClickListener(this, index, 1));
+                threeLineViewHolder.closeButton.setOnClickListener(new PositionClickListener(this, index, 1));
                 return;
             }
         }
@@ -126,22 +126,22 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
      * type per kind must match the casts in onBindViewHolder.
      */
     @Override
-    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         switch (this.kind) {
             case 0:
-                Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_download, viewGroup, false);
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_download, parent, false);
                 Intrinsics.checkNotNull(view);
                 return new EntryViewHolder(view);
             case 1:
-                Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_history, parent, false);
                 Intrinsics.checkNotNull(view);
                 return new TwoLineViewHolder(view);
             default:
-                Intrinsics.checkNotNullParameter(viewGroup, "parent");
-                view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_tab, viewGroup, false);
+                Intrinsics.checkNotNullParameter(parent, "parent");
+                view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tab, parent, false);
                 Intrinsics.checkNotNull(view);
                 return new ThreeLineViewHolder(view);
         }
@@ -151,22 +151,22 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
      * The byte and char parameters only select the overload, and their values are never read. This
      * overload sets kind 1.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2, byte variant) {
-        Intrinsics.checkNotNullParameter(arrayList, "items");
+    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, byte variant) {
+        Intrinsics.checkNotNullParameter(items, "items");
         this.kind = 1;
-        this.items = arrayList;
-        this.primaryCallback = functionReference;
-        this.secondaryCallback = functionReference2;
+        this.items = items;
+        this.primaryCallback = primaryCallback;
+        this.secondaryCallback = secondaryCallback;
     }
 
     /**
      * This overload sets kind 2, the TabInfo rows.
      */
-    public SiteSettingsListAdapter(ArrayList arrayList, Function1 functionReference, Function1 functionReference2, char variant) {
-        Intrinsics.checkNotNullParameter(arrayList, "entries");
+    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, char variant) {
+        Intrinsics.checkNotNullParameter(items, "entries");
         this.kind = 2;
-        this.items = arrayList;
-        this.primaryCallback = functionReference;
-        this.secondaryCallback = functionReference2;
+        this.items = items;
+        this.primaryCallback = primaryCallback;
+        this.secondaryCallback = secondaryCallback;
     }
 }

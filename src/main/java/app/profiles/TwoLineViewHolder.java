@@ -9,24 +9,24 @@ import kotlin.jvm.internal.Intrinsics;
 import com.ixtavan.browser.R;
 
 /**
- * Looks up the title, subtitle and menu button once. A missing id fails the null check, and a
+ * Looks up the title, subtitle and delete button once. A missing id fails the null check, and a
  * wrong view type fails the cast.
  */
 public final class TwoLineViewHolder extends RecyclerView.ViewHolder {
-    public final ImageButton menuButton;
+    public final ImageButton deleteButton;
     public final TextView subtitleView;
     public final TextView titleView;
 
     public TwoLineViewHolder(View view) {
         super(view);
-        View findViewById = view.findViewById(R.id.history_title);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(...)");
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = view.findViewById(R.id.history_subtitle);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(...)");
-        this.subtitleView = (TextView) findViewById2;
-        View findViewById3 = view.findViewById(R.id.btn_delete_history);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(...)");
-        this.menuButton = (ImageButton) findViewById3;
+        View titleView = view.findViewById(R.id.history_title);
+        Intrinsics.checkNotNullExpressionValue(titleView, "findViewById(...)");
+        this.titleView = (TextView) titleView;
+        View subtitleView = view.findViewById(R.id.history_subtitle);
+        Intrinsics.checkNotNullExpressionValue(subtitleView, "findViewById(...)");
+        this.subtitleView = (TextView) subtitleView;
+        View deleteView = view.findViewById(R.id.btn_delete_history);
+        Intrinsics.checkNotNullExpressionValue(deleteView, "findViewById(...)");
+        this.deleteButton = (ImageButton) deleteView;
     }
 }
