@@ -11,10 +11,10 @@ import app.browser.storage.DownloadItem;
 public final class ActionClickListener implements View.OnClickListener {
 
     public final int kind;
-    public final SiteSettingsListAdapter adapter;
+    public final EntryListAdapter adapter;
     public final DownloadItem item;
 
-    public ActionClickListener(SiteSettingsListAdapter adapter, DownloadItem item, int kind) {
+    public ActionClickListener(EntryListAdapter adapter, DownloadItem item, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.item = item;

@@ -10,10 +10,10 @@ import app.browser.storage.HistoryEntry;
  */
 public final class EntryClickListener implements View.OnClickListener {
     public final HistoryEntry entry;
-    public final SiteSettingsListAdapter adapter;
+    public final EntryListAdapter adapter;
     public final int kind;
 
-    public EntryClickListener(SiteSettingsListAdapter adapter, HistoryEntry entry, int kind) {
+    public EntryClickListener(EntryListAdapter adapter, HistoryEntry entry, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.entry = entry;

@@ -7,14 +7,14 @@ import android.view.View;
  * secondaryCallback for any other kind.
  */
 public final class PositionClickListener implements View.OnClickListener {
-    public final SiteSettingsListAdapter adapter;
+    public final EntryListAdapter adapter;
     public final int kind;
     public final int position;
 
     /**
      * The arguments come in the order position then kind.
      */
-    public PositionClickListener(SiteSettingsListAdapter adapter, int position, int kind) {
+    public PositionClickListener(EntryListAdapter adapter, int position, int kind) {
         this.kind = kind;
         this.adapter = adapter;
         this.position = position;

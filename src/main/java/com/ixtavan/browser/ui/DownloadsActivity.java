@@ -19,7 +19,7 @@ import com.ixtavan.browser.R;
 import java.util.ArrayList;
 
 import app.browser.storage.DownloadItem;
-import app.profiles.SiteSettingsListAdapter;
+import app.profiles.EntryListAdapter;
 import kotlin.Unit;
 
 /**
@@ -28,7 +28,7 @@ import kotlin.Unit;
  */
 public final class DownloadsActivity extends AppCompatActivity {
     public final ArrayList<DownloadItem> items = new ArrayList<>();
-    public SiteSettingsListAdapter adapter;
+    public EntryListAdapter adapter;
     public DownloadManager downloadManager;
     public TextView emptyView;
 
@@ -40,7 +40,7 @@ public final class DownloadsActivity extends AppCompatActivity {
         this.emptyView = findViewById(R.id.empty);
         MaterialToolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationOnClickListener(v -> finish());
-        this.adapter = new SiteSettingsListAdapter(this.items, item -> {
+        this.adapter = new EntryListAdapter(this.items, item -> {
             openDownload((DownloadItem) item);
             return Unit.INSTANCE;
         }, item -> {

@@ -36,7 +36,7 @@ import app.profiles.MainMenuListener
 import app.profiles.MultiTextWatcher
 import app.profiles.ProfileState
 import app.profiles.SearchEditorActionListener
-import app.profiles.SiteSettingsListAdapter
+import app.profiles.EntryListAdapter
 import app.profiles.SiteTrustCoroutine
 import app.profiles.WebPageIconLoader
 import diagnostics.Diagnostics
@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
      */
     val currentWebView: WebView?
         get() = tabs.getOrNull(currentIndex)?.let { webViews[it.id] }
-    lateinit var switcherAdapter: SiteSettingsListAdapter
+    lateinit var switcherAdapter: EntryListAdapter
 
     val switcherItems = arrayListOf<Pair<Int, TabInfo>>()
 
@@ -857,7 +857,7 @@ class MainActivity : AppCompatActivity() {
         FileCacheUtils.applyNightMode(prefs)
         db = BrowserDatabase(this)
         passwords = PasswordBridge(this, WebPageIconLoader(this, 0))
-        switcherAdapter = SiteSettingsListAdapter(
+        switcherAdapter = EntryListAdapter(
             switcherItems,
             ::onSwitcherSelect,
             ::onSwitcherClose,

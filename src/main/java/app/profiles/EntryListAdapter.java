@@ -24,7 +24,7 @@ import com.ixtavan.browser.R;
  * else for a Pair holding an index and a TabInfo. Items must hold the type that matches kind, or
  * binding throws ClassCastException.
  */
-public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
+public final class EntryListAdapter extends RecyclerView.Adapter {
     public final int kind;
     public final ArrayList items;
     public final Function1 primaryCallback;
@@ -34,7 +34,7 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
      * This overload sets kind 0. The list is stored as given, not copied, so callers share it with
      * the adapter.
      */
-    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback) {
+    public EntryListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback) {
         Intrinsics.checkNotNullParameter(items, "items");
         this.kind = 0;
         this.items = items;
@@ -151,7 +151,7 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
      * The byte and char parameters only select the overload, and their values are never read. This
      * overload sets kind 1.
      */
-    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, byte variant) {
+    public EntryListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, byte variant) {
         Intrinsics.checkNotNullParameter(items, "items");
         this.kind = 1;
         this.items = items;
@@ -162,7 +162,7 @@ public final class SiteSettingsListAdapter extends RecyclerView.Adapter {
     /**
      * This overload sets kind 2, the TabInfo rows.
      */
-    public SiteSettingsListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, char variant) {
+    public EntryListAdapter(ArrayList items, Function1 primaryCallback, Function1 secondaryCallback, char variant) {
         Intrinsics.checkNotNullParameter(items, "entries");
         this.kind = 2;
         this.items = items;
