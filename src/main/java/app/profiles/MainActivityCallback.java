@@ -191,7 +191,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         // The old session's tab state is saved and its current tab hidden and
                         // paused before the active profile changes.
                         mainActivity.saveTabStates(browserSession2);
-                        TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(browserSession2.tabOrder, browserSession2.counter);
+                        TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(browserSession2.tabOrder, browserSession2.currentIndex);
                         if (tabInfo != null) {
                             WebView webView = (WebView) browserSession2.tabsById.get(tabInfo.id);
                             if (webView != null) {

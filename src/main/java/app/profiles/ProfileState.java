@@ -18,7 +18,7 @@ public final class ProfileState {
     public final String profileId;
     public final ArrayList<TabInfo> tabOrder = new ArrayList<>();
     public final LinkedHashMap<Long, WebView> tabsById = new LinkedHashMap<>();
-    public int counter;
+    public int currentIndex;
     public long lastUsed = 1;
 
     public ProfileState(String profileId) {

@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity() {
     var isPrivateMode = false
 
     val currentIndex: Int
-        get() = session.counter
+        get() = session.currentIndex
 
     val tabs: ArrayList<TabInfo>
         get() = session.tabOrder
@@ -120,7 +120,7 @@ class MainActivity : AppCompatActivity() {
         get() = session.tabsById
 
     /**
-     * This is null when the counter is outside tabOrder, for example -1, or when the tab's WebView
+     * This is null when the index is outside tabOrder, for example -1, or when the tab's WebView
      * has not been created yet.
      */
     val currentWebView: WebView?
@@ -291,10 +291,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // The index is counted within the saved list, not within tabOrder. For example, tabs [A,
-        // P(private), B] with counter 2 save [A, B] with index 1. A current private tab gives -1,
+        // P(private), B] with currentIndex 2 save [A, B] with index 1. A current private tab gives -1,
         // which becomes 0.
         val selected = saved.indexOfFirst {
-            it.id == state.tabOrder.getOrNull(state.counter)?.id
+            it.id == state.tabOrder.getOrNull(state.currentIndex)?.id
         }.coerceAtLeast(0)
 
         // The task gets the application context rather than the activity, because it runs later on
@@ -385,7 +385,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setCurrentIndex(index: Int) {
-        session.counter = index
+        session.currentIndex = index
     }
 
     fun setPrivateMode(value: Boolean) {
@@ -1360,8 +1360,8 @@ class MainActivity : AppCompatActivity() {
                 session.lastUsed =
                     restorePlan +
                         1L
-                // The counter is set to -1 first so that selectTab finds no old tab to hide and
-                // pause, even if the counter held a stale value.
+                // The index is set to -1 first so that selectTab finds no old tab to hide and
+                // pause, even if the index held a stale value.
                 setCurrentIndex(
                     -1
                 )
@@ -1378,7 +1378,7 @@ class MainActivity : AppCompatActivity() {
                 )
             }
         } else {
-            // This keeps a reused counter inside tabOrder after tabs have been removed.
+            // This keeps a reused index inside tabOrder after tabs have been removed.
             setCurrentIndex(
                 currentIndex.coerceAtMost(
                     restored.lastIndex
