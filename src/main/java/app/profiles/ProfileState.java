@@ -19,7 +19,7 @@ public final class ProfileState {
     public final ArrayList<TabInfo> tabOrder = new ArrayList<>();
     public final LinkedHashMap<Long, WebView> tabsById = new LinkedHashMap<>();
     public int currentIndex;
-    public long lastUsed = 1;
+    public long nextTabId = 1;
 
     public ProfileState(String profileId) {
         Intrinsics.checkNotNullParameter(profileId, "profileId");

@@ -1063,7 +1063,7 @@ class MainActivity : AppCompatActivity() {
 
     fun newTab(url: String? = null, isPrivateMode: Boolean = false) {
         // Post-increment gives ids that are unique and rising within the session.
-        val id = session.lastUsed++
+        val id = session.nextTabId++
         val tab = TabInfo(
             id = id,
             title = getString(R.string.new_tab),
@@ -1356,8 +1356,8 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 // New ids continue from the highest restored id. For example, saved ids 3, 9 and 5
-                // give lastUsed 10, so a new tab never reuses a saved id.
-                session.lastUsed =
+                // give nextTabId 10, so a new tab never reuses a saved id.
+                session.nextTabId =
                     restorePlan +
                         1L
                 // The index is set to -1 first so that selectTab finds no old tab to hide and
