@@ -193,7 +193,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         mainActivity.saveTabStates(browserSession2);
                         TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(browserSession2.tabOrder, browserSession2.currentIndex);
                         if (tabInfo != null) {
-                            WebView webView = (WebView) browserSession2.tabsById.get(tabInfo.id);
+                            WebView webView = (WebView) browserSession2.webViews.get(tabInfo.id);
                             if (webView != null) {
                                 webView.setVisibility(8);
                                 webView.onPause();
@@ -244,7 +244,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                             // reachable from sessions while they are torn down.
                             ProfileState removedSession = (ProfileState) mainActivity.sessions.remove(profileId);
                             if (removedSession != null) {
-                                Iterator iterator = ((Collection<WebView>) removedSession.tabsById.values()).iterator();
+                                Iterator iterator = ((Collection<WebView>) removedSession.webViews.values()).iterator();
                                 while (iterator.hasNext()) {
                                     WebView webView2 = (WebView) iterator.next();
                                     ViewParent parent = webView2.getParent();

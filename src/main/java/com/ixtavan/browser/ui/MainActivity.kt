@@ -117,7 +117,7 @@ class MainActivity : AppCompatActivity() {
         get() = session.tabOrder
 
     val webViews: LinkedHashMap<Long, WebView>
-        get() = session.tabsById
+        get() = session.webViews
 
     /**
      * This is null when the index is outside tabOrder, for example -1, or when the tab's WebView
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity() {
         val saved = state.tabOrder.filter { !it.isPrivate }
 
         val tabStates = saved.mapTo(ArrayList()) { tab ->
-            val webView = state.tabsById[tab.id]
+            val webView = state.webViews[tab.id]
             // A blank-URL tab saves no state. A live WebView saves its state, and an empty bundle
             // counts as none. A tab not yet shown reuses the state file it was restored from.
             val bundle = when {
@@ -1009,7 +1009,7 @@ class MainActivity : AppCompatActivity() {
         if (this::binding.isInitialized) {
             // WebViews of every profile are detached from their parent before destroy().
             sessions.values.forEach { state ->
-                state.tabsById.values.forEach { webView ->
+                state.webViews.values.forEach { webView ->
                     (webView.parent as? ViewGroup)?.removeView(webView)
                     webView.destroy()
                 }
