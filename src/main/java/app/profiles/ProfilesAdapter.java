@@ -13,18 +13,18 @@ import com.ixtavan.browser.R;
 public final class ProfilesAdapter extends RecyclerView.Adapter {
     public final Function1 clickListener;
     public final Function1 longClickListener;
-    public final Function1 menuListener;
+    public final Function1 deleteListener;
     public final ArrayList items;
     public final LazyLoader selection;
 
-    public ProfilesAdapter(ArrayList items, LazyLoader selection, Function1 clickListener, Function1 longClickListener, Function1 menuListener) {
+    public ProfilesAdapter(ArrayList items, LazyLoader selection, Function1 clickListener, Function1 longClickListener, Function1 deleteListener) {
         super();
         Intrinsics.checkNotNullParameter(items, "items");
         this.items = items;
         this.selection = selection;
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
-        this.menuListener = menuListener;
+        this.deleteListener = deleteListener;
     }
 
     @Override
@@ -63,8 +63,8 @@ public final class ProfilesAdapter extends RecyclerView.Adapter {
         // bound again.
         view.setOnClickListener(new ProfileItemClickListener(isActive, this, profile));
         view.setOnLongClickListener(new ItemLongClickListener(this, profile, 1));
-        PasswordClickListener deleteListener = new PasswordClickListener(this, 2, profile);
-        profileViewHolder.deleteButton.setOnClickListener(deleteListener);
+        PasswordClickListener deleteClick = new PasswordClickListener(this, 2, profile);
+        profileViewHolder.deleteButton.setOnClickListener(deleteClick);
     }
 
     @Override

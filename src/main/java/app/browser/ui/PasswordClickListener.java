@@ -69,7 +69,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 materialSwitch.setChecked(tabInfo2 != null && tabInfo2.desktopMode);
                 return;
             default:
-                ((ProfilesAdapter) this.target).menuListener.invoke((Profile) this.extra);
+                ((ProfilesAdapter) this.target).deleteListener.invoke((Profile) this.extra);
                 return;
         }
     }
