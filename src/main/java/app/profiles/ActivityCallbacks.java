@@ -33,23 +33,22 @@ public final class ActivityCallbacks implements Function1 {
     public final int kind;
     public final Object target;
 
-    public ActivityCallbacks(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public ActivityCallbacks(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object arg) {
         switch (this.kind) {
             case 0:
-                OnBackPressedCallback addCallback = (OnBackPressedCallback) obj;
-                int i = OnboardingActivity.INITIAL_STEP;
-                Intrinsics.checkNotNullParameter(addCallback, "$this$addCallback");
+                OnBackPressedCallback onboardingBack = (OnBackPressedCallback) arg;
+                Intrinsics.checkNotNullParameter(onboardingBack, "$this$addCallback");
                 ((OnboardingActivity) this.target).finishAffinity();
                 return Unit.INSTANCE;
             case 1:
-                OnBackPressedCallback addCallback2 = (OnBackPressedCallback) obj;
-                Intrinsics.checkNotNullParameter(addCallback2, "$this$addCallback");
+                OnBackPressedCallback paywallBack = (OnBackPressedCallback) arg;
+                Intrinsics.checkNotNullParameter(paywallBack, "$this$addCallback");
                 PaywallActivity paywallActivity = (PaywallActivity) this.target;
                 // Back on the paywall closes only this screen when the state allows it. Otherwise
                 // it closes the whole task.
@@ -60,7 +59,7 @@ public final class ActivityCallbacks implements Function1 {
                 }
                 return Unit.INSTANCE;
             case 2:
-                LoadResult result = (LoadResult) obj;
+                LoadResult result = (LoadResult) arg;
                 Intrinsics.checkNotNullParameter(result, "result");
                 Activity activity = (SettingsActivity) this.target;
                 // Results arriving after the activity is finishing or destroyed are dropped, so
@@ -80,10 +79,10 @@ public final class ActivityCallbacks implements Function1 {
                 }
                 return Unit.INSTANCE;
             default:
-                Object obj2 = this.target;
+                Object collection = this.target;
                 // The collection itself is rendered as a placeholder, so printing a collection
                 // that contains itself does not recurse.
-                return obj == ((AbstractCollection) obj2) ? "(this Collection)" : String.valueOf(obj);
+                return arg == ((AbstractCollection) collection) ? "(this Collection)" : String.valueOf(arg);
         }
     }
 }

@@ -22,24 +22,24 @@ public final class BackPressCallback implements Function1<Object, Unit> {
     public final MainActivity activity;
     public final int kind;
 
-    public BackPressCallback(MainActivity mainActivity, int kind) {
+    public BackPressCallback(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object arg) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                OnBackPressedCallback onBackPressedScope = (OnBackPressedCallback) obj;
-                Intrinsics.checkNotNullParameter(onBackPressedScope, "$this$addCallback");
+                OnBackPressedCallback callback = (OnBackPressedCallback) arg;
+                Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                FrameLayout frameLayout = mainBinding.tabSwitcherInclude.container;
+                FrameLayout tabSwitcher = mainBinding.tabSwitcherInclude.container;
                 WebView currentWebView = mainActivity.getCurrentWebView();
                 MainBinding mainBinding2 = mainActivity.binding;
                 if (mainBinding2 == null) {
@@ -51,7 +51,7 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 // View.VISIBLE.
                 if (mainBinding2.suggestionsCard.getVisibility() == 0) {
                     mainActivity.hideSuggestions();
-                } else if (frameLayout.getVisibility() == 0) {
+                } else if (tabSwitcher.getVisibility() == 0) {
                     mainActivity.hideOverlay();
                 } else {
                     MainBinding mainBinding3 = mainActivity.binding;
@@ -67,14 +67,14 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                         // Disable this callback and let the dispatcher handle back
                         // Only this branch disables the callback, so after any other branch the
                         // next back press comes here again.
-                        onBackPressedScope.setEnabled(false);
+                        callback.setEnabled(false);
                         mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                LoadResult loadResult = (LoadResult) obj;
+                LoadResult loadResult = (LoadResult) arg;
                 Intrinsics.checkNotNullParameter(loadResult, "result");
                 // A dialog is shown only while the activity is alive, no prompt dialog is showing
                 // and the result is a FailedResult. A failure arriving while a dialog shows is
@@ -88,18 +88,18 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 return Unit.INSTANCE;
             }
             default: {
-                String str = (String) obj;
+                String query = (String) arg;
                 // A null or empty query clears the match highlights instead of searching. With no
                 // current WebView, nothing happens.
-                if (str != null && str.length() != 0) {
-                    WebView currentWebView2 = mainActivity.getCurrentWebView();
-                    if (currentWebView2 != null) {
-                        currentWebView2.findAllAsync(str);
+                if (query != null && query.length() != 0) {
+                    WebView currentWebView = mainActivity.getCurrentWebView();
+                    if (currentWebView != null) {
+                        currentWebView.findAllAsync(query);
                     }
                 } else {
-                    WebView currentWebView3 = mainActivity.getCurrentWebView();
-                    if (currentWebView3 != null) {
-                        currentWebView3.clearMatches();
+                    WebView currentWebView = mainActivity.getCurrentWebView();
+                    if (currentWebView != null) {
+                        currentWebView.clearMatches();
                     }
                 }
                 return Unit.INSTANCE;

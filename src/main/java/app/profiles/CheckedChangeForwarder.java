@@ -17,17 +17,16 @@ public final class CheckedChangeForwarder implements CompoundButton.OnCheckedCha
     public final int kind;
     public final KeyEvent.Callback target;
 
-    public CheckedChangeForwarder(KeyEvent.Callback callback, int i) {
-        this.kind = i;
-        this.target = callback;
+    public CheckedChangeForwarder(KeyEvent.Callback target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
                 KeyEvent.Callback callback = this.target;
-                int i = OnboardingActivity.INITIAL_STEP;
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 OnboardingBinding onboardingBinding = ((OnboardingActivity) callback).binding;
                 if (onboardingBinding == null) {
@@ -36,14 +35,14 @@ public final class CheckedChangeForwarder implements CompoundButton.OnCheckedCha
                 }
                 // Continue (the legal step's btn_agree, kept as skipButton) stays enabled only
                 // while the box is checked.
-                onboardingBinding.skipButton.setEnabled(z);
+                onboardingBinding.skipButton.setEnabled(isChecked);
                 return;
             default:
                 Chip chip = (Chip) this.target;
                 // Forwarding does nothing when no listener is set on the chip.
-                CompoundButton.OnCheckedChangeListener onCheckedChangeListener = chip.onCheckedChangeListenerInternal;
-                if (onCheckedChangeListener != null) {
-                    onCheckedChangeListener.onCheckedChanged(compoundButton, z);
+                CompoundButton.OnCheckedChangeListener chipListener = chip.onCheckedChangeListenerInternal;
+                if (chipListener != null) {
+                    chipListener.onCheckedChanged(compoundButton, isChecked);
                     return;
                 }
                 return;

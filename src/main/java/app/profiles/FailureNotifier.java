@@ -26,11 +26,11 @@ public final class FailureNotifier implements Function2 {
     @Override
     public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
-        String str = (String) errorMessage;
+        String message = (String) errorMessage;
         if (!succeeded) {
             Activity activity = this.activity;
             // The toast is posted to the UI thread because Toast must be shown from there.
-            activity.runOnUiThread(new ToastRunnable(activity, this.holder, str, 6));
+            activity.runOnUiThread(new ToastRunnable(activity, this.holder, message, 6));
         }
         return Unit.INSTANCE;
     }

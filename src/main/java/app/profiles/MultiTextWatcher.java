@@ -26,9 +26,9 @@ public final class MultiTextWatcher implements TextWatcher {
     public final int kind;
     public final Object target;
 
-    public MultiTextWatcher(int i, Object obj) {
-        this.kind = i;
-        this.target = obj;
+    public MultiTextWatcher(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
     }
 
     private final void beforeCallbackTextChanged(int i, int i2, int i3, CharSequence charSequence) {
@@ -53,8 +53,8 @@ public final class MultiTextWatcher implements TextWatcher {
     public final void afterTextChanged(Editable editable) {
         switch (this.kind) {
             case 0:
-                String strValueOf = editable != null ? editable.toString() : null;
-                ((BackPressCallback) this.target).invoke(strValueOf);
+                String query = editable != null ? editable.toString() : null;
+                ((BackPressCallback) this.target).invoke(query);
                 break;
             case 1:
                 MainActivity mainActivity = (MainActivity) this.target;
@@ -65,10 +65,10 @@ public final class MultiTextWatcher implements TextWatcher {
                 String text = editable != null ? editable.toString() : null;
                 // Null text is treated as empty and surrounding whitespace is ignored, so "  "
                 // hides suggestions.
-                String string = StringsKt.trim((CharSequence) (text == null ? "" : text)).toString();
+                String trimmed = StringsKt.trim((CharSequence) (text == null ? "" : text)).toString();
                 // Suggestions are looked up on the database executor only for non-blank text while
                 // the address bar has focus. In every other case they are hidden.
-                if (string.length() != 0) {
+                if (trimmed.length() != 0) {
                     MainBinding mainBinding = mainActivity.binding;
                     if (mainBinding == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
@@ -80,7 +80,7 @@ public final class MultiTextWatcher implements TextWatcher {
                             Intrinsics.throwUninitializedPropertyAccessException("db");
                             throw null;
                         }
-                        BrowserDatabase.dbExecutor.execute(new ToastRunnable(string, database, mainActivity, 3));
+                        BrowserDatabase.dbExecutor.execute(new ToastRunnable(trimmed, database, mainActivity, 3));
                         return;
                     }
                 }
@@ -92,22 +92,20 @@ public final class MultiTextWatcher implements TextWatcher {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String str2 = "";
+                String homepage = "";
                 if (editable != null) {
-                    str2 = editable.toString();
+                    homepage = editable.toString();
                 }
-                ((SharedPreferences) appPreferences.preferences).edit().putString("homepage", str2).apply();
+                ((SharedPreferences) appPreferences.preferences).edit().putString("homepage", homepage).apply();
                 break;
         }
     }
 
     @Override // android.text.TextWatcher
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = this.kind;
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after) {
     }
 
     @Override // android.text.TextWatcher
-    public final void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
-        int i4 = this.kind;
+    public final void onTextChanged(CharSequence text, int start, int before, int count) {
     }
 }

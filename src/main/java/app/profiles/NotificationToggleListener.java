@@ -20,13 +20,13 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     public final int action;
     public final SettingsActivity activity;
 
-    public NotificationToggleListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
-        this.activity = settingsActivity;
+    public NotificationToggleListener(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
             case 0:
@@ -37,10 +37,10 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("notifications_enabled", z).apply();
+                ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("notifications_enabled", isChecked).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
-                if (z && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
                     Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
                     settingsActivity.startActivity(intent);
@@ -53,7 +53,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("download_notifications", z).apply();
+                ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("download_notifications", isChecked).apply();
                 break;
         }
     }

@@ -19,32 +19,28 @@ public final class OnboardingClickListener implements View.OnClickListener {
     public final int kind;
     public final OnboardingActivity activity;
 
-    public OnboardingClickListener(OnboardingActivity onboardingActivity, int i) {
-        this.kind = i;
-        this.activity = onboardingActivity;
+    public OnboardingClickListener(OnboardingActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
      * Leaving onboarding closes the whole task.
      */
     private final void exitOnboarding(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.finishAffinity();
     }
 
     private final void openTerms(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.startActivity(new Intent(this.activity, (Class<?>) LegalActivity.class).putExtra("doc", "terms"));
     }
 
     private final void openPrivacy(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.startActivity(new Intent(this.activity, (Class<?>) LegalActivity.class).putExtra("doc", "privacy"));
     }
 
     private final void acceptLegal(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Intrinsics.checkNotNullParameter(onboardingActivity, "context");
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The write uses commit, so the accepted version (1) and the time are on disk before step
@@ -55,7 +51,6 @@ public final class OnboardingClickListener implements View.OnClickListener {
 
     private final void openAccountLogin(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The account step is marked done whether the user logs in or skips. The write is
         // committed before this activity leaves.
@@ -68,7 +63,6 @@ public final class OnboardingClickListener implements View.OnClickListener {
 
     private final void skipAccount(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Context applicationContext = onboardingActivity.getApplicationContext();
         applicationContext.getSharedPreferences("rapid_app", 0).edit().putBoolean("account_step_done", true).commit();
         this.activity.openMain();

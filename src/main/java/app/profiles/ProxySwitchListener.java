@@ -19,23 +19,23 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
     public final SettingsActivity activity;
     public final SwitchHolder holder;
 
-    public ProxySwitchListener(SettingsActivity settingsActivity, SwitchHolder switchHolder) {
-        this.activity = settingsActivity;
-        this.holder = switchHolder;
+    public ProxySwitchListener(SettingsActivity activity, SwitchHolder holder) {
+        this.activity = activity;
+        this.holder = holder;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
         SettingsActivity settingsActivity = this.activity;
         SwitchHolder switchHolder = this.holder;
-        if (!z) {
+        if (!isChecked) {
             AppPreferences appPreferences = settingsActivity.prefs;
             if (appPreferences == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            appPreferences.setProxyEnabled(z);
+            appPreferences.setProxyEnabled(isChecked);
         } else {
             AppPreferences appPreferences2 = settingsActivity.prefs;
             if (appPreferences2 == null) {
@@ -55,7 +55,7 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
                 Intrinsics.throwUninitializedPropertyAccessException("prefs");
                 throw null;
             }
-            appPreferences3.setProxyEnabled(z);
+            appPreferences3.setProxyEnabled(isChecked);
         }
         // Reached only after the new state has been stored, so the applied settings match the
         // switch.

@@ -6,27 +6,27 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
- * obj must be a Boolean and obj2 a String or null; any other type makes the casts throw
+ * success must be a Boolean and errorMessage a String or null; any other type makes the casts throw
  * ClassCastException.
  */
 public final class ResultCallback implements Function2 {
 
     /** Receives a (success, message) result and handles it on the UI thread. */
     public final MainActivity activity;
-    public final boolean showAlt;
+    public final boolean proxyEnabled;
 
-    public ResultCallback(MainActivity activity, boolean showAlt) {
+    public ResultCallback(MainActivity activity, boolean proxyEnabled) {
         this.activity = activity;
-        this.showAlt = showAlt;
+        this.proxyEnabled = proxyEnabled;
     }
 
     @Override
-    public final Object invoke(Object obj, Object obj2) {
-        boolean booleanValue = ((Boolean) obj).booleanValue();
-        String str = (String) obj2;
+    public final Object invoke(Object success, Object errorMessage) {
+        boolean succeeded = ((Boolean) success).booleanValue();
+        String message = (String) errorMessage;
         // The result may arrive on any thread, so the toast and reload are posted to the UI
         // thread.
-        activity.runOnUiThread(new ResultToastRunnable(booleanValue, activity, showAlt, str));
+        activity.runOnUiThread(new ResultToastRunnable(succeeded, activity, proxyEnabled, message));
         return Unit.INSTANCE;
     }
 }

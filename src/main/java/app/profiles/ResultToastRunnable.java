@@ -14,13 +14,13 @@ public final class ResultToastRunnable implements Runnable {
     /** On success shows a toast and reloads the page; on failure disables the proxy and shows the message. */
     public final boolean success;
     public final MainActivity activity;
-    public final boolean useAltMessage;
+    public final boolean proxyEnabled;
     public final String message;
 
-    public ResultToastRunnable(boolean success, MainActivity activity, boolean useAltMessage, String message) {
+    public ResultToastRunnable(boolean success, MainActivity activity, boolean proxyEnabled, String message) {
         this.success = success;
         this.activity = activity;
-        this.useAltMessage = useAltMessage;
+        this.proxyEnabled = proxyEnabled;
         this.message = message;
     }
 
@@ -28,9 +28,9 @@ public final class ResultToastRunnable implements Runnable {
     public final void run() {
         MainActivity activity = this.activity;
         if (this.success) {
-            // Success shows a short toast. useAltMessage picks which of two string resources is
+            // Success shows a short toast. proxyEnabled picks which of two string resources is
             // used.
-            Toast.makeText(activity, useAltMessage ? R.string.use_proxy_on : R.string.use_proxy_off, 0).show();
+            Toast.makeText(activity, proxyEnabled ? R.string.use_proxy_on : R.string.use_proxy_off, 0).show();
             WebView webView = activity.getCurrentWebView();
             if (webView != null) {
                 webView.reload();
@@ -45,14 +45,14 @@ public final class ResultToastRunnable implements Runnable {
         }
         // A failed result turns the proxy setting off before the error is shown.
         appPreferences.setProxyEnabled(false);
-        Object[] objArr = new Object[1];
-        String str = this.message;
+        Object[] formatArgs = new Object[1];
+        String message = this.message;
         // A null message becomes empty, so the format argument is never null.
-        if (str == null) {
-            str = "";
+        if (message == null) {
+            message = "";
         }
-        objArr[0] = str;
+        formatArgs[0] = message;
         // Errors use a long toast, while success uses a short one.
-        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, objArr), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, formatArgs), 1).show();
     }
 }

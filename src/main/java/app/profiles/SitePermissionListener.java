@@ -5,7 +5,6 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
 import com.ixtavan.browser.R;
 
@@ -36,7 +35,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_location", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchLocation).setChecked(granted);
+                binding.switchLocation.setChecked(granted);
                 if (!granted) {
                     // The same denial message is used for all three permissions.
                     Toast.makeText(activity, R.string.permission_denied, 0).show();
@@ -48,7 +47,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_camera", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchCamera).setChecked(granted);
+                binding.switchCamera.setChecked(granted);
                 if (!granted) {
                     Toast.makeText(activity, R.string.permission_denied, 0).show();
                 }
@@ -59,7 +58,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 AppPreferences appPrefs = activity.prefs;
                 ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_mic", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchMic).setChecked(granted);
+                binding.switchMic.setChecked(granted);
                 if (!granted) {
                     Toast.makeText(activity, R.string.permission_denied, 0).show();
                 }

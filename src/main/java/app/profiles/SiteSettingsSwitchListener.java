@@ -18,9 +18,9 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
     public final SiteSettingsActivity activity;
     public final int kind;
 
-    public SiteSettingsSwitchListener(SiteSettingsActivity siteSettingsActivity, int kind) {
+    public SiteSettingsSwitchListener(SiteSettingsActivity activity, int kind) {
         this.kind = kind;
-        this.activity = siteSettingsActivity;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener

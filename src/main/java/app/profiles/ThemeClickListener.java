@@ -16,18 +16,18 @@ import app.settings.AppPreferences;
 public final class ThemeClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsActivity activity;
-    public final int itemId;
-    public final int sectionId;
+    public final int unselectedColor;
+    public final int selectedColor;
 
     /**
-     * The action is the last constructor argument. The first two ids are passed unchanged to
+     * The action is the last constructor argument. The two colors are passed unchanged to
      * updateThemeButtons.
      */
-    public ThemeClickListener(SettingsActivity settingsActivity, int i, int i2, int i3) {
-        this.action = i3;
-        this.activity = settingsActivity;
-        this.sectionId = i;
-        this.itemId = i2;
+    public ThemeClickListener(SettingsActivity activity, int selectedColor, int unselectedColor, int action) {
+        this.action = action;
+        this.activity = activity;
+        this.selectedColor = selectedColor;
+        this.unselectedColor = unselectedColor;
     }
 
     @Override // android.view.View.OnClickListener
@@ -49,7 +49,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                     throw null;
                 }
                 FileCacheUtils.applyNightMode(appPreferences3);
-                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.selectedColor, this.unselectedColor);
                 return;
             case 1:
                 AppPreferences appPreferences4 = settingsActivity.prefs;
@@ -64,7 +64,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                     throw null;
                 }
                 FileCacheUtils.applyNightMode(appPreferences5);
-                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.selectedColor, this.unselectedColor);
                 return;
             default:
                 AppPreferences appPreferences6 = settingsActivity.prefs;
@@ -79,7 +79,7 @@ public final class ThemeClickListener implements View.OnClickListener {
                     throw null;
                 }
                 FileCacheUtils.applyNightMode(appPreferences7);
-                SettingsActivity.updateThemeButtons(settingsActivity, this.sectionId, this.itemId);
+                SettingsActivity.updateThemeButtons(settingsActivity, this.selectedColor, this.unselectedColor);
                 return;
         }
     }

@@ -31,9 +31,9 @@ public final class ToggleResultHandler implements Function2 {
     @Override
     public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();
-        String str = (String) errorMessage;
+        String message = (String) errorMessage;
         SettingsActivity activity = this.activity;
-        activity.runOnUiThread(new SwitchUpdateTask(succeeded, activity, this.proxyType, this.dialog, this.holder, str));
+        activity.runOnUiThread(new SwitchUpdateTask(succeeded, activity, this.proxyType, this.dialog, this.holder, message));
         return Unit.INSTANCE;
     }
 }

@@ -16,16 +16,16 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
- * kind 0 wraps db in a DatabaseHolder and throws if db is unset. Kind 1 submits the address bar.
+ * Kind 0 wraps db in a DatabaseHolder and throws if db is unset. Kind 1 submits the address bar.
  * Any other kind returns a raw resource as a PNG data URI string.
  */
 public final class WebPageIconLoader implements Function0 {
     public final MainActivity activity;
     public final int kind;
 
-    public WebPageIconLoader(MainActivity mainActivity, int kind) {
+    public WebPageIconLoader(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function0
@@ -47,20 +47,20 @@ public final class WebPageIconLoader implements Function0 {
             default: {
                 // Raw resource encoded as a PNG data URI; null on any failure
                 try {
-                    InputStream openRawResource = mainActivity.getResources().openRawResource(R.raw.logo);
+                    InputStream logoStream = mainActivity.getResources().openRawResource(R.raw.logo);
                     try {
-                        Intrinsics.checkNotNull(openRawResource);
+                        Intrinsics.checkNotNull(logoStream);
                         // The buffer starts at 8192 bytes, or at available() if larger. This only
                         // presizes it, since the stream grows as needed.
-                        ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(Math.max(8192, openRawResource.available()));
-                        ByteStreamsKt.copyTo(openRawResource, byteArrayOutputStream, 8192);
-                        byte[] byteArray = byteArrayOutputStream.toByteArray();
-                        Intrinsics.checkNotNullExpressionValue(byteArray, "toByteArray(...)");
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream(Math.max(8192, logoStream.available()));
+                        ByteStreamsKt.copyTo(logoStream, buffer, 8192);
+                        byte[] bytes = buffer.toByteArray();
+                        Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
                         try {
-                            openRawResource.close();
+                            logoStream.close();
                             // Flag 2 is Base64.NO_WRAP, so the URI carries no line breaks. Every 3
                             // bytes become 4 characters.
-                            return "data:image/png;base64," + Base64.encodeToString(byteArray, 2);
+                            return "data:image/png;base64," + Base64.encodeToString(bytes, 2);
                         } catch (Exception ignored) {
                             return null;
                         }
@@ -72,7 +72,7 @@ public final class WebPageIconLoader implements Function0 {
                             throw th;
                         } catch (Throwable th2) {
                             try {
-                                CloseableKt.closeFinally(openRawResource, th);
+                                CloseableKt.closeFinally(logoStream, th);
                                 throw th2;
                             } catch (Exception ignored) {
                                 return null;
