@@ -285,7 +285,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 }
                                                                                                                 sheet.getBehavior().setState(3);
                                                                                                                 sheet.getBehavior().setSkipCollapsed(true);
-                                                                                                                sheet.setOnDismissListener(new ToolbarDismissListener(a));
+                                                                                                                sheet.setOnDismissListener(new BlurClearingDismissListener(a));
                                                                                                                 // The sheet is kept on the activity while it is
                                                                                                                 // open.
                                                                                                                 a.dialog = sheet;

@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Clears the blur from the main content each time the dialog it is attached to is dismissed.
  */
-public final class ToolbarDismissListener implements DialogInterface.OnDismissListener {
+public final class BlurClearingDismissListener implements DialogInterface.OnDismissListener {
 
     public final MainActivity activity;
 
-    public ToolbarDismissListener(MainActivity activity) {
+    public BlurClearingDismissListener(MainActivity activity) {
         this.activity = activity;
     }
 
@@ -27,11 +27,11 @@ public final class ToolbarDismissListener implements DialogInterface.OnDismissLi
             Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
-        LinearLayout toolbarLayout = mainBinding.homeContainer;
+        LinearLayout homeContainer = mainBinding.homeContainer;
         // RenderEffect exists only from API 31, so on older versions dismissal leaves the view
         // untouched.
         if (Build.VERSION.SDK_INT >= 31) {
-            toolbarLayout.setRenderEffect(null);
+            homeContainer.setRenderEffect(null);
         }
     }
 }
