@@ -32,10 +32,10 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final AppCompatActivity owner;
     public final Object payload;
 
-    public DialogClickListener(AppCompatActivity activityRef, Object obj, int i) {
-        this.caseId = i;
-        this.owner = activityRef;
-        this.payload = obj;
+    public DialogClickListener(AppCompatActivity owner, Object payload, int caseId) {
+        this.caseId = caseId;
+        this.owner = owner;
+        this.payload = payload;
     }
 
     @Override
@@ -44,35 +44,35 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
         Object capturedPayload = this.payload;
         switch (this.caseId) {
             case 0:
-                MainActivity activity = (MainActivity) ownerRef;
-                AppPreferences appPreferences = activity.prefs;
+                MainActivity mainActivity = (MainActivity) ownerRef;
+                AppPreferences mainPrefs = mainActivity.prefs;
                 // Throws when prefs has not been assigned yet, so the dialog must not be shown
                 // before the activity sets it up.
-                if (appPreferences == null) {
+                if (mainPrefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
                 // index is the tapped row, so the payload array must be in the same order as the
                 // dialog's items, or the wrong entry is saved.
                 SearchEngine selectedUa = ((SearchEngine[]) capturedPayload)[index];
-                String value = selectedUa.name();
-                ((SharedPreferences) appPreferences.preferences).edit().putString("user_agent", value).apply();
+                String uaName = selectedUa.name();
+                ((SharedPreferences) mainPrefs.preferences).edit().putString("user_agent", uaName).apply();
                 // The agent is applied to the current tab before the reload so that the reload
                 // already uses it. With no current WebView, both steps are skipped.
-                WebView currentWebView = activity.getCurrentWebView();
+                WebView currentWebView = mainActivity.getCurrentWebView();
                 if(currentWebView != null) {
-                    activity.applyUserAgent(currentWebView, (TabInfo) CollectionsKt.getOrNull(activity.getTabs(), activity.getCurrentIndex()));
+                    mainActivity.applyUserAgent(currentWebView, (TabInfo) CollectionsKt.getOrNull(mainActivity.getTabs(), mainActivity.getCurrentIndex()));
                 }
-                WebView webView2 = activity.getCurrentWebView();
-                if(webView2 != null) {
-                    webView2.reload();
+                WebView webViewToReload = mainActivity.getCurrentWebView();
+                if(webViewToReload != null) {
+                    webViewToReload.reload();
                 }
                 dialog.dismiss();
                 return;
 
             case 1:
-                PasswordsActivity activity2 = (PasswordsActivity) ownerRef;
-                DatabaseHolder databaseHolder = activity2.store;
+                PasswordsActivity passwordsActivity = (PasswordsActivity) ownerRef;
+                DatabaseHolder databaseHolder = passwordsActivity.store;
                 if (databaseHolder == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
@@ -82,19 +82,19 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // Deletes the row whose id matches this login, then reloads the list so the
                 // removed entry disappears.
                 databaseHolder.database.getWritableDatabase().delete("passwords", "id=?", new String[]{String.valueOf(login.id)});
-                activity2.loadEntries();
+                passwordsActivity.loadEntries();
                 return;
 
             case 2:
-                SettingsActivity activity3 = (SettingsActivity) ownerRef;
-                AppPreferences appPreferences2 = activity3.prefs;
-                if (appPreferences2 != null) {
-                    SearchEngine selectedSearch = ((SearchEngine[]) capturedPayload)[index];
-                    String value2 = selectedSearch.name();
-                    ((SharedPreferences) appPreferences2.preferences).edit().putString("user_agent", value2).apply();
-                    SettingsActivityBinding settingsActivityBinding = activity3.binding;
+                SettingsActivity settingsActivity = (SettingsActivity) ownerRef;
+                AppPreferences settingsPrefs = settingsActivity.prefs;
+                if (settingsPrefs != null) {
+                    SearchEngine selectedPreset = ((SearchEngine[]) capturedPayload)[index];
+                    String presetName = selectedPreset.name();
+                    ((SharedPreferences) settingsPrefs.preferences).edit().putString("user_agent", presetName).apply();
+                    SettingsActivityBinding settingsActivityBinding = settingsActivity.binding;
                     if (settingsActivityBinding != null) {
-                        settingsActivityBinding.searchEngineValue.setText(selectedSearch.label);
+                        settingsActivityBinding.searchEngineValue.setText(selectedPreset.label);
                         dialog.dismiss();
                         return;
                     }
@@ -106,12 +106,12 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
 
             default:
                 Profile profile = (Profile) capturedPayload;
-                SettingsActivity activity4 = (SettingsActivity) ownerRef;
+                SettingsActivity signOutActivity = (SettingsActivity) ownerRef;
                 // Removes the profile, refreshes the account view and then opens the fixed
                 // sign-out URL in the main screen, in that order.
-                ProfileStore.delete(activity4, profile.id);
-                activity4.bindAccountInfo();
-                activity4.launchMainWithUrl("https://accounts.google.com/Logout?continue=https%3A%2F%2Fwww.google.com%2F");
+                ProfileStore.delete(signOutActivity, profile.id);
+                signOutActivity.bindAccountInfo();
+                signOutActivity.launchMainWithUrl("https://accounts.google.com/Logout?continue=https%3A%2F%2Fwww.google.com%2F");
                 return;
         }
     }

@@ -76,15 +76,15 @@ public final class DialogConfirmListener implements DialogInterface.OnClickListe
                 ProfileDialogHolder profileDialogHolder = (ProfileDialogHolder) first;
                 String name = StringsKt.trim((CharSequence) ((EditText) profileDialogHolder.input).getText().toString()).toString();
                 String colorHex = (String) ((Ref.ObjectRef) second).element;
-                ProfilesActivity profilesActivity2 = (ProfilesActivity) target;
-                ArrayList profiles = ProfileStore.load(profilesActivity2);
+                ProfilesActivity hostActivity = (ProfilesActivity) target;
+                ArrayList profiles = ProfileStore.load(hostActivity);
                 // The new profile's id is "p" plus the current epoch milliseconds. A blank name
                 // becomes "New profile".
                 profiles.add(new Profile("p" + System.currentTimeMillis(), StringsKt.isBlank(name) ? "New profile" : name, colorHex, null, null, null));
                 // The whole list is loaded, extended and saved back, so the new profile goes at
                 // the end.
-                ProfileStore.save(profilesActivity2, profiles);
-                profilesActivity2.reloadProfiles();
+                ProfileStore.save(hostActivity, profiles);
+                hostActivity.reloadProfiles();
                 break;
         }
     }

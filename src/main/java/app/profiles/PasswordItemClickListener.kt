@@ -27,8 +27,8 @@ class PasswordItemClickListener(
             }
 
             else -> {
-                val dialog = AlertDialog.Builder(activity)
-                dialog.setTitle(R.string.confirmation_required)
+                val builder = AlertDialog.Builder(activity)
+                builder.setTitle(R.string.confirmation_required)
 
                 var name = login.username
                 // A blank username is replaced by a placeholder string, so the message always
@@ -38,12 +38,12 @@ class PasswordItemClickListener(
                 }
 
                 val host = login.origin.removePrefix("https://")
-                dialog.P.mMessage = activity.getString(R.string.choose_password_message, name, host)
+                builder.P.mMessage = activity.getString(R.string.choose_password_message, name, host)
 
                 // The OK button passes action 1 on to DialogClickListener.
-                dialog.setPositiveButton(R.string.ok, DialogClickListener(activity, login, 1))
-                dialog.setNegativeButton(R.string.cancel, null)
-                dialog.show()
+                builder.setPositiveButton(R.string.ok, DialogClickListener(activity, login, 1))
+                builder.setNegativeButton(R.string.cancel, null)
+                builder.show()
             }
         }
     }

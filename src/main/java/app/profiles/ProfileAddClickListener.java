@@ -46,44 +46,44 @@ public final class ProfileAddClickListener implements android.view.View.OnClickL
                 // row's id and becomes the EditText's id only when the row was found.
                 int id = R.id.color_swatches;
                 View dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_new_profile, null, false);
-                LinearLayout linearLayout = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, R.id.color_swatches);
-                if (linearLayout != null) {
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_name);
-                    if (editText != null) {
-                        ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, linearLayout, editText, 9);
-                        Ref.ObjectRef objectRef = new Ref.ObjectRef();
-                        List list = ProfileStore.DEFAULT_COLORS;
-                        // The swatch whose colour string equals objectRef.element is drawn with the
+                LinearLayout swatchRow = (LinearLayout) UrlCookieHelper.findChildViewById(dialogView, R.id.color_swatches);
+                if (swatchRow != null) {
+                    EditText nameInput = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_name);
+                    if (nameInput != null) {
+                        ProfileDialogHolder profileDialogHolder = new ProfileDialogHolder((LinearLayout) dialogView, swatchRow, nameInput, 9);
+                        Ref.ObjectRef selectedColor = new Ref.ObjectRef();
+                        List colors = ProfileStore.DEFAULT_COLORS;
+                        // The swatch whose colour string equals selectedColor.element is drawn with the
                         // marker foreground.
-                        objectRef.element = CollectionsKt.first(list);
-                        // Collects every swatch. The same list and the same objectRef go to each
+                        selectedColor.element = CollectionsKt.first(colors);
+                        // Collects every swatch. The same swatches and the same selectedColor go to each
                         // swatch's listener, so one click can reach all of them.
-                        ArrayList arrayList = new ArrayList();
-                        Drawable drawable = ContextCompat.getDrawable(activity, R.drawable.bg_swatch_selected);
-                        Iterator it = list.iterator();
+                        ArrayList swatches = new ArrayList();
+                        Drawable selectedMarker = ContextCompat.getDrawable(activity, R.drawable.bg_swatch_selected);
+                        Iterator it = colors.iterator();
                         while (it.hasNext()) {
-                            String str = (String) it.next();
-                            View view2 = new View(activity);
+                            String color = (String) it.next();
+                            View swatch = new View(activity);
                             // Each swatch is 36dp square with 4dp on both sides, so it takes 44dp
                             // of row width.
                             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(activity.dpToPx(36), activity.dpToPx(36));
                             layoutParams.setMarginStart(activity.dpToPx(4));
                             layoutParams.setMarginEnd(activity.dpToPx(4));
-                            view2.setLayoutParams(layoutParams);
-                            view2.setBackground(ContextCompat.getDrawable(view2.getContext(), R.drawable.bg_swatch));
+                            swatch.setLayoutParams(layoutParams);
+                            swatch.setBackground(ContextCompat.getDrawable(swatch.getContext(), R.drawable.bg_swatch));
                             // Color.parseColor throws IllegalArgumentException for any colour
                             // string it cannot parse.
-                            view2.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(str)));
-                            view2.setForeground(Intrinsics.areEqual(str, objectRef.element) ? drawable : null);
-                            view2.setOnClickListener(new AutofillClickListener(objectRef, str, arrayList, view2, drawable, 1));
-                            arrayList.add(view2);
-                            ((LinearLayout) profileDialogHolder.swatchRow).addView(view2);
+                            swatch.setBackgroundTintList(ColorStateList.valueOf(Color.parseColor(color)));
+                            swatch.setForeground(Intrinsics.areEqual(color, selectedColor.element) ? selectedMarker : null);
+                            swatch.setOnClickListener(new AutofillClickListener(selectedColor, color, swatches, swatch, selectedMarker, 1));
+                            swatches.add(swatch);
+                            ((LinearLayout) profileDialogHolder.swatchRow).addView(swatch);
                         }
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
                         dialogBuilder.setTitle(R.string.add_profile_title);
                         dialogBuilder.setView((LinearLayout) profileDialogHolder.layout);
-                        // The confirm listener gets the same objectRef the swatch listeners share.
-                        dialogBuilder.setPositiveButton(R.string.create, new DialogConfirmListener(activity, profileDialogHolder, objectRef, 2));
+                        // The confirm listener gets the same selectedColor the swatch listeners share.
+                        dialogBuilder.setPositiveButton(R.string.create, new DialogConfirmListener(activity, profileDialogHolder, selectedColor, 2));
                         dialogBuilder.setNegativeButton(R.string.cancel, null);
                         dialogBuilder.show();
                         return;

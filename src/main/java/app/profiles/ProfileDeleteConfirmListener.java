@@ -35,49 +35,49 @@ public final class ProfileDeleteConfirmListener implements android.content.Dialo
         // and the view is reloaded or closed.
         if (profiles.size() > 1) {
             Iterator it = profiles.iterator();
-            Object obj = null;
+            Object match = null;
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    match = null;
                     break;
                 }
-                obj = it.next();
-                Profile candidate = (Profile) obj;
+                match = it.next();
+                Profile candidate = (Profile) match;
                 if (Intrinsics.areEqual(candidate.id, id)) {
                     break;
                 }
             }
             // Captured before the list changes so the photo file can still be deleted afterwards.
-            Profile removed = (Profile) obj;
-            int i = 0;
+            Profile removed = (Profile) match;
+            int index = 0;
             // Removes in place every entry with this id, duplicates included. For ids [a, b, a, c]
             // and id a, the kept items move to the front to give [b, c, a, c], and then indices 3
             // down to 2 are removed, leaving [b, c].
             int lastIndex = CollectionsKt.getLastIndex(profiles);
             if (lastIndex >= 0) {
-                int i2 = 0;
+                int keptCount = 0;
                 while (true) {
-                    Object item = profiles.get(i);
+                    Object item = profiles.get(index);
                     if (!Intrinsics.areEqual(((Profile) item).id, id)) {
-                        if (i2 != i) {
-                            profiles.set(i2, item);
+                        if (keptCount != index) {
+                            profiles.set(keptCount, item);
                         }
-                        i2++;
+                        keptCount++;
                     }
-                    if (i == lastIndex) {
+                    if (index == lastIndex) {
                         break;
                     } else {
-                        i++;
+                        index++;
                     }
                 }
-                i = i2;
+                index = keptCount;
             }
-            if (i < profiles.size()) {
+            if (index < profiles.size()) {
                 int end = CollectionsKt.getLastIndex(profiles);
-                if (i <= end) {
+                if (index <= end) {
                     while (true) {
                         profiles.remove(end);
-                        if (end == i) {
+                        if (end == index) {
                             break;
                         }
                         end--;
