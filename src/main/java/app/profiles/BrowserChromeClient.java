@@ -43,13 +43,13 @@ public final class BrowserChromeClient extends WebChromeClient {
     public final MainActivity activity;
     public final TabInfo tab;
 
-    public BrowserChromeClient(MainActivity mainActivity, TabInfo tabInfo) {
-        this.activity = mainActivity;
-        this.tab = tabInfo;
+    public BrowserChromeClient(MainActivity activity, TabInfo tab) {
+        this.activity = activity;
+        this.tab = tab;
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message) {
+    public final boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message message) {
         MainActivity mainActivity = this.activity;
         AppPreferences appPreferences = mainActivity.prefs;
         if (appPreferences == null) {
@@ -60,20 +60,20 @@ public final class BrowserChromeClient extends WebChromeClient {
         } else {
             // The popup WebView gets the same profile and privacy mode as the tab that opened it,
             // and is attached before the transport hands it over.
-            WebView webView2 = new WebView(mainActivity);
+            WebView popup = new WebView(mainActivity);
             ProfileState session = mainActivity.session;
             if (session == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("session");
                 throw null;
             }
-            ProfileHelper.bindWebViewToProfile(webView2, session.profileId, this.tab.isPrivate);
-            webView2.setWebViewClient(new BrowserWebViewClient(this.activity, this.tab, 1));
-            Object obj = message != null ? message.obj : null;
+            ProfileHelper.bindWebViewToProfile(popup, session.profileId, this.tab.isPrivate);
+            popup.setWebViewClient(new BrowserWebViewClient(this.activity, this.tab, 1));
+            Object payload = message != null ? message.obj : null;
             // The transport is filled only when the message carries one. The message is still sent
             // so WebView can continue.
-            WebView.WebViewTransport webViewTransport = obj instanceof WebView.WebViewTransport ? (WebView.WebViewTransport) obj : null;
-            if (webViewTransport != null) {
-                webViewTransport.setWebView(webView2);
+            WebView.WebViewTransport transport = payload instanceof WebView.WebViewTransport ? (WebView.WebViewTransport) payload : null;
+            if (transport != null) {
+                transport.setWebView(popup);
             }
             if (message != null) {
                 message.sendToTarget();
@@ -83,7 +83,7 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onGeolocationPermissionsShowPrompt(String str, GeolocationPermissions.Callback callback) {
+    public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
         MainActivity mainActivity = this.activity;
         AppPreferences appPreferences = mainActivity.prefs;
         if (appPreferences == null) {
@@ -91,21 +91,21 @@ public final class BrowserChromeClient extends WebChromeClient {
             throw null;
         } else if (!((SharedPreferences) appPreferences.preferences).getBoolean("site_location", false)) {
             if (callback != null) {
-                callback.invoke(str, false, false);
+                callback.invoke(origin, false, false);
             }
         } else {
             // If the runtime permission is already held, this origin is granted without being
             // retained. Otherwise the origin and callback are parked on the activity so the
             // permission result can answer later.
-            boolean z = ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
-            if (z) {
+            boolean granted = ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            if (granted) {
                 if (callback != null) {
-                    callback.invoke(str, true, false);
+                    callback.invoke(origin, true, false);
                     return;
                 }
                 return;
             }
-            mainActivity.pendingUrl = str;
+            mainActivity.pendingUrl = origin;
             mainActivity.geoCallback = callback;
             mainActivity.cameraPermissionLauncher.launch2("android.permission.ACCESS_FINE_LOCATION");
         }
@@ -116,79 +116,76 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (permissionRequest != null) {
             String[] resources = permissionRequest.getResources();
             Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-            ArrayList arrayList = new ArrayList();
-            boolean z = false;
+            ArrayList allowedResources = new ArrayList();
+            boolean granted = false;
             // A resource is kept only if its own site setting allows it. Any resource other than
             // camera or microphone is always dropped.
-            for (String str : resources) {
-                if (Intrinsics.areEqual(str, "android.webkit.resource.VIDEO_CAPTURE")) {
+            for (String resource : resources) {
+                if (Intrinsics.areEqual(resource, "android.webkit.resource.VIDEO_CAPTURE")) {
                     MainActivity mainActivity = this.activity;
                     AppPreferences appPreferences = mainActivity.prefs;
                     if (appPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    z = ((SharedPreferences) appPreferences.preferences).getBoolean("site_camera", false);
-                } else if (Intrinsics.areEqual(str, "android.webkit.resource.AUDIO_CAPTURE")) {
-                    MainActivity mainActivity2 = this.activity;
-                    AppPreferences appPreferences2 = mainActivity2.prefs;
+                    granted = ((SharedPreferences) appPreferences.preferences).getBoolean("site_camera", false);
+                } else if (Intrinsics.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
+                    MainActivity mainActivity = this.activity;
+                    AppPreferences appPreferences2 = mainActivity.prefs;
                     if (appPreferences2 == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    z = ((SharedPreferences) appPreferences2.preferences).getBoolean("site_mic", false);
+                    granted = ((SharedPreferences) appPreferences2.preferences).getBoolean("site_mic", false);
                 } else {
-                    z = false;
+                    granted = false;
                 }
-                if (z) {
-                    arrayList.add(str);
+                if (granted) {
+                    allowedResources.add(resource);
                 }
             }
             // Nothing allowed means the whole request is denied. There is no partial prompt.
-            if (arrayList.isEmpty()) {
+            if (allowedResources.isEmpty()) {
                 permissionRequest.deny();
                 return;
             }
-            ArrayList arrayList2 = new ArrayList();
-            for (Object obj : arrayList) {
-                Intrinsics.checkNotNull(obj);
-                MainActivity mainActivity3 = this.activity;
-                mainActivity3.getClass();
-                String permission = obj.equals("android.webkit.resource.VIDEO_CAPTURE") ? "android.permission.CAMERA" : obj.equals("android.webkit.resource.AUDIO_CAPTURE") ? "android.permission.RECORD_AUDIO" : null;
+            ArrayList permissions = new ArrayList();
+            for (Object resource : allowedResources) {
+                Intrinsics.checkNotNull(resource);
+                String permission = resource.equals("android.webkit.resource.VIDEO_CAPTURE") ? "android.permission.CAMERA" : resource.equals("android.webkit.resource.AUDIO_CAPTURE") ? "android.permission.RECORD_AUDIO" : null;
                 if (permission != null) {
-                    arrayList2.add(permission);
+                    permissions.add(permission);
                 }
             }
             // Grant immediately only when every mapped runtime permission is already held. An
             // empty mapping counts as all held.
-            if (!arrayList2.isEmpty()) {
-                Iterator it = arrayList2.iterator();
+            if (!permissions.isEmpty()) {
+                Iterator it = permissions.iterator();
                 while (true) {
                     if (!it.hasNext()) {
-                        z = true;
+                        granted = true;
                         break;
                     }
-                    String str2 = (String) it.next();
-                    MainActivity mainActivity4 = this.activity;
-                    mainActivity4.getClass();
-                    if (ContextCompat.checkSelfPermission(mainActivity4, str2) != 0) {
-                        z = false;
+                    String permission = (String) it.next();
+                    MainActivity mainActivity = this.activity;
+                    if (ContextCompat.checkSelfPermission(mainActivity, permission) != 0) {
+                        granted = false;
                         break;
                     }
                 }
             } else {
-                z = true;
+                granted = true;
             }
-            if (z) {
+            if (granted) {
                 // Only the filtered resources are granted, never the full original list.
-                permissionRequest.grant((String[]) arrayList.toArray(new String[0]));
+                permissionRequest.grant((String[]) allowedResources.toArray(new String[0]));
                 return;
             }
             // The request waits on the activity while all mapped permissions, not just the missing
             // ones, are requested.
             this.activity.permissionRequest = permissionRequest;
-            Object[] array = arrayList2.toArray(new String[0]);
-            this.activity.qrScanLauncher.launch2(array);
+            Object[] permissionArray = permissions.toArray(new String[0]);
+            this.activity.qrScanLauncher.launch2(permissionArray);
         }
     }
 
@@ -251,38 +248,38 @@ public final class BrowserChromeClient extends WebChromeClient {
     }
 
     @Override // android.webkit.WebChromeClient
-    public final void onReceivedTitle(WebView webView, String str) {
-        super.onReceivedTitle(webView, str);
+    public final void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
         TabInfo tabInfo = this.tab;
         // A null title keeps the previous title instead of clearing it.
-        if (str == null) {
-            str = tabInfo.title;
+        if (title == null) {
+            title = tabInfo.title;
         }
-        tabInfo.title = str;
+        tabInfo.title = title;
     }
 
     @Override // android.webkit.WebChromeClient
-    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, WebChromeClient.FileChooserParams fileChooserParams) {
+    public final boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, WebChromeClient.FileChooserParams fileChooserParams) {
         MainActivity mainActivity = this.activity;
-        ValueCallback<Uri[]> valueCallback2 = mainActivity.fileCallback;
+        ValueCallback<Uri[]> pendingCallback = mainActivity.fileCallback;
         // A chooser still pending is answered with null before it is replaced, so that request is
         // not left open.
-        if (valueCallback2 != null) {
-            valueCallback2.onReceiveValue(null);
+        if (pendingCallback != null) {
+            pendingCallback.onReceiveValue(null);
         }
-        mainActivity.fileCallback = valueCallback;
+        mainActivity.fileCallback = filePathCallback;
         List typeList = null;
         String[] acceptTypes = fileChooserParams != null ? fileChooserParams.getAcceptTypes() : null;
         if (acceptTypes != null) {
-            ArrayList arrayList = new ArrayList();
-            for (String str : acceptTypes) {
-                Intrinsics.checkNotNull(str);
+            ArrayList nonBlankTypes = new ArrayList();
+            for (String type : acceptTypes) {
+                Intrinsics.checkNotNull(type);
                 // Blank accept types are dropped before a type is chosen.
-                if (!StringsKt.isBlank(str)) {
-                    arrayList.add(str);
+                if (!StringsKt.isBlank(type)) {
+                    nonBlankTypes.add(type);
                 }
             }
-            typeList = arrayList;
+            typeList = nonBlankTypes;
         }
         // First accept type that looks like a MIME type, or any type.
         String mimeType;

@@ -48,30 +48,29 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final TabInfo tab;
     public final MainActivity activity;
 
-    public BrowserWebViewClient(MainActivity activity, TabInfo tabInfo, int i) {
-        this.mode = i;
+    public BrowserWebViewClient(MainActivity activity, TabInfo tab, int mode) {
+        this.mode = mode;
         this.activity = activity;
-        this.tab = tabInfo;
+        this.tab = tab;
     }
     public final int mode;
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
+    public void onPageFinished(WebView webView, String url) {
         switch (this.mode) {
             case 0:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 // A blank sanitized URL falls back to "" for internal pages, or else to the tab's
                 // previous URL, so the stored address is not wiped.
-                String sanitized = UrlUtils.sanitizeUrl(str);
+                String sanitized = UrlUtils.sanitizeUrl(url);
                 TabInfo tabInfo = this.tab;
                 if (StringsKt.isBlank(sanitized)) {
-                    if (UrlUtils.isStartUrl(str)) {
+                    if (UrlUtils.isStartUrl(url)) {
                         sanitized = "";
                     } else {
                         sanitized = tabInfo.url;
                     }
                 }
-                tabInfo.getClass();
                 Intrinsics.checkNotNullParameter(sanitized, "<set-?>");
                 tabInfo.url = sanitized;
                 // Private tabs and blank URLs are never written to history. The write runs on the
@@ -104,15 +103,15 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // subdomain of them. The host is lowercased with Locale.ROOT. For example,
                 // "m.<host>" matches, but "x<host>" does not, because of the leading dot. A URI
                 // that fails to parse, or has no host, skips the reload.
-                if (!tabInfo.isPrivate && str != null) {
-                    String lowerCase;
+                if (!tabInfo.isPrivate && url != null) {
+                    String lowerHost;
                     try {
-                        String host = new URI(str).getHost();
-                        lowerCase = host != null ? host.toLowerCase(Locale.ROOT) : null;
+                        String host = new URI(url).getHost();
+                        lowerHost = host != null ? host.toLowerCase(Locale.ROOT) : null;
                     } catch (Exception unused) {
-                        lowerCase = null;
+                        lowerHost = null;
                     }
-                    if (lowerCase != null && (lowerCase.equals("google.com") || lowerCase.endsWith(".google.com") || lowerCase.equals("youtube.com") || lowerCase.endsWith(".youtube.com"))) {
+                    if (lowerHost != null && (lowerHost.equals("google.com") || lowerHost.endsWith(".google.com") || lowerHost.equals("youtube.com") || lowerHost.endsWith(".youtube.com"))) {
                         this.activity.reloadSessionData();
                     }
                 }
@@ -146,24 +145,24 @@ public final class BrowserWebViewClient extends WebViewClient {
                 }
                 return;
             default:
-                super.onPageFinished(webView, str);
+                super.onPageFinished(webView, url);
                 return;
         }
     }
 
     @Override
-    public final void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public final void onPageStarted(WebView webView, String url, Bitmap favicon) {
         MainActivity mainActivity = this.activity;
         TabInfo tabInfo = this.tab;
         switch (this.mode) {
             case 0:
-                super.onPageStarted(webView, str, bitmap);
+                super.onPageStarted(webView, url, favicon);
                 // Acts only when this WebView is still the one registered under the tab's id.
                 // Otherwise the start event is ignored.
                 if (mainActivity.getWebViews().get(tabInfo.id) == webView) {
-                    String sanitized = UrlUtils.sanitizeUrl(str);
+                    String sanitized = UrlUtils.sanitizeUrl(url);
                     if (StringsKt.isBlank(sanitized)) {
-                        if (UrlUtils.isStartUrl(str)) {
+                        if (UrlUtils.isStartUrl(url)) {
                             sanitized = "";
                         } else {
                             sanitized = tabInfo.url;
@@ -195,9 +194,9 @@ public final class BrowserWebViewClient extends WebViewClient {
             default:
                 // Forwarding mode turns every non-blank start, other than about:blank, into a new
                 // tab with the source tab's privacy setting.
-                if (str != null && !StringsKt.isBlank(str) && !Intrinsics.areEqual(str, "about:blank")) {
-                    boolean z = tabInfo.isPrivate;
-                    mainActivity.newTab(str, z);
+                if (url != null && !StringsKt.isBlank(url) && !Intrinsics.areEqual(url, "about:blank")) {
+                    boolean isPrivate = tabInfo.isPrivate;
+                    mainActivity.newTab(url, isPrivate);
                     return;
                 }
                 return;
@@ -214,14 +213,14 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (webResourceRequest != null && webResourceRequest.isForMainFrame() && webView != null) {
                     String uri = webResourceRequest.getUrl().toString();
                     Intrinsics.checkNotNullExpressionValue(uri, "toString(...)");
-                    String string = this.activity.getString(R.string.error_page_title);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+                    String title = this.activity.getString(R.string.error_page_title);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
                     CharSequence description;
-                    String obj = (webResourceError == null || (description = webResourceError.getDescription()) == null) ? null : description.toString();
-                    if (obj == null) {
-                        obj = "";
+                    String detail = (webResourceError == null || (description = webResourceError.getDescription()) == null) ? null : description.toString();
+                    if (detail == null) {
+                        detail = "";
                     }
-                    this.activity.loadErrorPage(webView, uri, string, obj, true);
+                    this.activity.loadErrorPage(webView, uri, title, detail, true);
                     return;
                 }
                 return;
@@ -232,7 +231,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2) {
+    public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm) {
         switch (this.mode) {
             case 0:
                 MainActivity mainActivity = this.activity;
@@ -241,22 +240,22 @@ public final class BrowserWebViewClient extends WebViewClient {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                String str3 = "";
+                String password = "";
                 // Proxy credentials answer the challenge only when the proxy is enabled and a user
                 // name is set; otherwise the default handling applies. A missing password is sent
                 // as "".
                 // A challenge from any host other than the proxy's gets the default handling too.
-                String string = ((SharedPreferences) appPreferences.preferences).getString("proxy_user", "");
-                if (string == null) {
-                    string = "";
+                String user = ((SharedPreferences) appPreferences.preferences).getString("proxy_user", "");
+                if (user == null) {
+                    user = "";
                 }
                 AppPreferences appPreferences2 = mainActivity.prefs;
                 if (appPreferences2 == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                if (!appPreferences2.isProxyEnabled() || StringsKt.isBlank(string) || !StringsKt.equals(str, appPreferences2.getProxyHost(), true)) {
-                    super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+                if (!appPreferences2.isProxyEnabled() || StringsKt.isBlank(user) || !StringsKt.equals(host, appPreferences2.getProxyHost(), true)) {
+                    super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
                     return;
                 }
                 if (httpAuthHandler != null) {
@@ -265,23 +264,23 @@ public final class BrowserWebViewClient extends WebViewClient {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String string2 = ((SharedPreferences) appPreferences3.preferences).getString("proxy_pass", "");
-                    if (string2 != null) {
-                        str3 = string2;
+                    String storedPassword = ((SharedPreferences) appPreferences3.preferences).getString("proxy_pass", "");
+                    if (storedPassword != null) {
+                        password = storedPassword;
                     }
-                    httpAuthHandler.proceed(string, str3);
+                    httpAuthHandler.proceed(user, password);
                     return;
                 }
                 return;
             default:
-                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, str, str2);
+                super.onReceivedHttpAuthRequest(webView, httpAuthHandler, host, realm);
                 return;
         }
     }
 
     @Override
     public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
-        String obj;
+        String url;
         switch (this.mode) {
             case 0:
                 // SSL errors are always cancelled, with no way to proceed. The error page shows
@@ -290,18 +289,18 @@ public final class BrowserWebViewClient extends WebViewClient {
                     sslErrorHandler.cancel();
                 }
                 if (webView != null) {
-                    if (sslError == null || (obj = sslError.getUrl()) == null) {
-                        obj = webView.getUrl();
-                        if (obj == null) {
-                            obj = "";
+                    if (sslError == null || (url = sslError.getUrl()) == null) {
+                        url = webView.getUrl();
+                        if (url == null) {
+                            url = "";
                         }
                     }
                     MainActivity mainActivity = this.activity;
-                    String string = mainActivity.getString(R.string.error_ssl);
-                    Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
-                    String string2 = mainActivity.getString(R.string.error_ssl_message);
-                    Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
-                    mainActivity.loadErrorPage(webView, obj, string, string2, false);
+                    String title = mainActivity.getString(R.string.error_ssl);
+                    Intrinsics.checkNotNullExpressionValue(title, "getString(...)");
+                    String message = mainActivity.getString(R.string.error_ssl_message);
+                    Intrinsics.checkNotNullExpressionValue(message, "getString(...)");
+                    mainActivity.loadErrorPage(webView, url, title, message, false);
                 }
                 return;
             default:
@@ -311,7 +310,7 @@ public final class BrowserWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onSafeBrowsingHit(WebView webView, WebResourceRequest webResourceRequest, int i, SafeBrowsingResponse safeBrowsingResponse) {
+    public void onSafeBrowsingHit(WebView webView, WebResourceRequest webResourceRequest, int threatType, SafeBrowsingResponse safeBrowsingResponse) {
         switch (this.mode) {
             case 0:
                 // A Safe Browsing hit always goes back to safety and shows a long toast.
@@ -321,7 +320,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 Toast.makeText(this.activity, R.string.error_safe_browsing, 1).show();
                 return;
             default:
-                super.onSafeBrowsingHit(webView, webResourceRequest, i, safeBrowsingResponse);
+                super.onSafeBrowsingHit(webView, webResourceRequest, threatType, safeBrowsingResponse);
                 return;
         }
     }
@@ -337,29 +336,29 @@ public final class BrowserWebViewClient extends WebViewClient {
                         String uri = url.toString();
                         if (uri != null) {
                             // Wallpaper id taken from the start page's wallpaper URL
-                            String str;
+                            String wallpaperId;
                             // Example: a request for the prefix plus "abc.jpg" yields id "abc",
                             // which is served from assets only if ThemeCatalog.hasTheme accepts it.
                             // Any other request returns null and loads normally.
                             if (uri.startsWith("https://start.browser.example/wallpaper/") && uri.endsWith(".jpg")) {
-                                str = StringsKt.removePrefix(uri, "https://start.browser.example/wallpaper/");
-                                if (str.endsWith(".jpg")) {
-                                    str = str.substring(0, str.length() - 4);
-                                    Intrinsics.checkNotNullExpressionValue(str, "substring(...)");
+                                wallpaperId = StringsKt.removePrefix(uri, "https://start.browser.example/wallpaper/");
+                                if (wallpaperId.endsWith(".jpg")) {
+                                    wallpaperId = wallpaperId.substring(0, wallpaperId.length() - 4);
+                                    Intrinsics.checkNotNullExpressionValue(wallpaperId, "substring(...)");
                                 }
-                                if (!ThemeCatalog.hasTheme(str)) {
-                                    str = null;
+                                if (!ThemeCatalog.hasTheme(wallpaperId)) {
+                                    wallpaperId = null;
                                 }
                             } else {
-                                str = null;
+                                wallpaperId = null;
                             }
-                            if (str != null) {
+                            if (wallpaperId != null) {
                                 Context context = this.activity;
                                 InputStream openWallpaperStream;
-                                if (ThemeCatalog.hasTheme(str)) {
+                                if (ThemeCatalog.hasTheme(wallpaperId)) {
                                     Object opened;
                                     try {
-                                        opened = context.getAssets().open("wallpapers/" + str + ".jpg");
+                                        opened = context.getAssets().open("wallpapers/" + wallpaperId + ".jpg");
                                     } catch (Throwable e) {
                                         // If the asset cannot be opened, the stream is null and
                                         // the request falls through to a normal load.
@@ -384,10 +383,10 @@ public final class BrowserWebViewClient extends WebViewClient {
 
     @Override
     public final boolean shouldOverrideUrlLoading(WebView webView, WebResourceRequest webResourceRequest) {
-        boolean z = false;
-        int i = this.mode;
+        boolean handled = false;
+        int mode = this.mode;
         MainActivity mainActivity = this.activity;
-        switch (i) {
+        switch (mode) {
             case 0:
                 if (webResourceRequest != null) {
                     Uri url = webResourceRequest.getUrl();
@@ -402,26 +401,26 @@ public final class BrowserWebViewClient extends WebViewClient {
                                 mainActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(uri)));
                             } catch (Exception unused) {
                             }
-                            z = true;
+                            handled = true;
                         }
                     }
                 }
-                return z;
+                return handled;
             default:
                 // Forwarding mode consumes every navigation and opens it in a new tab with the
                 // source tab's privacy setting.
                 if (webResourceRequest != null) {
-                    Uri url2 = webResourceRequest.getUrl();
-                    if (url2 != null) {
-                        String uri2 = url2.toString();
-                        if (uri2 != null) {
-                            boolean z2 = this.tab.isPrivate;
-                            mainActivity.newTab(uri2, z2);
-                            z = true;
+                    Uri url = webResourceRequest.getUrl();
+                    if (url != null) {
+                        String uri = url.toString();
+                        if (uri != null) {
+                            boolean isPrivate = this.tab.isPrivate;
+                            mainActivity.newTab(uri, isPrivate);
+                            handled = true;
                         }
                     }
                 }
-                return z;
+                return handled;
         }
     }
 }

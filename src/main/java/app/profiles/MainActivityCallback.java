@@ -68,18 +68,18 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
     }
 
     @Override
-    public void onActivityResult(Object obj) {
+    public void onActivityResult(Object result) {
         MainActivity mainActivity = this.activity;
         int index = 0;
         switch (this.kind) {
             case 0: {
                 // The picked URIs are passed on as an array. An empty list yields an empty array,
                 // not null.
-                Collection collection = (List) obj;
-                Intrinsics.checkNotNullParameter(collection, "uris");
-                ValueCallback valueCallback = mainActivity.fileCallback;
-                if (valueCallback != null) {
-                    valueCallback.onReceiveValue(collection.toArray(new Uri[0]));
+                Collection uris = (List) result;
+                Intrinsics.checkNotNullParameter(uris, "uris");
+                ValueCallback pendingCallback = mainActivity.fileCallback;
+                if (pendingCallback != null) {
+                    pendingCallback.onReceiveValue(uris.toArray(new Uri[0]));
                 }
                 // Cleared even when no callback was set, so each file request is answered at most
                 // once.
@@ -89,26 +89,26 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             case 3: {
                 // The answer is saved under site_location before the pending geolocation callback
                 // gets it.
-                boolean booleanValue = ((Boolean) obj).booleanValue();
+                boolean granted = ((Boolean) result).booleanValue();
                 AppPreferences appPreferences = mainActivity.prefs;
                 if (appPreferences == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_location", booleanValue).apply();
+                ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_location", granted).apply();
                 GeolocationPermissions.Callback callback = mainActivity.geoCallback;
                 if (callback != null) {
                     // The last argument, false, asks WebView not to retain the decision for this
                     // origin.
-                    callback.invoke(mainActivity.pendingUrl, booleanValue, false);
+                    callback.invoke(mainActivity.pendingUrl, granted, false);
                 }
                 mainActivity.pendingUrl = null;
                 mainActivity.geoCallback = null;
                 return;
             }
             case 4: {
-                Map map = (Map) obj;
-                Intrinsics.checkNotNullParameter(map, "results");
+                Map results = (Map) result;
+                Intrinsics.checkNotNullParameter(results, "results");
                 PermissionRequest permissionRequest = mainActivity.permissionRequest;
                 // The field is cleared before granting so a later result cannot reach the same
                 // request.
@@ -116,20 +116,20 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 if (permissionRequest != null) {
                     String[] resources = permissionRequest.getResources();
                     Intrinsics.checkNotNullExpressionValue(resources, "getResources(...)");
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList grantedResources = new ArrayList();
                     for (String resource : resources) {
                         Intrinsics.checkNotNull(resource);
                         // Only video and audio capture map to Android permissions, so other
                         // requested resources are never granted. For example, a video-plus-audio
                         // request with only CAMERA true grants video alone.
                         String permission = resource.equals("android.webkit.resource.VIDEO_CAPTURE") ? "android.permission.CAMERA" : resource.equals("android.webkit.resource.AUDIO_CAPTURE") ? "android.permission.RECORD_AUDIO" : null;
-                        if (permission != null && Intrinsics.areEqual(map.get(permission), Boolean.TRUE)) {
-                            arrayList.add(resource);
+                        if (permission != null && Intrinsics.areEqual(results.get(permission), Boolean.TRUE)) {
+                            grantedResources.add(resource);
                         }
                     }
                     // If no resource qualifies, the request is denied rather than left pending.
-                    if (!arrayList.isEmpty()) {
-                        permissionRequest.grant((String[]) arrayList.toArray(new String[0]));
+                    if (!grantedResources.isEmpty()) {
+                        permissionRequest.grant((String[]) grantedResources.toArray(new String[0]));
                         return;
                     } else {
                         permissionRequest.deny();
@@ -139,61 +139,61 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 return;
             }
             case 5: {
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Kinds 5 and 6 act the same: only a result code of -1 with a "url" extra opens a
                 // page. A missing intent or extra does nothing.
                 if (activityResult.getResultCode() == -1) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
-                        String stringExtra = intent.getStringExtra("url");
-                        if (stringExtra != null) {
-                            mainActivity.newTab(stringExtra, false);
+                        String url = intent.getStringExtra("url");
+                        if (url != null) {
+                            mainActivity.newTab(url, false);
                         }
                     }
                 }
                 return;
             }
             case 6: {
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 if (activityResult.getResultCode() == -1) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
-                        String stringExtra = intent.getStringExtra("url");
-                        if (stringExtra != null) {
-                            mainActivity.newTab(stringExtra, false);
+                        String url = intent.getStringExtra("url");
+                        if (url != null) {
+                            mainActivity.newTab(url, false);
                         }
                     }
                 }
                 return;
             }
             default: {
-                ActivityResult activityResult = (ActivityResult) obj;
+                ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 Intent intent = activityResult.getData();
                 // A null intent or missing "switch_to" extra only refreshes widgets.
                 String switchTo = intent != null ? intent.getStringExtra("switch_to") : null;
                 if (switchTo != null) {
-                    ProfileState browserSession = mainActivity.session;
-                    if (browserSession == null) {
+                    ProfileState currentSession = mainActivity.session;
+                    if (currentSession == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("session");
                         throw null;
                     }
                     // Switching to the current profile does nothing here, not even a widget
                     // refresh.
-                    if (!switchTo.equals(browserSession.profileId)) {
-                        ProfileState browserSession2 = mainActivity.session;
-                        if (browserSession2 == null) {
+                    if (!switchTo.equals(currentSession.profileId)) {
+                        ProfileState oldSession = mainActivity.session;
+                        if (oldSession == null) {
                             Intrinsics.throwUninitializedPropertyAccessException("session");
                             throw null;
                         }
                         // The old session's tab state is saved and its current tab hidden and
                         // paused before the active profile changes.
-                        mainActivity.saveTabStates(browserSession2);
-                        TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(browserSession2.tabOrder, browserSession2.currentIndex);
+                        mainActivity.saveTabStates(oldSession);
+                        TabInfo tabInfo = (TabInfo) CollectionsKt.getOrNull(oldSession.tabOrder, oldSession.currentIndex);
                         if (tabInfo != null) {
-                            WebView webView = (WebView) browserSession2.webViews.get(tabInfo.id);
+                            WebView webView = (WebView) oldSession.webViews.get(tabInfo.id);
                             if (webView != null) {
                                 webView.setVisibility(8);
                                 webView.onPause();
@@ -234,11 +234,11 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 }
                 // Deleted profiles are handled whether or not a switch happened above.
                 if (intent != null) {
-                    String[] stringArrayExtra = intent.getStringArrayExtra("deleted");
-                    if (stringArrayExtra != null) {
-                        int length = stringArrayExtra.length;
+                    String[] deletedIds = intent.getStringArrayExtra("deleted");
+                    if (deletedIds != null) {
+                        int length = deletedIds.length;
                         while (index < length) {
-                            String profileId = stringArrayExtra[index];
+                            String profileId = deletedIds[index];
                             Intrinsics.checkNotNull(profileId);
                             // Removing the session first means its WebViews are no longer
                             // reachable from sessions while they are torn down.
@@ -246,14 +246,14 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                             if (removedSession != null) {
                                 Iterator iterator = ((Collection<WebView>) removedSession.webViews.values()).iterator();
                                 while (iterator.hasNext()) {
-                                    WebView webView2 = (WebView) iterator.next();
-                                    ViewParent parent = webView2.getParent();
+                                    WebView tabView = (WebView) iterator.next();
+                                    ViewParent parent = tabView.getParent();
                                     ViewGroup viewGroup = parent instanceof ViewGroup ? (ViewGroup) parent : null;
                                     if (viewGroup != null) {
-                                        viewGroup.removeView(webView2);
+                                        viewGroup.removeView(tabView);
                                     }
                                     // Each view is detached from its parent before destroy.
-                                    webView2.destroy();
+                                    tabView.destroy();
                                 }
                             }
                             if (WebViewFeature.isFeatureSupported("MULTI_PROFILE") && !profileId.equals("default")) {
