@@ -67,9 +67,9 @@ public final class SettingsItemClickListener implements View.OnClickListener {
     public final int action;
     public final SettingsActivity activity;
 
-    public SettingsItemClickListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
-        this.activity = settingsActivity;
+    public SettingsItemClickListener(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener
@@ -87,14 +87,14 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 if (activeProfile.hasEmail()) {
                     AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(settingsActivity);
                     dialogBuilder.setTitle(R.string.logout_title);
-                    String str = activeProfile.email;
+                    String email = activeProfile.email;
                     // A null email is shown as an empty string, so the formatted message never
                     // contains the word null.
-                    if (str == null) {
-                        str = "";
+                    if (email == null) {
+                        email = "";
                     }
-                    String string = settingsActivity.getString(R.string.logout_message, str);
-                    dialogBuilder.setMessage(string);
+                    String message = settingsActivity.getString(R.string.logout_message, email);
+                    dialogBuilder.setMessage(message);
                     dialogBuilder.setNegativeButton(R.string.cancel, null);
                     dialogBuilder.setPositiveButton(R.string.cta_sign_out, new DialogClickListener(settingsActivity, activeProfile, 3));
                     dialogBuilder.show();
@@ -102,42 +102,41 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 }
                 settingsActivity.launchMainWithUrl("https://accounts.google.com/ServiceLogin?continue=https%3A%2F%2Fwww.google.com%2F");
                 return;
-            case 2:
-                final SettingsActivity settingsActivity2 = this.activity;
+            case 2: {
                 // Sizes below are dp values scaled by density and truncated to whole pixels.
-                float f = settingsActivity2.getResources().getDisplayMetrics().density;
-                final int color = ContextCompat.getColor(settingsActivity2, R.color.blue);
-                GridLayout gridLayout = new GridLayout(settingsActivity2);
+                float density = settingsActivity.getResources().getDisplayMetrics().density;
+                final int color = ContextCompat.getColor(settingsActivity, R.color.blue);
+                GridLayout gridLayout = new GridLayout(settingsActivity);
                 gridLayout.setColumnCount(3);
-                int i3 = (int) (12 * f);
-                int i4 = (int) (8 * f);
-                gridLayout.setPadding(i3, i4, i3, i4);
+                int horizontalPadding = (int) (12 * density);
+                int verticalPadding = (int) (8 * density);
+                gridLayout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
                 // Every tile gets this holder before the dialog exists. Its dialog field is filled
                 // only after show() returns, so a tile cannot reach the dialog any earlier.
                 final Ref.ObjectRef dialogRef = new Ref.ObjectRef();
-                int i5 = settingsActivity2.getResources().getDisplayMetrics().widthPixels;
+                int screenWidth = settingsActivity.getResources().getDisplayMetrics().widthPixels;
                 // Tile width takes 80dp off the screen width and splits the rest over three
                 // columns. On a 1080px screen at density 2.625 that is (1080 - 210) / 3 = 290px
                 // wide, 290 * 1.8 = 522px tall, with 10px margins.
-                final int i6 = (int) ((i5 - (f * 80)) / 3);
-                String string2 = settingsActivity2.getString(R.string.wallpaper_none);
-                Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+                final int tileWidth = (int) ((screenWidth - (density * 80)) / 3);
+                String noneLabel = settingsActivity.getString(R.string.wallpaper_none);
+                Intrinsics.checkNotNullExpressionValue(noneLabel, "getString(...)");
                 // The leading tile has an empty id and no thumbnail, and it always comes before
                 // the catalog entries.
-                FrameLayout createWallpaperTile = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, "", string2, null);
-                GridLayout.LayoutParams layoutParams = new GridLayout.LayoutParams();
-                layoutParams.width = i6;
-                int i7 = (int) (i6 * 1.8f);
-                layoutParams.height = i7;
-                int i8 = (int) (4 * f);
-                layoutParams.setMargins(i8, i8, i8, i8);
-                gridLayout.addView(createWallpaperTile, layoutParams);
+                FrameLayout noneTile = SettingsActivity.createWallpaperTile(settingsActivity, density, color, dialogRef, "", noneLabel, null);
+                GridLayout.LayoutParams noneParams = new GridLayout.LayoutParams();
+                noneParams.width = tileWidth;
+                int tileHeight = (int) (tileWidth * 1.8f);
+                noneParams.height = tileHeight;
+                int tileMargin = (int) (4 * density);
+                noneParams.setMargins(tileMargin, tileMargin, tileMargin, tileMargin);
+                gridLayout.addView(noneTile, noneParams);
                 for (ThemeItem wallpaper : (List<ThemeItem>) ThemeCatalog.themes) {
-                    String str2 = wallpaper.id;
+                    String wallpaperId = wallpaper.id;
                     Bitmap bitmap;
                     // Only wallpapers with a bundled asset try to load a thumbnail. The rest get a
                     // tile with no bitmap.
-                    if (!ThemeCatalog.hasTheme(str2)) {
+                    if (!ThemeCatalog.hasTheme(wallpaperId)) {
                         bitmap = null;
                     } else {
                         // A thumbnail that fails to load leaves the tile without a bitmap.
@@ -146,14 +145,14 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         // so one bad file never stops the grid from being built. decodeStream can
                         // also return null by itself.
                         try {
-                            InputStream open = settingsActivity2.getAssets().open("wallpapers/thumb_" + str2 + ".jpg");
+                            InputStream thumbStream = settingsActivity.getAssets().open("wallpapers/thumb_" + wallpaperId + ".jpg");
                             try {
-                                result = BitmapFactory.decodeStream(open);
+                                result = BitmapFactory.decodeStream(thumbStream);
                             } catch (Throwable th) {
-                                CloseableKt.closeFinally(open, th);
+                                CloseableKt.closeFinally(thumbStream, th);
                                 throw th;
                             }
-                            CloseableKt.closeFinally(open, null);
+                            CloseableKt.closeFinally(thumbStream, null);
                         } catch (Throwable th2) {
                             result = ResultKt.createFailure(th2);
                         }
@@ -162,28 +161,28 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         }
                         bitmap = (Bitmap) result;
                     }
-                    FrameLayout createWallpaperTile2 = SettingsActivity.createWallpaperTile(settingsActivity2, f, color, dialogRef, str2, wallpaper.label, bitmap);
-                    GridLayout.LayoutParams layoutParams2 = new GridLayout.LayoutParams();
-                    layoutParams2.width = i6;
-                    layoutParams2.height = i7;
-                    layoutParams2.setMargins(i8, i8, i8, i8);
-                    gridLayout.addView(createWallpaperTile2, layoutParams2);
+                    FrameLayout tile = SettingsActivity.createWallpaperTile(settingsActivity, density, color, dialogRef, wallpaperId, wallpaper.label, bitmap);
+                    GridLayout.LayoutParams tileParams = new GridLayout.LayoutParams();
+                    tileParams.width = tileWidth;
+                    tileParams.height = tileHeight;
+                    tileParams.setMargins(tileMargin, tileMargin, tileMargin, tileMargin);
+                    gridLayout.addView(tile, tileParams);
                 }
-                AlertDialog.Builder dialogBuilder2 = new AlertDialog.Builder(settingsActivity2);
-                dialogBuilder2.setTitle(R.string.manage_wallpaper_title);
-                ScrollView scrollView = new ScrollView(settingsActivity2);
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                builder.setTitle(R.string.manage_wallpaper_title);
+                ScrollView scrollView = new ScrollView(settingsActivity);
                 // The grid is wrapped in a ScrollView because the tiles can be taller than the
                 // dialog.
                 scrollView.addView(gridLayout);
-                dialogBuilder2.setView(scrollView);
-                dialogBuilder2.setNegativeButton(R.string.cancel, null);
-                dialogRef.element = dialogBuilder2.show();
+                builder.setView(scrollView);
+                builder.setNegativeButton(R.string.cancel, null);
+                dialogRef.element = builder.show();
                 return;
+            }
             case 3:
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) PasswordsActivity.class));
                 return;
             case 4:
-                settingsActivity.getClass();
                 try {
                     // This asks the system to choose an autofill service for this package. Devices
                     // without that screen fall back to general settings. If neither can be opened,
@@ -202,93 +201,92 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             case 5:
                 settingsActivity.startActivity(new Intent(settingsActivity, (Class<?>) SiteSettingsActivity.class));
                 return;
-            case 6:
-                SettingsActivity settingsActivity3 = this.activity;
-                float f2 = settingsActivity3.getResources().getDisplayMetrics().density;
-                int i13 = (int) (20 * f2);
-                LinearLayout linearLayout = new LinearLayout(settingsActivity3);
-                linearLayout.setOrientation(1);
-                linearLayout.setPadding(i13, (int) (8 * f2), i13, 0);
-                TextView textView = new TextView(settingsActivity3);
-                textView.setText(R.string.data_range);
-                linearLayout.addView(textView);
+            case 6: {
+                float density = settingsActivity.getResources().getDisplayMetrics().density;
+                int sidePadding = (int) (20 * density);
+                LinearLayout form = new LinearLayout(settingsActivity);
+                form.setOrientation(1);
+                form.setPadding(sidePadding, (int) (8 * density), sidePadding, 0);
+                TextView rangeLabel = new TextView(settingsActivity);
+                rangeLabel.setText(R.string.data_range);
+                form.addView(rangeLabel);
                 // These labels must stay in TimeRange.ENTRIES order, because the starting row is
                 // found by entry index. That row is DAY.
-                String[] stringArray = settingsActivity3.getResources().getStringArray(R.array.clear_data_ranges);
-                Intrinsics.checkNotNullExpressionValue(stringArray, "getStringArray(...)");
-                Spinner spinner = new Spinner(settingsActivity3);
-                spinner.setAdapter(new ArrayAdapter(settingsActivity3, android.R.layout.simple_spinner_dropdown_item, stringArray));
+                String[] rangeLabels = settingsActivity.getResources().getStringArray(R.array.clear_data_ranges);
+                Intrinsics.checkNotNullExpressionValue(rangeLabels, "getStringArray(...)");
+                Spinner spinner = new Spinner(settingsActivity);
+                spinner.setAdapter(new ArrayAdapter(settingsActivity, android.R.layout.simple_spinner_dropdown_item, rangeLabels));
                 TimeRange timeRange = TimeRange.DAY;
                 EnumEntries timeRanges = TimeRange.ENTRIES;
                 spinner.setSelection(timeRanges.indexOf(timeRange));
-                linearLayout.addView(spinner);
+                form.addView(spinner);
                 // The first three options start checked and the fourth starts unchecked. The
                 // positive button gets them in this order, together with the spinner and the
                 // entries used to read the chosen range.
-                final CheckBox addCheckBoxWithHint = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_history, R.string.data_kind_history_hint, true);
-                final CheckBox addCheckBoxWithHint2 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_cookies, R.string.data_kind_cookies_hint, true);
-                final CheckBox addCheckBoxWithHint3 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_cache, R.string.data_kind_cache_hint, true);
-                final CheckBox addCheckBoxWithHint4 = SettingsActivity.addCheckBoxWithHint(settingsActivity3, linearLayout, f2, R.string.data_kind_passwords, R.string.data_kind_passwords_hint, false);
-                AlertDialog.Builder dialogBuilder3 = new AlertDialog.Builder(settingsActivity3);
-                dialogBuilder3.setTitle(R.string.manage_data_title);
-                ScrollView scrollView2 = new ScrollView(settingsActivity3);
-                scrollView2.addView(linearLayout);
-                dialogBuilder3.setView(scrollView2);
-                dialogBuilder3.setNegativeButton(R.string.cancel, null);
-                dialogBuilder3.setPositiveButton(R.string.data_clear, new ClearDataDialogListener(addCheckBoxWithHint, addCheckBoxWithHint2, addCheckBoxWithHint3, addCheckBoxWithHint4, settingsActivity3, timeRanges, spinner));
-                dialogBuilder3.show();
+                final CheckBox historyBox = SettingsActivity.addCheckBoxWithHint(settingsActivity, form, density, R.string.data_kind_history, R.string.data_kind_history_hint, true);
+                final CheckBox cookiesBox = SettingsActivity.addCheckBoxWithHint(settingsActivity, form, density, R.string.data_kind_cookies, R.string.data_kind_cookies_hint, true);
+                final CheckBox cacheBox = SettingsActivity.addCheckBoxWithHint(settingsActivity, form, density, R.string.data_kind_cache, R.string.data_kind_cache_hint, true);
+                final CheckBox passwordsBox = SettingsActivity.addCheckBoxWithHint(settingsActivity, form, density, R.string.data_kind_passwords, R.string.data_kind_passwords_hint, false);
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                builder.setTitle(R.string.manage_data_title);
+                ScrollView scrollView = new ScrollView(settingsActivity);
+                scrollView.addView(form);
+                builder.setView(scrollView);
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.setPositiveButton(R.string.data_clear, new ClearDataDialogListener(historyBox, cookiesBox, cacheBox, passwordsBox, settingsActivity, timeRanges, spinner));
+                builder.show();
                 return;
+            }
             case 7:
                 settingsActivity.finish();
                 return;
-            case 8:
-                SettingsActivity settingsActivity4 = this.activity;
-                View inflate = settingsActivity4.getLayoutInflater().inflate(R.layout.dialog_proxy, null, false);
+            case 8: {
+                View dialogView = settingsActivity.getLayoutInflater().inflate(R.layout.dialog_proxy, null, false);
                 // Holds the id being looked up, so the exception at the end names the first view
                 // that was not found.
-                int i16 = R.id.btn_save_proxy;
-                MaterialButton materialButton = (MaterialButton) UrlCookieHelper.findChildViewById(inflate, R.id.btn_save_proxy);
-                if (materialButton != null) {
-                    i16 = R.id.et_proxy_host;
-                    EditText editText = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_host);
-                    if (editText != null) {
-                        i16 = R.id.et_proxy_pass;
-                        EditText editText2 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_pass);
-                        if (editText2 != null) {
-                            i16 = R.id.et_proxy_port;
-                            EditText editText3 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_port);
-                            if (editText3 != null) {
-                                i16 = R.id.et_proxy_user;
-                                EditText editText4 = (EditText) UrlCookieHelper.findChildViewById(inflate, R.id.et_proxy_user);
-                                if (editText4 != null) {
-                                    i16 = R.id.radio_http;
-                                    RadioButton radioButton = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_http);
-                                    if (radioButton != null) {
-                                        i16 = R.id.radio_none;
-                                        RadioButton radioButton2 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_none);
-                                        if (radioButton2 != null) {
-                                            i16 = R.id.radio_socks;
-                                            RadioButton radioButton3 = (RadioButton) UrlCookieHelper.findChildViewById(inflate, R.id.radio_socks);
-                                            if (radioButton3 != null) {
-                                                i16 = R.id.radio_type;
-                                                RadioGroup radioGroup = (RadioGroup) UrlCookieHelper.findChildViewById(inflate, R.id.radio_type);
-                                                if (radioGroup != null) {
-                                                    i16 = R.id.sw_use_proxy;
-                                                    MaterialSwitch materialSwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(inflate, R.id.sw_use_proxy);
-                                                    if (materialSwitch != null) {
+                int missingId = R.id.btn_save_proxy;
+                MaterialButton saveButton = (MaterialButton) UrlCookieHelper.findChildViewById(dialogView, R.id.btn_save_proxy);
+                if (saveButton != null) {
+                    missingId = R.id.et_proxy_host;
+                    EditText hostInput = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_proxy_host);
+                    if (hostInput != null) {
+                        missingId = R.id.et_proxy_pass;
+                        EditText passwordInput = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_proxy_pass);
+                        if (passwordInput != null) {
+                            missingId = R.id.et_proxy_port;
+                            EditText portInput = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_proxy_port);
+                            if (portInput != null) {
+                                missingId = R.id.et_proxy_user;
+                                EditText userInput = (EditText) UrlCookieHelper.findChildViewById(dialogView, R.id.et_proxy_user);
+                                if (userInput != null) {
+                                    missingId = R.id.radio_http;
+                                    RadioButton httpButton = (RadioButton) UrlCookieHelper.findChildViewById(dialogView, R.id.radio_http);
+                                    if (httpButton != null) {
+                                        missingId = R.id.radio_none;
+                                        RadioButton noneButton = (RadioButton) UrlCookieHelper.findChildViewById(dialogView, R.id.radio_none);
+                                        if (noneButton != null) {
+                                            missingId = R.id.radio_socks;
+                                            RadioButton socksButton = (RadioButton) UrlCookieHelper.findChildViewById(dialogView, R.id.radio_socks);
+                                            if (socksButton != null) {
+                                                missingId = R.id.radio_type;
+                                                RadioGroup typeGroup = (RadioGroup) UrlCookieHelper.findChildViewById(dialogView, R.id.radio_type);
+                                                if (typeGroup != null) {
+                                                    missingId = R.id.sw_use_proxy;
+                                                    MaterialSwitch proxySwitch = (MaterialSwitch) UrlCookieHelper.findChildViewById(dialogView, R.id.sw_use_proxy);
+                                                    if (proxySwitch != null) {
                                                         // The layout root is this ScrollView, and it becomes
                                                         // the dialog content.
-                                                        ScrollView scrollView3 = (ScrollView) inflate;
+                                                        ScrollView root = (ScrollView) dialogView;
                                                         SwitchHolder switchHolder = new SwitchHolder();
-                                                        switchHolder.hostInput = editText;
-                                                        switchHolder.passwordInput = editText2;
-                                                        switchHolder.portInput = editText3;
-                                                        switchHolder.userInput = editText4;
-                                                        switchHolder.typeGroup = radioGroup;
-                                                        switchHolder.proxySwitch = materialSwitch;
+                                                        switchHolder.hostInput = hostInput;
+                                                        switchHolder.passwordInput = passwordInput;
+                                                        switchHolder.portInput = portInput;
+                                                        switchHolder.userInput = userInput;
+                                                        switchHolder.typeGroup = typeGroup;
+                                                        switchHolder.proxySwitch = proxySwitch;
                                                         // prefs is set late. Reading it before then throws
                                                         // rather than continuing with null.
-                                                        AppPreferences appPreferences2 = settingsActivity4.prefs;
+                                                        AppPreferences appPreferences2 = settingsActivity.prefs;
                                                         if (appPreferences2 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
@@ -298,16 +296,16 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         // third. Any other ordinal throws.
                                                         int ordinal = appPreferences2.getProxyType().ordinal();
                                                         if (ordinal == 0) {
-                                                            radioButton2.setChecked(true);
+                                                            noneButton.setChecked(true);
                                                         } else if (ordinal == 1) {
-                                                            radioButton.setChecked(true);
+                                                            httpButton.setChecked(true);
                                                         } else {
                                                             if (ordinal != 2) {
                                                                 throw new ParcelException();
                                                             }
-                                                            radioButton3.setChecked(true);
+                                                            socksButton.setChecked(true);
                                                         }
-                                                        AppPreferences appPreferences3 = settingsActivity4.prefs;
+                                                        AppPreferences appPreferences3 = settingsActivity.prefs;
                                                         if (appPreferences3 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
@@ -315,51 +313,51 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         // Stored values that are missing show as empty
                                                         // fields.
                                                         String proxyHost = ((SharedPreferences) appPreferences3.preferences).getString("proxy_host", "");
-                                                        editText.setText(proxyHost == null ? "" : proxyHost);
-                                                        AppPreferences appPreferences4 = settingsActivity4.prefs;
+                                                        hostInput.setText(proxyHost == null ? "" : proxyHost);
+                                                        AppPreferences appPreferences4 = settingsActivity.prefs;
                                                         if (appPreferences4 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
                                                         String proxyPort = ((SharedPreferences) appPreferences4.preferences).getString("proxy_port", "");
-                                                        editText3.setText(proxyPort == null ? "" : proxyPort);
-                                                        AppPreferences appPreferences5 = settingsActivity4.prefs;
+                                                        portInput.setText(proxyPort == null ? "" : proxyPort);
+                                                        AppPreferences appPreferences5 = settingsActivity.prefs;
                                                         if (appPreferences5 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
                                                         String proxyUser = ((SharedPreferences) appPreferences5.preferences).getString("proxy_user", "");
-                                                        editText4.setText(proxyUser == null ? "" : proxyUser);
-                                                        AppPreferences appPreferences6 = settingsActivity4.prefs;
+                                                        userInput.setText(proxyUser == null ? "" : proxyUser);
+                                                        AppPreferences appPreferences6 = settingsActivity.prefs;
                                                         if (appPreferences6 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
                                                         String proxyPass = ((SharedPreferences) appPreferences6.preferences).getString("proxy_pass", "");
-                                                        editText2.setText(proxyPass != null ? proxyPass : "");
-                                                        AppPreferences appPreferences7 = settingsActivity4.prefs;
+                                                        passwordInput.setText(proxyPass != null ? proxyPass : "");
+                                                        AppPreferences appPreferences7 = settingsActivity.prefs;
                                                         if (appPreferences7 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        materialSwitch.setChecked(appPreferences7.isProxyEnabled());
+                                                        proxySwitch.setChecked(appPreferences7.isProxyEnabled());
                                                         // With the flag off, the switch still shows the
                                                         // stored state but cannot be toggled.
                                                         if (!WebViewFeature.isFeatureSupported("PROXY_OVERRIDE")) {
-                                                            materialSwitch.setEnabled(false);
+                                                            proxySwitch.setEnabled(false);
                                                         }
-                                                        AlertDialog.Builder dialogBuilder4 = new AlertDialog.Builder(settingsActivity4);
-                                                        dialogBuilder4.setView(scrollView3);
-                                                        dialogBuilder4.setNegativeButton(R.string.cancel, null);
+                                                        AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                                                        builder.setView(root);
+                                                        builder.setNegativeButton(R.string.cancel, null);
                                                         // The dialog is created but not yet shown, so the
                                                         // save button's listener can hold it.
-                                                        final Dialog create = dialogBuilder4.create();
+                                                        final Dialog dialog = builder.create();
                                                         // This is attached after setChecked above, so
                                                         // filling in the stored state does not run the
                                                         // switch listener and reapply proxy settings.
-                                                        materialSwitch.setOnCheckedChangeListener(new ProxySwitchListener(settingsActivity4, switchHolder));
-                                                        materialButton.setOnClickListener(new MultiClickListener(switchHolder, settingsActivity4, create, 2));
-                                                        create.show();
+                                                        proxySwitch.setOnCheckedChangeListener(new ProxySwitchListener(settingsActivity, switchHolder));
+                                                        saveButton.setOnClickListener(new MultiClickListener(switchHolder, settingsActivity, dialog, 2));
+                                                        dialog.show();
                                                         return;
                                                     }
                                                 }
@@ -371,38 +369,39 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         }
                     }
                 }
-                // Reached only when a required view is missing. i16 then holds that view's id.
-                String resourceName = inflate.getResources().getResourceName(i16);
+                // Reached only when a required view is missing. missingId then holds that view's id.
+                String resourceName = dialogView.getResources().getResourceName(missingId);
                 throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
-            case 9:
-                SearchEngine[] emptyEngines = new SearchEngine[0];
-                EnumEntries engineEntries = SearchEngine.ENTRIES;
+            }
+            case 9: {
+                SearchEngine[] emptyPresets = new SearchEngine[0];
+                EnumEntries presetEntries = SearchEngine.ENTRIES;
                 // Labels follow SearchEngine.ENTRIES order, and the item listener gets the same
                 // array, so a clicked position maps straight back to its engine.
-                SearchEngine[] searchEngineArr = (SearchEngine[]) engineEntries.toArray(emptyEngines);
-                ArrayList arrayList = new ArrayList(searchEngineArr.length);
-                for (SearchEngine searchEngine : searchEngineArr) {
-                    arrayList.add(searchEngine.label);
+                SearchEngine[] presets = (SearchEngine[]) presetEntries.toArray(emptyPresets);
+                ArrayList labelList = new ArrayList(presets.length);
+                for (SearchEngine preset : presets) {
+                    labelList.add(preset.label);
                 }
-                String[] strArr = (String[]) arrayList.toArray(new String[0]);
-                SettingsActivity settingsActivity5 = this.activity;
-                AppPreferences appPreferences8 = settingsActivity5.prefs;
-                if (appPreferences8 == null) {
+                String[] labels = (String[]) labelList.toArray(new String[0]);
+                AppPreferences prefs = settingsActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                int indexOf = ArraysKt.indexOf(searchEngineArr, appPreferences8.userAgentPreset());
+                int checkedItem = ArraysKt.indexOf(presets, prefs.userAgentPreset());
                 // If the saved engine is not in the list, the first engine is preselected instead
                 // of none.
-                if (indexOf < 0) {
-                    indexOf = 0;
+                if (checkedItem < 0) {
+                    checkedItem = 0;
                 }
-                AlertDialog.Builder dialogBuilder5 = new AlertDialog.Builder(settingsActivity5);
-                dialogBuilder5.setTitle(R.string.action_user_agent);
-                dialogBuilder5.setSingleChoiceItems(strArr, indexOf, new DialogClickListener(settingsActivity5, searchEngineArr, 2));
-                dialogBuilder5.setNegativeButton(R.string.cancel, null);
-                dialogBuilder5.show();
+                AlertDialog.Builder builder = new AlertDialog.Builder(settingsActivity);
+                builder.setTitle(R.string.action_user_agent);
+                builder.setSingleChoiceItems(labels, checkedItem, new DialogClickListener(settingsActivity, presets, 2));
+                builder.setNegativeButton(R.string.cancel, null);
+                builder.show();
                 return;
+            }
             case 10:
                 // The toast appears before diagnostics start.
                 Toast.makeText(settingsActivity, R.string.update_checking, 0).show();
@@ -418,14 +417,14 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             default:
                 // Opens the contact through the messaging app's own scheme. When no app handles
                 // that scheme, the same contact opens as a web link.
-                Uri parse = Uri.parse("tg://resolve?domain=sample_contact");
-                Intent intent = new Intent("android.intent.action.VIEW", parse);
+                Uri appUri = Uri.parse("tg://resolve?domain=sample_contact");
+                Intent intent = new Intent("android.intent.action.VIEW", appUri);
                 try {
                     settingsActivity.startActivity(intent);
                     return;
                 } catch (ActivityNotFoundException unused3) {
-                    Uri parse2 = Uri.parse("https://t.me/sample_contact");
-                    settingsActivity.startActivity(new Intent("android.intent.action.VIEW", parse2));
+                    Uri webUri = Uri.parse("https://t.me/sample_contact");
+                    settingsActivity.startActivity(new Intent("android.intent.action.VIEW", webUri));
                     return;
                 }
         }
