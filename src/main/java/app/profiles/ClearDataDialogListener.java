@@ -79,7 +79,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             }
             ProfileHelper profileHelper = ProfileHelper.INSTANCE;
 
-            int bookmarkCount = 0;
+            int siteCount = 0;
             // Site data runs before history is deleted because the hosts to clear come from the
             // history rows. Clearing history first would leave the host list empty.
             if (clearSiteData) {
@@ -200,13 +200,13 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // Flushing writes the deletions to disk now rather than at some later point.
                     cookieManager.flush();
                     // The summary reports the number of distinct hosts cleared.
-                    bookmarkCount = hosts.size();
+                    siteCount = hosts.size();
                 } else {
                     ProfileHelper.getCookieManager(profileId, false).removeAllCookies(null);
                     profileHelper.getWebStorage(profileId).deleteAllData();
                     // -1 means everything was cleared, so the summary shows a fixed message
                     // instead of a count.
-                    bookmarkCount = -1;
+                    siteCount = -1;
                 }
             }
             int historyCount = 0;
@@ -241,9 +241,9 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             }
 
             if (this.siteDataCheckBox.isChecked()) {
-                String siteDataText = bookmarkCount < 0
+                String siteDataText = siteCount < 0
                         ? activity.getString(R.string.data_summary_cookies_all)
-                        : activity.getResources().getQuantityString(R.plurals.cleared_cookies, bookmarkCount, Integer.valueOf(bookmarkCount));
+                        : activity.getResources().getQuantityString(R.plurals.cleared_cookies, siteCount, Integer.valueOf(siteCount));
                 summary.add(siteDataText);
             }
 
@@ -258,8 +258,8 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                 summary.add(cacheStr);
             }
 
-            CharSequence entry = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
-            String result = activity.getString(R.string.data_summary_result, entry);
+            CharSequence joined = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
+            String result = activity.getString(R.string.data_summary_result, joined);
 
             // The toast uses the long display duration.
             Toast.makeText(activity, result, 1).show();

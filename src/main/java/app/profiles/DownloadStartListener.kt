@@ -51,8 +51,8 @@ class DownloadStartListener(private val activity: MainActivity) : DownloadListen
             request.setAllowedOverMetered(true)
             request.setAllowedOverRoaming(true)
 
-            val dm = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
-            dm.enqueue(request)
+            val downloadManager = activity.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+            downloadManager.enqueue(request)
 
             Toast.makeText(activity, R.string.download_started, Toast.LENGTH_SHORT).show()
         } catch (e: Exception) {

@@ -113,12 +113,12 @@ public final class MainMenuListener implements View.OnClickListener {
                 // tab the normal list is shown.
                 a.setPrivateMode(active != null && active.isPrivate);
                 a.binding.tabSwitcherInclude.container.setVisibility(0);
-                View bc = a.binding.homeContainer;
+                View homeContainer = a.binding.homeContainer;
                 // View.setRenderEffect only exists from API 31, so older devices show the overlay
                 // without the blur behind it.
                 if (Build.VERSION.SDK_INT >= 31) {
                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
-                    bc.setRenderEffect(RenderEffect.createBlurEffect(28.0f, 28.0f, clamp));
+                    homeContainer.setRenderEffect(RenderEffect.createBlurEffect(28.0f, 28.0f, clamp));
                     return;
                 } else {
                     return;
@@ -228,11 +228,11 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // The star is filled only when the URL is not blank
                                                                                                                 // and the database has it bookmarked; every
                                                                                                                 // other path keeps the outline.
-                                                                                                                int r = R.drawable.ic_star_outline;
+                                                                                                                int starIcon = R.drawable.ic_star_outline;
                                                                                                                 if (!StringsKt.isBlank(url)) {
-                                                                                                                    r = a.db.isBookmarked(url) ? R.drawable.ic_star_filled : R.drawable.ic_star_outline;
+                                                                                                                    starIcon = a.db.isBookmarked(url) ? R.drawable.ic_star_filled : R.drawable.ic_star_outline;
                                                                                                                 }
-                                                                                                                actionStar.setImageResource(r);
+                                                                                                                actionStar.setImageResource(starIcon);
                                                                                                                 // Back, forward and reload capture the WebView that
                                                                                                                 // is current now, which may be null; a tab switch
                                                                                                                 // while the sheet is open does not update them.
@@ -279,9 +279,9 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // the content's own drawing shows.
                                                                                                                 BottomSheetDialog sheet = new BottomSheetDialog(a);
                                                                                                                 sheet.setContentView((NestedScrollView) view);
-                                                                                                                Window sw = sheet.getWindow();
-                                                                                                                if (sw != null) {
-                                                                                                                    sw.setBackgroundDrawableResource(android.R.color.transparent);
+                                                                                                                Window window = sheet.getWindow();
+                                                                                                                if (window != null) {
+                                                                                                                    window.setBackgroundDrawableResource(android.R.color.transparent);
                                                                                                                 }
                                                                                                                 sheet.getBehavior().setState(3);
                                                                                                                 sheet.getBehavior().setSkipCollapsed(true);
@@ -289,13 +289,13 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 // The sheet is kept on the activity while it is
                                                                                                                 // open.
                                                                                                                 a.dialog = sheet;
-                                                                                                                View bc = a.binding.homeContainer;
+                                                                                                                View homeContainer = a.binding.homeContainer;
                                                                                                                 // Lighter blur than the tab overlay's 28, and only
                                                                                                                 // on API 31 and up; it is applied before the sheet
                                                                                                                 // is shown.
                                                                                                                 if (Build.VERSION.SDK_INT >= 31) {
                                                                                                                     Shader.TileMode clamp = Shader.TileMode.CLAMP;
-                                                                                                                    bc.setRenderEffect(RenderEffect.createBlurEffect(18.0f, 18.0f, clamp));
+                                                                                                                    homeContainer.setRenderEffect(RenderEffect.createBlurEffect(18.0f, 18.0f, clamp));
                                                                                                                 }
                                                                                                                 sheet.show();
                                                                                                                 return;
@@ -371,24 +371,24 @@ public final class MainMenuListener implements View.OnClickListener {
                 // values; DialogClickListener gets the same array.
                 SearchEngine[] values = SearchEngine.values();
                 String[] labels = new String[values.length];
-                for (int labelSearchEngine = 0; labelSearchEngine < values.length; labelSearchEngine++) {
-                    labels[labelSearchEngine] = values[labelSearchEngine].label;
+                for (int i = 0; i < values.length; i++) {
+                    labels[i] = values[i].label;
                 }
                 int current = ArraysKt.indexOf(values, a.prefs.userAgentPreset());
                 // A negative index from the lookup checks the first entry rather than leaving no
                 // entry checked.
                 int checkedItem = current >= 0 ? current : 0;
-                AlertDialog.Builder openActionDialogBuilderSearchEngine = new AlertDialog.Builder(a);
-                openActionDialogBuilderSearchEngine.setTitle(R.string.set_search_engine);
-                DialogClickListener openActionDialogListenerSearchEngine = new DialogClickListener(a, values, 0);
-                // Single-choice list of search engines
-                AlertController.AlertParams dialogParams = openActionDialogBuilderSearchEngine.P;
+                AlertDialog.Builder builder = new AlertDialog.Builder(a);
+                builder.setTitle(R.string.set_search_engine);
+                DialogClickListener listener = new DialogClickListener(a, values, 0);
+                // Single-choice list of agent presets
+                AlertController.AlertParams dialogParams = builder.P;
                 dialogParams.mItems = labels;
-                dialogParams.mOnClickListener = openActionDialogListenerSearchEngine;
+                dialogParams.mOnClickListener = listener;
                 dialogParams.mCheckedItem = checkedItem;
                 dialogParams.mIsSingleChoice = true;
-                openActionDialogBuilderSearchEngine.setNegativeButton(R.string.menu_close, null);
-                openActionDialogBuilderSearchEngine.show();
+                builder.setNegativeButton(R.string.menu_close, null);
+                builder.show();
                 return;
             }
             case 14: {
@@ -490,14 +490,14 @@ public final class MainMenuListener implements View.OnClickListener {
                             database.delete("bookmarks", "url=?", new String[]{url});
                             resId = R.string.bookmark_removed;
                         } else {
-                            ContentValues cv = new ContentValues();
-                            cv.put("url", url);
+                            ContentValues values = new ContentValues();
+                            values.put("url", url);
                             // Falls back to the URL as the title when the tab's title is blank.
-                            cv.put("title", StringsKt.isBlank(title) ? url : title);
-                            cv.put("created_at", System.currentTimeMillis());
+                            values.put("title", StringsKt.isBlank(title) ? url : title);
+                            values.put("created_at", System.currentTimeMillis());
                             // 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row that clashes on a
                             // unique constraint is replaced instead of failing the insert.
-                            db.getWritableDatabase().insertWithOnConflict("bookmarks", null, cv, 5);
+                            db.getWritableDatabase().insertWithOnConflict("bookmarks", null, values, 5);
                             resId = R.string.bookmark_added;
                         }
                         Toast.makeText(a, resId, Toast.LENGTH_SHORT).show();
