@@ -1,7 +1,6 @@
 package app.profiles;
 
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -55,7 +54,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (appPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
-        } else if (((SharedPreferences) appPreferences.preferences).getBoolean("site_popups_blocked", true)) {
+        } else if (appPreferences.preferences.getBoolean("site_popups_blocked", true)) {
             return false;
         } else {
             // The popup WebView gets the same profile and privacy mode as the tab that opened it,
@@ -89,7 +88,7 @@ public final class BrowserChromeClient extends WebChromeClient {
         if (appPreferences == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prefs");
             throw null;
-        } else if (!((SharedPreferences) appPreferences.preferences).getBoolean("site_location", false)) {
+        } else if (!appPreferences.preferences.getBoolean("site_location", false)) {
             if (callback != null) {
                 callback.invoke(origin, false, false);
             }
@@ -128,15 +127,15 @@ public final class BrowserChromeClient extends WebChromeClient {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    granted = ((SharedPreferences) appPreferences.preferences).getBoolean("site_camera", false);
+                    granted = appPreferences.preferences.getBoolean("site_camera", false);
                 } else if (Intrinsics.areEqual(resource, "android.webkit.resource.AUDIO_CAPTURE")) {
                     MainActivity mainActivity = this.activity;
-                    AppPreferences appPreferences2 = mainActivity.prefs;
-                    if (appPreferences2 == null) {
+                    AppPreferences appPreferences = mainActivity.prefs;
+                    if (appPreferences == null) {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    granted = ((SharedPreferences) appPreferences2.preferences).getBoolean("site_mic", false);
+                    granted = appPreferences.preferences.getBoolean("site_mic", false);
                 } else {
                     granted = false;
                 }

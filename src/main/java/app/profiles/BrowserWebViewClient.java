@@ -2,7 +2,6 @@ package app.profiles;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -245,7 +244,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 // name is set; otherwise the default handling applies. A missing password is sent
                 // as "".
                 // A challenge from any host other than the proxy's gets the default handling too.
-                String user = ((SharedPreferences) appPreferences.preferences).getString("proxy_user", "");
+                String user = appPreferences.preferences.getString("proxy_user", "");
                 if (user == null) {
                     user = "";
                 }
@@ -264,7 +263,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
                         throw null;
                     }
-                    String storedPassword = ((SharedPreferences) appPreferences3.preferences).getString("proxy_pass", "");
+                    String storedPassword = appPreferences3.preferences.getString("proxy_pass", "");
                     if (storedPassword != null) {
                         password = storedPassword;
                     }

@@ -1,7 +1,6 @@
 package app.profiles;
 
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.webkit.WebView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -56,7 +55,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 // dialog's items, or the wrong entry is saved.
                 SearchEngine selectedUa = ((SearchEngine[]) capturedPayload)[index];
                 String uaName = selectedUa.name();
-                ((SharedPreferences) mainPrefs.preferences).edit().putString("user_agent", uaName).apply();
+                mainPrefs.preferences.edit().putString("user_agent", uaName).apply();
                 // The agent is applied to the current tab before the reload so that the reload
                 // already uses it. With no current WebView, both steps are skipped.
                 WebView currentWebView = mainActivity.getCurrentWebView();
@@ -91,7 +90,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
                 if (settingsPrefs != null) {
                     SearchEngine selectedPreset = ((SearchEngine[]) capturedPayload)[index];
                     String presetName = selectedPreset.name();
-                    ((SharedPreferences) settingsPrefs.preferences).edit().putString("user_agent", presetName).apply();
+                    settingsPrefs.preferences.edit().putString("user_agent", presetName).apply();
                     SettingsActivityBinding settingsActivityBinding = settingsActivity.binding;
                     if (settingsActivityBinding != null) {
                         settingsActivityBinding.searchEngineValue.setText(selectedPreset.label);

@@ -2,7 +2,6 @@ package app.profiles;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
@@ -95,7 +94,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_location", granted).apply();
+                appPreferences.preferences.edit().putBoolean("site_location", granted).apply();
                 GeolocationPermissions.Callback callback = mainActivity.geoCallback;
                 if (callback != null) {
                     // The last argument, false, asks WebView not to retain the decision for this

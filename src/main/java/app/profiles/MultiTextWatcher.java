@@ -1,6 +1,5 @@
 package app.profiles;
 
-import android.content.SharedPreferences;
 import android.text.Editable;
 import android.text.TextWatcher;
 
@@ -96,7 +95,7 @@ public final class MultiTextWatcher implements TextWatcher {
                 if (editable != null) {
                     homepage = editable.toString();
                 }
-                ((SharedPreferences) appPreferences.preferences).edit().putString("homepage", homepage).apply();
+                appPreferences.preferences.edit().putString("homepage", homepage).apply();
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package app.profiles;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.widget.CompoundButton;
 
@@ -37,7 +36,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("notifications_enabled", isChecked).apply();
+                appPreferences2.preferences.edit().putBoolean("notifications_enabled", isChecked).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
                 if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
@@ -53,7 +52,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("download_notifications", isChecked).apply();
+                appPreferences3.preferences.edit().putBoolean("download_notifications", isChecked).apply();
                 break;
         }
     }

@@ -3,7 +3,6 @@ package app.profiles;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -312,28 +311,28 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                                                         }
                                                         // Stored values that are missing show as empty
                                                         // fields.
-                                                        String proxyHost = ((SharedPreferences) appPreferences3.preferences).getString("proxy_host", "");
+                                                        String proxyHost = appPreferences3.preferences.getString("proxy_host", "");
                                                         hostInput.setText(proxyHost == null ? "" : proxyHost);
                                                         AppPreferences appPreferences4 = settingsActivity.prefs;
                                                         if (appPreferences4 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyPort = ((SharedPreferences) appPreferences4.preferences).getString("proxy_port", "");
+                                                        String proxyPort = appPreferences4.preferences.getString("proxy_port", "");
                                                         portInput.setText(proxyPort == null ? "" : proxyPort);
                                                         AppPreferences appPreferences5 = settingsActivity.prefs;
                                                         if (appPreferences5 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyUser = ((SharedPreferences) appPreferences5.preferences).getString("proxy_user", "");
+                                                        String proxyUser = appPreferences5.preferences.getString("proxy_user", "");
                                                         userInput.setText(proxyUser == null ? "" : proxyUser);
                                                         AppPreferences appPreferences6 = settingsActivity.prefs;
                                                         if (appPreferences6 == null) {
                                                             Intrinsics.throwUninitializedPropertyAccessException("prefs");
                                                             throw null;
                                                         }
-                                                        String proxyPass = ((SharedPreferences) appPreferences6.preferences).getString("proxy_pass", "");
+                                                        String proxyPass = appPreferences6.preferences.getString("proxy_pass", "");
                                                         passwordInput.setText(proxyPass != null ? proxyPass : "");
                                                         AppPreferences appPreferences7 = settingsActivity.prefs;
                                                         if (appPreferences7 == null) {

@@ -1,6 +1,5 @@
 package app.profiles;
 
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
@@ -33,7 +32,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
             case 0: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_location", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_location", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
                 binding.switchLocation.setChecked(granted);
                 if (!granted) {
@@ -45,7 +44,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
             case 1: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_camera", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_camera", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
                 binding.switchCamera.setChecked(granted);
                 if (!granted) {
@@ -56,7 +55,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
             default: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_mic", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_mic", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
                 binding.switchMic.setChecked(granted);
                 if (!granted) {

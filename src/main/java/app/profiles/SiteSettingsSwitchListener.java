@@ -1,6 +1,5 @@
 package app.profiles;
 
-import android.content.SharedPreferences;
 import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
@@ -35,7 +34,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 // apply() updates the in-memory preferences at once and writes to disk later, so a
                 // read right after this already sees the new value.
                 if (appPreferences != null) {
-                    ((SharedPreferences) appPreferences.preferences).edit().putBoolean("site_js", isChecked).apply();
+                    appPreferences.preferences.edit().putBoolean("site_js", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -45,7 +44,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences2 = siteSettingsActivity.prefs;
                 if (appPreferences2 != null) {
-                    ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("site_popups_blocked", isChecked).apply();
+                    appPreferences2.preferences.edit().putBoolean("site_popups_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -55,7 +54,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 AppPreferences appPreferences3 = siteSettingsActivity.prefs;
                 if (appPreferences3 != null) {
-                    ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
+                    appPreferences3.preferences.edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -68,7 +67,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
                     AppPreferences appPreferences4 = siteSettingsActivity.prefs;
                     if (appPreferences4 != null) {
-                        ((SharedPreferences) appPreferences4.preferences).edit().putBoolean("site_location", isChecked).apply();
+                        appPreferences4.preferences.edit().putBoolean("site_location", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -84,7 +83,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.CAMERA") == 0) {
                     AppPreferences appPreferences5 = siteSettingsActivity.prefs;
                     if (appPreferences5 != null) {
-                        ((SharedPreferences) appPreferences5.preferences).edit().putBoolean("site_camera", isChecked).apply();
+                        appPreferences5.preferences.edit().putBoolean("site_camera", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -99,7 +98,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.RECORD_AUDIO") == 0) {
                     AppPreferences appPreferences6 = siteSettingsActivity.prefs;
                     if (appPreferences6 != null) {
-                        ((SharedPreferences) appPreferences6.preferences).edit().putBoolean("site_mic", isChecked).apply();
+                        appPreferences6.preferences.edit().putBoolean("site_mic", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");

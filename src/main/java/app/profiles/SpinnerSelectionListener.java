@@ -1,6 +1,5 @@
 package app.profiles;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -36,7 +35,7 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
                 // The position must index searchEngines in the same order the spinner shows, or
                 // the wrong engine is saved.
                 String engine = (String) ((Pair) activity.searchEngines.get(position)).getSecond();
-                ((SharedPreferences) appPrefs.preferences).edit().putString("search_engine", engine).apply();
+                appPrefs.preferences.edit().putString("search_engine", engine).apply();
                 return;
             default:
                 // -1 means no item is selected, so the list is left as it is.
