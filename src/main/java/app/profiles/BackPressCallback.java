@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -47,11 +48,10 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                     throw null;
                 }
                 // Each back press closes one layer, in order: suggestions, overlay, find bar, then
-                // WebView history. Only when none applies does it fall through. Visibility 0 is
-                // View.VISIBLE.
-                if (mainBinding2.suggestionsCard.getVisibility() == 0) {
+                // WebView history. Only when none applies does it fall through.
+                if (mainBinding2.suggestionsCard.getVisibility() == View.VISIBLE) {
                     mainActivity.hideSuggestions();
-                } else if (tabSwitcher.getVisibility() == 0) {
+                } else if (tabSwitcher.getVisibility() == View.VISIBLE) {
                     mainActivity.hideOverlay();
                 } else {
                     MainBinding mainBinding3 = mainActivity.binding;
@@ -59,7 +59,7 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (mainBinding3.findBar.getVisibility() == 0) {
+                    if (mainBinding3.findBar.getVisibility() == View.VISIBLE) {
                         mainActivity.hideFindBar();
                     } else if (currentWebView != null && currentWebView.canGoBack()) {
                         currentWebView.goBack();

@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Message;
@@ -96,7 +97,7 @@ public final class BrowserChromeClient extends WebChromeClient {
             // If the runtime permission is already held, this origin is granted without being
             // retained. Otherwise the origin and callback are parked on the activity so the
             // permission result can answer later.
-            boolean granted = ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == 0;
+            boolean granted = ContextCompat.checkSelfPermission(mainActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 if (callback != null) {
                     callback.invoke(origin, true, false);
@@ -167,7 +168,7 @@ public final class BrowserChromeClient extends WebChromeClient {
                     }
                     String permission = (String) it.next();
                     MainActivity mainActivity = this.activity;
-                    if (ContextCompat.checkSelfPermission(mainActivity, permission) != 0) {
+                    if (ContextCompat.checkSelfPermission(mainActivity, permission) != PackageManager.PERMISSION_GRANTED) {
                         granted = false;
                         break;
                     }
@@ -211,9 +212,9 @@ public final class BrowserChromeClient extends WebChromeClient {
             // The bar shows only for progress 1 to 99. For example, 45 shows it, while 0 and 100
             // hide it as GONE.
             if (1 > i || i >= 100) {
-                i = 8;
+                i = View.GONE;
             } else {
-                i = 0;
+                i = View.VISIBLE;
             }
             progressBar.setVisibility(i);
         }

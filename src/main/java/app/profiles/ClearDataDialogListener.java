@@ -110,7 +110,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // Only http and https URLs yield a host. Other schemes, and URLs with no host,
                     // are skipped.
                     for (String url : (List<String>) urls) {
-                        Pattern pattern = Pattern.compile("^https?://([^/?#:]+)", 66);
+                        Pattern pattern = Pattern.compile("^https?://([^/?#:]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         Matcher matcher = pattern.matcher(url);
                         String group = matcher.find(0) ? matcher.group(1) : null;
                         String host;

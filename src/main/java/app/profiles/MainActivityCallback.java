@@ -1,5 +1,6 @@
 package app.profiles;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -142,7 +143,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 // Kinds 5 and 6 act the same: only a result code of -1 with a "url" extra opens a
                 // page. A missing intent or extra does nothing.
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         String url = intent.getStringExtra("url");
@@ -156,7 +157,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
             case 6: {
                 ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
-                if (activityResult.getResultCode() == -1) {
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
                     Intent intent = activityResult.getData();
                     if (intent != null) {
                         String url = intent.getStringExtra("url");
@@ -194,7 +195,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         if (tabInfo != null) {
                             WebView webView = (WebView) oldSession.webViews.get(tabInfo.id);
                             if (webView != null) {
-                                webView.setVisibility(8);
+                                webView.setVisibility(View.GONE);
                                 webView.onPause();
                             }
                         }

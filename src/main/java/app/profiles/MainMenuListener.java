@@ -21,6 +21,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.core.widget.NestedScrollView;
 import androidx.webkit.WebViewFeature;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.R;
@@ -112,7 +113,7 @@ public final class MainMenuListener implements View.OnClickListener {
                 // Opens the private tab list only when the active tab is private; with no active
                 // tab the normal list is shown.
                 a.setPrivateMode(active != null && active.isPrivate);
-                a.binding.tabSwitcherInclude.container.setVisibility(0);
+                a.binding.tabSwitcherInclude.container.setVisibility(View.VISIBLE);
                 View homeContainer = a.binding.homeContainer;
                 // View.setRenderEffect only exists from API 31, so older devices show the overlay
                 // without the blur behind it.
@@ -283,7 +284,7 @@ public final class MainMenuListener implements View.OnClickListener {
                                                                                                                 if (window != null) {
                                                                                                                     window.setBackgroundDrawableResource(android.R.color.transparent);
                                                                                                                 }
-                                                                                                                sheet.getBehavior().setState(3);
+                                                                                                                sheet.getBehavior().setState(BottomSheetBehavior.STATE_EXPANDED);
                                                                                                                 sheet.getBehavior().setSkipCollapsed(true);
                                                                                                                 sheet.setOnDismissListener(new BlurClearingDismissListener(a));
                                                                                                                 // The sheet is kept on the activity while it is
@@ -495,9 +496,9 @@ public final class MainMenuListener implements View.OnClickListener {
                             // Falls back to the URL as the title when the tab's title is blank.
                             values.put("title", StringsKt.isBlank(title) ? url : title);
                             values.put("created_at", System.currentTimeMillis());
-                            // 5 is SQLiteDatabase.CONFLICT_REPLACE, so a row that clashes on a
+                            // With CONFLICT_REPLACE, a row that clashes on a
                             // unique constraint is replaced instead of failing the insert.
-                            db.getWritableDatabase().insertWithOnConflict("bookmarks", null, values, 5);
+                            db.getWritableDatabase().insertWithOnConflict("bookmarks", null, values, SQLiteDatabase.CONFLICT_REPLACE);
                             resId = R.string.bookmark_added;
                         }
                         Toast.makeText(a, resId, Toast.LENGTH_SHORT).show();

@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.CompoundButton;
 
@@ -39,7 +40,7 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                 appPreferences2.preferences.edit().putBoolean("notifications_enabled", isChecked).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
-                if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
                     settingsActivity.startActivity(intent);

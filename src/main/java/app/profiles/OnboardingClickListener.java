@@ -45,7 +45,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The write uses commit, so the accepted version (1) and the time are on disk before step
         // 1 is shown.
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putInt("legal_version", 1).putLong("legal_accepted_at", System.currentTimeMillis()).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putInt("legal_version", 1).putLong("legal_accepted_at", System.currentTimeMillis()).commit();
         this.activity.showStep(1);
     }
 
@@ -54,7 +54,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The account step is marked done whether the user logs in or skips. The write is
         // committed before this activity leaves.
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putBoolean("account_step_done", true).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putBoolean("account_step_done", true).commit();
         // The sign-in page opens inside the app's own main screen as a VIEW intent, and onboarding
         // then finishes.
         this.activity.startActivity(new Intent(this.activity, (Class<?>) MainActivity.class).setAction("android.intent.action.VIEW").setData(Uri.parse("https://accounts.google.com/ServiceLogin?continue=https%3A%2F%2Fwww.google.com%2F")));
@@ -64,7 +64,7 @@ public final class OnboardingClickListener implements View.OnClickListener {
     private final void skipAccount(View view) {
         OnboardingActivity onboardingActivity = this.activity;
         Context applicationContext = onboardingActivity.getApplicationContext();
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putBoolean("account_step_done", true).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putBoolean("account_step_done", true).commit();
         this.activity.openMain();
     }
 

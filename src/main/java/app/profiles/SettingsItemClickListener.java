@@ -204,7 +204,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                 float density = settingsActivity.getResources().getDisplayMetrics().density;
                 int sidePadding = (int) (20 * density);
                 LinearLayout form = new LinearLayout(settingsActivity);
-                form.setOrientation(1);
+                form.setOrientation(LinearLayout.VERTICAL);
                 form.setPadding(sidePadding, (int) (8 * density), sidePadding, 0);
                 TextView rangeLabel = new TextView(settingsActivity);
                 rangeLabel.setText(R.string.data_range);

@@ -1,5 +1,6 @@
 package app.profiles;
 
+import android.content.pm.PackageManager;
 import android.widget.CompoundButton;
 
 import androidx.core.content.ContextCompat;
@@ -64,7 +65,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Turning the switch off always writes false. Turning it on with a nonzero result
                 // skips the write, so the switch can show on while the stored value is unchanged.
-                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == 0) {
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
                     AppPreferences appPreferences4 = siteSettingsActivity.prefs;
                     if (appPreferences4 != null) {
                         appPreferences4.preferences.edit().putBoolean("site_location", isChecked).apply();
@@ -80,7 +81,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 return;
             case 4:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.CAMERA") == 0) {
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
                     AppPreferences appPreferences5 = siteSettingsActivity.prefs;
                     if (appPreferences5 != null) {
                         appPreferences5.preferences.edit().putBoolean("site_camera", isChecked).apply();
@@ -95,7 +96,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
             // Kind 5 and any value outside 0 to 4 land here and all use the site_mic key.
             default:
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.RECORD_AUDIO") == 0) {
+                if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
                     AppPreferences appPreferences6 = siteSettingsActivity.prefs;
                     if (appPreferences6 != null) {
                         appPreferences6.preferences.edit().putBoolean("site_mic", isChecked).apply();

@@ -58,9 +58,9 @@ public final class WebPageIconLoader implements Function0 {
                         Intrinsics.checkNotNullExpressionValue(bytes, "toByteArray(...)");
                         try {
                             logoStream.close();
-                            // Flag 2 is Base64.NO_WRAP, so the URI carries no line breaks. Every 3
+                            // NO_WRAP keeps line breaks out of the URI. Every 3
                             // bytes become 4 characters.
-                            return "data:image/png;base64," + Base64.encodeToString(bytes, 2);
+                            return "data:image/png;base64," + Base64.encodeToString(bytes, Base64.NO_WRAP);
                         } catch (Exception ignored) {
                             return null;
                         }
