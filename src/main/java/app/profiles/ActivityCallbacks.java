@@ -68,13 +68,13 @@ public final class ActivityCallbacks implements Function1 {
                     if (result instanceof Success) {
                         UrlCookieHelper.showResult(activity, (Success) result);
                     } else if (result.equals(LoadStatus.SHORT_MESSAGE)) {
-                        Toast.makeText(activity, R.string.update_latest, 0).show();
+                        Toast.makeText(activity, R.string.update_latest, Toast.LENGTH_SHORT).show();
                     } else {
                         if (!result.equals(LoadStatus.LONG_MESSAGE)) {
                             // Any result other than success or the two known statuses throws.
                             throw new ParcelException();
                         }
-                        Toast.makeText(activity, R.string.update_check_failed, 1).show();
+                        Toast.makeText(activity, R.string.update_check_failed, Toast.LENGTH_LONG).show();
                     }
                 }
                 return Unit.INSTANCE;

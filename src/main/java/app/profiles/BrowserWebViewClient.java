@@ -316,7 +316,7 @@ public final class BrowserWebViewClient extends WebViewClient {
                 if (safeBrowsingResponse != null) {
                     SafeBrowsingHelper.backToSafety(safeBrowsingResponse);
                 }
-                Toast.makeText(this.activity, R.string.error_safe_browsing, 1).show();
+                Toast.makeText(this.activity, R.string.error_safe_browsing, Toast.LENGTH_LONG).show();
                 return;
             default:
                 super.onSafeBrowsingHit(webView, webResourceRequest, threatType, safeBrowsingResponse);

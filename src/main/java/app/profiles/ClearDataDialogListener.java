@@ -262,7 +262,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             String result = activity.getString(R.string.data_summary_result, joined);
 
             // The toast uses the long display duration.
-            Toast.makeText(activity, result, 1).show();
+            Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -227,7 +227,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                         FileCacheUtils.applyProxyOverride(mainActivity, null);
                         mainActivity.updateWidgets();
                         mainActivity.reloadSessionData();
-                        Toast.makeText(mainActivity, mainActivity.getString(R.string.profile_switched, ProfileStore.getActive(mainActivity).name), 0).show();
+                        Toast.makeText(mainActivity, mainActivity.getString(R.string.profile_switched, ProfileStore.getActive(mainActivity).name), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     mainActivity.updateWidgets();

@@ -46,7 +46,7 @@ public final class ProxySwitchListener implements CompoundButton.OnCheckedChange
             if (appPreferences2.getProxyHost() == null) {
                 // Unchecking the switch runs this listener again with false. That call stores the
                 // disabled state and applies settings before this one returns.
-                Toast.makeText(settingsActivity, R.string.use_proxy_host_required, 1).show();
+                Toast.makeText(settingsActivity, R.string.use_proxy_host_required, Toast.LENGTH_LONG).show();
                 ((MaterialSwitch) switchHolder.proxySwitch).setChecked(false);
                 return;
             }

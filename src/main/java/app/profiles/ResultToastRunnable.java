@@ -30,7 +30,7 @@ public final class ResultToastRunnable implements Runnable {
         if (this.success) {
             // Success shows a short toast. proxyEnabled picks which of two string resources is
             // used.
-            Toast.makeText(activity, proxyEnabled ? R.string.use_proxy_on : R.string.use_proxy_off, 0).show();
+            Toast.makeText(activity, proxyEnabled ? R.string.use_proxy_on : R.string.use_proxy_off, Toast.LENGTH_SHORT).show();
             WebView webView = activity.getCurrentWebView();
             if (webView != null) {
                 webView.reload();
@@ -53,6 +53,6 @@ public final class ResultToastRunnable implements Runnable {
         }
         formatArgs[0] = message;
         // Errors use a long toast, while success uses a short one.
-        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, formatArgs), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, formatArgs), Toast.LENGTH_LONG).show();
     }
 }

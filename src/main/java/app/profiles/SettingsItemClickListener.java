@@ -193,7 +193,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
                         settingsActivity.startActivity(new Intent("android.settings.SETTINGS"));
                         return;
                     } catch (Exception unused2) {
-                        Toast.makeText(settingsActivity, R.string.autofill_settings_unavailable, 0).show();
+                        Toast.makeText(settingsActivity, R.string.autofill_settings_unavailable, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 }
@@ -403,7 +403,7 @@ public final class SettingsItemClickListener implements View.OnClickListener {
             }
             case 10:
                 // The toast appears before diagnostics start.
-                Toast.makeText(settingsActivity, R.string.update_checking, 0).show();
+                Toast.makeText(settingsActivity, R.string.update_checking, Toast.LENGTH_SHORT).show();
                 Diagnostics.run(settingsActivity, true, new ActivityCallbacks(2, settingsActivity));
                 return;
             case 11:

@@ -37,7 +37,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 binding.switchLocation.setChecked(granted);
                 if (!granted) {
                     // The same denial message is used for all three permissions.
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -48,7 +48,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 SiteSettingsBinding binding = activity.binding;
                 binding.switchCamera.setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -59,7 +59,7 @@ public final class SitePermissionListener implements ActivityResultCallback {
                 SiteSettingsBinding binding = activity.binding;
                 binding.switchMic.setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

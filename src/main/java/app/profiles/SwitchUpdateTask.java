@@ -40,7 +40,7 @@ public final class SwitchUpdateTask implements Runnable {
         if (succeeded) {
             ProxyType none = ProxyType.NONE;
             // The success message differs between turning the proxy off (NONE) and turning one on.
-            Toast.makeText(activity, this.proxyType == none ? R.string.use_proxy_off : R.string.proxy_saved, 0).show();
+            Toast.makeText(activity, this.proxyType == none ? R.string.use_proxy_off : R.string.proxy_saved, Toast.LENGTH_SHORT).show();
 
             activity.updateProxySummary();
             this.dialog.dismiss();
@@ -53,6 +53,6 @@ public final class SwitchUpdateTask implements Runnable {
         ((MaterialSwitch) this.holder.proxySwitch).setChecked(false);
         String message = this.errorMessage;
         // A null error message becomes "", so the formatted text never shows "null".
-        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, message == null ? "" : message), 1).show();
+        Toast.makeText(activity, activity.getString(R.string.use_proxy_error, message == null ? "" : message), Toast.LENGTH_LONG).show();
     }
 }
