@@ -1,5 +1,6 @@
 package app.profiles;
 
+import android.app.DownloadManager;
 import android.content.Context;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
@@ -58,12 +59,12 @@ public final class EntryListAdapter extends RecyclerView.Adapter {
                 View itemView = entryViewHolder.itemView;
                 Context context = itemView.getContext();
                 int status = downloadItem.status;
-                // Statuses 1, 2, 4, 8 and 16 each get their own string. Any other value, including
+                // Each DownloadManager status gets its own string. Any other value, including
                 // 0, gets the last string.
-                String statusText = status != 1
-                        ? status != 2
-                        ? status != 4
-                        ? status != 8 ? status != 16 ? context.getString(R.string.status_download_unknown) : context.getString(R.string.status_download_failed)
+                String statusText = status != DownloadManager.STATUS_PENDING
+                        ? status != DownloadManager.STATUS_RUNNING
+                        ? status != DownloadManager.STATUS_PAUSED
+                        ? status != DownloadManager.STATUS_SUCCESSFUL ? status != DownloadManager.STATUS_FAILED ? context.getString(R.string.status_download_unknown) : context.getString(R.string.status_download_failed)
                         : context.getString(R.string.status_download_complete) : context.getString(R.string.status_download_paused)
                         : context.getString(R.string.status_download_running) : context.getString(R.string.status_download_pending);
                 entryViewHolder.subtitleView.setText(statusText);

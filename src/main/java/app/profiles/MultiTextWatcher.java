@@ -30,24 +30,6 @@ public final class MultiTextWatcher implements TextWatcher {
         this.target = target;
     }
 
-    private final void beforeCallbackTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onCallbackTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void beforeAddressTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onAddressTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void beforeHomepageTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
-    private final void onHomepageTextChanged(int i, int i2, int i3, CharSequence charSequence) {
-    }
-
     @Override // android.text.TextWatcher
     public final void afterTextChanged(Editable editable) {
         switch (this.kind) {
