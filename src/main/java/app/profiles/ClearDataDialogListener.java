@@ -236,8 +236,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             // with ", ".
             if (this.historyCheckBox.isChecked()) {
                 Resources historyResources = activity.getResources();
-                int count = historyCount;
-                summary.add(historyResources.getQuantityString(R.plurals.cleared_history, count, Integer.valueOf(count)));
+                summary.add(historyResources.getQuantityString(R.plurals.cleared_history, historyCount, Integer.valueOf(historyCount)));
             }
 
             if (this.siteDataCheckBox.isChecked()) {
@@ -249,8 +248,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
 
             if (this.passwordsCheckBox.isChecked()) {
                 Resources passwordResources = activity.getResources();
-                int count = passwordCount;
-                summary.add(passwordResources.getQuantityString(R.plurals.cleared_passwords, count, Integer.valueOf(count)));
+                summary.add(passwordResources.getQuantityString(R.plurals.cleared_passwords, passwordCount, Integer.valueOf(passwordCount)));
             }
 
             if (clearCache) {

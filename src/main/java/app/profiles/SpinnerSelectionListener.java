@@ -52,7 +52,5 @@ public final class SpinnerSelectionListener implements AdapterView.OnItemSelecte
     @Override
     public final void onNothingSelected(AdapterView parent) {
         // Clearing the selection changes nothing for either kind.
-        switch (this.kind) {
-        }
     }
 }

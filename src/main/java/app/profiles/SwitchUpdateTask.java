@@ -38,9 +38,8 @@ public final class SwitchUpdateTask implements Runnable {
         boolean succeeded = this.succeeded;
         SettingsActivity activity = this.activity;
         if (succeeded) {
-            ProxyType none = ProxyType.NONE;
             // The success message differs between turning the proxy off (NONE) and turning one on.
-            Toast.makeText(activity, this.proxyType == none ? R.string.use_proxy_off : R.string.proxy_saved, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, this.proxyType == ProxyType.NONE ? R.string.use_proxy_off : R.string.proxy_saved, Toast.LENGTH_SHORT).show();
 
             activity.updateProxySummary();
             this.dialog.dismiss();
