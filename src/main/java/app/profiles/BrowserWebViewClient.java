@@ -43,7 +43,6 @@ import kotlin.text.StringsKt;
  */
 public final class BrowserWebViewClient extends WebViewClient {
 
-    /** Mode 0 handles a tab's own page loads; any other mode forwards navigations into a new tab. */
     public final TabInfo tab;
     public final MainActivity activity;
 
@@ -52,6 +51,8 @@ public final class BrowserWebViewClient extends WebViewClient {
         this.activity = activity;
         this.tab = tab;
     }
+
+    /** Mode 0 handles a tab's own page loads; any other mode forwards navigations into a new tab. */
     public final int mode;
 
     @Override

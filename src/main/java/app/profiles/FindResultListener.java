@@ -7,9 +7,9 @@ import com.ixtavan.browser.ui.MainActivity;
 
 import kotlin.jvm.internal.Intrinsics;
 
+/** Shows find-in-page results in the match counter. */
 public final class FindResultListener implements WebView.FindListener {
 
-    /** Shows find-in-page results in the match counter. */
     public final MainActivity activity;
 
     public FindResultListener(MainActivity activity) {

@@ -10,9 +10,9 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
+/** Loads the request's URL in the current tab after closing suggestions, focus and keyboard. */
 public final class LoadUrlAction implements Function0 {
 
-    /** Loads the request's URL in the current tab after closing suggestions, focus and keyboard. */
     public final MainActivity activity;
     public final UrlRequest request;
 

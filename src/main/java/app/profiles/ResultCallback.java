@@ -5,13 +5,9 @@ import com.ixtavan.browser.ui.MainActivity;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
-/**
- * success must be a Boolean and errorMessage a String or null; any other type makes the casts throw
- * ClassCastException.
- */
+/** Receives a (success, message) result and handles it on the UI thread. */
 public final class ResultCallback implements Function2 {
 
-    /** Receives a (success, message) result and handles it on the UI thread. */
     public final MainActivity activity;
     public final boolean proxyEnabled;
 
@@ -20,6 +16,10 @@ public final class ResultCallback implements Function2 {
         this.proxyEnabled = proxyEnabled;
     }
 
+    /**
+     * success must be a Boolean and errorMessage a String or null; any other type makes the casts throw
+     * ClassCastException.
+     */
     @Override
     public final Object invoke(Object success, Object errorMessage) {
         boolean succeeded = ((Boolean) success).booleanValue();

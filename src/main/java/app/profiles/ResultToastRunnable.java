@@ -9,9 +9,9 @@ import com.ixtavan.browser.R;
 
 import kotlin.jvm.internal.Intrinsics;
 
+/** On success shows a toast and reloads the page; on failure disables the proxy and shows the message. */
 public final class ResultToastRunnable implements Runnable {
 
-    /** On success shows a toast and reloads the page; on failure disables the proxy and shows the message. */
     public final boolean success;
     public final MainActivity activity;
     public final boolean proxyEnabled;
