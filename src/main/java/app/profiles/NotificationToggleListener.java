@@ -29,15 +29,15 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
-            case 0:
+            case 0: {
                 // prefs is set late, and reading it before then throws.
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences2 = settingsActivity.prefs;
-                if (appPreferences2 == null) {
+                AppPreferences prefs = settingsActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                appPreferences2.preferences.edit().putBoolean("notifications_enabled", isChecked).apply();
+                prefs.preferences.edit().putBoolean("notifications_enabled", isChecked).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
                 if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
@@ -46,15 +46,17 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
                     settingsActivity.startActivity(intent);
                 }
                 break;
-            default:
+            }
+            default: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences3 = settingsActivity.prefs;
-                if (appPreferences3 == null) {
+                AppPreferences prefs = settingsActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                appPreferences3.preferences.edit().putBoolean("download_notifications", isChecked).apply();
+                prefs.preferences.edit().putBoolean("download_notifications", isChecked).apply();
                 break;
+            }
         }
     }
 }

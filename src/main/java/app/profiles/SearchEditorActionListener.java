@@ -19,11 +19,10 @@ public final class SearchEditorActionListener implements android.widget.TextView
 
     @Override
     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
-        MainActivity a = this.activity;
         // Returning true consumes these two actions; any other action id, including IME_NULL from
         // a hardware Enter, returns false so default handling still runs.
         if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE) {
-            a.submitAddressBar();
+            activity.submitAddressBar();
             return true;
         }
         return false;

@@ -29,46 +29,49 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
         // Every branch throws if activity.prefs is still null, so the switches must not fire
         // before the activity has set prefs.
         switch (this.kind) {
-            case 0:
+            case 0: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences = siteSettingsActivity.prefs;
+                AppPreferences prefs = siteSettingsActivity.prefs;
                 // apply() updates the in-memory preferences at once and writes to disk later, so a
                 // read right after this already sees the new value.
-                if (appPreferences != null) {
-                    appPreferences.preferences.edit().putBoolean("site_js", isChecked).apply();
+                if (prefs != null) {
+                    prefs.preferences.edit().putBoolean("site_js", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-            case 1:
+            }
+            case 1: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences2 = siteSettingsActivity.prefs;
-                if (appPreferences2 != null) {
-                    appPreferences2.preferences.edit().putBoolean("site_popups_blocked", isChecked).apply();
+                AppPreferences prefs = siteSettingsActivity.prefs;
+                if (prefs != null) {
+                    prefs.preferences.edit().putBoolean("site_popups_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-            case 2:
+            }
+            case 2: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences3 = siteSettingsActivity.prefs;
-                if (appPreferences3 != null) {
-                    appPreferences3.preferences.edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
+                AppPreferences prefs = siteSettingsActivity.prefs;
+                if (prefs != null) {
+                    prefs.preferences.edit().putBoolean("site_third_party_cookies_blocked", isChecked).apply();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-            case 3:
+            }
+            case 3: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 // Turning the switch off always writes false. Turning it on with a nonzero result
                 // skips the write, so the switch can show on while the stored value is unchanged.
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED) {
-                    AppPreferences appPreferences4 = siteSettingsActivity.prefs;
-                    if (appPreferences4 != null) {
-                        appPreferences4.preferences.edit().putBoolean("site_location", isChecked).apply();
+                    AppPreferences prefs = siteSettingsActivity.prefs;
+                    if (prefs != null) {
+                        prefs.preferences.edit().putBoolean("site_location", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -79,12 +82,13 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 // contractLauncherOne.launch2.
                 siteSettingsActivity.contractLauncherOne.launch2("android.permission.ACCESS_FINE_LOCATION");
                 return;
-            case 4:
+            }
+            case 4: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-                    AppPreferences appPreferences5 = siteSettingsActivity.prefs;
-                    if (appPreferences5 != null) {
-                        appPreferences5.preferences.edit().putBoolean("site_camera", isChecked).apply();
+                    AppPreferences prefs = siteSettingsActivity.prefs;
+                    if (prefs != null) {
+                        prefs.preferences.edit().putBoolean("site_camera", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -93,13 +97,14 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 }
                 siteSettingsActivity.contractLauncherTwo.launch2("android.permission.CAMERA");
                 return;
+            }
             // Kind 5 and any value outside 0 to 4 land here and all use the site_mic key.
-            default:
+            default: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
                 if (!isChecked || ContextCompat.checkSelfPermission(siteSettingsActivity, "android.permission.RECORD_AUDIO") == PackageManager.PERMISSION_GRANTED) {
-                    AppPreferences appPreferences6 = siteSettingsActivity.prefs;
-                    if (appPreferences6 != null) {
-                        appPreferences6.preferences.edit().putBoolean("site_mic", isChecked).apply();
+                    AppPreferences prefs = siteSettingsActivity.prefs;
+                    if (prefs != null) {
+                        prefs.preferences.edit().putBoolean("site_mic", isChecked).apply();
                         return;
                     } else {
                         Intrinsics.throwUninitializedPropertyAccessException("prefs");
@@ -108,6 +113,7 @@ public final class SiteSettingsSwitchListener implements CompoundButton.OnChecke
                 }
                 siteSettingsActivity.contractLauncherThree.launch2("android.permission.RECORD_AUDIO");
                 return;
+            }
         }
     }
 }
