@@ -1,6 +1,7 @@
 package app.profiles;
 
 import android.app.Dialog;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -22,24 +23,24 @@ public final class BackPressCallback implements Function1<Object, Unit> {
     public final MainActivity activity;
     public final int kind;
 
-    public BackPressCallback(MainActivity mainActivity, int kind) {
+    public BackPressCallback(MainActivity activity, int kind) {
         this.kind = kind;
-        this.activity = mainActivity;
+        this.activity = activity;
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Unit invoke(Object obj) {
+    public final Unit invoke(Object arg) {
         MainActivity mainActivity = this.activity;
         switch (this.kind) {
             case 0: {
-                OnBackPressedCallback onBackPressedScope = (OnBackPressedCallback) obj;
-                Intrinsics.checkNotNullParameter(onBackPressedScope, "$this$addCallback");
+                OnBackPressedCallback callback = (OnBackPressedCallback) arg;
+                Intrinsics.checkNotNullParameter(callback, "$this$addCallback");
                 MainBinding mainBinding = mainActivity.binding;
                 if (mainBinding == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                FrameLayout frameLayout = mainBinding.tabSwitcherInclude.container;
+                FrameLayout tabSwitcher = mainBinding.tabSwitcherInclude.container;
                 WebView currentWebView = mainActivity.getCurrentWebView();
                 MainBinding mainBinding2 = mainActivity.binding;
                 if (mainBinding2 == null) {
@@ -47,11 +48,10 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                     throw null;
                 }
                 // Each back press closes one layer, in order: suggestions, overlay, find bar, then
-                // WebView history. Only when none applies does it fall through. Visibility 0 is
-                // View.VISIBLE.
-                if (mainBinding2.suggestionsCard.getVisibility() == 0) {
+                // WebView history. Only when none applies does it fall through.
+                if (mainBinding2.suggestionsCard.getVisibility() == View.VISIBLE) {
                     mainActivity.hideSuggestions();
-                } else if (frameLayout.getVisibility() == 0) {
+                } else if (tabSwitcher.getVisibility() == View.VISIBLE) {
                     mainActivity.hideOverlay();
                 } else {
                     MainBinding mainBinding3 = mainActivity.binding;
@@ -59,7 +59,7 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                         Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    if (mainBinding3.findBar.getVisibility() == 0) {
+                    if (mainBinding3.findBar.getVisibility() == View.VISIBLE) {
                         mainActivity.hideFindBar();
                     } else if (currentWebView != null && currentWebView.canGoBack()) {
                         currentWebView.goBack();
@@ -67,14 +67,14 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                         // Disable this callback and let the dispatcher handle back
                         // Only this branch disables the callback, so after any other branch the
                         // next back press comes here again.
-                        onBackPressedScope.setEnabled(false);
+                        callback.setEnabled(false);
                         mainActivity.getOnBackPressedDispatcher().onBackPressed();
                     }
                 }
                 return Unit.INSTANCE;
             }
             case 1: {
-                UpdateCheckResult loadResult = (UpdateCheckResult) obj;
+                UpdateCheckResult loadResult = (UpdateCheckResult) arg;
                 Intrinsics.checkNotNullParameter(loadResult, "result");
                 // A dialog is shown only while the activity is alive, no prompt dialog is showing
                 // and the result is an UpdateRequired. A failure arriving while a dialog shows is
@@ -88,18 +88,18 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 return Unit.INSTANCE;
             }
             default: {
-                String str = (String) obj;
+                String query = (String) arg;
                 // A null or empty query clears the match highlights instead of searching. With no
                 // current WebView, nothing happens.
-                if (str != null && str.length() != 0) {
-                    WebView currentWebView2 = mainActivity.getCurrentWebView();
-                    if (currentWebView2 != null) {
-                        currentWebView2.findAllAsync(str);
+                if (query != null && query.length() != 0) {
+                    WebView currentWebView = mainActivity.getCurrentWebView();
+                    if (currentWebView != null) {
+                        currentWebView.findAllAsync(query);
                     }
                 } else {
-                    WebView currentWebView3 = mainActivity.getCurrentWebView();
-                    if (currentWebView3 != null) {
-                        currentWebView3.clearMatches();
+                    WebView currentWebView = mainActivity.getCurrentWebView();
+                    if (currentWebView != null) {
+                        currentWebView.clearMatches();
                     }
                 }
                 return Unit.INSTANCE;

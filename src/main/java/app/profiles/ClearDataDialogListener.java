@@ -79,7 +79,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             }
             ProfileHelper profileHelper = ProfileHelper.INSTANCE;
 
-            int bookmarkCount = 0;
+            int siteCount = 0;
             // Site data runs before history is deleted because the hosts to clear come from the
             // history rows. Clearing history first would leave the host list empty.
             if (clearSiteData) {
@@ -110,7 +110,7 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // Only http and https URLs yield a host. Other schemes, and URLs with no host,
                     // are skipped.
                     for (String url : (List<String>) urls) {
-                        Pattern pattern = Pattern.compile("^https?://([^/?#:]+)", 66);
+                        Pattern pattern = Pattern.compile("^https?://([^/?#:]+)", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
                         Matcher matcher = pattern.matcher(url);
                         String group = matcher.find(0) ? matcher.group(1) : null;
                         String host;
@@ -200,13 +200,13 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                     // Flushing writes the deletions to disk now rather than at some later point.
                     cookieManager.flush();
                     // The summary reports the number of distinct hosts cleared.
-                    bookmarkCount = hosts.size();
+                    siteCount = hosts.size();
                 } else {
                     ProfileHelper.getCookieManager(profileId, false).removeAllCookies(null);
                     profileHelper.getWebStorage(profileId).deleteAllData();
                     // -1 means everything was cleared, so the summary shows a fixed message
                     // instead of a count.
-                    bookmarkCount = -1;
+                    siteCount = -1;
                 }
             }
             int historyCount = 0;
@@ -236,21 +236,19 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
             // with ", ".
             if (this.historyCheckBox.isChecked()) {
                 Resources historyResources = activity.getResources();
-                int count = historyCount;
-                summary.add(historyResources.getQuantityString(R.plurals.cleared_history, count, Integer.valueOf(count)));
+                summary.add(historyResources.getQuantityString(R.plurals.cleared_history, historyCount, Integer.valueOf(historyCount)));
             }
 
             if (this.siteDataCheckBox.isChecked()) {
-                String siteDataText = bookmarkCount < 0
+                String siteDataText = siteCount < 0
                         ? activity.getString(R.string.data_summary_cookies_all)
-                        : activity.getResources().getQuantityString(R.plurals.cleared_cookies, bookmarkCount, Integer.valueOf(bookmarkCount));
+                        : activity.getResources().getQuantityString(R.plurals.cleared_cookies, siteCount, Integer.valueOf(siteCount));
                 summary.add(siteDataText);
             }
 
             if (this.passwordsCheckBox.isChecked()) {
                 Resources passwordResources = activity.getResources();
-                int count = passwordCount;
-                summary.add(passwordResources.getQuantityString(R.plurals.cleared_passwords, count, Integer.valueOf(count)));
+                summary.add(passwordResources.getQuantityString(R.plurals.cleared_passwords, passwordCount, Integer.valueOf(passwordCount)));
             }
 
             if (clearCache) {
@@ -258,11 +256,11 @@ public final class ClearDataDialogListener implements DialogInterface.OnClickLis
                 summary.add(cacheStr);
             }
 
-            CharSequence entry = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
-            String result = activity.getString(R.string.data_summary_result, entry);
+            CharSequence joined = CollectionsKt.joinToString(summary, ", ", "", "", -1, "...", null);
+            String result = activity.getString(R.string.data_summary_result, joined);
 
             // The toast uses the long display duration.
-            Toast.makeText(activity, result, 1).show();
+            Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.profiles;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.widget.CompoundButton;
 
@@ -20,41 +20,43 @@ public final class NotificationToggleListener implements CompoundButton.OnChecke
     public final int action;
     public final SettingsActivity activity;
 
-    public NotificationToggleListener(SettingsActivity settingsActivity, int i) {
-        this.action = i;
-        this.activity = settingsActivity;
+    public NotificationToggleListener(SettingsActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         SettingsActivity settingsActivity = this.activity;
         switch (this.action) {
-            case 0:
+            case 0: {
                 // prefs is set late, and reading it before then throws.
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences2 = settingsActivity.prefs;
-                if (appPreferences2 == null) {
+                AppPreferences prefs = settingsActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences2.preferences).edit().putBoolean("notifications_enabled", z).apply();
+                prefs.preferences.edit().putBoolean("notifications_enabled", isChecked).apply();
                 // On API 33 and up, turning notifications on without the POST_NOTIFICATIONS grant
                 // opens this app's notification settings. Turning them off never leads there.
-                if (z && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != 0) {
+                if (isChecked && Build.VERSION.SDK_INT >= 33 && ContextCompat.checkSelfPermission(settingsActivity, "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     Intent intent = new Intent("android.settings.APP_NOTIFICATION_SETTINGS");
                     intent.putExtra("android.provider.extra.APP_PACKAGE", settingsActivity.getPackageName());
                     settingsActivity.startActivity(intent);
                 }
                 break;
-            default:
+            }
+            default: {
                 Intrinsics.checkNotNullParameter(compoundButton, "<unused var>");
-                AppPreferences appPreferences3 = settingsActivity.prefs;
-                if (appPreferences3 == null) {
+                AppPreferences prefs = settingsActivity.prefs;
+                if (prefs == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("prefs");
                     throw null;
                 }
-                ((SharedPreferences) appPreferences3.preferences).edit().putBoolean("download_notifications", z).apply();
+                prefs.preferences.edit().putBoolean("download_notifications", isChecked).apply();
                 break;
+            }
         }
     }
 }

@@ -19,47 +19,42 @@ public final class OnboardingClickListener implements View.OnClickListener {
     public final int kind;
     public final OnboardingActivity activity;
 
-    public OnboardingClickListener(OnboardingActivity onboardingActivity, int i) {
-        this.kind = i;
-        this.activity = onboardingActivity;
+    public OnboardingClickListener(OnboardingActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     /**
      * Leaving onboarding closes the whole task.
      */
     private final void exitOnboarding(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.finishAffinity();
     }
 
     private final void openTerms(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.startActivity(new Intent(this.activity, (Class<?>) LegalActivity.class).putExtra("doc", "terms"));
     }
 
     private final void openPrivacy(View view) {
-        int i = OnboardingActivity.INITIAL_STEP;
         this.activity.startActivity(new Intent(this.activity, (Class<?>) LegalActivity.class).putExtra("doc", "privacy"));
     }
 
     private final void acceptLegal(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Intrinsics.checkNotNullParameter(onboardingActivity, "context");
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The write uses commit, so the accepted version (1) and the time are on disk before step
         // 1 is shown.
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putInt("legal_version", 1).putLong("legal_accepted_at", System.currentTimeMillis()).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putInt("legal_version", 1).putLong("legal_accepted_at", System.currentTimeMillis()).commit();
         this.activity.showStep(1);
     }
 
     private final void openAccountLogin(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Context applicationContext = onboardingActivity.getApplicationContext();
         // The account step is marked done whether the user logs in or skips. The write is
         // committed before this activity leaves.
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putBoolean("account_step_done", true).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putBoolean("account_step_done", true).commit();
         // The sign-in page opens inside the app's own main screen as a VIEW intent, and onboarding
         // then finishes.
         this.activity.startActivity(new Intent(this.activity, (Class<?>) MainActivity.class).setAction("android.intent.action.VIEW").setData(Uri.parse("https://accounts.google.com/ServiceLogin?continue=https%3A%2F%2Fwww.google.com%2F")));
@@ -68,9 +63,8 @@ public final class OnboardingClickListener implements View.OnClickListener {
 
     private final void skipAccount(View view) {
         OnboardingActivity onboardingActivity = this.activity;
-        int i = OnboardingActivity.INITIAL_STEP;
         Context applicationContext = onboardingActivity.getApplicationContext();
-        applicationContext.getSharedPreferences("rapid_app", 0).edit().putBoolean("account_step_done", true).commit();
+        applicationContext.getSharedPreferences("rapid_app", Context.MODE_PRIVATE).edit().putBoolean("account_step_done", true).commit();
         this.activity.openMain();
     }
 

@@ -1,11 +1,9 @@
 package app.profiles;
 
-import android.content.SharedPreferences;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultCallback;
 
-import com.google.android.material.materialswitch.MaterialSwitch;
 import com.ixtavan.browser.ui.SiteSettingsActivity;
 import com.ixtavan.browser.R;
 
@@ -34,34 +32,34 @@ public final class SitePermissionListener implements ActivityResultCallback {
             case 0: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_location", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_location", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchLocation).setChecked(granted);
+                binding.switchLocation.setChecked(granted);
                 if (!granted) {
                     // The same denial message is used for all three permissions.
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             case 1: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_camera", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_camera", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchCamera).setChecked(granted);
+                binding.switchCamera.setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
             default: {
                 SiteSettingsActivity activity = this.activity;
                 AppPreferences appPrefs = activity.prefs;
-                ((SharedPreferences) appPrefs.preferences).edit().putBoolean("site_mic", granted).apply();
+                appPrefs.preferences.edit().putBoolean("site_mic", granted).apply();
                 SiteSettingsBinding binding = activity.binding;
-                ((MaterialSwitch) binding.switchMic).setChecked(granted);
+                binding.switchMic.setChecked(granted);
                 if (!granted) {
-                    Toast.makeText(activity, R.string.permission_denied, 0).show();
+                    Toast.makeText(activity, R.string.permission_denied, Toast.LENGTH_SHORT).show();
                 }
                 return;
             }

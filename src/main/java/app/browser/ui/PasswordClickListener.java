@@ -69,7 +69,7 @@ public final class PasswordClickListener implements View.OnClickListener {
                 materialSwitch.setChecked(tabNow != null && tabNow.desktopMode);
                 return;
             default:
-                ((ProfilesAdapter) this.target).menuListener.invoke((Profile) this.extra);
+                ((ProfilesAdapter) this.target).deleteListener.invoke((Profile) this.extra);
                 return;
         }
     }

@@ -36,7 +36,7 @@ import app.profiles.MainMenuListener
 import app.profiles.MultiTextWatcher
 import app.profiles.ProfileState
 import app.profiles.SearchEditorActionListener
-import app.profiles.SiteSettingsListAdapter
+import app.profiles.EntryListAdapter
 import app.profiles.SiteTrustCoroutine
 import app.profiles.WebPageIconLoader
 import diagnostics.UpdateCheck
@@ -111,21 +111,21 @@ class MainActivity : AppCompatActivity() {
     var isPrivateMode = false
 
     val currentIndex: Int
-        get() = session.counter
+        get() = session.currentIndex
 
     val tabs: ArrayList<TabInfo>
         get() = session.tabOrder
 
     val webViews: LinkedHashMap<Long, WebView>
-        get() = session.tabsById
+        get() = session.webViews
 
     /**
-     * This is null when the counter is outside tabOrder, for example -1, or when the tab's WebView
+     * This is null when the index is outside tabOrder, for example -1, or when the tab's WebView
      * has not been created yet.
      */
     val currentWebView: WebView?
         get() = tabs.getOrNull(currentIndex)?.let { webViews[it.id] }
-    lateinit var switcherAdapter: SiteSettingsListAdapter
+    lateinit var switcherAdapter: EntryListAdapter
 
     val switcherItems = arrayListOf<Pair<Int, TabInfo>>()
 
@@ -274,7 +274,7 @@ class MainActivity : AppCompatActivity() {
         val saved = state.tabOrder.filter { !it.isPrivate }
 
         val tabStates = saved.mapTo(ArrayList()) { tab ->
-            val webView = state.tabsById[tab.id]
+            val webView = state.webViews[tab.id]
             // A blank-URL tab saves no state. A live WebView saves its state, and an empty bundle
             // counts as none. A tab not yet shown reuses the state file it was restored from.
             val bundle = when {
@@ -291,10 +291,10 @@ class MainActivity : AppCompatActivity() {
         }
 
         // The index is counted within the saved list, not within tabOrder. For example, tabs [A,
-        // P(private), B] with counter 2 save [A, B] with index 1. A current private tab gives -1,
+        // P(private), B] with currentIndex 2 save [A, B] with index 1. A current private tab gives -1,
         // which becomes 0.
         val selected = saved.indexOfFirst {
-            it.id == state.tabOrder.getOrNull(state.counter)?.id
+            it.id == state.tabOrder.getOrNull(state.currentIndex)?.id
         }.coerceAtLeast(0)
 
         // The task gets the application context rather than the activity, because it runs later on
@@ -385,7 +385,7 @@ class MainActivity : AppCompatActivity() {
     }
 
     fun setCurrentIndex(index: Int) {
-        session.counter = index
+        session.currentIndex = index
     }
 
     fun setPrivateMode(value: Boolean) {
@@ -857,7 +857,7 @@ class MainActivity : AppCompatActivity() {
         FileCacheUtils.applyNightMode(prefs)
         db = BrowserDatabase(this)
         passwords = PasswordBridge(this, WebPageIconLoader(this, 0))
-        switcherAdapter = SiteSettingsListAdapter(
+        switcherAdapter = EntryListAdapter(
             switcherItems,
             ::onSwitcherSelect,
             ::onSwitcherClose,
@@ -1009,7 +1009,7 @@ class MainActivity : AppCompatActivity() {
         if (this::binding.isInitialized) {
             // WebViews of every profile are detached from their parent before destroy().
             sessions.values.forEach { state ->
-                state.tabsById.values.forEach { webView ->
+                state.webViews.values.forEach { webView ->
                     (webView.parent as? ViewGroup)?.removeView(webView)
                     webView.destroy()
                 }
@@ -1063,7 +1063,7 @@ class MainActivity : AppCompatActivity() {
 
     fun newTab(url: String? = null, isPrivateMode: Boolean = false) {
         // Post-increment gives ids that are unique and rising within the session.
-        val id = session.lastUsed++
+        val id = session.nextTabId++
         val tab = TabInfo(
             id = id,
             title = getString(R.string.new_tab),
@@ -1355,12 +1355,12 @@ class MainActivity : AppCompatActivity() {
                     }
                 }
                 // New ids continue from the highest restored id. For example, saved ids 3, 9 and 5
-                // give lastUsed 10, so a new tab never reuses a saved id.
-                session.lastUsed =
+                // give nextTabId 10, so a new tab never reuses a saved id.
+                session.nextTabId =
                     maxId +
                         1L
-                // The counter is set to -1 first so that selectTab finds no old tab to hide and
-                // pause, even if the counter held a stale value.
+                // The index is set to -1 first so that selectTab finds no old tab to hide and
+                // pause, even if the index held a stale value.
                 setCurrentIndex(
                     -1
                 )
@@ -1377,7 +1377,7 @@ class MainActivity : AppCompatActivity() {
                 )
             }
         } else {
-            // This keeps a reused counter inside tabOrder after tabs have been removed.
+            // This keeps a reused index inside tabOrder after tabs have been removed.
             setCurrentIndex(
                 currentIndex.coerceAtMost(
                     tabOrder.lastIndex
