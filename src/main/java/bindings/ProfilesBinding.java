@@ -5,7 +5,7 @@ package bindings;
  */
 public final class ProfilesBinding {
     public Object addButton;
-    public Object emptyView;
+    public Object compatLabel;
     public Object recyclerView;
     public Object toolbar;
 }

@@ -74,15 +74,15 @@ public final class BackPressCallback implements Function1<Object, Unit> {
                 return Unit.INSTANCE;
             }
             case 1: {
-                UpdateCheckResult loadResult = (UpdateCheckResult) arg;
-                Intrinsics.checkNotNullParameter(loadResult, "result");
+                UpdateCheckResult updateResult = (UpdateCheckResult) arg;
+                Intrinsics.checkNotNullParameter(updateResult, "result");
                 // A dialog is shown only while the activity is alive, no prompt dialog is showing
                 // and the result is an UpdateRequired. A failure arriving while a dialog shows is
                 // dropped.
                 if (!mainActivity.isFinishing() && !mainActivity.isDestroyed()) {
                     Dialog dialog = mainActivity.promptDialog;
-                    if ((dialog == null || !dialog.isShowing()) && (loadResult instanceof UpdateRequired)) {
-                        mainActivity.promptDialog = StorageUtils.showUpdateRequired(mainActivity, (UpdateRequired) loadResult);
+                    if ((dialog == null || !dialog.isShowing()) && (updateResult instanceof UpdateRequired)) {
+                        mainActivity.promptDialog = StorageUtils.showUpdateRequired(mainActivity, (UpdateRequired) updateResult);
                     }
                 }
                 return Unit.INSTANCE;

@@ -172,7 +172,7 @@ public final class MainActivityCallback implements ActivityResultCallback, Swipe
                 ActivityResult activityResult = (ActivityResult) result;
                 Intrinsics.checkNotNullParameter(activityResult, "result");
                 Intent intent = activityResult.getData();
-                // A null intent or missing "switch_to" extra only refreshes widgets.
+                // A null intent or missing "switch_to" extra only refreshes the avatar.
                 String switchTo = intent != null ? intent.getStringExtra("switch_to") : null;
                 if (switchTo != null) {
                     ProfileState currentSession = mainActivity.session;

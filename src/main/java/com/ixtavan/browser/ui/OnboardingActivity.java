@@ -29,7 +29,6 @@ import com.ixtavan.browser.R;
  * both steps are recorded in the "rapid_app" preferences, it goes straight to MainActivity.
  */
 public final class OnboardingActivity extends AppCompatActivity {
-    public static final int INITIAL_STEP = 0;
     public OnboardingBinding binding;
 
     @Override

@@ -101,7 +101,7 @@ extends AppCompatActivity {
                         LinearLayout rootView = (LinearLayout)view;
                         ProfilesBinding profilesBinding = new ProfilesBinding();
                         profilesBinding.addButton = addButton;
-                        profilesBinding.emptyView = compatLabel;
+                        profilesBinding.compatLabel = compatLabel;
                         profilesBinding.recyclerView = recyclerView;
                         profilesBinding.toolbar = toolbar;
                         this.binding = profilesBinding;
@@ -125,7 +125,7 @@ extends AppCompatActivity {
                             Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        TextView label = (TextView)current.emptyView;
+                        TextView label = (TextView)current.compatLabel;
                         // The compat note's visibility
                         // depends only on the MULTI_PROFILE flag, not on how many profiles load.
                         int visibility = WebViewFeature.isFeatureSupported("MULTI_PROFILE") ? View.GONE : View.VISIBLE;

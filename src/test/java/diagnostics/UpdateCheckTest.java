@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiagnosticsTest {
+public class UpdateCheckTest {
 
     /** What the check answers to one version record, with userAsked true or false. */
     private static String answer(UpdateServer server, String json, boolean userAsked) throws Exception {
