@@ -106,7 +106,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
             default:
                 Profile profile = (Profile) capturedPayload;
                 SettingsActivity signOutActivity = (SettingsActivity) ownerRef;
-                // Removes the profile, refreshes the account view and then opens the fixed
+                // Clears the profile's account, refreshes the account view and then opens the fixed
                 // sign-out URL in the main screen, in that order.
                 ProfileStore.clearAccount(signOutActivity, profile.id);
                 signOutActivity.bindAccountInfo();
