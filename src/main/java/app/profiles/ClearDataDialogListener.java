@@ -13,7 +13,6 @@ import android.widget.Toast;
 
 import app.browser.storage.BrowserDatabase;
 import app.browser.storage.ProfileStore;
-import app.browser.storage.StorageUtils;
 import app.browser.ui.ProfileHelper;
 import app.browser.ui.TimeRange;
 import kotlin.collections.CollectionsKt;
